@@ -1,5 +1,7 @@
 package com.cytavel.common.priority
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * 任务执行链上的某一项任务
  */
@@ -24,9 +26,11 @@ interface PriorityTask<T> {
      */
     suspend fun suspendAction() {
         try {
-            // Suspends until resumeAction sends a signal. Errors are printed and the task
-            // continues.
+            // Suspends until resumeAction sends a signal. Errors other than cancellation are
+            // printed and the task continues.
             provider.channel.receive()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }
