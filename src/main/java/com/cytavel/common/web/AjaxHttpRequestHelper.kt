@@ -43,7 +43,8 @@ class AjaxHttpRequestHelper {
 
             val resultJsonObject = JSONObject()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json"), body)
+                if (method.equals("GET", true) || method.equals("HEAD", true)) null
+                else RequestBody.create(MediaType.parse("application/json"), body)
             val request = Request.Builder().url(url)
                 .method(method, requestBody)
                 .headers(Headers.of(headers))
@@ -107,7 +108,7 @@ class AjaxHttpRequestHelper {
                 "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(
                     resultJsonObject.toString(),
                     "UTF-8"
-                ) + ");"
+                ).replace("+", "%20") + ");"
             Handler(Looper.getMainLooper()).post {
                 webView.loadUrl(url)
             }
