@@ -34,7 +34,7 @@ class PhAjaxInterceptor(val context: Context) : PhInterceptor {
                 post {
                     val javaScript: String = this@PhAjaxInterceptor.context.assets.open("hook_ajax.js")
                         .bufferedReader()
-                        .readText()
+                        .use { it.readText() }
                     evaluateJavascript(javaScript, this@PhAjaxInterceptor::logEvaluateResult)
 
                 }
