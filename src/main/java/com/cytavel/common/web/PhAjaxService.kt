@@ -63,7 +63,7 @@ class PhAjaxService {
                 "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(
                     resultJsonObject.toString(),
                     "UTF-8"
-                ) + ");"
+                ).replace("+", "%20") + ");"
             Logger.debug("PhAjaxPayloadRecorder", "Response ajax $url")
             Handler(Looper.getMainLooper()).post {
                 webView.loadUrl(url)
@@ -107,7 +107,8 @@ class PhAjaxService {
 
             val resultJsonObject = JSONObject()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json"), body)
+                if (method.equals("GET", true) || method.equals("HEAD", true)) null
+                else RequestBody.create(MediaType.parse("application/json"), body)
             val request = Request.Builder().url(url)
                 .method(method, requestBody)
                 .headers(Headers.of(headers))
@@ -123,6 +124,7 @@ class PhAjaxService {
                             e.printStackTrace()
                         }
                     } else {
+                        resultJsonObject.put("xhrId", xhrId)
                         handleNetworkError(cacheKey, resultJsonObject, webView)
                     }
                 }
