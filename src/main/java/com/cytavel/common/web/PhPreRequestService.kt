@@ -31,7 +31,7 @@ class PhPreRequestService {
             // URL.
             val script = String.format(
                     "javascript: window.hb_hitch_ajax_callback(%s);",
-                    URLEncoder.encode(json.toString(), "UTF-8")
+                    URLEncoder.encode(json.toString(), "UTF-8").replace("+", "%20")
             )
             Logger.e(TAG, "Response ajax $script")
             // Posted to the main looper so loadUrl always runs on the main thread, whichever
@@ -53,9 +53,9 @@ class PhPreRequestService {
             val body = json.optString("body")
             //从json中解析出Map格式的数据
             val headers = HashMap<String, String>()
-            // A missing "headers" gives an empty string here, which JSONObject rejects, so the
-            // whole call ends in the JSONException branch.
-            val headersJson = JSONObject(json.optString("headers"))
+            // A missing "headers" gives an empty string here, which is treated as an empty
+            // object.
+            val headersJson = JSONObject(json.optString("headers").ifEmpty { "{}" })
             val iter = headersJson.keys()
             while (iter.hasNext()) {
                 val key = iter.next()
