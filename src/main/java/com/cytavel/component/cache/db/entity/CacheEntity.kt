@@ -43,7 +43,7 @@ data class CacheEntity(
         fun getData(sdb: SupportSQLiteDatabase, tableName: String): List<CacheEntity> {
             val cursor = sdb.query("select * from $tableName")
 
-            return mutableListOf<CacheEntity>().let {
+            return cursor.use { mutableListOf<CacheEntity>().let {
                 while (cursor.moveToNext()) {
                     // main_key，sub_key，content，version，last_access_time，strategy
                     val content = ContentModel(cursor.getString(2))
@@ -52,7 +52,7 @@ data class CacheEntity(
                     it.add(CacheEntity(mainKey, subKey, content))
                 }
                 it
-            }
+            } }
         }
 
         fun insertRow(
