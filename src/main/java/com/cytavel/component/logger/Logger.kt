@@ -102,12 +102,12 @@ object Logger {
 
   @JvmStatic
   fun addFilter(filter: BaseLogFilter) {
-    if (!this.filters.contains(filter)) this.filters.add(filter)
+    synchronized(this.filters) { if (!this.filters.contains(filter)) this.filters.add(filter) }
   }
 
   @JvmStatic
   fun removeFilter(filter: BaseLogFilter) {
-    this.filters.remove(filter)
+    synchronized(this.filters) { this.filters.remove(filter) }
   }
 
   @JvmStatic
@@ -143,10 +143,11 @@ object Logger {
       GlobalScope.launch {
         try {
           // 所有filter都通过才输出
-          if (this@Logger.filters.isNotEmpty()){
+          val filters = synchronized(this@Logger.filters) { this@Logger.filters.toList() }
+          if (filters.isNotEmpty()){
             // map runs every filter without short-circuit; the list is non-empty here, so reduce
             // can't throw.
-            val result = this@Logger.filters.map { filter ->
+            val result = filters.map { filter ->
               filter.shouldLog(msgModel)
             }
             if (result.reduce { acc, b -> acc && b })
