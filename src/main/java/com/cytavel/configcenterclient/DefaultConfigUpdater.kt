@@ -73,8 +73,8 @@ internal class DefaultConfigUpdater private constructor(private val configuratio
                             configUpdateListener.onUpdateFailed(exception)
                         } else {
 
-                            // A code of 0 means success. When data is null, no listener method is
-                            // called, so nothing here moves the modules out of UPDATING.
+                            // A code of 0 means success. When data is null, the update is reported
+                            // as failed.
                             if (responseData.code == 0) {
                                 //表示返回成功
                                 @Suppress("UNCHECKED_CAST")
@@ -82,6 +82,8 @@ internal class DefaultConfigUpdater private constructor(private val configuratio
 
                                 if (data != null) {
                                     configUpdateListener.onUpdateSuccess(data)
+                                } else {
+                                    configUpdateListener.onUpdateFailed(IllegalStateException("更新失败,服务端返回的结果为 $responseData"))
                                 }
                             } else {
                                 //请求失败
