@@ -23,9 +23,9 @@ class JsonConverterImpl : JsonConverter {
     override fun <T> toList(json: String, classOfT: Class<T>): ArrayList<T> {
         val result = ArrayList<T>()
 
-        // Only true primitive classes take this path. Boxed types such as Integer go to the branch
+        // Primitive classes, String and boxed number types take this path. Other types go to the branch
         // below, where each array element must be a JSON object.
-        if (classOfT.isPrimitive) {
+        if (classOfT.isPrimitive || classOfT == String::class.java || Number::class.java.isAssignableFrom(classOfT)) {
 
             val type = object : TypeToken<ArrayList<JsonPrimitive>>() {}.type
             val list = gson.fromJson<ArrayList<JsonPrimitive>>(json, type)
