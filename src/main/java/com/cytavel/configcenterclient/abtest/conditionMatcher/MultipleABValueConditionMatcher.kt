@@ -22,11 +22,11 @@ class MultipleABValueConditionMatcher : ConditionMatcher {
         val B = conditionObj.optJSONObject("B")
         val C = conditionObj.optJSONObject("C")
         val D = conditionObj.optJSONObject("D")
-        // optDouble gives NaN for a missing percent, and NaN makes that threshold and every later
-        // sum fail.
-        val aProbability = A?.optDouble("percent") ?: 0.0
-        val bProbability = B?.optDouble("percent") ?: 0.0
-        val cProbability = C?.optDouble("percent") ?: 0.0
+        // optDouble gives NaN for a missing percent unless a default is passed, so a missing
+        // percent counts as 0.0.
+        val aProbability = A?.optDouble("percent", 0.0) ?: 0.0
+        val bProbability = B?.optDouble("percent", 0.0) ?: 0.0
+        val cProbability = C?.optDouble("percent", 0.0) ?: 0.0
         // nextFloat is in [0,1), so percents act as fractions. With A 0.2, B 0.3 and C 0.1, the
         // chances are A 20%, B 30%, C 10% and D 40%.
         val ratio = Random.nextFloat()
