@@ -45,7 +45,7 @@ internal interface ConfigItemDao {
     /**
      * 如果不存在会查询出 null
      */
-    @Query("SELECT * FROM config_item where moduleCode = :moduleCode and keyCode = :keyCode")
+    @Query("SELECT keyValue FROM config_item where moduleCode = :moduleCode and keyCode = :keyCode")
     fun queryValue(moduleCode: String, keyCode: String): String?
 
     @Query("SELECT count(*) FROM config_item where moduleCode = :moduleCode and keyCode = :keyCode and keyValue = :keyValue")
