@@ -45,8 +45,8 @@ object PermissionConstants {
     )
     private val MICROPHONE_PERMISSIONS = arrayOf<String>(Manifest.permission.RECORD_AUDIO)
     /**
-     * ANSWER_PHONE_CALLS is listed only in this API 26 and above variant; the legacy list omits
-     * it.
+     * READ_PHONE_NUMBERS and ANSWER_PHONE_CALLS are listed only in this API 26 and above variant;
+     * the legacy list omits them.
      */
     private val PHONE_PERMISSIONS_API26 = arrayOf<String>(
         Manifest.permission.READ_PHONE_STATE,
@@ -61,7 +61,6 @@ object PermissionConstants {
     )
     private val PHONE_PERMISSIONS_LEGACY = arrayOf<String>(
         Manifest.permission.READ_PHONE_STATE,
-        Manifest.permission.READ_PHONE_NUMBERS,
         Manifest.permission.CALL_PHONE,
         Manifest.permission.READ_CALL_LOG,
         Manifest.permission.WRITE_CALL_LOG,
