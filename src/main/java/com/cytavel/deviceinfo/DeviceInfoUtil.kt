@@ -53,8 +53,7 @@ object DeviceInfoUtil {
 
     fun requestOaid(context: Context, callback: GetOAIDCallback?) {
         synchronized(callbacks) {
-            // Callbacks are never removed, so each later provider result is delivered again to
-            // every registered callback.
+            // Callbacks are removed once a provider result has been delivered to them.
             if (callback != null && !callbacks.contains(callback)) {
                 callbacks.add(callback)
             }
@@ -73,6 +72,7 @@ object DeviceInfoUtil {
                    callbacks.forEach {
                        dispatchOaid(it, oaid)
                    }
+                   callbacks.clear()
                }
                 
             })
