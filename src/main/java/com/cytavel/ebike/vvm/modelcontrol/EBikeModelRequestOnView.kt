@@ -22,7 +22,14 @@ class EBikeModelRequestOnView<T : Any?>(private val builder: Builder<T>) {
                     }
                 }
             }
-            val data = builder.requestBlock()
+            val data = try {
+                builder.requestBlock()
+            } catch (e: Throwable) {
+                if (builder.showLoading) {
+                    builder.loadingMessage?.postValue(EBikeNotifyEvent(""))
+                }
+                throw e
+            }
             if (data.isSuccess()) {
                 builder.onSuccess?.invoke(data.data)
             } else {
