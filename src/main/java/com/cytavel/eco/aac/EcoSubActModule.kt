@@ -17,6 +17,8 @@ open class EcoSubActModule(val activity: AppCompatActivity, parentView: ViewGrou
 
     private var fragment: InnerFragment? = null
 
+    private val fragmentTag = "InnerFragment" + System.identityHashCode(this)
+
     /**
      * 该方法必须在Activity持有并显示时才能调用
      */
@@ -49,17 +51,17 @@ open class EcoSubActModule(val activity: AppCompatActivity, parentView: ViewGrou
     @Suppress("DEPRECATION")
     fun startActivityForResult(intent: Intent, requestCode: Int) {
         try {
-            // The tagged fragment is reused if present, so each activity holds at most one;
+            // The tagged fragment is reused if present, so each module holds at most one;
             // results go to the module it was built with.
             fragment = activity.supportFragmentManager
-                .findFragmentByTag("InnerFragment") as? InnerFragment
+                .findFragmentByTag(fragmentTag) as? InnerFragment
             if (fragment != null) {
                 fragment?.startActivityForResult(intent, requestCode)
             } else {
                 fragment = InnerFragment(this)
                 // commitNow attaches synchronously so the fragment can start the activity at once;
                 // any exception is only printed.
-                activity.supportFragmentManager.beginTransaction().add(fragment!!, "InnerFragment")
+                activity.supportFragmentManager.beginTransaction().add(fragment!!, fragmentTag)
                     .commitNow()
                 fragment?.startActivityForResult(intent, requestCode)
             }
@@ -71,7 +73,7 @@ open class EcoSubActModule(val activity: AppCompatActivity, parentView: ViewGrou
     /**
      * Headless fragment that forwards results to its module; a null module drops them.
      */
-    class InnerFragment(private val module: EcoSubActModule?) : Fragment() {
+    class InnerFragment(private val module: EcoSubActModule? = null) : Fragment() {
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
             module?.handleActivityResult(requestCode, resultCode, data)
