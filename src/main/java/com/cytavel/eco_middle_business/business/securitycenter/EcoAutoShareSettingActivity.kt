@@ -77,19 +77,18 @@ class EcoAutoShareSettingActivity : BaseBackActivity() {
 
     private fun initObserver() {
         emergencyContactVm.contactList().observe(this, {
-            if (it.isNotEmpty()) {
-                // Only ever set to true, so once contacts were seen the switches stay enabled for
-                // this screen.
-                hasContacts = true
-            }
+            // Follows the latest list, so removing all contacts elsewhere disables turning sharing on.
+            hasContacts = it.isNotEmpty()
         })
         autoShareVm.updateResult().observe(this, {
             // Only a successful update marks the result OK and refetches, and the redraw in
-            // applyShareInfo then reflects the saved state. A failed update leaves the switch as
-            // the user left it.
+            // applyShareInfo then reflects the saved state. A failed update redraws the last
+            // known state.
             if (it) {
                 setResult(Activity.RESULT_OK)
                 autoShareVm.fetchShareInfo()
+            } else {
+                applyShareInfo(shareInfo)
             }
         })
         autoShareVm.shareInfoResult().observe(this, {
