@@ -30,10 +30,14 @@ class EcoSecurityColumnAdapter : BaseQuickAdapter<ColumnItem, BaseViewHolder>(R.
                 ivIcon?.let { imageView ->
                     Glide.with(mContext).load(it).into(imageView)
                 }
-            } ?: ivIcon?.setImageDrawable(null)
+            } ?: ivIcon?.let { imageView ->
+                Glide.clear(imageView)
+                imageView.setImageDrawable(null)
+            }
         } else {
             tvTitle?.text = ""
             tvSubtitle?.text = ""
+            ivIcon?.let { Glide.clear(it) }
             ivIcon?.setImageDrawable(null)
         }
     }
