@@ -23,9 +23,15 @@ class EcoSecurityLessonsAdapter : BaseQuickAdapter<LessonItem, BaseViewHolder>(R
                 ivLesson?.let { imageView ->
                     Glide.with(mContext).load(it).into(imageView)
                 }
-            } ?: ivLesson?.setImageDrawable(null)
+            } ?: ivLesson?.let { imageView ->
+                Glide.clear(imageView)
+                imageView.setImageDrawable(null)
+            }
         } else {
-            ivLesson?.setImageDrawable(null)
+            ivLesson?.let { imageView ->
+                Glide.clear(imageView)
+                imageView.setImageDrawable(null)
+            }
         }
     }
 }
