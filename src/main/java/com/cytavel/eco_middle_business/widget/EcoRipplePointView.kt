@@ -83,7 +83,7 @@ class EcoRipplePointView @JvmOverloads constructor(
         paint.color = bigPointColor
         // The ring fades as it grows. With innerRadius 8px and strokeWidth 4px, alpha is 255 -
         // 127.5, which gives 127.
-        paint.alpha = (255 - strokeWidth / innerRadius * 255).toInt()
+        paint.alpha = (255 - strokeWidth / innerRadius * 255).toInt().coerceIn(0, 255)
         canvas?.drawCircle(
             cX, cY, innerRadius + strokeWidth, paint
         )
