@@ -155,7 +155,7 @@ class CarpoolPaxOrderCancelSecondConfirmActivity : EcoBaseActivity() {
             // each track. The keys orderstatus and order_status carry the same value, one for each
             // key naming.
             it.businessInfo = hashMapOf(
-                "estimated_price" to "${args?.estimatedTime}",
+                "estimated_price" to "${args?.estimatedPrice}",
                 "coupon_price" to "${args?.couponPrice}",
                 "orderstatus" to "${args?.orderStatus}",
                 "biz_type" to "${args?.taxiBusinessType}",
