@@ -76,6 +76,7 @@ internal class CarpoolPaxOrderMap(activity: AppCompatActivity, private val mapFr
         // showOrderEntity uses it.
         orderVm.orderDetailData().observe(activity, Observer<EcoOrderDetailResult> {
             if (it?.isProOrder == true) {
+                paxOrderMap?.onDetach()
                 paxOrderMap = CarpoolPaxOrderModuleFactory.createPaxOrderMap(it.skuPlatformType)
                 paxOrderMap?.onAttach(activity)
                 PaxLocationUploadUtils.upload()
@@ -96,9 +97,9 @@ internal class CarpoolPaxOrderMap(activity: AppCompatActivity, private val mapFr
                     poiId = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.poiId ?: ""
                     lat = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.lat?.toDouble() ?: 0.0
                     lng = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.lon?.toDouble() ?: 0.0
-                    longAddress = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.longAddr.toString()
-                    poiType = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.poiType.toString()
-                    shortAddress = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.shortAddr.toString()
+                    longAddress = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.longAddr?.toString() ?: ""
+                    poiType = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.poiType?.toString() ?: ""
+                    shortAddress = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.shortAddr?.toString() ?: ""
                     adCode = (orderVm.modifyDestinationData().value as EcoModifyDestinationRes?)?.modifyEndPosition?.adCode ?: ""
                 }
                 mapFragment?.updateEndPosition(entity)
