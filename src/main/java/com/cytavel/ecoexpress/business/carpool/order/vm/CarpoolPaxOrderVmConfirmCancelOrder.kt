@@ -11,7 +11,7 @@ internal suspend fun CarpoolPaxOrderVm.confirmCancelOrder(status: Int?, cancelTy
     val result = orderRepository().confirmCancelOrder(request)
     // Loading is hidden before branching, so every outcome, including Exception, clears it.
     state.value = ApiState.hideLoading()
-    // Exception ends here with no error state or message.
+    // Exception posts a failed outcome but sets no error state or message.
     when (result) {
         is ApiResult.Success -> {
             // The flag travels with the outcome so the observer knows whether to open the cancel
@@ -28,6 +28,8 @@ internal suspend fun CarpoolPaxOrderVm.confirmCancelOrder(status: Int?, cancelTy
             confirmCancelResult.postValue(toOrderCancelPage to false)
             state.value = ApiState.tokenError()
         }
-        is ApiResult.Exception -> {}
+        is ApiResult.Exception -> {
+            confirmCancelResult.postValue(toOrderCancelPage to false)
+        }
     }
 }
