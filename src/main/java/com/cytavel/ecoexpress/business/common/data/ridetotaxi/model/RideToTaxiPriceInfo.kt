@@ -26,7 +26,7 @@ data class RideToTaxiPriceInfo(
         }
         // A zero coupon shows no text
         val couponText = couponPrice?.run {
-            if (couponPrice == 0) null else "惠-${MoneyTool.formatPrice(couponPrice)}元"
+            if (couponPrice == 0) null else MoneyTool.formatPrice(couponPrice)?.run { "惠-${this}元" }
         }
         return RideToTaxiPriceTexts(priceVirtualText, taxiPriceText, couponText)
     }
