@@ -76,6 +76,7 @@ class AggTaxiOrderCancel(mActivity: EcoBaseActivity, container: FrameLayout) :
         // that recreating the module does not charge again.
         if (orderVm.pendingAction == "1") {
             payCancelFee()
+            payFeeShown = true
             orderVm.pendingAction = ""
         }
     }
