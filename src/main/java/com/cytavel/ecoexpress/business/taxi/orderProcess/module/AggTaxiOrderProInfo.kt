@@ -720,10 +720,10 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
         val string = activity.getString(R.string.eco_i_know)
         dialog.setPositiveButtonText(string)
 
-        // Dismissal is reported through reportChangeDestResultCloseDismiss, not the check-mark
+        // Dismissal is reported through reportChangeDestResultDialogDismiss, not the check-mark
         // variant.
-        dialog.setOnDismissListener(DialogInterface.OnDismissListener { _ ->
-            reportChangeDestResultCloseDismiss()
+        dialog.setOnDismissListener(DialogInterface.OnDismissListener { di ->
+            reportChangeDestResultDialogDismiss(di)
         })
 
         dialog.show(fragmentManager)
@@ -1113,7 +1113,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
             val dialog = AggTaxiBargainSuccessDialog(result)
             // Dismissing hands the dialog to clearBargainSuccessDialog.
             dialog.setOnDismissListener {
-                clearBargainSuccessDialog(it)
+                clearBargainSuccessDialog(this@AggTaxiOrderProInfo, it)
             }
             // The field is set before show so a call during showing is stopped by the guard.
             bargainSuccessDialog = dialog
@@ -1598,7 +1598,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
 
             // `bindOrderOperateBar` is posted to the view's queue, so it runs after this call
             // returns and after `bindData` has applied.
-            v.post { bindOrderOperateBar(v, b) }
+            v.post { bindOrderOperateBar(this@AggTaxiOrderProInfo, b, v) }
         }
     }
 
@@ -1851,13 +1851,14 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
      * Needs both a current location and addrInfo to request the change with the given fee.
      */
     fun searchAddrAt(amountFee: Int) {
-        // The elvis applies to the result of the whole run block. When addrInfo is null the block
-        // yields null, so the location-failure toast also shows then.
+        // The elvis applies to the result of the whole run block. The block yields Unit once a
+        // location exists, so the location-failure toast shows only without a location.
         LocationManager.getInstance().curLocation?.run {
             val location = this
             addrInfo?.run {
                 vm.modifyDestination(amountFee, toLatLng(location), this)
             }
+            Unit
         } ?: activity.showToast(activity.getString(R.string.eco_location_fail))
     }
 
@@ -2218,7 +2219,7 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
     }
 
     fun getContactFailedManager(): ActiveContactFailedManager {
-        return activeContactFailedManager.value
+        return activeContactFailedManager
     }
 
     val infoTextView: TextView by lazy { TextView(context) }
@@ -2792,9 +2793,8 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
         }
 
         with(EcoPaxClickEventValues) {
-            AGG_TAXI_CLICK_PAX_DETAIL_PRICE_DETAIL
-            // The event tracked here is ECO_CLICK_PAX_DETAIL_PRICE_DETAIL.
-            val priceDetailEvent = ECO_CLICK_PAX_DETAIL_PRICE_DETAIL
+            // The event tracked here is AGG_TAXI_CLICK_PAX_DETAIL_PRICE_DETAIL.
+            val priceDetailEvent = AGG_TAXI_CLICK_PAX_DETAIL_PRICE_DETAIL
             if (priceDetailEvent != null) {
                 val businessInfo = priceDetailEvent.businessInfo
                 val anyEvent: Any = priceDetailEvent
@@ -2867,6 +2867,9 @@ class AggTaxiOrderProInfo(activity : EcoBaseActivity, container: FrameLayout) : 
         val orderDetail = vm.getOrderDetailLiveData().value as? EcoOrderDetailResult ?: return
         val orderGuid = orderDetail.orderGuid ?: return
         if (shareConfig == null || shareConfig.agentCall != true) {
+            return
+        }
+        if (SPHandle.getInstance(activity).getBoolean(EcoExpressOrderProcessUtil.agentCallShareKey(orderGuid), false)) {
             return
         }
         // The flag is written only after shareOrder is called, and only when agentCall is true.
