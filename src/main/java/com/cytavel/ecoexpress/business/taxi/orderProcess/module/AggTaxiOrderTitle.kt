@@ -214,7 +214,7 @@ internal class AggTaxiOrderTitle(activity: AppCompatActivity) : EcoSubActModule(
 
             val progress = distance.toFloat() / s
             val rotation = progress * -90f
-            if (rotation >= -90f || rotation <= -80f) {
+            if (rotation >= -90f && rotation <= -80f) {
                 ivBack?.apply {
                     setImageResource(R.drawable.agg_taxi_back_down)
                     tag = R.drawable.agg_taxi_back_down
