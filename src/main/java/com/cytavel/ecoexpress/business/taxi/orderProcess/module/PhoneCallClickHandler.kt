@@ -50,21 +50,21 @@ internal class PhoneCallClickHandler(private val info: AggTaxiOrderProInfo, priv
             // Branches are tried in order and the first match decides the HiUBT type. Every mapped
             // event gets the same business info.
             val ubtEvent: BaseUbtEvent? = when {
-                eventClass.isAssignableFrom(EcoPageEvent::class.java) -> {
+                EcoPageEvent::class.java.isAssignableFrom(eventClass) -> {
                     val pageEvent = anyEvent as EcoPageEvent
                     PageViewEvent(pageEvent.categoryId, pageEvent.pageId)
                         .also { it.putAllBusinessInfo(businessInfo) }
                 }
-                eventClass.isAssignableFrom(EcoPageOutEvent::class.java) -> {
+                EcoPageOutEvent::class.java.isAssignableFrom(eventClass) -> {
                     val pageOutEvent = anyEvent as EcoPageOutEvent
                     PageViewOutEvent(pageOutEvent.categoryId, pageOutEvent.pageId)
                         .also { it.putAllBusinessInfo(businessInfo) }
                 }
-                eventClass.isAssignableFrom(EcoClickEvent::class.java) -> {
+                EcoClickEvent::class.java.isAssignableFrom(eventClass) -> {
                     ClickButtonEvent(event.categoryId, event.pageId, event.buttonName)
                         .also { it.putAllBusinessInfo(businessInfo) }
                 }
-                eventClass.isAssignableFrom(EcoExposeEvent::class.java) -> {
+                EcoExposeEvent::class.java.isAssignableFrom(eventClass) -> {
                     val exposeEvent = anyEvent as EcoExposeEvent
                     ExposeEvent(
                         exposeEvent.categoryId,
@@ -74,7 +74,7 @@ internal class PhoneCallClickHandler(private val info: AggTaxiOrderProInfo, priv
                         exposeEvent.exposureTimes
                     ).also { it.putAllBusinessInfo(businessInfo) }
                 }
-                eventClass.isAssignableFrom(EcoCustomEvent::class.java) -> {
+                EcoCustomEvent::class.java.isAssignableFrom(eventClass) -> {
                     val customEvent = anyEvent as EcoCustomEvent
                     CustomUbtEvent(customEvent.eventId, customEvent.categoryId)
                         .also { it.putAllBusinessInfo(businessInfo) }
