@@ -228,10 +228,10 @@ class RideToTaxiUpgradeDialog(
         knowIcon?.loadImage("https://resource.cdn.example/eco_taxi_ride_to_taix_upgradr_ok_icon.png")
 
         // 加载左引导线图片
-        rightGuideImage?.loadImage("https://resource.cdn.example/eco_taxi_ride_to_taix_upgradr_guide_line_left.png")
+        leftGuideImage?.loadImage("https://resource.cdn.example/eco_taxi_ride_to_taix_upgradr_guide_line_left.png")
 
         // 加载右引导线图片
-        leftGuideImage?.loadImage("https://resource.cdn.example/eco_taxi_ride_to_taix_upgradr_guide_line_right.png")
+        rightGuideImage?.loadImage("https://resource.cdn.example/eco_taxi_ride_to_taix_upgradr_guide_line_right.png")
     }
 
      private fun trackOrderDetailClick() {
