@@ -34,10 +34,9 @@ class ExperimentStorage(private val context: Context, private val env: String) {
         try {
             result = if (file.isFile) {
                 //打开文件的输入流
-                val fis = FileInputStream(file)
-                val buffer = ByteArray(fis.available())
-                fis.read(buffer)
-                fis.close()
+                val buffer = FileInputStream(file).use { fis ->
+                    ByteArray(fis.available()).also { fis.read(it) }
+                }
                 String(buffer, Charsets.UTF_8)
             } else {
                 ""
