@@ -252,8 +252,12 @@ internal class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader 
         slotId: String
     ): PreloadResult {
         // loadFeedAd returns without calling any listener method when createBean is null or no
-        // activity is found, and in that case this coroutine is never resumed.
+        // activity is found, so that case is answered here.
         return suspendCoroutine { continuation ->
+            if (createBean == null || UIUtils.findActivity(context) == null) {
+                continuation.resume(PreloadResult(-1, "creative or activity unavailable"))
+                return@suspendCoroutine
+            }
             // the continuation may only be resumed once
             var isResumed = false
             loadFeedAd(createBean, widthDP, heightDP, slotId, object : IPLFeedAdLoaderListener {
