@@ -193,6 +193,10 @@ internal class HBPLBannerAdLoader(private val context: Context) : IPLBannerAdLoa
 
     override suspend fun preload(createBean: HBAdCreativeBean?, widthDP: Float, heightDP: Float, slotId: String): PreloadResult =
         suspendCoroutine { continuation ->
+            if (createBean == null || UIUtils.findActivity(context) == null) {
+                continuation.resume(PreloadResult(-1, "creative or activity unavailable"))
+                return@suspendCoroutine
+            }
             var alreadyDone = false
             loadBanner(createBean, widthDP, heightDP, slotId, object : IPLBannerAdLoaderListener() {
 
