@@ -1,9 +1,11 @@
 package com.cytavel.abtest.core
 
+import android.content.Context
 import android.os.Looper
 import backend.StandInServer
 import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.abtest.core.config.HelloABTestConfig
+import com.cytavel.abtest.core.storage.ExperimentStorage
 import com.cytavel.abtest.sparrow.AbTestSparrowService
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -99,5 +101,17 @@ class CytaVelAbTestTest {
                 override fun onEmptyCallback() {}
             })
         assertEquals("V2", (answer as Map<*, *>)["versionId"])
+    }
+
+    @Test
+    fun storedExperimentsWithoutConfigVersionsAreReadBackAtTheNextStart() {
+        // an earlier start stored an experiment and no config versions, so the file has no
+        // "configVersionMap"
+        app.getSharedPreferences("cytaVelAbtestSP", Context.MODE_PRIVATE).edit().putString("env", "pro").commit()
+        File(app.filesDir, ExperimentStorage.FILE_NAME).writeText(
+            """{"dataMap":{"E0":{"experimentId":"E0","versionId":"B"}}}"""
+        )
+
+        assertEquals("B", ExperimentStorage(app, "pro").getExperiments()["E0"]?.versionId)
     }
 }
