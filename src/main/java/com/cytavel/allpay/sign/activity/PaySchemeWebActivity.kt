@@ -93,7 +93,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     fun applyExtraWebSettings() {
         applyBaseWebSettings()
         webView?.settings?.run {
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             domStorageEnabled = true
 
             allowFileAccess = true
