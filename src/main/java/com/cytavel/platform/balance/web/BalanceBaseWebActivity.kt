@@ -94,7 +94,11 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
                 } else if (url.startsWith("tel:")) {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_DIAL, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     return true
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
                     // 防止打开对应第三方异常
@@ -178,7 +182,7 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
 
     private fun initWebSettings() {
         configureBaseSettings()
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.allowFileAccess = true
         webView?.settings?.allowFileAccessFromFileURLs = false
@@ -205,7 +209,9 @@ open class BalanceBaseWebActivity : AppCompatActivity() {
         // UserAgent设置
         val existingUserAgent = webSettings?.userAgentString
         val additionalUserInfo = buildUserAgentSuffix(this)
-        webSettings?.userAgentString = "$existingUserAgent$additionalUserInfo"
+        if (existingUserAgent?.endsWith(additionalUserInfo) != true) {
+            webSettings?.userAgentString = "$existingUserAgent$additionalUserInfo"
+        }
     }
 
     private fun buildUserAgentSuffix(context: Context): String{
