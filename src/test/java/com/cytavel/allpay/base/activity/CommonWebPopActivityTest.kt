@@ -59,4 +59,15 @@ class CommonWebPopActivityTest {
         assertEquals("cytavel", shadowOf(page).nextStartedActivity.data!!.scheme)
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://pay.example/next"))
     }
+
+    @Test
+    fun aPhoneLinkOnADeviceWithoutADialerLeavesThePageOpen() {
+        shadowOf(app).checkActivities(true)
+        val intent = Intent(app, CommonBaseWebActivity::class.java).putExtra("url", "https://pay.example/")
+        val page = Robolectric.buildActivity(CommonBaseWebActivity::class.java, intent).setup().get()
+        val webView = page.webView!!
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:10086"))
+        assertFalse(page.isFinishing)
+    }
 }

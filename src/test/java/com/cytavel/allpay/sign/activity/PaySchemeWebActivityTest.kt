@@ -72,4 +72,15 @@ class PaySchemeWebActivityTest {
         val page = Robolectric.buildActivity(PaySchemeWebActivity::class.java, intent).setup().get()
         assertTrue(page.isFinishing)
     }
+
+    @Test
+    fun aPhoneLinkOnADeviceWithoutADialerLeavesThePageOpen() {
+        val intent = startedIntent("https://pay.example/") {}
+        shadowOf(app).checkActivities(true)
+        val page = Robolectric.buildActivity(PaySchemeWebActivity::class.java, intent).setup().get()
+        val webView = page.webView!!
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:10086"))
+        assertFalse(page.isFinishing)
+    }
 }
