@@ -65,4 +65,22 @@ class SignHelperActivityTest {
         assertEquals(listOf("fail -1 签约失败", "result -1"), heard)
         assertTrue(activity.isFinishing)
     }
+
+    /** A page that ended one sign and goes away late leaves the callbacks of the next sign in place. */
+    @Test
+    fun theEndedPageGoingAwayLaterKeepsTheNextSignsCallbacks() {
+        SignHelperActivity.start(host, "NO_SUCH_CHANNEL", "", "{}", object : SignHelperActivity.CallBack {
+            override fun onSuccess() {}
+
+            override fun onFail(code: Int, msg: String) {}
+        })
+        val ended = Robolectric.buildActivity(SignHelperActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        assertTrue(ended.get().isFinishing)
+        val activity = sign("BALANCE", "https://pay.example/balance/sign")
+
+        ended.destroy()
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("com.cytavel.pay.balance.sign.success"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("success"), heard)
+    }
 }
