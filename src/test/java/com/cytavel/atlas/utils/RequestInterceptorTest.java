@@ -2,9 +2,13 @@ package com.cytavel.atlas.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -25,8 +29,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** NetTask's risk interceptor: the risk data and the kept sid it adds to each request. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,17 @@ public class RequestInterceptorTest {
         // the sid is kept, so a new interceptor sends the same one
         call(new RequestInterceptor(app), "{\"code\":0}");
         assertEquals(sid, sent.get(1).header("sid"));
+    }
+
+    @Test
+    public void aCaptchaAnswerOverAPageThatCannotShowItLeavesTheNextPageToShowIt() throws Exception {
+        RequestInterceptor interceptor = new RequestInterceptor(app);
+        Robolectric.buildActivity(Activity.class).setup();
+        call(interceptor, "{\"code\":99}");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        call(interceptor, "{\"code\":99}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
