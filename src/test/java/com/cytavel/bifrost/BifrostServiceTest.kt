@@ -12,10 +12,12 @@ import com.cytavel.hellobikeatlas.R
 import com.alipay.mobile.nebula.provider.H5AppProvider
 import com.alipay.mobile.nebula.provider.InstalledH5Apps
 import com.alipay.mobile.nebula.util.H5Utils
+import com.cytavel.bifrost.services.ActivityResultCallback
 import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.startup.TaskDispatcher
+import com.dalbelio.hybrid.mananger.ActivityResultManager
 import com.mpaas.mriver.integration.MriverActivityBase
 import com.sankuai.waimai.router.generated.service.ServiceInit_f74515254eec869d96cd26a5586e4db9
 import org.junit.Assert.assertEquals
@@ -62,6 +64,12 @@ class BifrostServiceTest {
         assertEquals("2021000000000001", engine.getStringExtra("appId"))
         assertEquals("pages/index", engine.getStringExtra("page"))
         assertEquals("k=v&startTinyApp=true", engine.getStringExtra("query"))
+        // the caller's request code and callback answer when the tiny app sends its result back
+        var answered: Int? = null
+        assertTrue(service.isBifrostUrl(activity, "https://m.example/bifrost?appId=2021000000000001", 7,
+            ActivityResultCallback { code, _, _ -> answered = code }, null))
+        ActivityResultManager.interceptEvent(Bundle())
+        assertEquals(7, answered)
 
         // the browser page shows the url of its "extra" bundle in a container page; back with no history closes it
         val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, Intent().putExtra("extra",
