@@ -45,5 +45,10 @@ class BifrostChooseFileProviderTest {
 
         shadowOf(chooser).receiveResult(camera.intent, Activity.RESULT_OK, null)
         assertEquals(listOf(listOf(picture)), answers)
+
+        // an input for other files opens the system's file picker
+        BifrostChooseFileProvider().openFileChooser(page, ValueCallback<Array<Uri>> { }, true,
+            APFileChooserParams(arrayOf("application/pdf"), false))
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).nextStartedActivityForResult.intent.action)
     }
 }
