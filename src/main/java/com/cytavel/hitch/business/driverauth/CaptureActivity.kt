@@ -190,7 +190,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
             translationX = offset
         }
 
-        // The camera is reopened on every resume because onDestroy releases it. On first launch
+        // The camera is reopened on every resume because onStop releases it. On first launch
         // the permission may still be pending, so onUserAllowPermissions opens it as well.
         CameraManager.instance.startPreview(this, binding.cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this),
@@ -208,6 +208,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
             // Resets the toggle so it shows off when the page returns.
             isSelected = false
         }
+        CameraManager.instance.releaseCamera()
     }
 
     override fun onUserAllowPermissions() {
