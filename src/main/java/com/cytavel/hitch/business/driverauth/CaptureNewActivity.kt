@@ -219,7 +219,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         tvCarTip.translationX = margin.toFloat()
 
         // The preview is started on every resume as well as after permission is granted; the
-        // camera is released only in onDestroy.
+        // camera is released in onPause and onDestroy.
         CameraManager.instance.startPreview(this, cameraSurfaceView.holder,
             DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
 
@@ -269,6 +269,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         PageManger.onTracePageBegin(this, "onPause", true)
 
         super.onPause()
+        CameraManager.instance.releaseCamera()
 
         HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION,
             buildUbtParams()
