@@ -70,7 +70,9 @@ class CameraManager private constructor() {
                     stopPreview()
                 }
             }
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            Logger.e(TAG, "takePicture failed --- " + e.message)
+            runCatching { startPreviewAndFocus() }
         }
     }
 
@@ -89,6 +91,7 @@ class CameraManager private constructor() {
                     it.parameters = parameters
                     if (!isPreview) {
                         it.startPreview()
+                        isPreview = true
                     }
                 } else { // turn off flash light
                     parameters.flashMode = Camera.Parameters.FLASH_MODE_OFF
