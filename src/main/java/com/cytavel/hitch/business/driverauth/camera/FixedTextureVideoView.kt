@@ -312,7 +312,10 @@ class FixedTextureVideoView @JvmOverloads constructor(
         // regardless.
         try {
             mediaPlayer?.apply {
-                stop()
+                try {
+                    stop()
+                } catch (ignore: IllegalStateException) {
+                }
                 reset()
                 release()
                 currentState = STATE_IDLE
