@@ -126,7 +126,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
             else -> {
                 // Create a media file name
                 val timeStamp = SimpleDateFormat(
-                    "yyyyMMddhhmmss",
+                    "yyyyMMddHHmmss",
                     Locale.getDefault()
                 ).format(Date())
                 // The name only resolves to the second. A second call within the same second finds
@@ -165,7 +165,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
     fun stopRecording(): String {
         // Returns an empty string if stopping throws.
         return try {
-            mediaRecorder?.run {
+            (mediaRecorder ?: return "").run {
                 recording = false
 
                 // removing the surface view from the frame
@@ -178,6 +178,7 @@ class MediaRecorderManager(private val cameraConfigurationManager: CameraConfigu
             }
             outputFile.toString()
         } catch (e: Exception) {
+            releaseRecorder()
             ""
         }
     }
