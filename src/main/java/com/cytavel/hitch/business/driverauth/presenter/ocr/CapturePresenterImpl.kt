@@ -188,7 +188,7 @@ open class CapturePresenterImpl(context: Context, val view: CapturePresenter.Vie
             return
         }
         val path = cameraDir.path + File.separator + "IMG" +
-            SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Date()) + ".jpg"
+            SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()) + ".jpg"
         bitmap.saveBitmap(path)
         isAlbum = false
         if (notCompress == true) {
