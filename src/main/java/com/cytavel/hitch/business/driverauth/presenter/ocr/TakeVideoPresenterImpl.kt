@@ -47,8 +47,8 @@ class TakeVideoPresenterImpl(context: Context, view: CapturePresenter.View) :
     override fun getGuideOffset(): Pair<Int, Int> {
         var offsetX = -1
         var offsetY = -1
-        // The value comes from the bitmap's width and is 0 when there is no bitmap.
-        val previewHeight: Int = previewBitmap?.width ?: 0
+        // The value comes from the bitmap's height and is 0 when there is no bitmap.
+        val previewHeight: Int = previewBitmap?.height ?: 0
         when (captureType) {
             "1" -> {
                 offsetX = (screenWidth * 0.36f).toInt()
