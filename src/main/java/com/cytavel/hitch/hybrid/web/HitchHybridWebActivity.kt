@@ -45,7 +45,7 @@ class HitchHybridWebActivity : BaseActivity() {
         fragment?.let {
             // The commit is synchronous, so the fragment is attached before init returns. Allowing
             // state loss avoids an exception if this runs after state was saved.
-            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it, fragmentTag).commitNowAllowingStateLoss()
         }
     }
 
