@@ -55,7 +55,10 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
     }
     private var totalWidth = 0
     private var totalHeight = 0
-    private val countDownTimer = object : CountDownTimer((maxRecodeTime * 1000).toLong(), 1000) {
+    private var runningTimer: CountDownTimer? = null
+
+    // Built at each start, so the timer runs for the maxRecodeTime that setRecordTime set.
+    private val countDownTimer get() = object : CountDownTimer((maxRecodeTime * 1000).toLong(), 1000) {
         override fun onFinish() {
             // Removing listeners before cancel means cancelling the scanner set triggers no
             // callbacks.
@@ -123,7 +126,8 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
         this.callBack = callBack
         isAnimation = true
         postInvalidate()
-        countDownTimer.start()
+        runningTimer?.cancel()
+        runningTimer = countDownTimer.also { it.start() }
     }
 
     fun reset() {
