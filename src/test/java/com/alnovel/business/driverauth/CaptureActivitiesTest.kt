@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
+import com.alnovel.business.driverauth.camera.CameraManager
+import com.alnovel.business.driverauth.camera.OnCaptureCallback
 import com.alnovel.business.driverauth.presenter.ocr.CapturePresenterImpl
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.hellobikeatlas.R
@@ -71,6 +73,27 @@ class CaptureActivitiesTest {
         assertEquals(188, album.requestCode)
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", album.intent.component!!.className)
         assertNotNull(page.packageManager.resolveActivity(album.intent, 0))
+    }
+
+    @Test
+    fun newCapturePageGivesTheCameraBackWhilePausedAndTakesItAgainOnResume() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CaptureNewActivity.start(host, 7, """{"type":"5","bizScene":"202"}""", "cb-1")
+        val controller = Robolectric.buildActivity(CaptureNewActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        var shots = 0
+        val countShot = object : OnCaptureCallback {
+            override fun onPictureTaken(data: ByteArray) {
+                shots++
+            }
+        }
+
+        controller.pause()
+        CameraManager.getInstance().takePicture(countShot)
+        assertEquals(0, shots)
+
+        controller.resume()
+        CameraManager.getInstance().takePicture(countShot)
+        assertEquals(1, shots)
     }
 
     @Test
