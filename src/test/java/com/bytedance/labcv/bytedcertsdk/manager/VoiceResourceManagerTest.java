@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,6 +21,10 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +90,31 @@ public class VoiceResourceManagerTest {
         assertEquals("md5 mismatch", message);
         assertFalse(new File(dir + "/voice_resource/ori_resource/ffff.zip").exists());
         assertFalse(new File(dir + "/voice_resource/resource").exists());
+    }
+
+    @Test
+    public void downloadCutShortIsReportedAndFetchedAgainNextTime() throws Exception {
+        String dir = folder.getRoot().getAbsolutePath();
+        byte[] zip = zipOf("voice/blink.mp3", "mp3");
+        String md5 = md5(zip);
+        Source cut = new ForwardingSource(new Buffer().write(zip, 0, zip.length / 2)) {
+            @Override
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long read = super.read(sink, byteCount);
+                if (read == -1) {
+                    throw new IOException("connection reset");
+                }
+                return read;
+            }
+        };
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/zip"), zip.length, Okio.buffer(cut))).build();
+
+        new DownloadCallback(callback, dir, md5).onResponse(call, response);
+
+        assertEquals(-1, code);
+        assertEquals("connection reset", message);
+        assertTrue(VoiceResourceManager.isMd5Changed(dir, md5));
     }
 
     @Test
