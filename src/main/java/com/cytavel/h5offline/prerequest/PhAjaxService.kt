@@ -52,13 +52,18 @@ class PhAjaxService {
 
             val request = Request.Builder()
                 .url(url)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body))
+                .method(
+                    method,
+                    if (method.equals("GET", true) || method.equals("HEAD", true)) null
+                    else RequestBody.create(MediaType.parse("application/json"), body)
+                )
                 .headers(Headers.of(headersMap))
                 .build()
 
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     if (e !is UnknownHostException && e !is SocketTimeoutException) {
+                        responseCache.put("xhrId", xhrId)
                         sendNetworkError(cache_key, responseCache, webView)
                         return
                     }
@@ -125,7 +130,7 @@ class PhAjaxService {
 
     private fun respond(json: JSONObject, webView: IWebView) {
         try {
-            val callback = "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(json.toString(), "UTF-8") + ");"
+            val callback = "javascript: window.hb_hitch_ajax_callback(" + URLEncoder.encode(json.toString(), "UTF-8").replace("+", "%20") + ");"
 
             Logger.debug("PhAjaxPayloadRecorder", "Response ajax $callback")
 
