@@ -59,7 +59,7 @@ class PhPreRequestService {
         try {
             val code = (
                 "javascript: window.hb_hitch_ajax_callback("
-                    + URLEncoder.encode(responseJson.toString(), "UTF-8") + ");"
+                    + URLEncoder.encode(responseJson.toString(), "UTF-8").replace("+", "%20") + ");"
                 )
             Logger.e(LOG_TAG, "Response ajax $code")
 
@@ -76,7 +76,7 @@ class PhPreRequestService {
         try {
             val code = (
                 "javascript: window.hb_hitch_fetch_callback("
-                    + URLEncoder.encode(responseJson.toString(), "UTF-8") + ");"
+                    + URLEncoder.encode(responseJson.toString(), "UTF-8").replace("+", "%20") + ");"
                 )
             Logger.e(LOG_TAG, "Response ajax $code")
 
