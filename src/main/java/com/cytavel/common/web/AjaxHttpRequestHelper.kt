@@ -30,7 +30,7 @@ class AjaxHttpRequestHelper {
             val method = jsonObject.getString("method")
             val body = jsonObject.getString("body")
             val headers = HashMap<String, String>()
-            val params = JSONObject(jsonObject.getString("headers"))
+            val params = JSONObject(jsonObject.optString("headers").ifEmpty { "{}" })
 
             params.keys().forEach { key ->
                 val value = params.getString(key)
