@@ -2,6 +2,7 @@ package com.cytavel.eco_middle_business.business.securitycenter.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glideMock.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.eco_middle_business.data.business.driver.model.DriverCertEntity
@@ -27,7 +28,10 @@ class EcoSecurityDriverCertAdapter : BaseQuickAdapter<DriverCertEntity, BaseView
                 // certificate's picture.
                 icon?.let {
                     ivIcon?.loadImage(it)
-                } ?: ivIcon?.setImageDrawable(null)
+                } ?: ivIcon?.let { imageView ->
+                    Glide.with(imageView).clear(imageView)
+                    imageView.setImageDrawable(null)
+                }
 
                 tvTitle?.text = mainTitle
                 tvSubtitle?.text = subTitle
