@@ -15,6 +15,8 @@ open class EcoSubFragmentModule(
 
     private var innerFragment: InnerFragment? = null
 
+    private val fragmentTag = "InnerFragment" + System.identityHashCode(this)
+
     /**
      * 该方法必须在Fragment持有并显示时才能调用
      */
@@ -35,14 +37,14 @@ open class EcoSubFragmentModule(
     fun startActivityForResult(intent: Intent, requestCode: Int) {
         try {
             innerFragment = fragment.childFragmentManager
-                .findFragmentByTag("InnerFragment") as? InnerFragment
+                .findFragmentByTag(fragmentTag) as? InnerFragment
             if (innerFragment != null) {
                 innerFragment?.startActivityForResult(intent, requestCode)
             } else {
                 innerFragment = InnerFragment(this)
                 // Synchronous commit attaches the child before startActivityForResult runs; any
                 // exception is only printed.
-                fragment.childFragmentManager.beginTransaction().add(innerFragment!!, "InnerFragment")
+                fragment.childFragmentManager.beginTransaction().add(innerFragment!!, fragmentTag)
                     .commitNow()
                 innerFragment?.startActivityForResult(intent, requestCode)
             }
@@ -51,7 +53,7 @@ open class EcoSubFragmentModule(
         }
     }
 
-    class InnerFragment(private val module: EcoSubFragmentModule?) : Fragment() {
+    class InnerFragment(private val module: EcoSubFragmentModule? = null) : Fragment() {
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
             module?.handleActivityResult(requestCode, resultCode, data)
