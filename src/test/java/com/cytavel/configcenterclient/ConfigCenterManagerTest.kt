@@ -120,4 +120,13 @@ class ConfigCenterManagerTest {
         assertEquals("true", manager.resultCache().getResult("abTest", "rule", text))
         assertNull(manager.resultCache().getResult("abTest", "rule", "$text "))
     }
+
+    @Test
+    fun aSuccessAnswerWithoutDataFailsTheModule() {
+        File(folder!!, "api.json").writeText("""{"code":0,"data":null}""")
+        manager.updateModule("Platform")
+
+        awaitState("Platform") { it != ModuleUpdateState.UPDATING }
+        assertEquals(ModuleUpdateState.UPDATE_FAILED, DefaultConfigUpdater.getInstance()!!.getModuleState("Platform"))
+    }
 }
