@@ -7,6 +7,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +37,20 @@ class EcoAutoShareSettingActivityTest {
         val sent = pages.backend.sent.getValue("usercenter.autoshare.update")
         assertEquals(0, sent.getInt("crossStatus"))
         assertEquals("20:00", sent.getString("crossStartTime"))
+    }
+
+    @Test
+    fun aFailedUpdateTurnsTheSwitchBackToTheSavedState() {
+        pages.answer("usercenter.autoshare.info", """{"code":0,"data":{"crossStatus":1,"crossStartTime":"20:00","crossEndTime":"08:00"}}""")
+        pages.refuse("usercenter.autoshare.update")
+        EcoAutoShareSettingActivity.start(pages.host, 2, 1)
+        val page = pages.open(EcoAutoShareSettingActivity::class.java)
+        pages.idleUntil { page.findViewById<View>(R.id.rlCross).visibility == View.VISIBLE }
+        val switchCross = page.findViewById<SwitchButton>(R.id.switchCross)
+
+        switchCross.isChecked = false
+        pages.idleUntil { switchCross.isChecked }
+        assertTrue(switchCross.isChecked)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.rlCross).visibility)
     }
 }
