@@ -49,4 +49,15 @@ class DeviceInfoUtilTest {
         assertEquals(1008612, DeviceInfoUtil.oaidInfo.code)
         assertNull(SPHelper.getOaid(app))
     }
+
+    @Test
+    fun aCallbackHearsOnlyTheAnswerToItsOwnRequest() {
+        var calls = 0
+        DeviceInfoUtil.loadOaid(app) { calls++ }
+        ShadowLooper.idleMainLooper()
+        DeviceInfoUtil.loadOaid(app) { }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(1, calls)
+    }
 }
