@@ -19,7 +19,6 @@ import com.cytavel.viewkit.atom.bottomtabbar.BottomTabItem
 import com.cytavel.viewkit.atom.bottomtabbar.OnTabSelectedListener
 import com.cytavel.viewkit.atom.container.model.HomeContainerTabConfig
 import com.cytavel.viewkit.atom.container.protocol.bottom.HLPHBottomHomeContainerProtocol
-import com.cytavel.viewkit.util.dpToPx
 
 abstract class HLPHBottomHomeContainerActivity : BaseActivity(),
     HLPHBottomHomeContainerProtocol {
@@ -52,7 +51,7 @@ abstract class HLPHBottomHomeContainerActivity : BaseActivity(),
     val fragments = mutableMapOf<String, Fragment>()
 
 
-    override val tabIndex: Int get() = dpToPx(66)
+    override val tabIndex: Int get() = viewModel.uiState.value?.tabPosition ?: 0
     abstract val containerKeys: List<String>
 
     override fun getContentView() = R.layout.hlph_activty_home
