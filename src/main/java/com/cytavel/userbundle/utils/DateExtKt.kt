@@ -48,14 +48,15 @@ fun isToday(day: String): Boolean {
 fun isYesterday(day: String): Boolean {
     val today = Calendar.getInstance()
     today.time = Date(System.currentTimeMillis())
+    today.add(Calendar.DAY_OF_YEAR, -1)
     val dateCalendar = Calendar.getInstance()
     val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day)
     dateCalendar.time = date
     val year = dateCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR)
-    // Only dates in the same year are compared; a dayDiff of -1 means one day before today.
+    // today now holds the day before today, so a dayDiff of 0 in the same year means yesterday.
     val dayDiff = dateCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)
     if (year == 0) {
-        if (dayDiff == -1) {
+        if (dayDiff == 0) {
             return true
         }
     }
