@@ -3227,7 +3227,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
                     // JOURNEY auto-receive type.
                     finish()
                     if (it.autoReceiveType == HitchPKFailWithARGuideViewModel.AutoReceiveType.JOURNEY.code) {
-                        EventBus.getDefault().l(HitchTempMatchAutoReceiveUpdateEvent().apply {
+                        EventBus.getDefault().post(HitchTempMatchAutoReceiveUpdateEvent().apply {
                             refresh = true
                         })
                     }
@@ -4189,7 +4189,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
     }
 
     fun handleReceiveOrderSuccess(driverJourneyGuid: String, paxJourneyGuid: String, selectedPaxOrder: MatchDriverInfo?, poolFrom: Int) {
-        EventBus.getDefault().l(ReceiveOrderSuccessEvent(poolFrom != 0).apply {
+        EventBus.getDefault().post(ReceiveOrderSuccessEvent(poolFrom != 0).apply {
             this.driverJourneyGuid = driverJourneyGuid
             this.paxJourneyGuid = paxJourneyGuid
             this.selectedPaxOrder = selectedPaxOrder
