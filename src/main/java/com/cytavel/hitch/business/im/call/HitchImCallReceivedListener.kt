@@ -25,7 +25,7 @@ class HitchImCallReceivedListener(private val mContext: Context): ImCallReceived
         //来电关闭语音播报
         TTSServiceManager.pause(mContext)
         //关闭语音消息
-        EventBus.getDefault().l(HitchVoiceMessageEvent().apply { isStop = true })
+        EventBus.getDefault().post(HitchVoiceMessageEvent().apply { isStop = true })
         // Avatar resources are resolved from the indexes before info reaches the call UI. A null
         // info skips this.
         info?.run {
