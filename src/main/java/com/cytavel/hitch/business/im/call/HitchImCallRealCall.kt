@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 internal suspend fun realCall(mContext: Context, info: ImCallUserInfo, vendor: Int) {
 
     //关闭语音消息
-    EventBus.getDefault().l(HitchVoiceMessageEvent().apply { isStop = true })
+    EventBus.getDefault().post(HitchVoiceMessageEvent().apply { isStop = true })
     TTSServiceManager.pause(mContext)
     // Text-to-speech is paused and the call prepared before the push request. ImCallManager.call
     // is reached only after that request returns.
