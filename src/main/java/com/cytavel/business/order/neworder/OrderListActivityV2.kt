@@ -404,11 +404,14 @@ class OrderListActivityV2 : BaseActivity(), OrderPagesPresenter.View,
     // 菜单选中回调
     override fun onMenuItemSelected(position: Int) {
         trackTabPosition(position)
-        // onTabChanged is called directly because selecting an already selected tab only fires
-        // onTabReselected, which does nothing here.
+        // onTabChanged is called directly for the selected tab, because selecting it again only
+        // fires onTabReselected, which does nothing here; any other tab goes through select().
         tabLayout?.getTabAt(position)?.let {
-            onTabChanged(it)
-            it.select()
+            if (it.isSelected) {
+                onTabChanged(it)
+            } else {
+                it.select()
+            }
         }
     }
 
