@@ -3,6 +3,7 @@ package com.cytavel.hitch.homepage
 import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.Utils
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService
 import com.sankuai.waimai.router.service.ServiceLoader
 import java.util.concurrent.CopyOnWriteArrayList
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -40,6 +42,9 @@ class HitchHomePageFragmentTest {
     @Test
     fun homePageLoadReachesTheRegisteredLoadServices() {
         RecordingHomePageLoadService.loaded.clear()
+        // As the app's content providers do at its start, blankj's Utils is set up on the main thread:
+        // the load services' first use of it on a background thread can't build its lifecycle helper.
+        Utils.init(RuntimeEnvironment.getApplication())
         ServiceLoader.put(IHomePageLoadService::class.java, "recording", RecordingHomePageLoadService::class.java, true)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
