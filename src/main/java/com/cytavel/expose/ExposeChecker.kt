@@ -16,7 +16,7 @@ class ExposeChecker {
         duration = (System.currentTimeMillis() - startTime) / 1000.0f
         isCovered = view.isCovered()
         Log.i("ExposeFrameLayout", "viewText:${view.hashCode()} viewCover:${isCovered}")
-        return isCovered && duration > 1.5f
+        return !isCovered && duration > 1.5f
     }
 
     fun checkExposeVisible(view: ViewGroup): Boolean {
