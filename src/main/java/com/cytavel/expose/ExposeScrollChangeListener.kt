@@ -22,6 +22,7 @@ class ExposeScrollChangeListener<T : ViewGroup>(scrollView: T) :
     private fun refreshExposeViews() {
         container?.let {
             childCount = it.childCount
+            exposableViews.clear()
             // This walks the whole window hierarchy from the root, not just the container.
             collectExposeViews(it.rootView)
         }
@@ -31,7 +32,7 @@ class ExposeScrollChangeListener<T : ViewGroup>(scrollView: T) :
         if (rootView == null) return
         if (rootView is ExposeViewAdapter) {
             // Children can be added both here and by their parent's loop. The set keeps one entry
-            // each and never removes any.
+            // each and is cleared before every walk.
             exposableViews.add(rootView)
         }
         if (rootView is ViewGroup) {
