@@ -116,6 +116,7 @@ class ExpressSecondConfirmDialog : HitchBaseDialog() {
                         // asynchronous. If the view is gone by then, the safe calls make this a
                         // no-op.
                         this@ExpressSecondConfirmDialog.view?.findViewById<MagicBoxLayout>(R.id.mblRules)?.visibility = View.GONE
+                        this@ExpressSecondConfirmDialog.bindContent()
                         Expose.home_delivery_check_pop_dsl_error?.let { HiUBT.getInstance().track(it) }
                     }
                     override fun onLoadSuccess() {
