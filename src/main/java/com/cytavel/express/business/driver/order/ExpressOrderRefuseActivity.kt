@@ -247,6 +247,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
                                         clearPicture()
                                     }
                                 }, {
+                                    hideLoading()
                                     this@ExpressOrderRefuseActivity.showError("上传图片失败请重试")
                                     showTakePictureHint()
                                     clearPicture()
@@ -293,5 +294,10 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
     override fun onStop() {
         super.onStop()
         PageViewOut.drivRefuseForm?.let { HiUBT.getInstance().track(it) }
+    }
+
+    override fun onDestroy() {
+        uploadDisposable?.dispose()
+        super.onDestroy()
     }
 }
