@@ -157,7 +157,6 @@ class ExpressVerificationCodeActivity : ExpressActivity(), IInputEditTextGroupPr
     private fun focusFirstInput() {
         binding.verifyCodeInputEdit.firstEt.run {
             requestInputFocus(this)
-            toggleSoftInput2()
         }
     }
 
