@@ -3,6 +3,7 @@ package com.cytavel.express.business.driver.view
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.os.CountDownTimer
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -26,8 +27,21 @@ class CountdownAnimator(
         addListener(this@CountdownAnimator)
     }
 
+    private var timer: CountDownTimer? = null
+
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            animator.cancel()
+            timer?.cancel()
+            v.removeOnAttachStateChangeListener(this)
+        }
+    }
+
     private fun startCountdown() {
-        object : CountDownTimer((duration * 1000).toLong(), 1000) {
+        timer = object : CountDownTimer((duration * 1000).toLong(), 1000) {
             override fun onFinish() {
                 callback.invoke()
             }
@@ -60,10 +74,11 @@ class CountdownAnimator(
     }
 
     /**
-     * The animator and the timer start together but run independently; nothing here stops either
-     * once started.
+     * The animator and the timer start together but run independently; both are cancelled when the
+     * progress bar leaves its window.
      */
     fun start() {
+        progressBar.addOnAttachStateChangeListener(detachListener)
         animator.start()
         startCountdown()
     }
