@@ -24,6 +24,7 @@ import com.cytavel.hitchplatform.utils.makeVisible
 import com.cytavel.hitchplatform.utils.runNoQuickClick
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.ui.widget.HMUIToast
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -53,6 +54,8 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context, attrs: 
     private var driverJourneyGuid = ""
 
     private val scope = MainScope()
+
+    private var setupJob: Job? = null
 
     init {
         orientation = VERTICAL
@@ -93,9 +96,22 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context, attrs: 
             ShowSenderNoContactAction(this, goods?.senderVmMainNo ?: "", goods?.senderVmSubNo ?: "")
         }
         findViewById<View>(R.id.tvNoContactEntry).setOnClickListener { runNoQuickClick(f = noContactAction) }
-        scope.launch { ContactSenderSetupAction(this@ExpressDriverOrderView, paxJourney).setup() }
+        setupJob = scope.launch { ContactSenderSetupAction(this@ExpressDriverOrderView, paxJourney).setup() }
         onReceived(null)
         dialogQueue.enqueue(QueueEntity().apply { callback = MarketDialogShower(paxJourney, this@ExpressDriverOrderView) }, false)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val pax = nowShowPaxInfo
+        if (setupJob?.isCancelled == true && pax != null) {
+            setupJob = scope.launch { ContactSenderSetupAction(this@ExpressDriverOrderView, pax).setup() }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        setupJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun showSelectedPax(matchInfo: MatchDriverInfo?) {
