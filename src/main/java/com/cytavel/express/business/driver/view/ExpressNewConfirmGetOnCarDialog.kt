@@ -326,6 +326,9 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                                 .doOnSubscribe {
                                     (context as? BaseActivity)?.showLoading("\u56FE\u7247\u4E0A\u4F20\u4E2D...")
                                 }
+                                .doOnDispose {
+                                    (context as? BaseActivity)?.hideLoading()
+                                }
                                 .subscribe({
                                     if (it.isSuccess) {
                                         // With no coroutine scope, the check cannot run and the
@@ -368,6 +371,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                                         setGoodsInfo(false)
                                     }
                                 }, {
+                                    (context as? BaseActivity)?.hideLoading()
                                     toast("\u4E0A\u4F20\u56FE\u7247\u5931\u8D25\u8BF7\u91CD\u8BD5")
                                     setGoodsInfo(false)
                                 }, {
@@ -449,6 +453,12 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
     override fun onStop() {
         super.onStop()
         PageViewOut.driv_confirm_pickup_popup?.let { HiUBT.getInstance().track(it) }
+    }
+
+    override fun onDestroyView() {
+        uploadDisposable?.dispose()
+        uploadDisposable = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
