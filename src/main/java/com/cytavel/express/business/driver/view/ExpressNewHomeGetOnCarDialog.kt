@@ -136,6 +136,12 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
         PageViewOut.driv_home_delivery_pickup_popup?.let { HiUBT.getInstance().track(it) }
     }
 
+    override fun onDestroyView() {
+        if (uploadDisposable?.isDisposed == false) (context as? BaseActivity)?.hideLoading()
+        uploadDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     /**
      * Emits one Base64 string of the bitmap as JPEG at quality 30. Base64.DEFAULT also inserts
      * line breaks into the output.
@@ -226,9 +232,9 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
         requireView().findViewById<ImageView>(R.id.clearPhoto)?.setOnClickListener { setGoodsInfo(false)  }
         requireView().findViewById<RoundedImageView>(R.id.goodsPhoto)?.setOnClickListener {  context?.let { c ->
             val urls = driverPaxJourney?.goodsInfo?.goodsPhotos
-            // A null or empty photo list opens nothing. Otherwise the last photo is previewed.
+            // A null or empty photo list opens nothing. Otherwise the first photo is previewed.
             if (urls == null || urls.size <= 0) return@let
-            urls.last()?.let { url -> HitchChatImgPreviewActivity.start(c as Activity, imageUrl = url) }
+            urls.first()?.let { url -> HitchChatImgPreviewActivity.start(c as Activity, imageUrl = url) }
         } }
     }
 
@@ -314,6 +320,7 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
                         // A null bitmap ends here, so no upload starts and no loading is shown.
                         if (resource == null) return
 
+                        uploadDisposable?.dispose()
                         uploadDisposable = bitmap2base64(resource).flatMap {
                             UserNetClient
                                     .createPlatformService(FileUploadService::class.java)
@@ -333,17 +340,17 @@ class ExpressNewHomeGetOnCarDialog : HitchBaseDialog() {
                                             request.userNewId = DBAccessor.getInstance().userDBAccessor.userNewId ?: ""
                                             request.content = it1.data.url
                                             val response = DeliverRepo.contentRisk(request)
+                                            if (currentPic !== pic) return@launch
                                             if (response.isSuccess) {
-                                                // The URL goes onto currentPic, not pic. If the
-                                                // photo was cleared meanwhile, currentPic is null
-                                                // and the URL is dropped.
+                                                // Only reached while currentPic is still pic. If the
+                                                // photo was cleared or replaced meanwhile, the URL
+                                                // is dropped.
                                                 currentPic?.oss = it1.data.url
 
                                                 setGoodsInfo(true)
                                                 view?.findViewById<RoundedImageView>(R.id.rivGoodsPicture)?.let {
-                                                        // When currentPic is still pic, this shows the
-                                                        // uploaded URL. Otherwise pic.oss stays null and the
-                                                        // local path is shown.
+                                                        // currentPic is pic here, so this shows the
+                                                        // uploaded URL.
                                                         iv -> Glide.with(context).load(pic.oss?:pic.path).into(iv)
                                                 }
                                             } else {
