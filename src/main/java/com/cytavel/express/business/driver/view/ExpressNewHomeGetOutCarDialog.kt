@@ -226,6 +226,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                     // Pipeline: compress to Base64, upload, then run a content-risk check on the
                     // returned URL. Only when both succeed does the picture become usable for
                     // Continue.
+                    uploadDisposable?.dispose()
                     uploadDisposable = bitmap2base64(resource)
                         .flatMap { t: String ->
                             UserNetClient.createPlatformService(FileUploadService::class.java).uploadFile(
@@ -238,6 +239,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { (context as? BaseActivity)?.showLoading("图片上传中...") }
+                        .doOnDispose { (context as? BaseActivity)?.hideLoading() }
                         .subscribe(
                             {
                                 if (it.isSuccess) {
@@ -248,6 +250,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                                         request.userNewId = DBAccessor.getInstance().getUserInfoAccessor().getUserNewId() ?: ""
                                         request.content = it.data.url
                                         val contentRisk = DeliverRepo.contentRisk(request)
+                                        if (currentPic !== pic) return@launch
                                         if (contentRisk.isSuccess) {
                                             // Setting oss happens only after the risk check
                                             // passes. A non-empty oss is what unlocks Continue
@@ -279,6 +282,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
                                 // state.
                                 toast("上传图片失败请重试")
                                 setGoodsInfo(false)
+                                (context as? BaseActivity)?.hideLoading()
                             },
                             { (context as? BaseActivity)?.hideLoading() }
                         )
@@ -343,6 +347,7 @@ class ExpressNewHomeGetOutCarDialog : HitchBaseDialog() {
     }
 
     override fun onDestroy() {
+        uploadDisposable?.dispose()
         super.onDestroy()
     }
 
