@@ -249,6 +249,7 @@ class ExpressPKOrderDialog : HitchBaseDialog() {
             // Runs when the progress countdown completes. A result that arrived earlier is
             // delivered at once. Otherwise the poll gets five more seconds, and then the stored
             // error, or a toast, is reported.
+            if (!isAdded) return@CountdownAnimator
             countDownFinish = true
             if (result != null) {
                 callback?.receiverResult(result!!, pkRealDriverCount)
