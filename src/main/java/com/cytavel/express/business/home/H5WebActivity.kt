@@ -79,6 +79,7 @@ class H5WebActivity : ExpressActivity() {
             }
             getEncryptionPhoneTokenKey(phone).observe(this@H5WebActivity) { pair ->
                 if (TextUtils.isEmpty(pair.first) || TextUtils.isEmpty(pair.second)) return@observe
+                if (supportFragmentManager.findFragmentByTag("PhWebFragment") != null) return@observe
                 val phWebFragment = PhWebFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("showTopbar", false)
