@@ -236,7 +236,7 @@ class ExpressCancelReasonActivity : ExpressActivity() {
     private fun onSubmitClick(view: View) {
         if (validateInput()) {
             viewModel.submitCancelReason(binding.editText.editableText.toString().trim(), reasonId)
-            Click.cancelReason.putBusinessInfo("role","1").putBusinessInfo("reason",reasonContent)?.let {
+            Click.cancelReason.putBusinessInfo("role",if ((viewModel.cancelOrderInfo.value?.type ?: 0) == 0) "1" else "2").putBusinessInfo("reason",reasonContent)?.let {
                 HiUBT.getInstance().track(it)
             }
         }
