@@ -41,7 +41,7 @@ class ExpressCancelReasonViewModel : ViewModel() {
                     if (resp.isSuccess) {
                         cancelReasons.value = Resource.success(resp.data)
                     } else {
-                        cancelReasons.value = Resource.success(msg = resp.msg)
+                        cancelReasons.value = Resource.error(msg = resp.msg)
                     }
                 }
             }
