@@ -101,8 +101,10 @@ class ExpressOrderCancelPresenterImpl(
                     preCancelEntity = entity
                 }
             } else {
-                // A failed pre-cancel hides the tips area instead of showing stale content.
+                // A failed pre-cancel hides the tips area instead of showing stale content, and
+                // reports the error.
                 view.showCancelSuccess()
+                view.showError(result.getMsg())
             }
             // Runs whether or not the request succeeded. After a failure preCancelEntity still
             // holds the last successful result, or null, so judge_txt may come from an earlier
