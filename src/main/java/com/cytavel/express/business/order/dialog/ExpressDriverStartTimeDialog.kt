@@ -306,7 +306,9 @@ class ExpressDriverStartTimeDialog : HitchBaseDialog() {
                     var hourStatus = if (showTimeHeader) 4 else 1
                     if (index == 0) {
                         hourStatus = if (showTimeHeader) 4 else 1
-                    } else if (index == hourOptions.size - 1) {
+                    } else if (showTimeHeader && index == 1) {
+                        hourStatus = 1
+                    } else if (index == hourOptions.size - 1 && sameDay) {
                         hourStatus = 3
                     } else {
                         hourStatus = 2
@@ -669,10 +671,10 @@ class ExpressDriverStartTimeDialog : HitchBaseDialog() {
                     selectedHour = it
                 }
                 var hourStatus = 1
-                // This mirrors syncWheelsToCurrentTime but runs after the second day has been
-                // selected.
+                // This runs after the second day has been selected, where only the last row is
+                // the end hour.
                 hourStatus = if (index == 0) {
-                    if (showTimeHeader) 4 else 1
+                    if (index == hourOptions.size - 1) 3 else 2
                 } else if (index == hourOptions.size - 1) {
                     3
                 } else {
