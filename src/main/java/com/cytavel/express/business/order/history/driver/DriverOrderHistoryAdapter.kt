@@ -41,10 +41,11 @@ class DriverOrderHistoryAdapter(val context: Context)
                     item.priceInfoDto?.blameAmount ?: 0,
                     helper?.getView<TextView>(R.id.tvPayBlamed))
         }
-        // When poolingType is null, bindPooling is skipped and tvPooling is not touched for this
+        // When poolingType is null, bindPooling is skipped and tvPooling is hidden for this
         // row.
         item?.let { data ->
             data.poolingType?.let { bindPooling(it, helper?.getView<TextView>(R.id.tvPooling)) }
+                    ?: helper?.getView<TextView>(R.id.tvPooling)?.gone()
         }
 
         // 已完成(60)或已取消(-1)置灰
