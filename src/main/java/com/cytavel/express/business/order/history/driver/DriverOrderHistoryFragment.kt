@@ -71,7 +71,10 @@ class DriverOrderHistoryFragment : BaseFragment() {
         vm.refreshOrders().onEach {
             when (it) {
                 is Resource.Success -> applyOrders(it.data, true)
-                is Resource.Error -> showEmptyView()
+                is Resource.Error -> {
+                    showEmptyView()
+                    adapter.loadMoreFail()
+                }
                 is Resource.Loading -> {
                 }
             }
