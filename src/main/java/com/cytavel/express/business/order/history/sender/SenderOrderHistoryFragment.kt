@@ -107,8 +107,9 @@ class SenderOrderHistoryFragment : BaseFragment() {
                     updateOrders(it.data, true)
                 }
                 is Resource.Error -> {
-                    // A failed later page also shows the empty view instead of a load-more error.
+                    // A failed later page marks load-more as failed and also shows the empty view.
                     showEmptyView()
+                    adapter.loadMoreFail()
                 }
                 else -> {
                 }
