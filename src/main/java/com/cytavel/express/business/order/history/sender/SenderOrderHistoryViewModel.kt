@@ -15,6 +15,8 @@ class SenderOrderHistoryViewModel : ViewModel() {
         private const val PAGE_SIZE = 20
     }
 
+    private var loadedPage = 0
+
     /**
      * @param pageIndex 第几页，从1开始
      */
@@ -27,6 +29,7 @@ class SenderOrderHistoryViewModel : ViewModel() {
         val response = HitchPassengerRepo.getPassengerHistoryOrderLists(request)
         if (response.isSuccess) {
             val data = response.data
+            loadedPage = pageIndex
             emit(Resource.newSuccess(data?.list))
         } else {
             emit(Resource.newError(null, null, response.msg))
@@ -41,9 +44,8 @@ class SenderOrderHistoryViewModel : ViewModel() {
      * @param currentPage 已加载的条目数
      */
     fun loadNextPage(currentPage: Int): Flow<Resource<List<PassengerHistoryOrderListInfo>>> {
-        // Page comes from the loaded item count: 0 gives page 1, 20 gives page 2, 25 gives
-        // ceil(1.25) + 1 = page 3.
-        val nextPage = ceil(currentPage.toDouble() / PAGE_SIZE).toInt() + 1
+        // Page follows the last page fetched successfully, not the loaded item count.
+        val nextPage = loadedPage + 1
         return loadList(nextPage)
     }
 
