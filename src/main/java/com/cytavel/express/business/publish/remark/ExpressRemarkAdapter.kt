@@ -31,6 +31,7 @@ class ExpressRemarkAdapter constructor(layoutResId: Int, data: MutableList<Expre
       this?.text = data?.content ?: ""
     }
     with(box) {
+      this?.setOnCheckedChangeListener(null)
       this?.isChecked = data?.checked ?: false
     }
     with(box) {
