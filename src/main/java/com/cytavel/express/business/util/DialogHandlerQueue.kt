@@ -24,6 +24,7 @@ class DialogHandlerQueue(context: Activity) {
             isShowing = true
             if (activity.isDestroyed || activity.isFinishing) {
                 clearQueue()
+                isShowing = false
                 return
             }
             val entity = entities.maxByOrNull { it.priority }!!
