@@ -30,6 +30,7 @@ class MarqueeFactory(var context: Context, var clickAction: (DeliverAidHelperInf
         // An empty list is ignored, so the previous data and views stay as they were.
         if (dataList.isEmpty()) return
         this.dataList = dataList
+        mViews.clear()
         dataList.forEach { info ->
             val view = generateMarqueeItemView(info)
             view.setOnClickListener {
