@@ -25,7 +25,9 @@ data class ExternalAccessConfig constructor(
 ) : Serializable, Comparable<ExternalAccessConfig> {
 
     override fun compareTo(other: ExternalAccessConfig): Int {
-        // Order is a String, so sorting is lexicographic: "10" sorts before "9".
-        return order.compareTo(other.order)
+        // Order is a String; numeric values are compared as numbers, others lexicographically.
+        val mine = order.trim().toLongOrNull()
+        val theirs = other.order.trim().toLongOrNull()
+        return if (mine != null && theirs != null) mine.compareTo(theirs) else order.compareTo(other.order)
     }
 }
