@@ -56,11 +56,12 @@ object ExpressServiceDependency {
                     var pushId = ""
                     var requestId = ""
                     // Casts run in order, so a missing or mistyped value leaves it and all later
-                    // fields at their defaults; userType 0 matches no branch, so nothing opens.
+                    // fields at their defaults, except a missing passenger guid, which only leaves
+                    // requestId empty; userType 0 matches no branch, so nothing opens.
                     try {
                         userType = map["userType"] as Int
                         orderStatus = map["status"] as Int
-                        requestId = map["passengerJourneyGuid"] as String
+                        requestId = map["passengerJourneyGuid"] as? String ?: ""
                         pushId = map["driverJourneyId"] as String
                     } catch (e: Exception) {
                         e.printStackTrace()
