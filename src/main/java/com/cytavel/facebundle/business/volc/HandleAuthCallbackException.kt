@@ -22,7 +22,7 @@ internal suspend fun handleAuthCallbackException(e: Exception, context: Context,
                     context,
                     data,
                     AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE,
-                    "SocketTimeoutException超时异常：exception msg is $e.toString()",
+                    "SocketTimeoutException超时异常：exception msg is ${e.toString()}",
                 )
             }
             else -> {
@@ -30,7 +30,7 @@ internal suspend fun handleAuthCallbackException(e: Exception, context: Context,
                     context,
                     data,
                     AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE,
-                    "bio.auth.callback/接口异常: $e.toString()",
+                    "bio.auth.callback/接口异常: ${e.toString()}",
                 )
             }
         }
