@@ -45,10 +45,12 @@ internal suspend fun handleAuthProcessResult(
             // form leaves the device.
             val aesKey = EncryptU.generateKey()
             outVideoPublicKey = EncryptU.encryptKey(aesKey, videoPublicKey)
-            raw_base64_video =
-                EncryptU.encryptBytes(Base64.decode(raw_base64_video, Base64.NO_WRAP), aesKey)
-            raw_base64_image =
-                EncryptU.encryptBytes(Base64.decode(raw_base64_image, Base64.NO_WRAP), aesKey)
+            raw_base64_video = raw_base64_video?.let {
+                EncryptU.encryptBytes(Base64.decode(it, Base64.NO_WRAP), aesKey)
+            }
+            raw_base64_image = raw_base64_image?.let {
+                EncryptU.encryptBytes(Base64.decode(it, Base64.NO_WRAP), aesKey)
+            }
         } else {
             // Without a key, the media is re-encoded from NO_WRAP to DEFAULT, which adds line
             // breaks every 76 characters and one at the end. Empty or null values pass through
