@@ -40,10 +40,14 @@ internal suspend fun retryAuthProcessService(
             // 有公钥时：生成随机密钥加密视频和图片，密钥再用公钥加密
             val key = EncryptU.generateKey()
             encryptedAesKey = EncryptU.encryptKey(key, videoPublicKey)
-            val videoData = Base64.decode(video, Base64.NO_WRAP)
-            video = EncryptU.encryptBytes(videoData, key)
-            val imageData = Base64.decode(image, Base64.NO_WRAP)
-            image = EncryptU.encryptBytes(imageData, key)
+            if (video != null) {
+                val videoData = Base64.decode(video, Base64.NO_WRAP)
+                video = EncryptU.encryptBytes(videoData, key)
+            }
+            if (image != null) {
+                val imageData = Base64.decode(image, Base64.NO_WRAP)
+                image = EncryptU.encryptBytes(imageData, key)
+            }
         } else {
             // Without a key, the data stays plain Base64 but is re-encoded with DEFAULT flags,
             // which adds line breaks every 76 characters, unlike the NO_WRAP input.
