@@ -258,6 +258,7 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
                         // 根据返回码处理结果
                         if (processMessage.code == 0) {
                             // 成功后调用成功监听器
+                            hideLoading()
                             onAuthListener?.onAuthSuccess(null)
                         } else {
                             hideLoading()
