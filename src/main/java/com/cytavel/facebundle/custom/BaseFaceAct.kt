@@ -9,6 +9,7 @@ import android.media.MediaRecorder
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
+import android.util.Log
 import android.util.Size
 import android.util.SparseIntArray
 import android.view.Surface
@@ -331,6 +332,7 @@ abstract class BaseFaceAct : FragmentActivity() {
             }
 
         } catch (e: Throwable) {
+            Log.e(tag, "prepareMediaRecorder failed", e)
         }
     }
 
