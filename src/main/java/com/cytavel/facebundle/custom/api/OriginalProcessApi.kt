@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
 import com.cytavel.facebundle.model.HiAuthProcessResp
 import com.cytavel.facebundle.model.api.AuthProcessExtInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
@@ -51,7 +52,9 @@ class OriginalProcessApi {
                     .build()
                 // enqueue runs the call on OkHttp's dispatcher, so the continuation resumes from
                 // that thread, not the caller's.
-                client.newCall(request).enqueue(object : Callback {
+                val call = client.newCall(request)
+                continuation.invokeOnCancellation { call.cancel() }
+                call.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         Log.i("xxxx,", "e 23 is ${e.message}")
                         continuation.resume(null)
@@ -77,6 +80,7 @@ class OriginalProcessApi {
                 })
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Reached when the request JSON cannot be parsed or rebuilt. The caller gets null, as
             // it does for network failures.
             Log.i("xxxx,", "e 34 is ${e.message}")
