@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
@@ -40,10 +41,12 @@ class AnimatedCountTimer(private val button: TextView, private val listener:OnCo
 
         var animation = AlphaAnimation(1.0f, 0.0f)
         animation.duration = 1000
-        button.startAnimation(animation)
+        val animationSet = AnimationSet(false)
+        animationSet.addAnimation(animation)
 
         var scaleAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         scaleAnimation.duration = 1000
-        button.startAnimation(scaleAnimation)
+        animationSet.addAnimation(scaleAnimation)
+        button.startAnimation(animationSet)
     }
 }
