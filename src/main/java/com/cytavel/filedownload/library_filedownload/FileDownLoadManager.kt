@@ -210,7 +210,7 @@ class FileDownLoadManager private constructor() {
     }
 
     fun enqueue(task: DownloadTask, listener: HBDownloadTaskListener1) {
-        DownloadTaskQueueController.removeListener(task, listener)
+        DownloadTaskQueueController.enqueue(task, listener)
     }
 
     fun cancelTask(url: String) {
