@@ -23,6 +23,7 @@ class DemandProgressFragment : BaseProgressFragment() {
      */
     private val viewCache2 = mutableMapOf<Int, View>()
     var url: String? = null
+    private var callerListener: HBDownloadTaskListener1? = null
 
     val listener = object : HBDownloadTaskListener1() {
         override fun onTaskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
@@ -97,6 +98,7 @@ class DemandProgressFragment : BaseProgressFragment() {
         FileDownLoadManager.getInstance()
             .enqueue2(parentPath, url, fileName, this.listener)
         DownloadTaskQueueController.addListener(url, listener)
+        callerListener = listener
         // Kept for onDismiss; it is null if no download was started.
         this.url = url
     }
@@ -114,5 +116,6 @@ class DemandProgressFragment : BaseProgressFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         DownloadTaskQueueController.removeListener(url, listener)
+        DownloadTaskQueueController.removeListener(url, callerListener)
     }
 }
