@@ -194,10 +194,7 @@ object DownloadTaskQueueController {
                 // A null listener drops all listeners by swapping in a fresh list.
                 info.listener = CopyOnWriteArrayList()
             } else {
-                val it = info.listener.iterator()
-                while (it.hasNext()) {
-                    if (it.next() == listener) it.remove()
-                }
+                info.listener.removeAll(listOf(listener))
             }
         } catch (e: Exception) {
             // Failures are logged and tracked instead of thrown to the caller.
@@ -364,6 +361,7 @@ object DownloadTaskQueueController {
                                 OkDownload.with().context(), networkReceiver
                             )
                             networkReceiver = null
+                            isNetworkListenerRegistered = false
                         } else if (!isProcessing &&
                             retryCount < DownloadQueueConfigManager.retryCount * 2
                         ) {
