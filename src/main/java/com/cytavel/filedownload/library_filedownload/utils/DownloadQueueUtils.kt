@@ -130,7 +130,10 @@ object DownloadQueueUtils {
                 // A null assetName throws NullPointerException, which is not an IOException. It
                 // reaches the outer catch after the finally below has run.
                 val inputStream = cxt.assets.open(item.assetName!!)
-                FileIOUtils.writeFileFromIS(outputFile, inputStream)
+                if (!FileIOUtils.writeFileFromIS(outputFile, inputStream) ||
+                    !FileUtils.getFileMD5ToString(outputFile).equals(item.md5, ignoreCase = true)) {
+                    return false
+                }
                 //拷贝成功上报数据
                 FileDownloadTracker.trackCopyFile(item)
                 return true
@@ -139,7 +142,7 @@ object DownloadQueueUtils {
 
                 e.printStackTrace()
             } finally {
-                // Runs on every path, including both returns. A file whose FileUtils.q result
+                // Runs on every path, including every return. A file whose FileUtils.q result
                 // differs from item.md5 is deleted here.
                 if (outputFile.exists() && !FileUtils.getFileMD5ToString(outputFile).equals(item.md5, ignoreCase = true)) {
                     FileDownloadTracker.trackCustomException(item.url, "processAssets:md5 not match")
