@@ -125,7 +125,7 @@ object FileDownloadTracker {
         ubtEvent.putParam("taskKey", logKey)
         ubtEvent.putParam("taskFileSize",  task.file?.length().toString())
         ubtEvent.putParam("taskWaitTime", taskWaitTime.toString())
-        ubtEvent.putParam("taskRealCostTime", (taskRealCostTime * 0.1).toString())
+        ubtEvent.putParam("taskRealCostTime", taskRealCostTime.toString())
         ubtEvent.putParam("taskTotalCostTime", taskTotalCostTime.toString())
         ubtEvent.putParam("taskType", info.taskType.name)
         ubtEvent.putParam("taskMode", info.taskMode.name)
