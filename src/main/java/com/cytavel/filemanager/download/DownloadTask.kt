@@ -41,11 +41,13 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
                             .build()).execute()
             if (!response.isSuccessful) {
                 Log.e(TAG, "issuccessful false 不支持head请求")
+                response.close()
                 val response1 =
                         FileDownloadManager.client.newCall(Request.Builder().url(url).build()).execute()
                 if (response1.isSuccessful) {
                     return parseContentLength(response1)
                 }
+                response1.close()
             } else {
                 Log.e(TAG, "issuccessful true")
                 return parseContentLength(response)
@@ -65,15 +67,15 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             if (length != null) {
                 contentLength = length.toLong()
             }
-            // Range support is assumed if either range header is present, and is stored on the
-            // record for later resumes.
-            if (!TextUtils.isEmpty(response.header("Content-Range")) || !TextUtils.isEmpty(response.header("Accept-Ranges"))) {
+            // Range support is assumed if Content-Range is present or Accept-Ranges is other than
+            // none, and is stored on the record for later resumes.
+            if (!TextUtils.isEmpty(response.header("Content-Range")) || response.header("Accept-Ranges").let { !TextUtils.isEmpty(it) && !"none".equals(it, true) }) {
                 hasRange = true
                 downloadInfo.hasRange = hasRange
             }
             Log.e(TAG, "contentLength:" + contentLength + ";hasRange:" + hasRange)
-            response.close()
         }
+        response.close()
         return contentLength
     }
 
@@ -104,13 +106,20 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
                 // Asks only for the bytes after the saved location. For example, location 1024 and
                 // size 4096 give "bytes=1024-4096".
                 builder.addHeader("RANGE", "bytes=" + location + "-" + downloadInfo.fileSize)
+            } else {
+                location = 0L
             }
             val call =
                     FileDownloadManager.client.newCall(builder.url(downloadInfo.downloadUrl).build())
             activeCalls[downloadInfo.uniqueId] = call
-            inputStream = call.execute().body()?.byteStream()
-            // Append mode, so resumed bytes go after the bytes already on disk.
-            fos = FileOutputStream(file, true)
+            val response = call.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw Exception("HTTP " + response.code())
+            }
+            inputStream = response.body()?.byteStream()
+            // Append mode when ranged, so resumed bytes go after the bytes already on disk.
+            fos = FileOutputStream(file, hasRange)
             var len: Int
             val bytes = ByteArray(2048)
             // Pause is checked after each read. A chunk read after pausing is not written and does
@@ -131,6 +140,8 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
                 Log.e(TAG, "=========>md5:" + downloadInfo.fileMd5)
             } else if (paused) {
                 downloadInfo.statusCode = DownloadStatus.StatusPause.statusCode
+            } else {
+                downloadInfo.statusCode = DownloadStatus.StatusFail.statusCode
             }
             // Cleared so the same task can be started again after a pause.
             paused = false
@@ -138,7 +149,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "=============>下载失败 " + e.message)
-            downloadInfo.statusCode = DownloadStatus.StatusFail.statusCode
+            downloadInfo.statusCode = if (activeCalls.remove(downloadInfo.uniqueId)?.isCanceled == true) DownloadStatus.StatusPause.statusCode else DownloadStatus.StatusFail.statusCode
             return false
         } finally {
             try {
@@ -150,7 +161,7 @@ class DownloadTask(var context: Context, requestInfo: DownloadRequestInfo) : Run
             // Runs on success and failure, so the final status is always broadcast and saved.
             notifyProgress()
         }
-        return true
+        return downloadInfo.statusCode != DownloadStatus.StatusFail.statusCode
     }
 
     /**
