@@ -95,6 +95,7 @@ public class PlatformPlugin(private val registrar: PluginRegistry.Registrar) : M
                 val env = call.argument<Int>("type") ?: 0
                 val wxService = HelloRouter.getService(IWXService::class.java)
                 wxService ?. launchMiniProgram(registrar.context(), id, page, env)
+                result.success(null)
             }
             call.method == "getUserId" -> {
                 result.success(getUserId())
