@@ -16,8 +16,8 @@ open class FlutterHostActivity : BoostFlutterActivity(), LifecycleOwner {
     override fun getUrlParams(): Map<String, Any> {
         // An empty map is returned when the stored SerializableMap holds null, as when open was
         // given a null map.
-        val getParams = intent.getSerializableExtra("url_param") as BoostFlutterActivity.SerializableMap
-        val maps: Map<String, Any>? = getParams.map
+        val getParams = intent.getSerializableExtra("url_param") as? BoostFlutterActivity.SerializableMap
+        val maps: Map<String, Any>? = getParams?.map
         return maps ?: HashMap()
     }
 
