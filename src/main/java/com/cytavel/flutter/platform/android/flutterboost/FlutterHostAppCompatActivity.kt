@@ -59,18 +59,23 @@ open class FlutterHostAppCompatActivity : AppCompatActivity(), LifecycleOwner {
         if (Build.VERSION.SDK_INT >= 21) {
             setupTransparentStatusBar()
         }
-        fragment = FlutterHostFragment().also {
-            // All intent extras, including url and url_param, become the fragment arguments.
-            it.arguments = intent?.extras
-        }
-        val transaction = supportFragmentManager.beginTransaction()
-        // commitAllowingStateLoss does not throw if state was already saved; the add is then not
-        // kept in saved state.
-        transaction.add(
-            R.id.contain,
-            fragment!!,
+        fragment = supportFragmentManager.findFragmentByTag(
             FlutterHostFragment::class.java.simpleName
-        ).show(fragment!!).commitAllowingStateLoss()
+        ) as? FlutterHostFragment
+        if (fragment == null) {
+            fragment = FlutterHostFragment().also {
+                // All intent extras, including url and url_param, become the fragment arguments.
+                it.arguments = intent?.extras
+            }
+            val transaction = supportFragmentManager.beginTransaction()
+            // commitAllowingStateLoss does not throw if state was already saved; the add is then not
+            // kept in saved state.
+            transaction.add(
+                R.id.contain,
+                fragment!!,
+                FlutterHostFragment::class.java.simpleName
+            ).show(fragment!!).commitAllowingStateLoss()
+        }
         PageManger.onTracePageEnd(this, "onCreate",true)
     }
 
