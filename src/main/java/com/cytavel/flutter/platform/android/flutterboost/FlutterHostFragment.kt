@@ -32,7 +32,7 @@ class FlutterHostFragment : FlutterBoostFragment() {
     }
 
     override fun getUrlParams(): MutableMap<String, Any> {
-        return (arguments?.getSerializable("url_param") as BoostFlutterActivity.SerializableMap).map
+        return (arguments?.getSerializable("url_param") as? BoostFlutterActivity.SerializableMap)?.map
             ?: HashMap()
     }
 
