@@ -47,8 +47,9 @@ open class FlutterHostFragmentActivity : FragmentActivity(), LifecycleOwner {
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hb_flutter_boost_fragment_acty_layout)
-        hostFragment = FlutterHostFragment()
-        if (hostFragment != null) {
+        hostFragment = supportFragmentManager.findFragmentByTag(FlutterHostFragment::class.java.simpleName) as? FlutterHostFragment
+        if (hostFragment == null) {
+            hostFragment = FlutterHostFragment()
             // The launching intent's extras become the fragment arguments. That is where the
             // fragment's "url_param" comes from.
             hostFragment!!.arguments = intent?.extras
