@@ -76,8 +76,16 @@ class CryptoPlugin(var registrar: PluginRegistry.Registrar) :
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Both arguments are read before dispatch, so every method, even an unknown one, needs
         // data and release.
-        val data: String = getArgument("data", call, result)
-        val release: Boolean = getArgument("release", call, result)
+        val data: String = try {
+            getArgument<String>("data", call, result)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
+        val release: Boolean = try {
+            getArgument<Boolean>("release", call, result)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
         when (call.method) {
             "encrypt" -> handleEncrypt(data, release, result)
             "signRequest" -> handleSignRequest(data, release, result)
