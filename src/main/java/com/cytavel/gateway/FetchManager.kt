@@ -236,7 +236,7 @@ class FetchManager private constructor() {
     }
 
     fun addInterceptor(interceptor: Interceptor, bizType: String) {
-        Fetch.removeInterceptor(interceptor, bizType)
+        addInterceptor(interceptor, bizType, false)
     }
 
     fun addInterceptor(interceptor: Interceptor, bizType: String, test: Boolean = false) {
