@@ -12,7 +12,7 @@ import org.apache.commons.io.IOUtils
 
 class PhAjaxInterceptor(context: Context) : PhInterceptor {
     private var injectPending = false
-    private val hookScript: String = IOUtils.toString(context.assets.open("hook_ajax_offline.js"))
+    private val hookScript: String = context.assets.open("hook_ajax_offline.js").use { IOUtils.toString(it) }
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         Logger.debug("H5Offline", "PhAjaxInterceptor. interceptRequest() url")
