@@ -34,7 +34,7 @@ class PhPreRequestService {
     private fun buildRequest(method: String, url: String, body: String, headers: Map<String, String>): Request? {
         val builder = when (method) {
             "GET", "get" -> {
-                val httpUrl = Request.Builder().url(url)
+                val httpUrl = Request.Builder().url(url).headers(Headers.of(headers))
                 httpUrl
             }
             "POST", "post" -> {
@@ -110,7 +110,10 @@ class PhPreRequestService {
             }
 
             val responseJson = JSONObject()
-            val request = buildRequest(method, url, body, headers) ?: return
+            val request = buildRequest(method, url, body, headers) ?: run {
+                sendNetworkError(JSONObject().put("xhrId", xhrId).put("fetchId", fetchId), view, isAjax)
+                return
+            }
             val statementUrl = view.getUrl()
 
             client.newCall(request).enqueue(object : Callback {
@@ -175,7 +178,11 @@ class PhPreRequestService {
             Logger.e(LOG_TAG, e.message)
             // ubt
             reportError("handleRequest", e.message)
-            sendNetworkError(JSONObject(), view, isAjax)
+            sendNetworkError(
+                JSONObject().put("xhrId", jsonRequest.optString("xhrId")).put("fetchId", jsonRequest.optString("fetchId")),
+                view,
+                isAjax
+            )
         }
     }
 
@@ -202,10 +209,12 @@ class PhPreRequestService {
     fun preRequestByLocal(jsCallProto: JsCallProto, webView: IWebView, isAjax: Boolean = false) {
         Logger.e(LOG_TAG, "jsCallProto ${JsonUtils.toJson(jsCallProto)}")
 
+        var xhrId = ""
+        var fetchId = ""
         try {
             val jsonRequest = JSONObject(jsCallProto.model)
-            val xhrId = jsonRequest.optString("xhrId", "")
-            val fetchId = jsonRequest.optString("fetchId", "")
+            xhrId = jsonRequest.optString("xhrId", "")
+            fetchId = jsonRequest.optString("fetchId", "")
             val url = jsonRequest.optString("url")
             val body = jsonRequest.optString("body")
 
@@ -222,7 +231,7 @@ class PhPreRequestService {
                 }
             }
 
-            val responseJson = PreRequestManager.cache[url] as JSONObject?
+            val responseJson = (PreRequestManager.cache[url] as JSONObject?)?.let { JSONObject(it.toString()) }
             val statementUrl = webView.getUrl()
             // 访问到缓存，接口返回，否则正常请求
             if (responseJson == null) {
@@ -231,6 +240,7 @@ class PhPreRequestService {
             } else {
                 Logger.e(LOG_TAG, "callback: $responseJson")
                 responseJson.put("xhrId", xhrId)
+                responseJson.put("fetchId", fetchId)
 
                 if (isAjax) {
                     respondAjax(responseJson, webView)
@@ -251,7 +261,7 @@ class PhPreRequestService {
             e.printStackTrace()
             // ubt
             reportError("preRequestByLocal", e.message)
-            sendNetworkError(JSONObject(), webView, isAjax)
+            sendNetworkError(JSONObject().put("xhrId", xhrId).put("fetchId", fetchId), webView, isAjax)
         }
     }
 }
