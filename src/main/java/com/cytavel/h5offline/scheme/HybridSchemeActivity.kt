@@ -22,7 +22,7 @@ class HybridSchemeActivity : SchemeActivity() {
     }
 
     private fun getHybridUrlIntent(): Intent? {
-        val url = Uri.decode(intent.data?.getQueryParameter("url") ?: "")
+        val url = intent.data?.getQueryParameter("url") ?: ""
         Logger.debug("H5Offline", "HybridSchemeActivity.getHybridUrlIntent() url=" + url)
 
         // 直接启动网页容器，不返回Intent
