@@ -76,8 +76,8 @@ class CargoDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
     CargoDriverSuccessPresenterNew.View {
 
     /**
-     * The presenter's first use also creates mFilterViewModel, which observes viewLifecycleOwner,
-     * so it must first be touched while the view exists.
+     * The presenter's first use also creates mFilterViewModel; its loading state is observed
+     * afresh in onViewCreated for each view.
      */
     private val presenter by lazy {
         CargoDriverSuccessPresenterImpl(
@@ -105,9 +105,6 @@ class CargoDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
             .get(CargoDriverFilterViewModel::class.java)
             .apply {
                 lifecycle.addObserver(this)
-                getLoadingUIState().observe(viewLifecycleOwner, Observer {
-                    handleGlobalUIState(it)
-                })
             }
     }
 
@@ -155,6 +152,9 @@ class CargoDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         // A missing or wrong-typed argument leaves the audit null, giving audit type -1.
         driverAudit = (arguments?.getSerializable("key_eco_driver_auth_result_data") as? DriverAudit)
         setPresenter(presenter)
+        mFilterViewModel.getLoadingUIState().observe(viewLifecycleOwner, Observer {
+            handleGlobalUIState(it)
+        })
         initView(view)
         observeUIState()
         initUISingleEvent()
