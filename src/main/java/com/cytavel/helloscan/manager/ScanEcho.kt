@@ -130,6 +130,7 @@ class ScanEcho : SensorEventListener{
         //获取资源文件
         try {
             val resource = context.resources.openRawResource(beepResId);
+            resource.close();
             //返回选择资源文件
             return beepResId;
         } catch (e: Exception) {
@@ -212,6 +213,8 @@ class ScanEcho : SensorEventListener{
      */
     fun stop() {
         unregisterSensor()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     /**
