@@ -118,6 +118,11 @@ class HelloScanView : FrameLayout, ScanEchoListener {
     private var readyTime = 0L
 
     /**
+     * 宿主页面是否处于 resume 状态
+     */
+    private var hostResumed = false
+
+    /**
      * 窗口重新获得焦点后的延迟重新扫码任务
      */
     private var focusReScan: Runnable? = null
@@ -402,10 +407,16 @@ class HelloScanView : FrameLayout, ScanEchoListener {
                 try {
                     tracker.recordPoint("pGrant")
                     permissionListener?.onPermissionGranted()
+                    if (remoteView != null) {
+                        return
+                    }
                     //有权限！初始化一切！
                     initRemoteView(activity, savedInstanceState)
                     curLifeStatus = INIT_LIFE_STATUS
                     startScan()
+                    if (hostResumed) {
+                        remoteView?.onResume()
+                    }
 
                     //启动感应扫码
                     echoManager.startWithListener(context, this@HelloScanView, false)
@@ -485,12 +496,14 @@ class HelloScanView : FrameLayout, ScanEchoListener {
     fun onResume() {
         HiLogger.log("newScanPath", "-scanview-[onResume] ")
         tracker.recordPoint("lResume")
+        hostResumed = true
         remoteView?.onResume()
     }
 
     fun onPause() {
         HiLogger.log("newScanPath", "-scanview-[onPause] ")
         tracker.recordPoint("lPause")
+        hostResumed = false
         remoteView?.onPause()
     }
 
