@@ -593,7 +593,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     class HitchNavigator : Navigator{
         override fun requestRemote(context: Context?, target: String?, data: Bundle?, respones: IRespones<Any>?): Boolean {
-            // Returns true only for actionOrderHistory. Unknown targets return false.
+            // Returns true for actionOrderHistory and actionConversation. Unknown targets return false.
             when (target) {
                 actionOrderHistory -> {
                     respones?.onResponse(HistoryOrderListFragment::class.java,null)
@@ -601,6 +601,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 }
                 actionConversation -> {
                     respones?.onResponse(HitchConversationListFragment::class.java,null)
+                    return true
                 }
             }
             return false
