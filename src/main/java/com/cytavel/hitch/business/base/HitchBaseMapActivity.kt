@@ -72,6 +72,8 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
 
     private var drivePath: DrivePath? = null
 
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
+
     private var carMarker: CarMarkerItem? = null          // 车辆标记
     private var passengerTipsMarker: PassengerTipsMarkerItem? = null  // 乘客提示点
     private var addressBubble: AddressMarkerBubbleItem? = null  // 起点气泡
@@ -250,14 +252,14 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
             bottomPaddingDef,
             topPaddingDef
         )
-        // Only a positive duration is passed through. Null and non-positive values both use
-        // animateCamera's default animation.
+        // Only a positive duration is passed through. Null uses animateCamera's default
+        // animation; a non-positive value moves the camera without animation.
         duration?.let  {
             //带有动画
             if (duration > 0){
                 aMap?.animateCamera(cameraUpdate, duration, null)
             }else{
-                aMap?.animateCamera(cameraUpdate)
+                aMap?.moveCamera(cameraUpdate)
             }
         }?:run {
             aMap?.animateCamera(cameraUpdate) //不带动画
@@ -424,11 +426,13 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
 
         val bounds: LatLngBounds = builder.build() // 获取包含所有点的边界
         val cameraUpdate: CameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(bounds, paddingLeft, paddingRight, paddingBottom, paddingTop)
-        // Null or non-positive duration falls back to the default animation.
+        // Null falls back to the default animation; a non-positive duration moves without animation.
         if (duration != null && duration > 0) {
             aMap?.animateCamera(cameraUpdate, duration, null)
-        } else {
+        } else if (duration == null) {
             aMap?.animateCamera(cameraUpdate)
+        } else {
+            aMap?.moveCamera(cameraUpdate)
         }
     }
 
@@ -571,6 +575,8 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
         super.onDestroy()
         // Stops updates and releases the manager before the map view is destroyed.
         stopLocation()
+        locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+        locationListener = null
         mapManager?.release()
         mapView.onDestroy()
     }
@@ -626,12 +632,16 @@ open class HitchBaseMapActivity : HitchBaseActivity() {
         }?: run {
             // A one-shot listener that unregisters itself on the first fix, so the camera moves
             // only once.
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+            locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+            val listener = object : LocationSource.OnLocationChangedListener {
                 override fun onLocationChanged(location: Location) {
                     LocationManager.getInstance().removeLocationChangedListener(this)
+                    locationListener = null
                     MapHelper.moveToCoordinates(location.latitude, location.longitude, aMap)
                 }
-            })
+            }
+            locationListener = listener
+            LocationManager.getInstance().addLocationChangedListener(listener)
         }
     }
 
