@@ -53,8 +53,6 @@ class BannerLayout
                 if (isAttachedToWindow) {
                     postDelayed(runnable, PAGER_SCROLL_TIME_GAP)
                 }
-                // Receives the raw pager position, not the position reduced to an image index.
-                itemCallback?.invoke(i)
             }
             postDelayed(runnable, PAGER_SCROLL_TIME_GAP)
         }
@@ -79,11 +77,12 @@ class BannerLayout
         bannerStop()
     }
 
-    // Each call registers another page-change listener, both here and in pointLayout.
+    // Each call replaces the page-change listeners registered here and in pointLayout.
     fun start(imageList: ArrayList<String>, unselectRes: Int, selectRes: Int) {
         pageCount = imageList.size
         val adapter = BannerPagerAdapter(context, imageList)
         viewPager.adapter = adapter
+        viewPager.clearOnPageChangeListeners()
         pointLayout.setViewPager(viewPager, imageList.size, unselectRes, selectRes)
         // A single image never auto-scrolls, and the adapter then reports exactly one page.
         if (pageCount > 1) {
