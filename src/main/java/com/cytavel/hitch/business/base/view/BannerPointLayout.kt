@@ -69,5 +69,6 @@ class BannerPointLayout
         // Index 0 is the first attribute of the BannerPointLayout styleable. It falls back to 4
         // when unset.
         pointMargin = ty.getFloat(0, 4f)
+        ty.recycle()
     }
 }
