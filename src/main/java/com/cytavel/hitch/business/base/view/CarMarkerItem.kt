@@ -43,6 +43,7 @@ class CarMarkerItem(context: Context) : MarkerItem() {
 
     override fun hideInfoWindow() {
         if (mMarker != null) {
+            infowindowShowed = false
             super.hideInfoWindow()
         } else {
             infowindowShowed = false
@@ -63,6 +64,7 @@ class CarMarkerItem(context: Context) : MarkerItem() {
 
     override fun showInfoWindow() {
         if (mMarker != null) {
+            infowindowShowed = true
             super.showInfoWindow()
         } else {
             infowindowShowed = true
