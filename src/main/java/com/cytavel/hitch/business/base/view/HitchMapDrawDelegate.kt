@@ -19,6 +19,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +36,7 @@ class HitchMapDrawDelegate(
 
     private val pointHolders = SparseArray<PointHolder>()
     private val routeOverlays = mutableListOf<RouteOverlay>()
+    private val routeJobs = mutableListOf<Job>()
     private var refreshJob: Job? = null
 
     var adapter: Adapter? = null
@@ -55,6 +58,8 @@ class HitchMapDrawDelegate(
     }
 
     private fun clearRoutes() {
+        routeJobs.forEach { it.cancel() }
+        routeJobs.clear()
         routeOverlays.forEach { it.removeFromMap() }
         routeOverlays.clear()
     }
@@ -70,6 +75,7 @@ class HitchMapDrawDelegate(
                 if (type in types) shown.put(type, holder) else holder.remove()
             }
             pointHolders.clear()
+            shown.forEach { type, holder -> pointHolders.put(type, holder) }
             types.forEach { type ->
                 val holder = shown[type] ?: adapter.onCreatePointHolder(type)?.also { it.attach(context, aMap) }
                     ?: return@forEach
@@ -145,6 +151,7 @@ class HitchMapDrawDelegate(
         showColorLineRoad: Boolean = false
     ) {
         val path = calculateRoute(start, end, wayPoints, startPoiId, endPoiId)
+        currentCoroutineContext().ensureActive()
         if (path != null && routeColor != 0) {
             addRouteOverlay(start, end, path, wayPoints, routeColor, zIndex, useLineTexture, showColorLineRoad)
         }
@@ -227,7 +234,7 @@ class HitchMapDrawDelegate(
 
         fun drawSingleRoute(route: RouteHolder, callback: CalculateCallback?, vararg wayPoints: LatLng) {
             val delegate = delegate ?: return
-            delegate.scope.launch {
+            delegate.routeJobs += delegate.scope.launch {
                 delegate.drawRouteBetweenPoints(
                     route.start, route.end, route.startPoiId, route.endPoiId, route.routeColor ?: 0,
                     route.zIndex, route.useLineTexture, callback, wayPoints, route.showColorLineRoad
@@ -238,7 +245,7 @@ class HitchMapDrawDelegate(
         /** Draws the outer route through the main and second way routes (see drawRoutes). */
         fun drawRoute(route: RouteHolder?, mainWayRoute: RouteHolder?, secondWayRoute: RouteHolder?) {
             val delegate = delegate ?: return
-            delegate.scope.launch { delegate.drawRoutes(route, mainWayRoute, secondWayRoute, null) }
+            delegate.routeJobs += delegate.scope.launch { delegate.drawRoutes(route, mainWayRoute, secondWayRoute, null) }
         }
 
         fun calculateRouteOfSixPoint(
