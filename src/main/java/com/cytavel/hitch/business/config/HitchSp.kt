@@ -27,7 +27,7 @@ object HitchSp {
     //按接口类型创建由SPProxyImpl代理的SP实例
     private inline fun <reified T> createProxy(): T {
         // Created on first use and reused for every later interface.
-        val impl = proxyImpl ?: SPProxyImpl(SPHandlerImpl()).also { proxyImpl = it }
+        val impl = synchronized(this) { proxyImpl ?: SPProxyImpl(SPHandlerImpl()).also { proxyImpl = it } }
         return Proxy.newProxyInstance(
             this.javaClass.classLoader,
             arrayOf(T::class.java),
