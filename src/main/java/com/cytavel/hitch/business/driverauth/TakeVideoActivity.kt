@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.Spanned
 import android.text.SpannedString
+import android.util.Log
 import android.view.View
 
 import com.efs.sdk.launch.LaunchManager
@@ -73,7 +74,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         videoPath?.let {
             getCapturePresenter().submitVideo(it)
             finish()
-        }
+        } ?: updateCaptureView(false)
     }
 
     private var capturing = false
@@ -207,7 +208,9 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                         showTip(tip)
                     }
                 }
-            } catch (e: Exception) { }
+            } catch (e: Exception) {
+                Log.e("TakeVideoActivity", "startTakeVideo failed", e)
+            }
         }
     }
 
