@@ -90,6 +90,9 @@ object VideoUploader {
                     clientException: ClientException?,
                     serverException: ServiceException?
                 ) {
+                    clientException?.run {
+                        Logger.w("uploadFile2OSS name=$filePath clientErrorMsg = $message cause = $cause")
+                    }
                     serverException?.run {
                         Logger.w("uploadFile2OSS name=$filePath errorMsg = $message")
                         ossClient.updateCredentialProvider(getOSSProvider())
