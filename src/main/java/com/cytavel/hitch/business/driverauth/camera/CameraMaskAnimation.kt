@@ -60,7 +60,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
     private val textTopOffset = 26
     private val textLeftOffset = 27
     private val textHeightOffset = 42
-    private val countDownTimer: CountDownTimer
+    private var countDownTimer: CountDownTimer
 
     private val matrix = Matrix()
     private var bitmap: Bitmap = BitmapFactory.decodeResource(resources,
@@ -72,9 +72,12 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     init {
-        // The timer's length is fixed here from recordTime's initial value, 5 s. setRecordTime
-        // later only changes the number reset() shows.
-        countDownTimer = object : CountDownTimer(recordTime * 1000L, 1000L) {
+        countDownTimer = createTimer()
+    }
+
+    // The timer's length is taken from recordTime when the timer is created.
+    private fun createTimer(): CountDownTimer {
+        return object : CountDownTimer(recordTime * 1000L, 1000L) {
             override fun onFinish() {
                 // This is cleared before the callback runs, so the redraw posted just after draws
                 // neither the scan nor the countdown.
@@ -252,7 +255,16 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
         // The first draw after this starts the scan set, and the timer then drives a redraw each
         // second.
         postInvalidate()
+        countDownTimer.cancel()
+        countDownTimer = createTimer()
         countDownTimer.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countDownTimer.cancel()
+        animatorSet?.cancel()
+        animating = false
     }
 
 }
