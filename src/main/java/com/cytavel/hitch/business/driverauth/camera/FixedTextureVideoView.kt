@@ -300,7 +300,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
     fun resume() {
         // Only restarts a player that pause() actually paused.
         if (currentState == STATE_PAUSED) {
-            mediaPlayer?.start()
+            start()
         }
     }
 
