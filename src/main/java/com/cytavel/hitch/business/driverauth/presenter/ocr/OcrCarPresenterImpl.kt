@@ -58,14 +58,21 @@ class OcrCarPresenterImpl(context: Context, view: OcrPresenter.View) :
         val response =
             HitchDriverRepo.pareOCRCar(path, 9, bizType, ocrType, imageSourceType)
         if (response.isSuccess) {
-            // On success, null data or JSON that fails to parse returns quietly, and the view then
-            // gets no result code at all.
-            val ocrString = response.data.convertToString() ?: return
+            // On success, null data or JSON that fails to parse is reported to the view as "2".
+            val ocrString = response.data.convertToString() ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val carResponse: OcrCarResponse = try {
                 JsonUtils.fromJson(ocrString, OcrCarResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val result = OcrResult<OcrH5CarInfo>().apply {
                 validateResult = 1
                 // Uses the local path when the server returns no url. The value is URL-encoded
