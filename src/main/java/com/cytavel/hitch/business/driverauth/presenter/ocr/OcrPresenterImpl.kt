@@ -65,14 +65,22 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) :
                 imageSourceType = imageSourceType
             )
         if (response.isSuccess) {
-            // On success, null data or a JSON parse failure returns quietly, and the view then
-            // gets no result code.
-            val ocrString = response.data.convertToString() ?: return
+            // On success, null data or a JSON parse failure sends "2" to the view and runs
+            // onParseFailed.
+            val ocrString = response.data.convertToString() ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val ocrResponse: OcrGetResponse = try {
                 JsonUtils.fromJson(ocrString, OcrGetResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val result = OcrResult<OcrInfo>().apply {
                 validateResult = 1
                 // Uses the local path when the response has no url. The value is URL-encoded
