@@ -48,7 +48,7 @@ object EconomicConfigManager {
                         HitchSp.economicBizSp.economicCityResult = value
                     }
                     val timeValue = JsonUtils.toJson(this.timeValue)
-                    if (value.isNotEmpty()) {
+                    if (timeValue.isNotEmpty()) {
                         HitchSp.economicBizSp.economicCityTimeResult = timeValue
                     }
                 }
