@@ -220,6 +220,7 @@ object ExpressOrderCancelDialogManager {
         if (activity is BaseActivity) activity.showLoading()
         val coroutineScope = (activity as? FragmentActivity)?.lifecycleScope
             ?: CoroutineSupport()
+        val finishAfterNavigation = isOnOrderPage()
 
         coroutineScope.launch {
             val response = HitchDriverRepo.driverOrderDetail(
@@ -229,24 +230,25 @@ object ExpressOrderCancelDialogManager {
             // The activity may be destroyed while the request is suspended; no UI work is done
             // then.
             if (activity.isDestroyed) return@launch
-            if (response.isSuccess) {
-                val orderDetail = response.data
-                if (orderDetail != null) {
-                    if (activity is BaseActivity) activity.hideLoading()
-                    // Status -1 opens the driver order detail with source 202; any other status
-                    // starts a temporary match.
-                    if (orderDetail.orderStatus == -1) {
-                        HitchOrderDetailDriverActivity.startByPassengerGuid(
-                            activity,
-                            entity.passengerOrderId ?: "",
-                            entity.driverOrderDetail?.driverJourneyGuid ?: "",
-                            202
-                        )
-                    } else {
-                        HitchMatchDriverActivity.startTempMatch(activity,entity.sysAutoJourneyGuid,true)
-                    }
+            val orderDetail = response.data
+            if (response.isSuccess && orderDetail != null) {
+                if (activity is BaseActivity) activity.hideLoading()
+                // Status -1 opens the driver order detail with source 202; any other status
+                // starts a temporary match.
+                if (orderDetail.orderStatus == -1) {
+                    HitchOrderDetailDriverActivity.startByPassengerGuid(
+                        activity,
+                        entity.passengerOrderId ?: "",
+                        entity.driverOrderDetail?.driverJourneyGuid ?: "",
+                        202
+                    )
+                } else {
+                    HitchMatchDriverActivity.startTempMatch(activity,entity.sysAutoJourneyGuid,true)
                 }
-            } else if (response.isApiFailed) {
+                if (finishAfterNavigation) {
+                    activity.finish()
+                }
+            } else {
                 if (activity is BaseActivity) activity.hideLoading()
                 Toast.makeText(
                     activity,
@@ -354,8 +356,9 @@ object ExpressOrderCancelDialogManager {
                 ExpressConstantConfig.openUrl(activity, url)
             }
         }
-        // Finishes after starting navigation, and only while an order page is on top.
-        if (isOnOrderPage()) {
+        // Finishes after starting navigation, and only while an order page is on top; driver
+        // matching finishes the activity itself once its request completes.
+        if (isOnOrderPage() && !(entity.businessType == 2 && hasSystemGuid)) {
             activity.finish()
         }
     }
