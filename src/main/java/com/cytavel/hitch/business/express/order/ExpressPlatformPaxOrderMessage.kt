@@ -42,7 +42,10 @@ class ExpressPlatformPaxOrderMessage(
      */
     private fun showOrderDialog(context: Context) {
         // 该订单已展示过提示则不再弹出
-        if (HitchSPConfig.getSpHandle(context).getBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${paxOrderDetail.orderGuid}", false)) return
+        if (HitchSPConfig.getSpHandle(context).getBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${paxOrderDetail.orderGuid}", false)) {
+            detachQueue()
+            return
+        }
         val dialog = ExpressPlatformPaxOrderDialog.newInstance(paxOrderDetail, orderTip)
         // The context must be a FragmentActivity; the cast throws otherwise.
         val manager = (context as FragmentActivity).supportFragmentManager
