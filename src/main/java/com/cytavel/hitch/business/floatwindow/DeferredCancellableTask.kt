@@ -20,7 +20,7 @@ class DeferredCancellableTask(
   private val callback: DeferredCancellableTaskCallback
 ) {
   private var timer: CountDownTimer? = null
-  private var finished = false            // 是否已执行过 onCancelReached
+  private var finished = false            // 是否已结束（已执行过 onCancelReached 或 onTimeout）
   var cancelRequested = false             // 是否已请求完成但尚未到达取消阈值
     private set
   private var stopped = false             // 是否被强制停止
@@ -62,6 +62,9 @@ class DeferredCancellableTask(
    * @param returnMsg: 是否返回消息
    */
   fun finishTask(returnMsg: Boolean = true) {
+    if (stopped || finished || aborted) {
+      return
+    }
     // Stored for later, so onTimeout and onStopped also send null when false.
     this.returnMsg = returnMsg
     // 检查是否已到达取消阈值
@@ -90,6 +93,7 @@ class DeferredCancellableTask(
         if (!stopped && !aborted && !finished) {
           callback.onTimeout(if (returnMsg) msg else null)
         }
+        finished = true
       }
       
       override fun onTick(millisUntilFinished: Long) {
