@@ -102,11 +102,9 @@ object HitchDriverFloatWindowManager2 {
             }
         } else {
             //隐藏悬浮窗
-            if (isFloatWindowAdded()) {
-                // Cancelling the latest load stops its pending callback from setting the show flag
-                // back to true after the app has returned to the foreground.
-                loadJob?.cancel()
-            }
+            // Cancelling the latest load stops its pending callback from setting the show flag
+            // back to true after the app has returned to the foreground.
+            loadJob?.cancel()
             showFloatWindowLiveData.value = false
             // Returning to the foreground re-checks the overlay permission. If it has been
             // revoked, the stored setting is reset to a default HitchFloatWindowSetting.
