@@ -98,9 +98,8 @@ object HitchDriverStayAliveFloatWindowManager {
                 val msg = it?.takeIf { windowMsg -> windowMsg.scene == 4 || windowMsg.scene == 10 }
                     ?: return@onEach
                 val showFloatWindow = isMsgShowFloatWindow(msg)
-                // The value starts as null, so a push changes it only after it has been explicitly
-                // set to false. A null or true value is left as it is.
-                if (showFloatWindowLiveData.value == false) {
+                // A push changes the value only when it differs from the current one.
+                if (showFloatWindowLiveData.value != showFloatWindow) {
                     showFloatWindowLiveData.value = showFloatWindow
                 }
                 if (showFloatWindow) {
@@ -184,9 +183,9 @@ object HitchDriverStayAliveFloatWindowManager {
         val switchOpen = if (HitchSp.getGrayConfig().newFloatingWindowDriverSettingGray) {
             val driverSetting =
                 HitchDriverFloatWindowConfigManager.getFloatWindowSetting(Utils.getApp())
-            // This reduces to !(floatWindowSwitch && grabOrderNotice). The switch counts as open
-            // unless both flags are true.
-            !(driverSetting.floatWindowSwitch && (!driverSetting.floatWindowSwitch || driverSetting.grabOrderNotice))
+            // This reduces to floatWindowSwitch && grabOrderNotice. The switch counts as open
+            // only when both flags are true.
+            driverSetting.floatWindowSwitch && (!driverSetting.floatWindowSwitch || driverSetting.grabOrderNotice)
         } else {
             !HitchDriverFloatWindowConfigManager.isFloatWindowClosed(Utils.getApp())
         }
@@ -208,9 +207,9 @@ object HitchDriverStayAliveFloatWindowManager {
         val switchOpen = if (HitchSp.getGrayConfig().newFloatingWindowDriverSettingGray) {
             val driverSetting =
                 HitchDriverFloatWindowConfigManager.getFloatWindowSetting(Utils.getApp())
-            // This reduces to !(floatWindowSwitch && performanceOrderNotice), the same shape as in
+            // This reduces to floatWindowSwitch && performanceOrderNotice, the same shape as in
             // isMsgShowFloatWindow but with the other notice flag.
-            !(driverSetting.floatWindowSwitch && (!driverSetting.floatWindowSwitch || driverSetting.performanceOrderNotice))
+            driverSetting.floatWindowSwitch && (!driverSetting.floatWindowSwitch || driverSetting.performanceOrderNotice)
         } else {
             !HitchDriverFloatWindowConfigManager.isFloatWindowClosed(Utils.getApp())
         }
@@ -319,7 +318,7 @@ object HitchDriverStayAliveFloatWindowManager {
         //若存在行程在进行中，则去接口判断
         val isJourneyInProgress = journeys?.any {
             val startInMills = it.planStartTime - System.currentTimeMillis()
-            val delay = getOnePixelOpenTime()
+            val delay = getOnePixelOpenTime() - System.currentTimeMillis()
             startInMills <= delay
         } ?: false
         //是否要显示
@@ -342,12 +341,9 @@ object HitchDriverStayAliveFloatWindowManager {
                 if (enterTimeStr == null
                     || withContext(Dispatchers.Main) { AppUtils.isAppForeground() }
                 ) {
-                    // The stored time is replaced by today at 10:20, keeping the current seconds
-                    // and milliseconds. This happens when nothing is stored yet or when the app is
-                    // in the foreground.
+                    // The stored time is replaced by the current time. This happens when nothing
+                    // is stored yet or when the app is in the foreground.
                     val calendar = Calendar.getInstance()
-                    calendar.set(Calendar.HOUR_OF_DAY, 10)
-                    calendar.set(Calendar.MINUTE, 20)
                     calendar.timeInMillis
                 } else {
                     runCatching {
