@@ -405,7 +405,9 @@ object HitchFloatWindowMsgDispatcher {
                 promoteTask?.finishTask(
                     isCallback = false
                 )
+                promoteTask = null
                 removed = true
+                promoteAndExecute()
             }
         }
         if (!removed) {
