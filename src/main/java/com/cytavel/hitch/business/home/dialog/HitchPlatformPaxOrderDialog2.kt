@@ -534,7 +534,11 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
     private suspend fun refreshOnResume(orderGuid: String) {
         pendingRefresh = true
-        val result = HitchPassengerRepo.getPassengerOrderDetail(orderGuid, null)
+        val result = try {
+            HitchPassengerRepo.getPassengerOrderDetail(orderGuid, null)
+        } finally {
+            pendingRefresh = false
+        }
         if (result.isSuccess && result.data != null) {
             orderDetail = result.data
             refreshOrderViews()
