@@ -65,6 +65,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
         context?.let { ctx ->
             // the dialog is shown only once per order
             if (HitchSPConfig.getSpHandle(ctx).getBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_$orderGuid", false)) {
+                this.detachQueue()
                 return
             }
             val dialog = HitchPlatformPaxOrderDialog2.newInstance(paxOrderDetail, "app_home_page")
