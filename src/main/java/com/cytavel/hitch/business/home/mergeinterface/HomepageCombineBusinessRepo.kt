@@ -145,12 +145,12 @@ object HomepageCombineBusinessRepo : MergeInterfaceRepo() {
         userType: Int? = null,
         callback: ApiCallback? = null
     ): HiResponse<List<OrderCancelApplyInfo>> {
-        // The class token is raw ArrayList and carries no element type. The batch always sends
+        // The class token is an array type so the element type is kept. The batch always sends
         // userType 1, while the fallback sends the caller's value, which defaults to null.
         val result =
-            fetchMergeResult(negotiableInfoKey, ArrayList<OrderCancelApplyInfo>().javaClass)
+            fetchMergeResult(negotiableInfoKey, Array<OrderCancelApplyInfo>::class.java)
         if (result.isSuccess && result.data != null) {
-            return HiResponse(result.code, result.msg, result.data!!)
+            return HiResponse(result.code, result.msg, result.data!!.toList())
         } else {
             val request = NegotiableInfoRequest()
             request.userType = userType
