@@ -105,6 +105,7 @@ class VehicleConfigCenter private constructor() {
                 }
             }
             businessCityOpenJob?.await()
+            businessCityOpenJob = null
             Logger.d(TAG, "getBusinessCityOpenData online finish config = ${businessCityCache.size}")
         }
     }
