@@ -12,6 +12,7 @@ import com.cytavel.hitch.utils.classifyRegeoAddress
 import com.cytavel.hitch.utils.reverseGeocodeAtCurrentLocation
 import com.cytavel.mapbundle.LocationManager
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 
 /**
@@ -117,18 +118,20 @@ class DriverModePublishPresenterImpl(context: Context?, var view: DriverModePubl
             if (latitude == 0.0 || longitude == 0.0) {
                 var lat = 0.0
                 var lng = 0.0
+                val firstFix = CompletableDeferred<Unit>()
                 val listener = object : LocationSource.OnLocationChangedListener {
                     override fun onLocationChanged(aLocation: Location?) {
                         lat = aLocation?.latitude ?: 0.0
                         lng = aLocation?.longitude ?: 0.0
 
                         // The listener handles only the first callback: it geocodes, removes
-                        // itself and stops location under the same tag used to start it.
+                        // itself and signals the waiting coroutine, which stops location under
+                        // the same tag used to start it.
                         coroutine?.launch {
                             reverseGeocode(context, lat, lng)
                         }
                         LocationManager.getInstance().removeLocationChangedListener(this)
-                        LocationManager.getInstance().stopLocation("hitch_driver_publish")
+                        firstFix.complete(Unit)
                     }
                 }
                 LocationManager.getInstance().addLocationChangedListener(listener)
@@ -136,6 +139,12 @@ class DriverModePublishPresenterImpl(context: Context?, var view: DriverModePubl
                     requireNotNull(this@DriverModePublishPresenterImpl.context),
                     "hitch_driver_publish"
                 )
+                try {
+                    firstFix.await()
+                } finally {
+                    LocationManager.getInstance().removeLocationChangedListener(listener)
+                    LocationManager.getInstance().stopLocation("hitch_driver_publish")
+                }
             } else {
                 // 正常情况下使用当前已缓存的位置进行逆地址编码请求
                 reverseGeocode(context, latitude, longitude)
