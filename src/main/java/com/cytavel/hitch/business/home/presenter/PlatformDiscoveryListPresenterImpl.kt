@@ -43,6 +43,7 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
 
     private var coroutineSupport: CoroutineSupport? = null
     private var job: Job? = null
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
     var routeAddress: HitchRouteAddress? = null
     var type: Int = 2
     var sortType = 1
@@ -160,9 +161,11 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
         view.showLoading()
         coroutineSupport?.launch {
             val response = HitchCommonRepo.confirmComplain(tag.index.toString(), 2, info?.journeyId)
+            view.hideLoading()
             if (response.isSuccess) {
-                view.hideLoading()
                 view.showMessage(context?.getString(R.string.hitch_complain_success) ?: "")
+            } else {
+                view.showMessage(response.msg ?: "")
             }
         }
     }
@@ -410,7 +413,7 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
             if (LocationManager.getInstance().getLatLng().latitude != 0.0 && LocationManager.getInstance().getLatLng().longitude != 0.0) {
                 reverseGeocode(currentContext, latitude, longitude)
             } else {
-                LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+                val listener = object : LocationSource.OnLocationChangedListener {
                     override fun onLocationChanged(p0: Location?) {
                         latitude = p0?.latitude ?: 0.0
                         longitude = p0?.longitude ?: 0.0
@@ -420,9 +423,12 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
                         // The listener removes itself and stops location after the first update,
                         // so it geocodes only once. A null location is geocoded as 0.0, 0.0.
                         LocationManager.getInstance().removeLocationChangedListener(this)
+                        locationListener = null
                         LocationManager.getInstance().stopLocation("hitch_discovery")
                     }
-                })
+                }
+                locationListener = listener
+                LocationManager.getInstance().addLocationChangedListener(listener)
                 // Uses the same tag as stopLocation above, so the stop matches this start.
                 LocationManager.getInstance().startLocation(currentContext, "hitch_discovery")
             }
@@ -460,6 +466,11 @@ class PlatformDiscoveryListPresenterImpl(var context: Context?, var view: Platfo
     }
 
     override fun onDestroy() {
+        locationListener?.let {
+            LocationManager.getInstance().removeLocationChangedListener(it)
+            LocationManager.getInstance().stopLocation("hitch_discovery")
+        }
+        locationListener = null
         coroutineSupport?.destroy()
     }
 
