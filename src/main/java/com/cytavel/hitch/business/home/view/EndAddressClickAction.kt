@@ -20,13 +20,13 @@ class EndAddressClickAction(private val publishView: HitchPlatformPaxPublishView
         // Tracking runs before the start address check, so clicks without a start address are
         // counted too.
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_PASSENGER_PLATFORM_SCENE_END_ADDRESS)
-        // The toast only prompts the user. The method does not return, so the search below still
-        // runs with a null start address.
+        // The toast prompts the user, and the method returns without a start address.
         if (publishView.startAddress == null) {
             showToast(
                 anchorView.context,
                 anchorView.context.getString(R.string.hitch_choose_start_address)
             )
+            return
         }
         val startAddressModel = publishView.startAddress
         val info = SearchAddressManager.toSearchHisInfo(startAddressModel)
