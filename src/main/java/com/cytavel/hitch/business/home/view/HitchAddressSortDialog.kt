@@ -57,12 +57,12 @@ class HitchAddressSortDialog : HitchBaseDialog() {
 
     override fun getContentViewId(): Int = R.layout.hitch_dialog_address_sort
 
-    // lastPosition must be a valid index whenever addressList is non-null.
+    // lastPosition must be a valid index whenever addressList is non-empty.
     private fun init() {
         addressList?.let {
             clearCheckedSatus(it)
-            it[lastPosition].isChecked = true
-            checkedItem = it[lastPosition]
+            it.getOrNull(lastPosition)?.isChecked = true
+            checkedItem = it.getOrNull(lastPosition)
         }
         recyclerView.layoutManager = GridLayoutManager(context, 3)
 
