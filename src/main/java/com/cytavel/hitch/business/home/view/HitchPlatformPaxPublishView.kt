@@ -808,6 +808,9 @@ class HitchPlatformPaxPublishView : BaseContextAwareView(), PlatformPublishPrese
                     LocationSource.OnLocationChangedListener {
                     override fun onLocationChanged(location: Location?) {
                         location ?: return
+                        // Only the first fix is handled, as in GeocodeLocationListener.
+                        LocationManager.getInstance().removeLocationChangedListener(this)
+                        LocationManager.getInstance().stopLocation("hitch_pax")
                         lat = location.latitude
                         lon = location.longitude
                         coroutine?.launch {
