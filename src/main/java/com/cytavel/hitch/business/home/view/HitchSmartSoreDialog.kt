@@ -110,15 +110,17 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
     }
     /**
      * The highlighted row gets the fake-bold flag, which is what ivSure reads. The other rows are
-     * not cleared here.
+     * cleared first.
      */
     private fun initSort(sortName: String, isShow: Boolean) {
+        clearAllStatus()
         if (isShow) {
             view?.findViewById<View>(R.id.rlDefault)!!.makeVisible()
             preTextView = view?.findViewById(R.id.tvDefault)
             preTextView?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
             preTextView?.paint?.isFakeBoldText = true
             preImageView = view?.findViewById(R.id.ivDefault)
+            preImageView?.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             preImageView?.makeVisible()
         } else {
             view?.findViewById<View>(R.id.rlDefault)!!.makeGone()
@@ -126,6 +128,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
             preTextView?.paint?.isFakeBoldText = true
             preTextView?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
             preImageView = view?.findViewById(R.id.ivStartTime)
+            preImageView?.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             preImageView?.makeVisible()
         }
         // This overwrites the Distance label that setType wrote in init.
@@ -243,7 +246,7 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
     }
 
     /**
-     * Type 5 and unknown values leave every row cleared. Confirming without a new pick then sends
+     * Unknown values leave every row cleared. Confirming without a new pick then sends
      * nothing.
      */
     fun setLastViewFromType(type: Int) {
@@ -273,6 +276,12 @@ class HitchSmartSoreDialog : HitchBaseDialog(), View.OnClickListener {
                 tvPrice?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
                 tvPrice?.paint?.isFakeBoldText = true
                 view?.findViewById<ImageView>(R.id.ivPrice)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
+            }
+            5 -> {
+                val tvTogether = view?.findViewById<TextView>(R.id.tvTogether)
+                tvTogether?.setTextColor(requireActivity().getContextColor(R.color.hitch_color_0b82f1))
+                tvTogether?.paint?.isFakeBoldText = true
+                view?.findViewById<ImageView>(R.id.ivTogether)!!.setImageResource(R.drawable.hitch_ic_smart_sort_selected)
             }
             else -> {
             }
