@@ -153,7 +153,7 @@ class HitchBannerView @JvmOverloads constructor(context:Context, attrs:Attribute
     override fun setAdapter(adapter: Adapter<*>?) {
         // A null adapter is ignored, so the current adapter stays.
         if (adapter != null) {
-            PagerSnapHelper().attachToRecyclerView(this)
+            if (onFlingListener == null) PagerSnapHelper().attachToRecyclerView(this)
             super.setAdapter(adapter)
         }
     }
