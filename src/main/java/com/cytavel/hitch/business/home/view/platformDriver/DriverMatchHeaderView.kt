@@ -64,6 +64,7 @@ class DriverMatchHeaderView : LinearLayout, HitchAddressSortDialog.SelectAddress
         addressList: ArrayList<HitchDiscoveryItem> = arrayListOf()
     ) {
         headerViewSortCallBack = sSortCallBack
+        lastSelectSortType = lastortType
         tvDriverMatchAllOrders.setOnClickListener {
             tvDriverMatchAllOrders.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
             tvDriverMatchAllOrders.setCompoundDrawablesWithIntrinsicBounds(
