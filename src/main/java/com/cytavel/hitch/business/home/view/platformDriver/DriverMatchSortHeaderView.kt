@@ -38,6 +38,7 @@ class DriverMatchSortHeaderView : LinearLayout, HitchAddressSortDialog.SelectAdd
 
     fun initSortHeaderView(sSortCallBack: HeaderViewSortCallBack? = null, lastortType: Int = 1, addressList: ArrayList<HitchDiscoveryItem> = arrayListOf()) {
         headerViewSortCallBack = sSortCallBack
+        lastSelectSortType = lastortType
         tvSort.setOnClickListener {
             val dialog = HitchSmartSoreDialog.newInstance(lastSelectSortType, type)
             dialog.sortCallback = this
