@@ -686,6 +686,7 @@ class PlatformDiscoveryListView : BaseLoadMoreView(), PlatformDiscoveryListPrese
     override fun onDestroy() {
         super.onDestroy()
         isDestroyed = true
+        hideLoading()
         coroutine?.cancel()
         coroutineEntity?.let { HitchCoroutineSupportManager.unregisterCoroutinteEntity(it) }
         presenter.onDestroy()
@@ -802,7 +803,7 @@ class PlatformDiscoveryListView : BaseLoadMoreView(), PlatformDiscoveryListPrese
             // floor config is applied again so later insert indices can land in the new page.
             val size = mAdapter.data?.size ?: 0
             mAdapter.data?.addAll(listData)
-            mAdapter.notifyItemRangeChanged(size, listData.size)
+            mAdapter.notifyDataSetChanged()
             if (configList == null) {
                 presenter.getInsertFloorConfig()
             } else {
@@ -1006,7 +1007,13 @@ class PlatformDiscoveryListView : BaseLoadMoreView(), PlatformDiscoveryListPrese
                 }
                 mAdapter.setNewData(listData, tabNum, this.type, presenter.sortType, presenter.allLabel, presenter.matchDriverInfo?.journeyLineId ?: "")
                 resetData()
+            } else {
+                mAdapter.setNewData(listData, tabNum, this.type, presenter.sortType, presenter.allLabel, presenter.matchDriverInfo?.journeyLineId ?: "")
+                resetData()
             }
+        } else {
+            mAdapter.setNewData(listData, tabNum, this.type, presenter.sortType, presenter.allLabel, presenter.matchDriverInfo?.journeyLineId ?: "")
+            resetData()
         }
     }
 
