@@ -142,6 +142,8 @@ class PlatformDiscoveryView : BaseSimpleView(), PlatformDiscoveryPresenter.View,
     override fun onDestroy() {
         super.onDestroy()
         unregister()
+        LocationManager.getInstance().removeLocationChangedListener(onLocChangeListener)
+        LocationManager.getInstance().stopLocation("hitch_platform_discovery")
         presenter.onDestroy()
         coroutine?.cancel()
     }
