@@ -61,10 +61,33 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
 
     var saveSuccessCallBack: SaveSuccessCallBack? = null
 
+    private var listening = false
+    private var unregisteredOnDetach = false
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (unregisteredOnDetach) {
+                    unregisteredOnDetach = false
+                    if (listening) register(this@AddCommonListViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (listening) {
+                    unregister(this@AddCommonListViewHolder)
+                    unregisteredOnDetach = true
+                }
+            }
+        })
+    }
+
     override fun onBindViewHolder(entity: HitchMatchDriverEntity, position: Int) {
-        // Registration happens on every bind, but only onAddSuccess unregisters. After a
-        // successful save, this holder no longer receives AddCommonRoutesEvent.
+        // Registration happens on every bind; detaching the view unregisters until it is attached
+        // again. After a successful save, this holder no longer receives AddCommonRoutesEvent.
         register(this)
+        listening = true
+        unregisteredOnDetach = false
 
         presenter.getCommonRoute()
         initListener()
@@ -362,6 +385,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
         itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView).makeGone()
         itemView.findViewById<TextView>(R.id.tvSaveRoute).text = getStringRes(itemView, R.string.hitch_save)
         saveSuccessCallBack?.onSuccess()
+        listening = false
         unregister(this)
     }
 
