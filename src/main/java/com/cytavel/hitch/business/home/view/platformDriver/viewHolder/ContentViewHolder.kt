@@ -44,6 +44,8 @@ class ContentViewHolder(view: View) : BaseViewHolder(view) {
 
     var callBack: CallBack? = null
 
+    private var endAddressDefaultWidth: Int? = null
+
     override fun onBindViewHolder(data: HitchMatchDriverEntity?, position: Int) {
         //data 有可能为null
         val info = data?.orderInfo
@@ -124,6 +126,8 @@ class ContentViewHolder(view: View) : BaseViewHolder(view) {
                             R.string.hitch_distance_km, toKmText(it.startDistance.toInt())
                         )
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvStartDistance)?.text = ""
             }
             if (it.endDistance.isNotEmpty()) {
                 // Same rule as the start distance. endDistance must hold integer text.
@@ -254,18 +258,17 @@ class ContentViewHolder(view: View) : BaseViewHolder(view) {
                     if (childrenCount > 0) {
                         var index = 0
                         // Starts from the container width and subtracts the width and horizontal
-                        // padding of every child except the two text views. What is left is the
+                        // margins of every child except the two text views. What is left is the
                         // room the end address and region description share.
                         while (true) {
                             var nextIndex = index + 1
                             val childView = vEndRoot.getChildAt(index)
                             //计算子控件宽度时，排除两个文本控件
                             if (childView != tvEndAddress && childView != renderView) {
-                                val childMarginLayoutParams = ViewGroup.MarginLayoutParams(
-                                    childView.layoutParams
-                                )
+                                val childMarginLayoutParams =
+                                    childView.layoutParams as? ViewGroup.MarginLayoutParams
                                 viewWidth =
-                                    viewWidth - childView.width - childView.paddingLeft - childView.paddingRight
+                                    viewWidth - childView.width - (childMarginLayoutParams?.leftMargin ?: 0) - (childMarginLayoutParams?.rightMargin ?: 0)
                             }
                             if (nextIndex >= childrenCount) {
                                 break
@@ -290,6 +293,9 @@ class ContentViewHolder(view: View) : BaseViewHolder(view) {
                     // The end address gets its own text width if it fits, otherwise the remaining
                     // room. With 600px total, 100px of other children and 120px of description,
                     // 380px remain, so a 450px address is set to 380px.
+                    if (endAddressDefaultWidth == null) {
+                        endAddressDefaultWidth = tvEndAddress.layoutParams.width
+                    }
                     if (textWidth > viewWidth) {
                         tvEndAddress.layoutParams.width = viewWidth
                     } else {
@@ -303,6 +309,13 @@ class ContentViewHolder(view: View) : BaseViewHolder(view) {
                     return false
                 }
             })
+        } else {
+            endAddressDefaultWidth?.let { width ->
+                itemView.findViewById<TextView>(R.id.tvEndAddress)?.let { tv ->
+                    tv.layoutParams.width = width
+                    tv.requestLayout()
+                }
+            }
         }
     }
 }
