@@ -33,6 +33,8 @@ class ExpressViewHolder(view: View) : BaseViewHolder(view) {
 
     var multiOrderType = 1
 
+    private val defaultEndAddressWidth = view.findViewById<TextView>(R.id.tvEndAddress)?.layoutParams?.width
+
     private fun initRegionDescribeView(item: DriverMatchOrderInfo?) {
         val streetInfo = item?.endAddr?.streetInfo.orEmpty()
         val hasStreetInfo = streetInfo.isNotEmpty()
@@ -42,6 +44,13 @@ class ExpressViewHolder(view: View) : BaseViewHolder(view) {
         itemView.findViewById<TextView>(R.id.tvEndDistance)?.visibility = if (hasStreetInfo) View.GONE else View.VISIBLE
 
         if (!hasStreetInfo) {
+            val defaultWidth = defaultEndAddressWidth
+            itemView.findViewById<TextView>(R.id.tvEndAddress)?.let {
+                if (defaultWidth != null && it.layoutParams.width != defaultWidth) {
+                    it.layoutParams.width = defaultWidth
+                    it.requestLayout()
+                }
+            }
             return
         }
         val clEndAddressItem = itemView.findViewById<ConstraintLayout>(R.id.clEndAddressItem)
@@ -54,7 +63,7 @@ class ExpressViewHolder(view: View) : BaseViewHolder(view) {
                 object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         // The width left for the address and the street label is the container
-                        // width minus the widths and horizontal padding of every other child.
+                        // width minus the widths and horizontal margins of every other child.
                         var layoutWidth = clEndAddressItem.width
                         val count = clEndAddressItem.childCount
                         if (count > 0) {
@@ -64,11 +73,11 @@ class ExpressViewHolder(view: View) : BaseViewHolder(view) {
                                 if (childView == tvEndAddress || childView == tvRegionDescribe) {
                                     continue
                                 }
-                                val margin = ViewGroup.MarginLayoutParams(childView.layoutParams)
+                                val margin = childView.layoutParams as? ViewGroup.MarginLayoutParams
+                                val leftMargin = margin?.leftMargin ?: 0
+                                val rightMargin = margin?.rightMargin ?: 0
                                 layoutWidth =
-                                    layoutWidth - childView.width - childView.paddingLeft - childView.paddingRight
-                                val leftMargin = margin.leftMargin
-                                val rightMargin = margin.rightMargin
+                                    layoutWidth - childView.width - leftMargin - rightMargin
                             }
                         }
                         // 终点地址不同的布局内容长度不一样，同时设置有最大宽度64，算出布局内容的长度和这个字节大小再进行具体处理
