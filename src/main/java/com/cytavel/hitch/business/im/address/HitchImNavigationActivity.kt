@@ -25,6 +25,7 @@ class HitchImNavigationActivity : BaseActivity() {
     private lateinit var binding: HitchActivityImNavigationBinding
     private var mapManager: MapManager? = null
     private var navigationEntity: HitchMapNavigationEntity? = null
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
 
     override fun getContentView() = R.layout.hitch_activity_im_navigation
 
@@ -98,18 +99,24 @@ class HitchImNavigationActivity : BaseActivity() {
         if (LocationManager.getInstance().curLocation != null) {
             MapHelper.animateToLocation(LocationManager.getInstance().curLocation.latitude, LocationManager.getInstance().curLocation.longitude, binding.mapView.map)
         } else {
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+            locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+            val listener = object : LocationSource.OnLocationChangedListener {
                 override fun onLocationChanged(location: Location) {
                     // Unregisters itself before moving the camera, so only the first location fix
                     // pans the map.
                     LocationManager.getInstance().removeLocationChangedListener(this)
+                    locationListener = null
                     MapHelper.animateToLocation(location.latitude, location.longitude, binding.mapView.map)
                 }
-            })
+            }
+            locationListener = listener
+            LocationManager.getInstance().addLocationChangedListener(listener)
         }
     }
 
     override fun onDestroy() {
+        locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+        locationListener = null
         // The map view is destroyed before the base class tears down the activity.
         binding.mapView?.onDestroy()
         super.onDestroy()
