@@ -48,6 +48,8 @@ class ImSelectAddressPresenterImpl(
 
     private var ignoreCameraChange = false
 
+    private var firstFixListener: LocationSource.OnLocationChangedListener? = null
+
     fun centerOnCurrentLocation() {
         if (LocationManager.getInstance().curLocation != null) {
             MapHelper.animateToLocation(
@@ -56,14 +58,17 @@ class ImSelectAddressPresenterImpl(
                 aMap
             )
         } else {
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+            val listener = object : LocationSource.OnLocationChangedListener {
                 override fun onLocationChanged(location: Location) {
                     // One-shot: the listener removes itself after the first fix, so later fixes
                     // don't pull the map back.
                     LocationManager.getInstance().removeLocationChangedListener(this)
+                    firstFixListener = null
                     MapHelper.animateToLocation(location.latitude, location.longitude, aMap)
                 }
-            })
+            }
+            firstFixListener = listener
+            LocationManager.getInstance().addLocationChangedListener(listener)
         }
     }
 
@@ -230,6 +235,8 @@ class ImSelectAddressPresenterImpl(
             } else {
                 ignoreCameraChange = false
             }
+        } else {
+            ignoreCameraChange = false
         }
     }
 
@@ -238,6 +245,8 @@ class ImSelectAddressPresenterImpl(
      */
     override fun onDestroy() {
         super.onDestroy()
+        firstFixListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+        firstFixListener = null
         // The map manager is released after the base presenter's teardown.
         mapManager?.release()
     }
@@ -336,8 +345,7 @@ class ImSelectAddressPresenterImpl(
             val latitude = it.lat
             val longitude = it.lng
             // Stops the camera-finish callback from this animation from reverse-geocoding the spot
-            // again and replacing the list. The next finish resets the flag, but only while
-            // selectedAddress is null.
+            // again and replacing the list. The next finish resets the flag.
             ignoreCameraChange = true
             MapHelper.animateToLocation(latitude, longitude, aMap)
             view.startRefreshAnim()
