@@ -1864,10 +1864,10 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                         stateText.setTextColor(color)
                         val drawable = GradientDrawable().apply {
                             // Unlike the other branches, this stroke colour comes from
-                            // ORDER_STATUS_TEXT_BG_COLOR_MAP, not from the text colour. For status
+                            // orderStatusBgColorMap, not from the text colour. For status
                             // -1 the text is #FF7715 but the stroke is #D7DBE0. An unknown status
                             // gets defaultBgColor as its stroke.
-                            setStroke(1.dp2px(), ORDER_STATUS_TEXT_BG_COLOR_MAP[order.status] ?: defaultBgColor)
+                            setStroke(1.dp2px(), orderStatusBgColorMap[order.status] ?: defaultBgColor)
                             cornerRadius = 4.dp2px().toFloat()
                         }
                         stateText.background = drawable
@@ -2089,7 +2089,14 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                 }
 
                 is HitchChatOvertimeWaitingUISingleEvent.OvertimeWaitingDoPlayEvent -> {
-                    doPay(event.payModel)
+                    doPay(event.payModel, paySuc = {
+                        overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPaySuccess)
+                        lifecycleScope.launchWhenResumed {
+                            overtimeWaitingOnSuccess(this@HitchChatActivity)
+                        }
+                    }, payFail = {
+                        overtimeVm.submitAction(HitchChatOvertimeWaitingUIAction.OvertimeWaitingOnPayFail)
+                    })
                 }
 
                 is HitchChatOvertimeWaitingUISingleEvent.ToastSuccessEvent -> {
@@ -3604,6 +3611,7 @@ class HitchChatActivity : BaseActivity(), HitchChatPresenter.View, ShieldImDialo
                     this@HitchChatActivity.hideLoading()
                     showToastMessage(response.msg)
                 } else {
+                    this@HitchChatActivity.hideLoading()
                     response.data?.let { checkDriverInfo ->
                         checkDriverInfo.passengerOrderInfo?.let { passengerOrderInfo ->
                             //状态为10时打开预订单详情页，否则打开订单详情页
