@@ -46,12 +46,12 @@ internal suspend fun HitchChatActivity.clickDriverJourneyDetailAsync(message: Im
     }
 
     // Missing response data or passenger order ends the flow here without a toast.
-    val data = response.data ?: return
-    val paxOrderInfo = data.passengerOrderInfo ?: return
+    val data = response.data ?: run { hideLoading(); return }
+    val paxOrderInfo = data.passengerOrderInfo ?: run { hideLoading(); return }
     // Status 10 opens the pre-order detail with the matched driver; any other status opens the
     // regular order detail.
     if (paxOrderInfo.status == 10) {
-        val driverOrderInfo = data.driverOrderInfo ?: return
+        val driverOrderInfo = data.driverOrderInfo ?: run { hideLoading(); return }
         // Zero values from the server are refilled from the card message with the same parsing as
         // the request. An unparsable percent leaves 0.0.
         if (driverOrderInfo.hitchPercent == 0.0) {
