@@ -68,6 +68,7 @@ import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.makeramen.roundedimageview.RoundedImageView
 import java.io.File
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.regex.Pattern
 import org.joda.time.DateTime
@@ -728,6 +729,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
                     holder?.setGone(R.id.iv_send_status2, true)
                     holder?.setImageDrawable(R.id.iv_send_status2, HitchProgressDrawable())
                 } else {
+                    holder?.setGone(R.id.iv_send_status2, false)
                     holder?.addOnClickListener(R.id.iv_send_status)
                     holder?.setGone(R.id.iv_send_status, true)
                     holder?.setImageResource(R.id.iv_send_status, R.drawable.hitch_ic_send_msg_failed)
@@ -1663,7 +1665,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
 
             // hitchPercent is a fraction, and toInt truncates it. For example, 0.357 gives "35%
             // 顺路度", and a missing value gives "0% 顺路度".
-            holder?.setText(R.id.tvMatchPercent, "${((journeyInfo?.hitchPercent ?: 0.00) * 100).toInt()}% 顺路度")
+            holder?.setText(R.id.tvMatchPercent, "${BigDecimal.valueOf(journeyInfo?.hitchPercent ?: 0.00).movePointRight(2).toInt()}% 顺路度")
 
             // Order of preference: a start–end range when both ends are present, then
             // planStartTime, then startPlanStartTime alone. With only a start time and no
@@ -1761,7 +1763,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
             holder?.setText(R.id.endAddrTV, journeyInfo?.endPosition?.shortAddr)
             setDistanceKm(holder?.getView(R.id.endDistanceTV), journeyInfo?.endDistance)
 
-            holder?.setText(R.id.tvMatchPercent, "${((journeyInfo?.hitchPercent ?: 0.00) * 100).toInt()}% 顺路度")
+            holder?.setText(R.id.tvMatchPercent, "${BigDecimal.valueOf(journeyInfo?.hitchPercent ?: 0.00).movePointRight(2).toInt()}% 顺路度")
 
             // The !! holds because this branch is only reached when both time strings are
             // non-empty, which needs journeyInfo to be non-null.
