@@ -44,6 +44,7 @@ class ImChatAnimIntegration(private val activity: Activity) {
     fun showBottomModule(view: View, type: BottomModuleType, recyclerView: RecyclerView, vararg with: View) {
         with.forEach { it.visibility = View.VISIBLE }
         view.visibility = View.VISIBLE
+        if (!firstLoad || !attached) return
         val key = KEY_BOTTOM + type.name
         animating[key] = view
         bottomRunning = true
@@ -54,7 +55,7 @@ class ImChatAnimIntegration(private val activity: Activity) {
                 firstLoad = false
                 bottomRunning = false
                 scrollToEnd(recyclerView)
-                if (pending.isNotEmpty()) pending.removeAt(0).invoke()
+                while (pending.isNotEmpty()) pending.removeAt(0).invoke()
             }.start()
         }
     }
