@@ -57,9 +57,7 @@ class ShieldImDialog : HitchBaseDialog() {
     }
 
     private fun onDismissHandler(di: DialogInterface) {
-        HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_OUT)
-        "pax_journey_guid" to journeyUid
-        "driv_user_guid" to userId
+        HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_OUT, *arrayOf("pax_journey_guid" to (journeyUid ?: ""), "driv_user_guid" to (userId ?: "")))
     }
 
     private fun onOkClick(view: View) {
