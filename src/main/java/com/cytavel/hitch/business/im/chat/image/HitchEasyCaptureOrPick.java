@@ -49,8 +49,8 @@ public class HitchEasyCaptureOrPick {
     private HitchEasyCaptureOrPick(Object host, CaptureOrPickImageCallback callback) {
         this.host = host;
         this.callback = callback;
-        // Resolved once. A Fragment that is not attached yields null, and the permission flows use
-        // this field.
+        // Resolved once. A Fragment that is not attached yields null, so the launch and result
+        // methods resolve it again from host.
         this.context = resolveContext(host);
     }
 
@@ -84,8 +84,7 @@ public class HitchEasyCaptureOrPick {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null if the insert or the FileProvider lookup failed. The capture intent is still sent
-        // with a null EXTRA_OUTPUT.
+        // Null if the insert or the FileProvider lookup failed. startCapture then reports -1.
         return imageUri;
     }
 
@@ -216,7 +215,7 @@ public class HitchEasyCaptureOrPick {
     }
 
     private File createImageFile() throws IOException {
-        File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = resolveContext(host).getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // The name is an MD5 of a fresh UUID, plus the random suffix from createTempFile and
         // ".jpg", in the app's own pictures directory.
         File imageFile = File.createTempFile(MD5Utils.md5(UUIDUtils.getUUID()), ".jpg", storageDir);
@@ -228,6 +227,11 @@ public class HitchEasyCaptureOrPick {
     public void captureWithPermission() {
         // If the check fails, a dialog explains the request first. Cancelling it, or refusing
         // afterwards, reports error code 1.
+        final Context context = resolveContext(host);
+        if (context == null) {
+            notifyFailure(-1);
+            return;
+        }
         if (!AndPermission.hasPermissions(context, Manifest.permission.CAMERA)) {
             PermissionGrantPopHelper.showPermissionPop(context, context.getString(R.string.hitch_camera_permission_dialog_title),
                     context.getString(R.string.hitch_camera_permission_dialog_sub_title),
@@ -289,16 +293,16 @@ public class HitchEasyCaptureOrPick {
         if (resultCode != Activity.RESULT_OK) {
             return true;
         }
+        Context context = resolveContext(host);
         // The branch is chosen by whether data holds a Uri, not by requestCode. Gallery picks
         // return one. A capture with EXTRA_OUTPUT set falls through to captureUri.
         if (data != null && data.getData() != null) {
             //选择照片
             if (callback != null) {
                 String filePath = getFilePathFromUri(context, data.getData());
-                // photoPath is the file from the last createImageFile call, or null if no capture
-                // was started on this instance.
+                // A picked image whose path cannot be resolved is reported as a failure.
                 if (TextUtils.isEmpty(filePath)) {
-                    callback.onSuccess(photoPath, requestCode);
+                    callback.onFailure(-1);
                 } else {
                     callback.onSuccess(filePath, requestCode);
                 }
@@ -332,6 +336,10 @@ public class HitchEasyCaptureOrPick {
             // Stored so onActivityResult can resolve the captured image, since the camera result
             // usually carries no data Uri.
             captureUri = createImageUri(context, imageFile);
+            if (captureUri == null) {
+                notifyFailure(-1);
+                return;
+            }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Lets the camera app open captureUri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -353,6 +361,11 @@ public class HitchEasyCaptureOrPick {
      */
     public void pickImageWithPermission() {
         // Same flow as captureWithPermission, for storage read access before opening the gallery.
+        final Context context = resolveContext(host);
+        if (context == null) {
+            notifyFailure(-1);
+            return;
+        }
         if (!AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PermissionGrantPopHelper.showPermissionPop(context, context.getString(R.string.hitch_storage_permission_dialog_title),
                     context.getString(R.string.hitch_storage_permission_dialog_sub_title),
