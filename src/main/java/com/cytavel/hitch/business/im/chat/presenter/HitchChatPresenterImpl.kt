@@ -362,7 +362,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * 根据会话模式和 IM 连接状态决定是否允许发送消息
      */
     private fun checkChatState() {
-        if (chatMode == 1) {
+        if (callMode == 1) {
             if (!TextUtils.isEmpty(orderGuid) && !TextUtils.isEmpty(oppositeUserId)) {
                 val connectState = ImManager.getConnectionStatusCode()
                 // Connect states 0 and 1 allow sending. State 3 shows the second tip and any other
@@ -386,7 +386,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 view.onAllowSendMsg(false, getString(R.string.hitch_im_can_not_connect_server))
                 // -1 is logged as the status when the order guid or opposite user id is empty,
                 // since no connect state was read.
-                trackCheckChatUnEnable(-1, orderGuid, oppositeUserId, chatMode)
+                trackCheckChatUnEnable(-1, orderGuid, oppositeUserId, callMode)
             }
         } else {
             // Outside chat mode 1 the message keyed "203" is removed before input is disabled.
@@ -731,7 +731,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      */
     internal fun buildMessage(data: String?, type: Int, ignore: Boolean = false, quickMsgType: Int = 0, state: Int = 0, isSelf: Boolean = true): ImMessage {
         val message = ImMessage()
-        val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, userIdentifier)
+        val fromUserInfo = HitchImManager.instance.buildChatUserInfo(context, role, imUserIdentifier)
         message.msgId = UUID.randomUUID().toString()
         message.avatarIndex = fromUserInfo.avatarIndex
         message.nickName = fromUserInfo.nickname
@@ -1169,9 +1169,9 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         this@HitchChatPresenterImpl.errorTip = errorTip
         this@HitchChatPresenterImpl.avatar = avatar
         this@HitchChatPresenterImpl.avatarIndex = avatarIndex
-        // From here orderMessage holds only cardTitle. sendOrder copies its remaining fields from
+        // From here orderMessage is never null. sendOrder copies its fields from
         // this object.
-        this@HitchChatPresenterImpl.orderMessage = ImOrderMessage(cardTitle = cardTitle ?: "")
+        this@HitchChatPresenterImpl.orderMessage = orderMessage ?: ImOrderMessage(cardTitle = cardTitle ?: "")
 
         view.initOrderCard(OrderExtendInfo().apply {
             this.imAvatarIndex = avatarIndex
@@ -1447,16 +1447,19 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun onResume() {
         super.onResume()
+        isChatEnabled = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Drops the listener registered at construction and in init.
         ImManager.removeMessageListener(this)
+        unregister(this)
     }
 
     override fun onPause() {
         super.onPause()
+        isChatEnabled = true
     }
 
     /**
@@ -1611,7 +1614,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                     // Transport failures keep the message in STATUS_SENT_IM. When IM is READY the
                     // failure is reported through ImModel.errorMessage, which needs a non-null
                     // oppositeUserId. Otherwise the message is re-dispatched with tryCount + 1,
-                    // unless the state is OFF_DUTY, where it fails with -1.
+                    // unless the state is OFF_DUTY or tryCount has reached MAX_RETRY_COUNT, where it fails with -1.
                     IM_SENT_CODE_IP_ERROR,
                     IM_SENT_CODE_SERVER_ERROR,
                     IM_SENT_CODE_TIME_OUT -> {
@@ -1630,7 +1633,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                                 message.cuid
                             )
                         } else {
-                            if (ImData.getImState() != ImManager.IM_STATE_OFF_DUTY) {
+                            if (ImData.getImState() != ImManager.IM_STATE_OFF_DUTY && tryCount < MAX_RETRY_COUNT) {
                                 dispatchMessage(message, tryCount + 1, callback)
                             } else {
                                 if (!message.ignore) {
@@ -1682,7 +1685,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         userInfo.toNickname = errorTip
         userInfo.toAvatarUrl = avatar
         userInfo.toAvatarIndex = avatarIndex
-        val chatUserInfo = HitchImManager.instance.buildChatUserInfo(context, userInfo.fromUserType, userIdentifier)
+        val chatUserInfo = HitchImManager.instance.buildChatUserInfo(context, userInfo.fromUserType, imUserIdentifier)
         userInfo.fromAvatarIndex = chatUserInfo.avatarIndex
         userInfo.fromNickname = chatUserInfo.nickname
         userInfo.fromAvatarUrl = chatUserInfo.avatar
@@ -1696,7 +1699,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
      * A new message starts in STATUS_SENT_DB, until the send callback moves it on.
      */
     private fun sendMessage(data: String?, type: Int) {
-        ImMessage().apply {
+        buildMessage(data, type).apply {
             this.data = data
             this.type = type
             this.localState = ImMessage.STATUS_SENT_DB
@@ -1995,7 +1998,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             return
         }
         // A businessType of -1 opens nothing for either role.
-        if (ROLE_PASSENGER == role && businessType != -1) {
+        if (ROLE_PAX == role && businessType != -1) {
             if (HitchChatItemEntity.isSender(chatType)) {
                 UserPageStarter.create(context).setUserType(1).setChannelType(businessType).openYourDetails()
             } else if (HitchChatItemEntity.isReceiver(chatType)) {
@@ -2032,6 +2035,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             orderMessage = it.imOrderMsg
             lastMessageType = it.sourceType
             virtualMobile = it.virtualFailData
+            virtualMobileEntity = it.virtualFailData
             requestType = it.sceneType
             businessType = it.journeyType
             paxOrderDetail = it.paxOrderDetail
@@ -2289,6 +2293,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // not listed twice.
             it.localState = 0
             ImData.removeMessage(it.msgId)
+            ImData.saveMessage(it)
             dispatchMessage(it, 1)
         }
     }
@@ -2300,7 +2305,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
             // coroutine ends before any request is made.
             val inviteMessage = withContext(Dispatchers.IO) {
                 JsonWrapper.fromJson(msg.data, ImInviteSendMessage::class.java)
-            } ?: return@launch
+            } ?: run {
+                view.hideLoading()
+                return@launch
+            }
             HitchImRepo.imRefuseOrder(
                 HitchImRefuseOrderRequest().apply {
                     driverJourneyGuid = inviteMessage.journeyInfo?.driverJourneyGuid
@@ -2392,7 +2400,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                         this.toNickname = this@HitchChatPresenterImpl.nickName
                         this.toAvatarUrl = this@HitchChatPresenterImpl.avatar
                         this.toAvatarIndex = this@HitchChatPresenterImpl.avatarIndex
-                        val chatUserInfo = HitchImManager.getChatUserInfo(this@HitchChatPresenterImpl.context, this@HitchChatPresenterImpl.role, this@HitchChatPresenterImpl.userIdentifier)
+                        val chatUserInfo = HitchImManager.getChatUserInfo(this@HitchChatPresenterImpl.context, this@HitchChatPresenterImpl.role, this@HitchChatPresenterImpl.imUserIdentifier)
                         this.fromAvatarIndex = chatUserInfo.avatarIndex
                         this.fromNickname = chatUserInfo.nickname
                         this.fromAvatarUrl = chatUserInfo.avatar
@@ -2445,10 +2453,10 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
 
     override fun updateSendStatus(sendStatus: Boolean, orderId: String) {
         // Identity role 10 goes through the voice call permission check, and nothing happens when
-        // voiceCall is null; every other role goes through checkImCall.
+        // halfVoiceCall is null; every other role goes through checkImCall.
         when (identityRole) {
             10 -> {
-                voiceCall?.checkVoiceCallPermission(oppositeUserId, orderId, identityRole) {
+                halfVoiceCall?.checkVoiceCallPermission(oppositeUserId, orderId, identityRole) {
                     startImCall(orderId)
                 }
             }
@@ -2594,7 +2602,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
     private fun getStatusCode2(): String = statusCode.toString()
 
     fun startCountdown() {
-        voiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
+        halfVoiceCall?.checkVoiceCallPermission(oppositeUserId, journeyGuid, identityRole) {
             startImCall(journeyGuid)
         }
     }
@@ -2664,7 +2672,7 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
         transferData.targetAvatarIndex = avatarIndex
         transferData.targetName = errorTip
         transferData.role = role
-        transferData.selfName = HitchImManager.buildChatUserInfo(context, role, userIdentifier)
+        transferData.selfName = HitchImManager.buildChatUserInfo(context, role, imUserIdentifier)
                 .nickname
         // ROLE_DRIVER2 transfers the driver order guid. Every other role transfers the passenger
         // journey guid.
