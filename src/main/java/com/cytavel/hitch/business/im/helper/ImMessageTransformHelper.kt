@@ -60,7 +60,7 @@ object ImMessageTransformHelper {
             17 -> {
                 val imInviteSendMessage =
                     JsonWrapper.fromJson(imMessage.data, ImInviteSendMessage::class.java)
-                "[顺路邀请]${imInviteSendMessage?.title}"
+                "[顺路邀请]${imInviteSendMessage?.title ?: ""}"
             }
             18 -> {
                 val imInviteSendMessage =
