@@ -30,7 +30,7 @@ class HitchAliOSSHelper(private val context: Context) {
 
     companion object {
         private const val TAG = "HitchAliOSSHelper"
-        private const val OSS_ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com"
+        private const val OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com"
     }
 
     private var bucketName: String? = null
@@ -144,7 +144,7 @@ class HitchAliOSSHelper(private val context: Context) {
                         // 请求成功
                         val contentLength = this.contentLength
                         try {
-                            FileOutputStream(destFilePath).use { outStream ->
+                            objectContent.use { _ -> FileOutputStream(destFilePath).use { outStream ->
                                 val buffer = ByteArray(8 * 1024)
                                 var readLength = 0L
                                 // This reads no more than contentLength bytes. For example, with
@@ -160,10 +160,10 @@ class HitchAliOSSHelper(private val context: Context) {
                                         readLength += count
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        break
+                                        throw e
                                     }
                                 }
-                            }
+                            } }
                             if (continuation.isActive) {
                                 continuation.resume(true)
                             }
