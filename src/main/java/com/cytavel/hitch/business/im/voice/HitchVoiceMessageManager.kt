@@ -52,6 +52,8 @@ class HitchVoiceMessageManager(
 
     private var telephonyManager: TelephonyManager? = null
 
+    private var phoneCallListener: PhoneStateListener? = null
+
     var listener: IHitchVoiceMessageManagerListener? = null
 
     init {
@@ -67,6 +69,7 @@ class HitchVoiceMessageManager(
                 Context.TELEPHONY_SERVICE
             ) as TelephonyManager
             val listener = HitchPhoneCallListener()
+            phoneCallListener = listener
             listener.ringingCallback = {
                 onPause()
             }
@@ -274,6 +277,10 @@ class HitchVoiceMessageManager(
         listener = null
         unregister(this)
         this.coroutineSupport.destroy()
+        phoneCallListener?.let {
+            telephonyManager?.listen(it, PhoneStateListener.LISTEN_NONE)
+        }
+        phoneCallListener = null
         telephonyManager = null
         Logger.d(TAG, "destroy")
     }
