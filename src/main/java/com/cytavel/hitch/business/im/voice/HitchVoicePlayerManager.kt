@@ -110,6 +110,7 @@ class HitchVoicePlayerManager(
                     player?.setDataSource(filePath)
                 }
                 fileDescription != null -> {
+                    this@HitchVoicePlayerManager.voicePath = null
                     player?.setDataSource(
                         fileDescription.fileDescriptor,
                         fileDescription.startOffset,
@@ -298,7 +299,7 @@ class HitchVoicePlayerManager(
         proximitySensor = null
         powerManager = null
         audioManager = null
-        wakeLock = null
+        releaseWakeLock()
     }
 
     private fun releasePlayer() {
@@ -371,7 +372,9 @@ class HitchVoicePlayerManager(
         try {
             // With no rootView the low-volume hint is skipped, and the default stream is
             // STREAM_MUSIC.
-            play(fileDescription = context.resources.openRawResourceFd(R.raw.hitch_voice_msg_send_success))
+            context.resources.openRawResourceFd(R.raw.hitch_voice_msg_send_success).use {
+                play(fileDescription = it)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
