@@ -186,6 +186,7 @@ class HitchVoiceRecordManager(lifecycleOwner: LifecycleOwner, private val contex
      * 取消录音
      */
     fun cancelRecording() {
+        handler.removeMessages(MSG_COUNTDOWN)
         dismissPopup()
         HitchFileUtil.deletePath(filePath)
         mediaRecordHelper.stopRecording()
@@ -285,6 +286,10 @@ class HitchVoiceRecordManager(lifecycleOwner: LifecycleOwner, private val contex
         // Dropping the callback and every queued message stops a late tick from finishing a
         // recording or delivering a message after destroy.
         onMessageReady = null
+        dismissPopup()
+        if (isRecording) {
+            HitchFileUtil.deletePath(filePath)
+        }
         mediaRecordHelper.stopRecording()
         handler.removeCallbacksAndMessages(null)
         Logger.d(TAG, "onDestroy")
