@@ -171,10 +171,12 @@ class HitchCarLifeFragment : HitchBaseFragment(), LoginOrOutReceiver.OnLoginOrOu
             }
             webViewDelegate = it
         }, {
-            hideLoading()
             //采集使用默认WebFragment错误埋点
             HitchUbt.trackExpose(HitchExposeEvent("HitchCarLifeFragment_pageError", "carlife", "carlife", 1), "message" to (it.message ?: ""))
-            createContentFragment()
+            if (isAdded && view != null) {
+                hideLoading()
+                createContentFragment()
+            }
         })
 
     }
