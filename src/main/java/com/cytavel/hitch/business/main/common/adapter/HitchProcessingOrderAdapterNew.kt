@@ -51,7 +51,7 @@ class HitchProcessingOrderAdapterNew :
             } else {
                 tvJourneyType?.visible()
                 tvJourneyType?.setBackgroundResource(R.drawable.hitch_shape_radis_8_blue_gradient_bg)
-                if (item.journeyType == 1) {
+                if (item.journeyType == 1 || item.journeyType == 3) {
                     tvJourneyType?.text = "顺风车"
                 }
             }
