@@ -119,13 +119,15 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
                     val leftDrawable = mActivity.getContextDrawable(R.drawable.hitch_ic_pax_main_notice_bar_icon)
                     setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null)
 
-                    // The click listener is attached only when jumpUrl is non-empty; this call
-                    // never removes an existing listener.
+                    // The click listener is attached only when jumpUrl is non-empty; otherwise
+                    // any existing listener is removed.
                     if (hasTip) {
                         setOnClickListener { v: View? ->
                             trackExpressNoticeClick(item)
                             HitchWebStarter.startUrl(mActivity, item.jumpUrl ?: "")
                         }
+                    } else {
+                        setOnClickListener(null)
                     }
                 }
             }
