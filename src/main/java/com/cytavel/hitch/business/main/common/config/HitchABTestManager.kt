@@ -185,6 +185,7 @@ object HitchABTestManager {
         } ?: return null
 
         return mRwCacheLock.write {
+            greyCache?.let { return@write it }
             // Sized so the default 0.75 load factor never forces a rehash: 16 entries give 22,
             // which HashMap rounds up to 32, and its threshold of 24 holds all 16.
             val map = HashMap<String, HitchGreyEntity>(result.size * 4 / 3 + 1)
