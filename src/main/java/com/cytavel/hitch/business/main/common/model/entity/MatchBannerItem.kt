@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.common.model.entity
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -13,4 +14,4 @@ class MatchBannerItem(
     var intervalShowLocation: Int = -1,     //用户手动关闭活动后，再次展示该活动的位置 0(第一个banner) - N(最后一个banner)
     var activityGuid: String? = "",         //活动ID
     var banners: ArrayList<BannerInfo>? = arrayListOf()
-)
+) : Serializable
