@@ -40,7 +40,9 @@ class FloatWindow @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     init {
         // Slide distance in dp, 0 if the attribute is absent.
-        deltaX = context.obtainStyledAttributes(attrs, R.styleable.FloatWindow).getInteger(0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatWindow)
+        deltaX = typedArray.getInteger(0, 0)
+        typedArray.recycle()
         LayoutInflater.from(context).inflate(R.layout.hitch_match_invite, this)
     }
 
