@@ -202,6 +202,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
                     val matrix = Matrix().apply {
                         postScale(scaleX, scaleY)
                     }
+                    scaledBackground = createScaledDrawable(this, matrix)
                 }
 
                 true
@@ -261,7 +262,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
     private fun observeBannedAccount() {
         // distinctUntilChanged rebuilds the header only when the banned pair actually changes, not
         // on every repeated emission.
-        HitchBannedAccountManager.bannedDriverPairLiveData.distinctUntilChanged().observe(this) {
+        HitchBannedAccountManager.bannedDriverPairLiveData.distinctUntilChanged().observe(viewLifecycleOwner) {
             refreshHeader()
         }
     }
