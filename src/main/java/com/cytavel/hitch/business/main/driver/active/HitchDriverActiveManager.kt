@@ -335,6 +335,6 @@ object HitchDriverActiveManager {
 
 	private fun buildFaceAuthUrl(): String {
 		val systemCode = ConnectionInfo.getInstance().getSystemCode()
-		return "$faceAuthUrl?systemCode=$systemCode&deviceId=$deviceId&deviceHash=$deviceHash"
+		return "$faceAuthUrl?systemCode=$systemCode&deviceId=$deviceId&deviceHash=${deviceHash ?: ""}"
 	}
 }
