@@ -150,8 +150,8 @@ class HitchDriverCouponBanner : CardView, PriorityTask<DriverCoupon?> {
                 }
 
                 // 高亮金额（含“元”字）
-                Pattern.compile("\\d+.?\\d*元").matcher(descriptionText.toString()).let {
-                    // ".?" matches any single character, so both "12.5元" and "10元" match. Only the
+                Pattern.compile("\\d+\\.?\\d*元").matcher(descriptionText.toString()).let {
+                    // "\\.?" matches an optional decimal point, so both "12.5元" and "10元" match. Only the
                     // first match of each pattern is highlighted.
                     if (it.find()) {
                         val start = it.start()
