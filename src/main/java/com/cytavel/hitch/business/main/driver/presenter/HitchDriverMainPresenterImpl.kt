@@ -203,7 +203,7 @@ class HitchDriverMainPresenterImpl(
           HitchSPConfig.getSpHandle(context).putInt(HitchSPConfig.driverDriverTypeKey, audit.driverType.toInt())
           HitchSPConfig.getSpHandle(context).putBoolean(HitchSPConfig.driverNewDriverKey, audit.newDriver)
         }
-        if (1 == audit.auditStatus && -1 == audit.auditStatus) {
+        if (1 == audit.auditStatus || -1 == audit.auditStatus) {
           HitchSPConfig.getSpHandle(context).putString(HitchSPConfig.driverInfoGuidKey, "")
         } else {
           HitchSPConfig.getSpHandle(context).putString(HitchSPConfig.driverInfoGuidKey, audit.infoGuid)
