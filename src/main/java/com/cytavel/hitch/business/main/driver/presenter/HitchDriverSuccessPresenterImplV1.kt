@@ -323,6 +323,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
      * empty page never moves the page cursor.
      */
     internal suspend fun showMatchListViews(driverMatchOrderList: DriverMatchOrderList, isLoadMore: Boolean) {
+        if (isLoadMore.not()) loadCount = 0
         // An empty first page shows the empty view; an empty later page (loadCount above 1) only
         // signals that there is no more data.
         if (driverMatchOrderList.list.isNullOrEmpty()) {
@@ -642,38 +643,38 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                     // same-city.
                     if (orderInfo.startAddr?.cityCode == orderInfo.endAddr?.cityCode) {
                         // 将 pendingOrders 转成 DriverOrderSee 列表，序列化后保存
-                        val orderSeeList = pendingOrders.map { DriverOrderSee(cityCode, it.journeyId) }
-                        // Each saved entry pairs the presenter's cityCode with the order's
-                        // journeyId, not the order's own city. The list is built before the switch
-                        // and copied, so serialization on IO works on its own list.
+                        val orderSeeList = pendingOrders.map { DriverOrderSee(curGuid, it.journeyId) }
+                        // Each saved entry pairs the user guid with the order's journeyId. The
+                        // list is built before the switch and copied, so serialization on IO works
+                        // on its own list.
                         HitchSp.getDataSp().setDriverHasSeeOrderInCity(withContext(Dispatchers.IO) {
                             val localList = ArrayList(orderSeeList)
                             Gson().toJson(localList)
                         })
                     } else {
                         // 将 crossCityQueue 转成 DriverOrderSee 列表，序列化后保存
-                        val orderSeeList = crossCityQueue.map { DriverOrderSee(cityCode, it.journeyId) }
+                        val orderSeeList = crossCityQueue.map { DriverOrderSee(curGuid, it.journeyId) }
                         HitchSp.getDataSp().setDriverHasSeeOrderCrossCity(withContext(Dispatchers.IO) {
                             val localList = ArrayList(orderSeeList)
                             Gson().toJson(localList)
                         })
                     }
                     // 将 matchedOrders 转成 DriverOrderSee 列表，序列化后保存
-                    val welfareSeeList = matchedOrders.map { DriverOrderSee(cityCode, it.journeyId) }
+                    val welfareSeeList = matchedOrders.map { DriverOrderSee(curGuid, it.journeyId) }
                     HitchSp.getDataSp().setDriverHasSeeOrderWelfare(withContext(Dispatchers.IO) {
                         val localList = ArrayList(welfareSeeList)
                         Gson().toJson(localList)
                     })
                 }
                 matchType == 2 -> {
-                    val orderSeeList = pendingOrders.map { DriverOrderSee(cityCode, it.journeyId) }
+                    val orderSeeList = pendingOrders.map { DriverOrderSee(curGuid, it.journeyId) }
                     HitchSp.getDataSp().setDriverHasSeeOrderInCity(withContext(Dispatchers.IO) {
                         val localList = ArrayList(orderSeeList)
                         Gson().toJson(localList)
                     })
                 }
                 matchType == 3 -> {
-                    val orderSeeList = crossCityQueue.map { DriverOrderSee(cityCode, it.journeyId) }
+                    val orderSeeList = crossCityQueue.map { DriverOrderSee(curGuid, it.journeyId) }
                     HitchSp.getDataSp().setDriverHasSeeOrderCrossCity(withContext(Dispatchers.IO) {
                         val localList = ArrayList(orderSeeList)
                         Gson().toJson(localList)
@@ -1010,8 +1011,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             if (nearPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = nearPaxJourneyList.firstOrNull()
                 // An empty list has no first record, so a null guid is compared and the list is
-                // cleared unless cityCode is also null.
-                if (hasSeeItem?.guid != cityCode) {
+                // cleared unless the user guid is also null.
+                if (hasSeeItem?.guid != curGuid) {
                     HitchSp.getDataSp().setDriverHasSeeOrderInCity("")
                 }
             }
@@ -1022,7 +1023,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             )
             if (intercityPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = intercityPaxJourneyList.firstOrNull()
-                if (hasSeeItem?.guid != cityCode) {
+                if (hasSeeItem?.guid != curGuid) {
                     HitchSp.getDataSp().setDriverHasSeeOrderCrossCity("")
                 }
             }
@@ -1033,7 +1034,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
             )
             if (displayedPaxJourneyList != null) {
                 val hasSeeItem: DriverOrderSee? = displayedPaxJourneyList.firstOrNull()
-                if (hasSeeItem?.guid != cityCode) {
+                if (hasSeeItem?.guid != curGuid) {
                     HitchSp.getDataSp().setDriverHasSeeOrderWelfare("")
                 }
             }
@@ -1133,7 +1134,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
             if (isComplianceOpenCity) {
                 lastSelectedData = JsonUtils.fromJson(
-                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
+                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverMainNewGuideKey, ""),
                     DriverLastSelectedData::class.java
                 )
                 if (lastSelectedData != null) {
@@ -1198,7 +1199,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
                 }
             } else {
                 lastSelectedData = JsonUtils.fromJson(
-                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverLastStartAddressKey(), ""),
+                    HitchSPConfig.getSpHandle(context).getString(HitchSPConfig.driverMainNewGuideKey, ""),
                     DriverLastSelectedData::class.java
                 )
                 // Outside compliance cities, a saved selection is restored only when the
@@ -2686,7 +2687,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     fun onStartLocationResult(i: Int, j: HitchRouteAddress?) {
         // Stored even when null, replacing any earlier result.
-        endAddress2 = j
+        startAddress2 = j
         when (i) {
             // State 0 is loading, 1 is failure, 2 is success. Failure turns on reverse geocoding
             // in onLocationChanged, and success turns it off.
@@ -3038,6 +3039,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     fun setMainConfigInfo(t: MainConfigInfo?) {
         this.mainConfigInfo = t
+        this.matchMainConfig = t
     }
 
     fun setHistoryKeywords(list: ArrayList<String>?) {
@@ -3998,7 +4000,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context, val view: HitchDriverS
 
     fun isInCityGray(): Boolean = inCityGray
 
-    fun isAcrossCityGray(): Boolean = acrossCityDiscoverLoaded
+    fun isAcrossCityGray(): Boolean = acrossCityEnabled
 
     fun getStartAddress(): HitchDriverMainAddress? = startAddress
 
