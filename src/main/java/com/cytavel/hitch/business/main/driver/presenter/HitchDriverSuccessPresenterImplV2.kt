@@ -1162,6 +1162,7 @@ class HitchDriverSuccessPresenterImplV2(
      */
     fun showStartLocation(flag: Int, bean: HitchRouteAddress?) {
         startLocationBean2 = bean
+        startAddress2 = bean
         routeAddressLiveData.value = bean
         when (flag) {
             0 -> {
@@ -1287,6 +1288,7 @@ class HitchDriverSuccessPresenterImplV2(
      * 点击tab
      */
     override fun clickTab(selectedIndex: Int, updateTimestamp: Boolean) {
+        currentTabIndex = selectedIndex
         routeTabCity2 = selectedIndex
         selectTab(routeTabCity2)
         timer.stop()
@@ -1438,7 +1440,7 @@ class HitchDriverSuccessPresenterImplV2(
         }
         // The map re-centres only after an earlier location failure. A 0.0 latitude or longitude
         // is treated as no fix.
-        if (location != null && locationFailed && location.latitude != 0.0 && location.longitude != 0.0) {
+        if (location != null && isLocationFailed && location.latitude != 0.0 && location.longitude != 0.0) {
             moveTo(VehicleLatLng(location.latitude, location.longitude))
         }
     }
@@ -2496,9 +2498,9 @@ class HitchDriverSuccessPresenterImplV2(
         throttleClick {
             // Without a context, nothing is shown or tracked.
             val context = context ?: return@throttleClick
-            // pageCount -1 submits the current address directly. Missing coordinates become 0.0
+            // An auditStatus of -1 submits the current address directly. Missing coordinates become 0.0
             // and a missing addrType becomes -1.
-            if (pageCount == -1) {
+            if (auditStatus == -1) {
                 val addr = SearchHisInfo().also {
                     it.name = currentAddress?.shortAddress
                     it.address = currentAddress?.longAddress
@@ -2520,7 +2522,7 @@ class HitchDriverSuccessPresenterImplV2(
 
                 // Values other than 0, 2 and 4 show no dialog, but the error click is still
                 // tracked.
-                when (pageCount) {
+                when (auditStatus) {
                     0 -> {
 
                         showAuditingDialog(context)
