@@ -596,6 +596,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
     override fun onFilterReset() = resetFilterState()
 
     override fun onRequestError() {
+        if (isLoadingMore) orderAdapter.loadMoreComplete()
         setLoadingMore(false)
         toastMessage(getString(R.string.hitch_match_drivers_orders_failed))
     }
@@ -698,7 +699,7 @@ class HitchDriverAuthSuccessFragmentV2 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setSelectTab(selectedIndex)
     }
 
-    override fun isRouteTabActive(): Boolean = selectedTab == 0
+    override fun isRouteTabActive(): Boolean = selectedTab == 3
 
     override fun getSelectedIndex(): Int = selectedTab
 
