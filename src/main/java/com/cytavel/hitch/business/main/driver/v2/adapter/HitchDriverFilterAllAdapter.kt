@@ -191,9 +191,10 @@ class HitchDriverFilterAllAdapter(var context: Context) :
                     )
                     holder.textView?.setTypeface(null, Typeface.NORMAL)
                     holder.itemView.setOnClickListener(null)
+                    return
                 }
-                // The listener is set on every bind so a recycled holder reports the item captured
-                // here, not the item from an earlier bind.
+                // The listener is set on every selectable bind so a recycled holder reports the item
+                // captured here, not the item from an earlier bind.
                 holder.itemView.setOnClickListener {
                     runNoQuickClick {
                         item?.filterItemInfo?.let {
