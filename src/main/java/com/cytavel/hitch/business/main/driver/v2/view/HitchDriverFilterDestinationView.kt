@@ -108,14 +108,13 @@ class HitchDriverFilterDestinationView @JvmOverloads constructor(context: Contex
 
     private suspend fun refreshRight(checkedItem: HitchFilterDestInfo?){
         mRightAdapter?.run rightAdapter@{
-            withContext(Dispatchers.IO){
+            val diffResult = withContext(Dispatchers.IO){
                 // A null group or a group without an item list clears the right side to an empty
                 // list.
-                val diffResult = DiffUtil.calculateDiff(HitchDriverFilterDestinationItemDiffCallback(checkedItem?.itemList ?: ArrayList(), getData()))
-                refresh(checkedItem?.itemList ?: ArrayList())
-                diffResult.dispatchUpdatesTo(this@rightAdapter)
-
+                DiffUtil.calculateDiff(HitchDriverFilterDestinationItemDiffCallback(checkedItem?.itemList ?: ArrayList(), getData()))
             }
+            refresh(checkedItem?.itemList ?: ArrayList())
+            diffResult.dispatchUpdatesTo(this@rightAdapter)
         }
     }
 
