@@ -237,6 +237,7 @@ class HitchDriverBannedViewModel(application: Application) :
     private fun getBannedInfo() {
         Logger.e("BannedInfo", "do getBannedInfo()")
         // banJob always holds the latest fetch, and HideBanned cancels it.
+        banJob?.cancel()
         banJob = viewModelScope.launch {
             val pageMsgResp = HitchDriverRepo.getDriverBanPageMsg(
                 HitchDriverBanPageMsgRequest(
