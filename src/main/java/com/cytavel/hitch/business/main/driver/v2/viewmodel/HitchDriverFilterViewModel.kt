@@ -491,10 +491,10 @@ class HitchDriverFilterViewModel(application: Application) :
             Logger.d("Miyagi_Filter", "开始获取区/县数据：" + Thread.currentThread().name)
             // Cancels any earlier fetch so only the latest request applies its data and shows its
             // toast.
-            filterJob?.cancel()
+            cityCountyLoadJob?.cancel()
             // The fetch runs in viewModelScope rather than the caller's scope, so it keeps running
             // even if the waiting caller is cancelled.
-            filterJob = viewModelScope.launch {
+            cityCountyLoadJob = viewModelScope.launch {
                 Logger.d("Miyagi_Filter", "正在获取区/县数据：" + Thread.currentThread().name)
                 showLoading()
                 val request = DriverDiscoverRequest()
@@ -2811,7 +2811,7 @@ class HitchDriverFilterViewModel(application: Application) :
             HitchDriverHomeUIAction.InitFilterBar -> updateFilterTabState()// 初始化筛选栏
             is HitchDriverHomeUIAction.CityFilterBarClick -> handleCityFilterBarClick(action)
             is HitchDriverHomeUIAction.IntercityFilterBarClick -> {
-                handleIntercityFilterBarClick(action)
+                intercityFilterBarClick(action)
             }
 
             is HitchDriverHomeUIAction.ChangeFilterRange -> {
