@@ -30,7 +30,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(context: Context, a
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.HitchDriverAcrossPaxAreaView)
         maxHeight = ta.getDimensionPixelSize(R.styleable.HitchDriverAcrossPaxAreaView_scrollViewMaxHeight, Int.MAX_VALUE)
-        minHeight = ta.getDimensionPixelSize(R.styleable.HitchDriverAcrossPaxAreaView_scrollViewMinHeight, Int.MAX_VALUE)
+        minHeight = ta.getDimensionPixelSize(R.styleable.HitchDriverAcrossPaxAreaView_scrollViewMinHeight, Int.MIN_VALUE)
         ta.recycle()
         LayoutInflater.from(context).inflate(R.layout.hitch_layout_driver_across_area, this)
         initView()
