@@ -598,6 +598,13 @@ class HitchDriverPublishViewSingle @JvmOverloads constructor(
         departureAndDestinationView.refresh(endAddressData)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (edgeGifView != null) {
+            scheduleEdgeGuideAutoHide()
+        }
+    }
+
     public override fun onDetachedFromWindow() {
         // Pending divider checks and auto-hide posts are removed so nothing runs against a
         // detached view.
