@@ -172,10 +172,10 @@ public class HitchSmartRefreshHeader extends FrameLayout implements RefreshHeade
                 if (isJustEnterTwoLevel) {
                     mTextStatusView.setText(REFRESH_HEADER_PULLING_SECONDARY);
                 }
-                // Release text is set only when a two-level header exists with two-level off, and
+                // Release text is set when there is no two-level header or two-level is off, and
                 // it overrides the second-floor text above. Otherwise the text from onMoving
                 // stays.
-                if (mTwoLevelHeader != null && !mTwoLevelHeader.enableTwoLevel()) {
+                if (mTwoLevelHeader == null || !mTwoLevelHeader.enableTwoLevel()) {
                     mTextStatusView.setText(REFRESH_HEADER_RELEASE);
                     break;
                 }
