@@ -114,6 +114,7 @@ public class ObservableScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         handleDownEvent(ev);
+        handleUpEvent(ev);
         return super.onInterceptTouchEvent(ev);
     }
 
