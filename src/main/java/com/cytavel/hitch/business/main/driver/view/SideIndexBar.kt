@@ -207,11 +207,15 @@ class SideIndexBar @JvmOverloads constructor(
         mIndexItems = data
         // requestLayout re-runs onMeasure, so a wrap_content height follows the new item count.
         requestLayout()
+        mItemHeight = ((mHeight - mTopMargin * 2) / mIndexItems.size)
+        invalidate()
     }
 
     fun setTextColor(@ColorInt textColor: Int) {
         mTextColor = textColor
+        mPaint.color = mTextColor
         requestLayout()
+        invalidate()
     }
 
     companion object {
