@@ -26,6 +26,8 @@ class HitchOfflineWebFragment : OfflineWebFragment() {
     private var offlinePkgName: String? = null
     private var eventListener: IOfflineEventListener? = null
     private var url: String = ""
+    @Volatile
+    private var downloadFailed = false
 
     fun newInstance(url: String, offlinePkgName: String): HitchOfflineWebFragment {
         return HitchOfflineWebFragment().apply {
@@ -52,6 +54,14 @@ class HitchOfflineWebFragment : OfflineWebFragment() {
         offlinePkgName?.let {
             downloadPkg(it)
             initListener()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (downloadFailed) {
+            downloadFailed = false
+            offlinePkgName?.let { downloadPkg(it) }
         }
     }
 
@@ -131,7 +141,7 @@ class HitchOfflineWebFragment : OfflineWebFragment() {
         OfflineManager.getInstance().getOnlineController().download(listOf(offlinePkgName), object : OnlineController.DownloadCallback {
             override fun onFailure(throwable: Throwable) {
                 // 下载失败时重新下载
-                downloadPkg(offlinePkgName)
+                downloadFailed = true
             }
 
             override fun onSuccess(result: MutableList<RemoteOfflineInfo>) {
