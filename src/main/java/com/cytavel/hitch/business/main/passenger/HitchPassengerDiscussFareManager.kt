@@ -79,6 +79,11 @@ object HitchPassengerDiscussFareManager {
     private var refreshJob: Job? = null
 
     /**
+     * Completions of refreshes that were cancelled before finishing, carried into the next refresh.
+     */
+    private var pendingCompletion: (() -> Unit)? = null
+
+    /**
      * Keyed by bargain order number. Only the presence of a key is checked; the value is just
      * persisted.
      */
@@ -164,13 +169,17 @@ object HitchPassengerDiscussFareManager {
      */
     fun refresh(completion: (() -> Unit)? = null) {
         refreshJob?.cancel()
+        val previous = pendingCompletion
+        val combined: (() -> Unit)? = if (previous == null || completion == null) previous ?: completion else { { previous(); completion() } }
+        pendingCompletion = combined
         refreshJob = mainScope.launch {
             val response = HitchPassengerRepo.getBargainJourneyList(HitchPassengerGetBargainJourneyListRequest())
             // On failure the previous list is kept, and completion still runs.
             if (response.isSuccess) {
                 bargainJourneyList.value = response.data
             }
-            completion?.invoke()
+            pendingCompletion = null
+            combined?.invoke()
         }
     }
 
