@@ -288,6 +288,7 @@ class HitchPaxMainFragmentContainer : HitchBaseFragment(), LoginOrOutReceiver.On
                 // Every result builds a new dialog, so an open one is closed first.
                 if (tipDialog?.isShowing == true) {
                     tipDialog?.dismiss()
+                    showedDialog = false
                 }
                 tipDialog = HitchBottomTipDialog.Builder().apply {
                     setTitle(result.title)
