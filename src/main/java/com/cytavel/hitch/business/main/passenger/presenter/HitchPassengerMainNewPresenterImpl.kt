@@ -476,8 +476,7 @@ class HitchPassengerMainNewPresenterImpl(fragment: Fragment, var view: HitchPass
             }
 
             val response = HitchMarketRepo.getCouponMarketsNew(this@HitchPassengerMainNewPresenterImpl)
-            val data = response.data ?: arrayListOf()
-            data.filter {
+            val data = (response.data ?: arrayListOf()).filterTo(arrayListOf()) {
                 it.goodsHide == 0
             }
 
