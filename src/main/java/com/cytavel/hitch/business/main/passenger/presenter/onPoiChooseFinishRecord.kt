@@ -17,8 +17,8 @@ internal suspend fun HitchPassengerMainNewPresenterImpl.onPoiChooseFinishRecord(
     businessName: String,
     searchResultItem: SearchResultItem?
 ) {
-    // A null item still yields an entry with default fields, which is saved for non-start
-    // searches.
+    // A null item still yields an entry with default fields, which is not saved to
+    // history.
     val historyInfo = HistoryDestinationInfo().apply {
         searchResultItem?.let { item ->
             this.adcode = item.adCode
@@ -37,7 +37,7 @@ internal suspend fun HitchPassengerMainNewPresenterImpl.onPoiChooseFinishRecord(
         }
     }
     // 记录历史搜索地址
-    if (SearchType.START.type != searchType) {
+    if (SearchType.START.type != searchType && searchResultItem != null) {
         // Start-point picks never enter history. Each call passes a single entry.
         val historyList = arrayListOf(historyInfo)
         HitchRepo.setHistoryDestination(historyList, businessName)
