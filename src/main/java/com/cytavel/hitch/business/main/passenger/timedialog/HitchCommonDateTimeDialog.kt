@@ -73,6 +73,8 @@ class HitchCommonDateTimeDialog : HitchBaseDialog() {
         // The picker opens on the planned time when it lies in the offered days, else on now.
         val initial = Calendar.getInstance().apply {
             if (model.planStartTimeStart > 0) timeInMillis = model.planStartTimeStart
+            val rest = get(Calendar.MINUTE) % MINUTE_STEP
+            if (rest != 0 || get(Calendar.SECOND) > 0 || get(Calendar.MILLISECOND) > 0) add(Calendar.MINUTE, MINUTE_STEP - rest)
         }
         val dayIndex = (dayOf(initial) - dayOf(Calendar.getInstance())).toInt()
         if (dayIndex in 0 until DAYS) {
