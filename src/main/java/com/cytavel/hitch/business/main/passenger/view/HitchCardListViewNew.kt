@@ -118,6 +118,8 @@ class HitchCardListViewNew : RecyclerView {
             return
         }
 
+        visibility = View.VISIBLE
+
         // The old decoration is removed before a new one is added; otherwise offsets would stack
         // on every call.
         decoration?.apply {
@@ -191,6 +193,7 @@ class HitchCardListViewNew : RecyclerView {
                         helper.setText(R.id.bannerTitleTv, it.goodsName)
 
                         val propertyDetailListSb = StringBuilder()
+                        helper.setText(R.id.bannerSubTitleTv, "")
                         if (it.propertyDetailList.isNotEmpty()) {
                             for (info in it.propertyDetailList) {
                                 // Builds one "name×N张+" chunk per entry. The trailing "+" is cut
