@@ -53,7 +53,7 @@ class HitchMainTabLayoutIndicator @JvmOverloads constructor(
         scroller.startScroll(scrollX, 0, -scrollDistance, 0, SCROLL_DURATION)
         updateMarginStart(curTypeWidth)
         invalidate()
-        scrollX += scrollDistance
+        scrollX -= scrollDistance
     }
 
     /**
