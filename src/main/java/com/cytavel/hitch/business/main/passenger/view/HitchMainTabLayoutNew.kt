@@ -143,8 +143,8 @@ class HitchMainTabLayoutNew @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun checkItemWidthAndMeasure() {
-        // Widths are measured only while some width is still 0. After that they stay cached and
-        // are not measured again.
+        // Widths are measured only while some width is still 0. After that they stay cached until
+        // showTab clears them.
         if (!typeItemWidthMap.values.any { it == 0 }) return
         measureItemWidth(tvPassenger, 1)
         measureItemWidth(tvDriver, 2)
@@ -336,7 +336,7 @@ class HitchMainTabLayoutNew @JvmOverloads constructor(context: Context, attrs: A
     }
 
     // On the very first call preType is still 0. setSelectView rewrites it to 1 before the
-    // listener calls, so they receive 1 as the previous type.
+    // listener calls, so onSelected receives 1 as the previous type and onUnSelected is skipped.
     fun setSelectTab(type: Int) {
         val prePosition = preType
         // Set before setSelectView so the text style and the indicator use the new tab.
@@ -344,7 +344,7 @@ class HitchMainTabLayoutNew @JvmOverloads constructor(context: Context, attrs: A
         if (prePosition != type) {
             setSelectView()
             onTabChangedListener?.onSelected(type, preType)
-            onTabChangedListener?.onUnSelected(preType)
+            if (prePosition != 0) onTabChangedListener?.onUnSelected(prePosition)
             // Updated only after the callbacks, so they still see the previous type.
             preType = type
         } else {
@@ -420,6 +420,9 @@ class HitchMainTabLayoutNew @JvmOverloads constructor(context: Context, attrs: A
                 }
             }
         }
+        // The set of tabs or a label changed, so the cached widths are measured again.
+        for (key in typeItemWidthMap.keys) typeItemWidthMap[key] = 0
+        checkItemWidthAndMeasure()
     }
 
     interface OnTabChangedListener {
