@@ -118,7 +118,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                         HitchExposeUbtLogValues.EXPOSE_DRIV_BARGAIN_JOURNEY,
                         "driver_journey_guid" to (it.driverJourneyGuid ?: ""),
                         "pax_journey_guid" to curPaxJourneyGuid,
-                        "is_new_bargain" to (it.hasSee ?: false).toString(),
+                        "is_new_bargain" to (!(it.hasSee ?: false)).toString(),
                         "bargain_reason" to (it.bargainReason?.getOrNull(0) ?: ""),
                         "bargain_price" to (it.passengerBargainPrice ?: 0).formatMoney(),
                         "origin_price" to (it.passengerProPayPrice ?: 0).formatMoney(),
@@ -269,7 +269,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                                                     HitchExposeUbtLogValues.EXPOSE_DRIV_BARGAIN_JOURNEY,
                                                     "driver_journey_guid" to (it.driverJourneyGuid ?: ""),
                                                     "pax_journey_guid" to curPaxJourneyGuid,
-                                                    "is_new_bargain" to (it.hasSee ?: false).toString(),
+                                                    "is_new_bargain" to (!(it.hasSee ?: false)).toString(),
                                                     "bargain_reason" to (it.bargainReason?.getOrNull(0)
                                                         ?: ""),
                                                     "bargain_price" to (it.passengerBargainPrice
