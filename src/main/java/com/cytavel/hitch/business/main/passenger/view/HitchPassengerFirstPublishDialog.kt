@@ -58,8 +58,8 @@ class HitchPassengerFirstPublishDialog : HitchBaseDialog(), PassengerFirstPublis
             hitchRoute = arguments?.getParcelable(KEY_HITCH_ROUTE_DATA)
             singleClick = arguments?.getBoolean(KEY_SINGLE_CLICK) ?: false
 
-            // The early returns above leave presenter uninitialised. Only a non-null route or a
-            // confirm tap reaches it.
+            // The early returns above leave presenter uninitialised. Only a non-null route reaches
+            // it, and the confirm tap checks it first.
             presenter = PassengerFristPublishPresenterImpl(it, this)
 
             hitchRoute = presenter.matchRoute(routeList)
@@ -81,7 +81,7 @@ class HitchPassengerFirstPublishDialog : HitchBaseDialog(), PassengerFirstPublis
             requireView().findViewById<View>(R.id.tvRouteLabel)
                 .setVisibleOrGone(!TextUtils.isEmpty(route.tag))
             requireView().findViewById<TextView>(R.id.tvRouteLabel)
-                .text = Html.fromHtml(route.tag)
+                .text = Html.fromHtml(route.tag ?: "")
             route.startTime?.let {
                 requireView().findViewById<TextView>(R.id.tvTime)
                     .text = presenter.getRouteText(it)
@@ -102,7 +102,7 @@ class HitchPassengerFirstPublishDialog : HitchBaseDialog(), PassengerFirstPublis
                 makeVisible()
                 setOnClickListener {
                     runNoQuickClick {
-                        presenter.publishRoute(hitchRoute)
+                        if (::presenter.isInitialized) presenter.publishRoute(hitchRoute)
                     }
                 }
             }
