@@ -60,6 +60,16 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
         val textPaint = TextPaint().apply {
             textSize = getSp(12)
         }
+        // City names are shown only when start and end city codes differ. Two null codes count as
+        // equal.
+        val isShowCity = order.startPosition?.cityCode != order.endPosition?.cityCode
+        this.findViewById<TextView>(R.id.tvStartAddress)?.let {
+            it.setCityAddress(isShowCity, order.startPosition?.cityName, order.startPosition?.shortAddr)
+        }
+        this.findViewById<TextView>(R.id.tvEndAddress)?.let {
+            it.setCityAddress(isShowCity, order.endPosition?.cityName, order.endPosition?.shortAddr)
+        }
+
         val startAddress = this.findViewById<TextView>(R.id.tvStartAddress)?.text
         val startAddressTextWidth = textPaint.measureText(startAddress.toString()).toInt()
         val endAddress = this.findViewById<TextView>(R.id.tvEndAddress)?.text
@@ -69,12 +79,14 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
         val container = this.findViewById<ConstraintLayout>(R.id.addressContainer)
         container?.let { cl ->
             val constraintSet = ConstraintSet().apply {
-                // clone copies the container's current constraints, so whatever max widths are
-                // already there carry into applyTo when no cap is set here.
+                // clone copies the container's current constraints; earlier max widths are
+                // cleared below before any new cap is set.
                 clone(cl)
             }
             // Both labels fit when their widths together stay within the budget; only otherwise is
             // a cap applied.
+            constraintSet.constrainMaxWidth(R.id.tvStartAddress, 0)
+            constraintSet.constrainMaxWidth(R.id.tvEndAddress, 0)
             val needEllipsis = startAddressTextWidth + endAddressTextWidth > startEndPointSpaceW
             if (needEllipsis) {
                 // With a budget of 300px, labels of 200 and 180 are both over 150, so each is
@@ -105,16 +117,6 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
                 }
             }
             constraintSet.applyTo(cl)
-        }
-
-        // City names are shown only when start and end city codes differ. Two null codes count as
-        // equal.
-        val isShowCity = order.startPosition?.cityCode != order.endPosition?.cityCode
-        this.findViewById<TextView>(R.id.tvStartAddress)?.let {
-            it.setCityAddress(isShowCity, order.startPosition?.cityName, order.startPosition?.shortAddr)
-        }
-        this.findViewById<TextView>(R.id.tvEndAddress)?.let {
-            it.setCityAddress(isShowCity, order.endPosition?.cityName, order.endPosition?.shortAddr)
         }
     }
 
