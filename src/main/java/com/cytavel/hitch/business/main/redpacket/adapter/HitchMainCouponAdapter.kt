@@ -27,6 +27,8 @@ class HitchMainCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
 
     constructor(resId: Int) : super(resId) {}
 
+    private var defaultBottomMargin: Int? = null
+
 
     protected fun bindCouponView(helper: BaseViewHolder, couponInfo: HitchCouponInfo?) {
         if (couponInfo != null) {
@@ -64,11 +66,14 @@ class HitchMainCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder> {
             }
             // Only the last card has its bottom margin cleared, so the list ends without trailing
             // spacing.
+            val layoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
+            val bottomMargin = defaultBottomMargin ?: layoutParams.bottomMargin.also { defaultBottomMargin = it }
             if (helper.adapterPosition == data.size - 1) {
-                val layoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
                 layoutParams.bottomMargin = 0
-                helper.itemView.layoutParams = layoutParams
+            } else {
+                layoutParams.bottomMargin = bottomMargin
             }
+            helper.itemView.layoutParams = layoutParams
             val bgColor = couponInfo.bgColor
 
             // With no bgColor, the top and bottom sections show. With a bgColor, they hide and
