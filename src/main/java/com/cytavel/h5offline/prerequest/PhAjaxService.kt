@@ -102,11 +102,24 @@ class PhAjaxService {
             })
         } catch (e: JSONException) {
             e.printStackTrace()
+            sendRequestError(jsCallProto, webView)
         } catch (e: Exception) {
             e.printStackTrace()
+            sendRequestError(jsCallProto, webView)
         }
 
 
+    }
+
+    private fun sendRequestError(jsCallProto: JsCallProto, webView: IWebView) {
+        try {
+            val json = JSONObject()
+            json.put("xhrId", JSONObject(jsCallProto.model).optString("xhrId"))
+            json.put("error", "网络连接失败")
+            respond(json, webView)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     private fun ajaxWithCache(key: String, json: JSONObject, webView: IWebView) {
