@@ -99,6 +99,22 @@ class DownLoadServiceTest {
     }
 
     @Test
+    fun withoutRangeSupportASavedLocationStartsTheFileOver() {
+        val target = File(context.filesDir, "norange.bin")
+        target.writeBytes(body.copyOf(4000))
+        val request = DownloadRequestInfo("test", server.url("/file.bin").toString(), target, "action.download")
+        val saved = request.getDownloadInfo(context).apply {
+            fileSize = body.size.toLong(); location = 4000; hasRange = false
+            statusCode = DownloadStatus.StatusPause.statusCode
+        }
+        DownloadDatabase.getDatabase(context).getDownloadDao().update(saved)
+        start(request)
+
+        awaitRecord(request, DownloadStatus.StatusComplete)
+        assertTrue(body.contentEquals(target.readBytes()))
+    }
+
+    @Test
     fun failsWhenTheServerGivesNoLength() {
         val request = DownloadRequestInfo("test", server.url("/missing.bin").toString(),
             File(context.filesDir, "missing.bin"), "action.download")
