@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.URLDecoder
 
 /**
  * An H5 page's ajax calls through the "business/ajax" and "business/h5offline" hybrid
@@ -57,5 +58,19 @@ class PreRequestHybridServicesTest {
         val loaded = call("business/h5offline", "ajaxRequestPreRequest")
         assertTrue(loaded!!.contains("hb_hitch_ajax_callback"))
         assertTrue(loaded.contains("x1"))
+    }
+
+    @Test
+    fun fetchIsAnsweredFromThePreRequestCacheWithItsFetchId() {
+        val loaded = call("business/ajax", "fetchRequestPreRequest")
+        assertTrue(loaded!!.startsWith("javascript: window.hb_hitch_fetch_callback("))
+        assertTrue(URLDecoder.decode(loaded, "UTF-8").contains("\"fetchId\":\"f1\""))
+    }
+
+    @Test
+    fun localAjaxMissingItsFieldsIsAnsweredWithAnError() {
+        val loaded = URLDecoder.decode(call("business/ajax", "ajaxRequestFromLocal"), "UTF-8")
+        assertTrue(loaded.startsWith("javascript: window.hb_hitch_ajax_callback("))
+        assertTrue(loaded.contains("\"xhrId\":\"x1\""))
     }
 }
