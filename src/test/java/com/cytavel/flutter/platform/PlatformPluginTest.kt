@@ -9,6 +9,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +38,16 @@ class PlatformPluginTest {
         })
         assertEquals(HitchComponent.getEnvironmentTag(), call("platform/context", "env"))
         assertSame(MethodChannel.NOT_IMPLEMENTED, call("platform/context", "unknown"))
+    }
+
+    @Test
+    fun launchMiniProgramIsAnswered() {
+        PlatformPlugin.register(object : PluginRegistry.Registrar {
+            override fun activity(): Activity? = null
+            override fun context(): Context = app
+            override fun activeContext(): Context = app
+            override fun messenger(): BinaryMessenger = engine.dartExecutor
+        })
+        assertNull(call("platform/platform_plugin", "launchMiniProgram"))
     }
 }
