@@ -218,4 +218,11 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
             drawCountdownText(canvas)
         }
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        runningTimer?.cancel()
+        gridScannerAnimatorSet?.cancel()
+        isAnimation = false
+    }
 }
