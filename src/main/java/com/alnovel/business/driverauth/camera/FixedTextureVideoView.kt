@@ -285,7 +285,7 @@ class FixedTextureVideoView @JvmOverloads constructor(context: Context, attrs: A
     fun resume() {
         // Only a paused player is restarted.
         if (currentState == STATE_PAUSED) {
-            mediaPlayer?.start()
+            start()
         }
 
     }
