@@ -61,14 +61,22 @@ class OcrVehiclePresenterImpl(context: Context, view: OcrPresenter.View) :
                 imageSourceType = imageSourceType
             )
         if (response.isSuccess) {
-            // On success, null data or JSON that won't parse into OcrVehicleLicenceResponse
-            // returns quietly, and the view then gets no result code.
-            val ocrString = response.data.convertToString() ?: return
+            // On success, null data or JSON that won't parse into OcrVehicleLicenceResponse is
+            // reported to the view as "2".
+            val ocrString = response.data.convertToString() ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val licenceResponse: OcrVehicleLicenceResponse = try {
                 JsonUtils.fromJson(ocrString, OcrVehicleLicenceResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                view.onParseResult("2", response.msg)
+                onParseFailed()
+                return
+            }
             val result = OcrResult<OcrH5VehicleInfo>().apply {
                 validateResult = 1
                 // Uses the local path when the server gives no url. The value is URL-encoded
