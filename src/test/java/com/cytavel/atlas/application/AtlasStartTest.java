@@ -62,7 +62,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
+import com.cytavel.hitch.HitchHomeModule;
 import com.cytavel.hitch.business.config.HitchSp;
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.cytavel.hitch.business.floatwindow.HitchDriverFloatWindowManager;
 import org.greenrobot.eventbus.EventBus;
 
@@ -166,6 +168,8 @@ public class AtlasStartTest {
 
         // hitch's orders (type 6) in the order list: its history page, and a tapped order opens its page
         assertEquals(HistoryOrderListFragment.class, NewOrderListServiceManager.INSTANCE.getHistoryPages().get(6).getFragmentClass());
+        // hitch's module answers for its conversation list, so the host shows it and reports no failure
+        assertTrue(ModuleManager.requestRemote(RuntimeEnvironment.getApplication(), HitchHomeModule.actionConversation, null, (fragment, data) -> { }));
         OrderAction tap = NewOrderListServiceManager.INSTANCE.getOrderActions().get(6);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> passenger = new HashMap<>();
