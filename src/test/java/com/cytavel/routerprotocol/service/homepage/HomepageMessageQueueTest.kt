@@ -1,6 +1,10 @@
 package com.cytavel.routerprotocol.service.homepage
 
 import android.app.Activity
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.express.order.ExpressPlatformPaxOrderMessage
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -56,6 +60,16 @@ class HomepageMessageQueueTest {
         requests.getValue("first").detachQueue()
         requests.getValue("cancel").detachQueue()
         assertEquals(listOf("paxOrder", "first", "cancel"), handled)
+    }
+
+    @Test
+    fun anExpressOrderWhoseTipWasShownBeforeLetsTheNextMessageRun() {
+        HitchSPConfig.getSpHandle(activity).putBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_o-1", true)
+        val queue = HomepageMessageQueue()
+        queue.enqueue(ExpressPlatformPaxOrderMessage(PassengerOrderDetail().apply { orderGuid = "o-1"; status = 20 }, PassengerOrderTip()))
+        queue.enqueue(message("cancel"))
+        queue.start(activity)
+        assertEquals(listOf("cancel"), handled)
     }
 
     @Test
