@@ -97,6 +97,7 @@ class HitchObservableScrollView : NestedScrollView {
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         handleDownEvent(ev)
+        handleUpEvent(ev)
         return super.onInterceptTouchEvent(ev)
     }
 
