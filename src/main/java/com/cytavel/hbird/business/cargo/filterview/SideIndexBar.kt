@@ -209,6 +209,7 @@ class SideIndexBar @JvmOverloads constructor(
         textColor = color
         textPaint.color = color
         requestLayout()
+        invalidate()
     }
 
     /**
@@ -219,6 +220,8 @@ class SideIndexBar @JvmOverloads constructor(
     fun updateIndexBar(data: List<String>) {
         indexData = data
         requestLayout()
+        itemHeight = ((viewHeight - topOffset * 2) / indexData.size).toFloat()
+        invalidate()
     }
 
     companion object {
