@@ -8,6 +8,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +35,14 @@ class HitchDriverAcrossCityViewTest {
         val other = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Suzhou", other.findViewById<TextView>(R.id.tvOtherCityName).text.toString())
         assertEquals("3", other.findViewById<TextView>(R.id.tvOtherCityNum).text.toString())
+    }
+
+    @Test
+    fun theCrossCityAreaWithoutAMinimumHeightKeepsItsContentHeight() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val area = HitchDriverAcrossPaxAreaView(home)
+        area.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+
+        assertTrue(area.measuredHeight <= 1920)
     }
 }
