@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
+import com.cytavel.hitch.business.main.driver.v2.ui.action.HitchDriverHomeUIAction
+import com.cytavel.hitch.business.main.driver.v2.ui.state.HitchFilterBarInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.environment.HitchH5Helper
@@ -55,6 +57,19 @@ class HitchDriverAuthSuccessFragmentV2Test {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component!!.className)
         assertEquals("d1", detail.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
+    }
+
+    @Test
+    fun theIntercityCityBarLoadsTheCitiesWithOrders() {
+        pages.answer("hitch.driver.discover", """{"code":0,"data":{"total":3,"citywidePassengers":[{"citySpell":"suzhou","cityCode":"0512","cityName":"Suzhou","total":3}]}}""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = HitchDriverAuthSuccessFragmentV2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+
+        home.filterViewModel.dispatch(HitchDriverHomeUIAction.IntercityFilterBarClick(HitchFilterBarInfo(type = HitchFilterBarInfo.FILTER_TYPE_CITY)))
+        val cities = { home.filterViewModel.uiState.value?.intercityFilterCityInfoState?.cities.orEmpty() }
+        pages.idleUntil { cities().isNotEmpty() }
+        assertEquals("Suzhou", cities().single().city?.cityName)
     }
 
     @Test
