@@ -210,7 +210,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
         }
         view?.findViewById<RoundedImageView>(R.id.goodsPhoto)?.setOnClickListener {
             getContext()?.run {
-                val url = driverPaxJourney?.goodsInfo?.goodsPhotos?.lastOrNull()
+                val url = driverPaxJourney?.goodsInfo?.goodsPhotos?.firstOrNull()
                 if (url != null) {
                     HitchChatImgPreviewActivity.start(this as Activity, imageUrl = url)
                 }
