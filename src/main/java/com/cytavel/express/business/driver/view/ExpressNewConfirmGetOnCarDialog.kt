@@ -312,6 +312,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                         // The stream decodes, encodes and uploads on the io scheduler and delivers
                         // results on the main thread. The loading indicator shows on subscribe and
                         // is hidden in the completion callback.
+                        uploadDisposable?.dispose()
                         uploadDisposable =
                             bitmap2base64(bitmap).flatMap {
                                 val fileUploadRequet = FileUploadRequest(
@@ -345,6 +346,7 @@ class ExpressNewConfirmGetOnCarDialog : HitchBaseDialog() {
                                                     }
                                                 )
 
+                                            if (currentPic !== pic) return@launch
                                             // oss is written only after both the upload and the
                                             // content-risk check succeed. A rejected image keeps
                                             // oss null, so the confirm check still blocks.
