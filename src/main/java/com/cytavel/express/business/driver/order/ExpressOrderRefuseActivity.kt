@@ -221,6 +221,7 @@ class ExpressOrderRefuseActivity : ExpressActivity() {
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         resource?.also {
+                            uploadDisposable?.dispose()
                             uploadDisposable = encodeBitmap(it).flatMap {
                                 pictureUpload(it)
                             }.subscribeOn(Schedulers.io())
