@@ -155,10 +155,10 @@ class HistoryPaxOrderAdapter(val context: Context) :
             }
         }
 
-        // The pooling view is bound only when poolStatus is non-null.
+        // The pooling view is bound only when poolStatus is non-null, and hidden otherwise.
         item?.poolStatus?.apply {
             bindPooling(this.toInt(), helper?.getView<TextView>(R.id.tvPooling))
-        }
+        } ?: helper?.getView<TextView>(R.id.tvPooling)?.gone()
 
         if (item != null) {
             bindPayBlamed(
