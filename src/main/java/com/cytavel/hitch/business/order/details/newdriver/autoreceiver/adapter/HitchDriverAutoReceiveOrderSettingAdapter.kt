@@ -73,6 +73,7 @@ class HitchDriverAutoReceiveOrderSettingAdapter(var context: Context) : Recycler
             is HitchAutoReceivePhoneNoticeViewHolder -> {
                 (state as? HitchARSwitchState)?.run {
                     holder.titleView?.setRichText(title)
+                    holder.phoneNoticeSwitch?.setOnCheckedChangeListener(null)
                     holder.phoneNoticeSwitch?.isChecked = on
                     // Replaced on every bind so the switch reports this row's rowId.
                     holder.phoneNoticeSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
