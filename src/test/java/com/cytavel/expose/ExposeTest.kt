@@ -45,6 +45,14 @@ class ExposeTest {
     }
 
     @Test
+    fun aFullyVisibleViewIsReportedWhenItsWindowLosesFocus() {
+        val (_, watched, reports) = screen()
+        Thread.sleep(1600)
+        watched.onWindowFocusChanged(false)
+        assertEquals(1, reports.size)
+    }
+
+    @Test
     fun aShortExposureIsNotReported() {
         val (scroll, _, reports) = screen()
         ReflectionHelpers.callInstanceMethod<Unit>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
