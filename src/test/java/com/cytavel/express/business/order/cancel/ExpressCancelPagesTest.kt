@@ -40,4 +40,13 @@ class ExpressCancelPagesTest {
         pages.idleUntil { "hitch.passenger.cancleReasonListV2" in pages.backend.sent }
         assertEquals("pax-1", pages.backend.sent.getValue("hitch.passenger.cancleReasonListV2").getString("paxOrderGuid"))
     }
+
+    @Test
+    fun reasonPageSaysWhyTheReasonsFailedToLoad() {
+        pages.refuse("hitch.passenger.cancleReasonListV2")
+        ExpressCancelReasonActivity.start(pages.host, order)
+        pages.open(ExpressCancelReasonActivity::class.java)
+        pages.idleUntil { pages.lastToast() != null }
+        assertEquals("busy", pages.lastToast())
+    }
 }
