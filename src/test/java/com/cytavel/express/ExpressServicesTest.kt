@@ -8,6 +8,7 @@ import com.cytavel.express.business.order.history.sender.SenderOrderHistoryFragm
 import com.cytavel.hitch.HitchPages
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 import org.robolectric.shadows.ShadowLooper
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
@@ -71,6 +72,21 @@ class ExpressServicesTest {
             history.requireView().findViewById<android.view.View>(R.id.llDriverTab).performClick()
             ShadowLooper.idleMainLooper()
             assertNotNull(history.childFragmentManager.findFragmentByTag(DriverOrderHistoryFragment::class.java.simpleName))
+        } finally {
+            pages.stop()
+        }
+    }
+
+    @Test
+    fun tappingADriverOrderStillMatchingOpensItsMatchPage() {
+        val pages = HitchPages()
+        try {
+            HelloRouter.getServices(IModule::class.java).filterIsInstance<ExpressModule>().single().initialize(pages.app, Bundle())
+            val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            // A driver order still matching has no passenger journey yet.
+            NewOrderListServiceManager.orderActions[21]!!.onOrderClick(list, OrderClickEvent.ITEM_CLICK,
+                mapOf("userType" to 2, "status" to 10, "driverJourneyId" to "d-1"))
+            assertEquals("d-1", shadowOf(list).nextStartedActivity.getStringExtra("key_journey_driver_guid"))
         } finally {
             pages.stop()
         }
