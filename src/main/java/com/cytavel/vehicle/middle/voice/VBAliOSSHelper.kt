@@ -93,6 +93,7 @@ class VBAliOSSHelper(private val context: Context) {
                                 break
                             }
                         }
+                        runCatching { result.objectContent.close() }
                         if (readFailed) {
                             if (continuation.isActive) {
                                 continuation.resume(false)
@@ -208,7 +209,7 @@ class VBAliOSSHelper(private val context: Context) {
         private const val TAG = "VBAliOSSHelper"
 
         //阿里oss节点
-        private const val END_POINT = "http://cn-hangzhou.oss.aliyuncs.com"
+        private const val END_POINT = "https://cn-hangzhou.oss.aliyuncs.com"
 
         //oss token更新时间间隔
         private const val TOKEN_INTERVAL = 5 * 60 * 1000L
