@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.common.model.entity
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -8,4 +9,4 @@ import java.util.ArrayList
 class TicketStoreInfo(
     var ticketInfos: ArrayList<BannerInfo> = arrayListOf(),
     var moreLink: String? = ""
-)
+) : Serializable

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.common.model.entity
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -9,4 +10,4 @@ class UserEduInfo(
         var mainTitle: String? = null,
         var subTitle: String? = null,
         var banners: ArrayList<BannerInfo>? = ArrayList()
-)
+) : Serializable
