@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.main.driver.advert
 
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
@@ -39,5 +41,19 @@ class HitchDriverCouponBannerTest {
         GlobalScope.launch(Dispatchers.Main) { empty.action(empty.getData()); done = true }
         pages.idleUntil { done }
         assertEquals(View.GONE, empty.visibility)
+    }
+
+    /** In a hint with a count and an amount, the amount alone is highlighted, not the count and "张" with it. */
+    @Test
+    fun highlightsTheAmountApartFromTheCount() {
+        pages.answer("driver.coupon.banner", """{"code":0,"data":{"hintContent":"领取5张10元券"}}""")
+        val banner = HitchDriverCouponBanner(pages.host)
+        var done = false
+        GlobalScope.launch(Dispatchers.Main) { banner.action(banner.getData()); done = true }
+        pages.idleUntil { done }
+
+        val text = banner.findViewById<TextView>(R.id.tvCouponBannerTitle).text as Spanned
+        val spans = text.getSpans(0, text.length, ForegroundColorSpan::class.java).map { text.getSpanStart(it) to text.getSpanEnd(it) }
+        assertEquals(listOf(2 to 3, 4 to 7), spans.sortedBy { it.first })
     }
 }
