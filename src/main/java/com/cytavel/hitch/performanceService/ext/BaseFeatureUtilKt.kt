@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import java.math.BigDecimal
 import kotlinx.coroutines.launch
 
 /** 校验接单权限后前往聊天 **/
@@ -60,7 +61,7 @@ fun startPreOrderIm(
         // Scaled to a whole percentage and truncated, so 0.856 becomes "85". Left unset when
         // matchOrder is null.
         matchOrder?.let { order ->
-          hitchImEntity.hitchPercent = (order.hitchPercent * 100).toInt().toString()
+          hitchImEntity.hitchPercent = BigDecimal.valueOf(order.hitchPercent).movePointRight(2).toInt().toString()
         }
         // Null or non-integer text falls back to 0, so "1200" gives 1200 but "1.2" gives 0.
         hitchImEntity.startAddressDistance = matchOrder?.let { order ->

@@ -25,6 +25,7 @@ import com.cytavel.viewkit.atom.dynamicdialog.HLPHDynamicDialog
 import com.sankuai.waimai.router.annotation.RouterUri
 import com.teldatro.cti.core.CTICommonFunctionPageProtocol
 import java.lang.ref.WeakReference
+import java.math.BigDecimal
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -4993,7 +4994,7 @@ class HitchDriverPreOrderDetailActivityV2 : HitchBaseActivity(), CTICommonFuncti
                             (it.matchOrder?.hasExcellentDriver ?: false) && (checkAllowCall?.hasSupportVoiceCall
                                 ?: false) && it.matchOrder?.agentType != 1
                         it.matchOrder?.let { info ->
-                            hitchPercent = (info.hitchPercent * 100).toInt().toString()
+                            hitchPercent = BigDecimal.valueOf(info.hitchPercent).movePointRight(2).toInt().toString()
                         }
                         // Distances arrive as strings. A null or non-numeric value becomes 0.
                         startAddressDistance = it.matchOrder?.startDistance?.toIntOrNull() ?: 0

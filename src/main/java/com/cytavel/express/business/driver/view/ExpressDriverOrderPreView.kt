@@ -57,6 +57,7 @@ import com.cytavel.vehicle.ui.richtextview.ImageAlignType
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import com.alipay.mobile.antui.R as AntuiR
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.express_view_order_driver_pre.view.*
 import org.jetbrains.anko.AnkoException
 import org.jetbrains.anko.below
@@ -521,7 +522,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             tvName.text = this.passengerName
             if (hitchPercent > 0 && !hasSuperGoods) {
                 llPercent.visible()
-                tvPercent.text = context.getString(R.string.hitch_match_passenger_percent_tips, (hitchPercent * 100).toInt().toString())
+                tvPercent.text = context.getString(R.string.hitch_match_passenger_percent_tips, BigDecimal.valueOf(hitchPercent).movePointRight(2).toInt().toString())
             } else {
                 llPercent.gone()
             }

@@ -21,6 +21,7 @@ import com.cytavel.hitch.utils.dp2px
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 
+import java.math.BigDecimal
 import org.jetbrains.anko.below
 
 /**
@@ -137,7 +138,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
             // Uses the first passenger's start time. An empty or null list leaves the text null.
             timeView?.text = item.passengers?.getOrNull(0)?.getDetailStartTimeShow()
             // Shown as a whole percent, truncated. 0.856 shows as 85, and null shows as 0.
-            rateView?.text = ((item.hitchPercent ?: 0.0) * 100).toInt().toString()
+            rateView?.text = BigDecimal.valueOf(item.hitchPercent ?: 0.0).movePointRight(2).toInt().toString()
             orderPriceView?.text = item.price?.formatMoney() ?: ""
             mContext?.run { orderPriceView?.typeface = TypefacesTools.getTypeface(mContext) }
             rewardTextView?.setRichText(item.extraPriceInfo)

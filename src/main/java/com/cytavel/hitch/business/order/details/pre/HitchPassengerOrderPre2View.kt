@@ -39,6 +39,7 @@ import com.cytavel.hitchplatform.utils.showBorderCallDialog
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.utils.dpToPx
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.hitch_view_order_passenger_pre.view.*
 
 class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -205,7 +206,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
         if (driverInfo.hitchPercent > 0) {
             llPercent.makeVisible()
             // hitchPercent is a fraction, and toInt truncates: 0.856 is shown as "85".
-            tvPercent.text = getFormattedString(R.string.hitch_match_passenger_percent_tips, (driverInfo.hitchPercent * 100).toInt().toString())
+            tvPercent.text = getFormattedString(R.string.hitch_match_passenger_percent_tips, BigDecimal.valueOf(driverInfo.hitchPercent).movePointRight(2).toInt().toString())
         } else {
             llPercent.makeGone()
         }

@@ -8,6 +8,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import java.math.BigDecimal
 
 /**
  * 预约单 IM
@@ -55,7 +56,7 @@ suspend fun HitchDriverPreOrderDetailActivity.preOrderImByInfo(
             order?.let {
                 // The ratio becomes a truncated whole percent, e.g. 0.856 gives "85"; without an
                 // order it keeps its default.
-                hitchPercent = (it.hitchPercent * 100).toInt().toString()
+                hitchPercent = BigDecimal.valueOf(it.hitchPercent).movePointRight(2).toInt().toString()
             }
 
             // Distances that are missing or not whole numbers, such as "1.5", become 0.

@@ -8,6 +8,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -61,7 +62,7 @@ internal class PreOrderImByInfoTask(
                 info.matchOrder?.let {
                     // Scaled and truncated, e.g. 0.256 gives "25". This is left unset when
                     // matchOrder is null.
-                    entity.hitchPercent = (it.hitchPercent * 100).toInt().toString()
+                    entity.hitchPercent = BigDecimal.valueOf(it.hitchPercent).movePointRight(2).toInt().toString()
                 }
                 // A missing or non-integer distance string becomes 0.
                 entity.startAddressDistance = info.matchOrder?.startDistance?.toIntOrNull() ?: 0

@@ -7,6 +7,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.hitch.business.model.model.entity.ImOrderMessage
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.wmrouter.toPaxOrderDetail
+import java.math.BigDecimal
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
@@ -67,7 +68,7 @@ internal class PreOrderImTask(
                 driverMatchInfo.matchOrder?.let {
                     // The fraction is scaled and truncated, e.g. 0.256 gives "25". If matchOrder
                     // is null, hitchPercent keeps its default.
-                    entity.hitchPercent = (it.hitchPercent * 100).toInt().toString()
+                    entity.hitchPercent = BigDecimal.valueOf(it.hitchPercent).movePointRight(2).toInt().toString()
                 }
                 // A distance that is not a whole number, such as "1.5", or is missing becomes 0.
                 entity.startAddressDistance = driverMatchInfo.matchOrder?.startDistance?.toIntOrNull() ?: 0

@@ -77,6 +77,7 @@ import com.cytavel.vehicle.ui.magicbanner.magiclistener.OnBannerCubeCallNativeLi
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.RichTextView
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.hitch_view_order_driver_pre.view.*
 
 class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -793,7 +794,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
                 tvPercent.setText(
                     context.getString(
                         R.string.hitch_match_passenger_percent_tips,
-                        (info.hitchPercent * 100).toInt().toString()
+                        BigDecimal.valueOf(info.hitchPercent).movePointRight(2).toInt().toString()
                     )
                 )
             } else {

@@ -43,6 +43,7 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.math.BigDecimal
 
 class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
     context: Context,
@@ -267,7 +268,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         val isExpressOrder = passengers?.any { it?.order?.journeyType == 2 } == true
 
         findViewById<TextView>(R.id.tvHitchPercent)?.let {
-            it.text = ((packageOrderInfo.hitchPercent ?: 0.0) * 100).toInt().toString()
+            it.text = BigDecimal.valueOf(packageOrderInfo.hitchPercent ?: 0.0).movePointRight(2).toInt().toString()
         }
 
         if (!isExpressOrder) {

@@ -33,6 +33,7 @@ import com.cytavel.vehicle.ui.richtextview.RichTextDetail
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.util.MapUtils
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -480,12 +481,12 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                     )
                                 }
                             ),
-                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${BigDecimal.valueOf(matchOrder.hitchPercent).movePointRight(2).toInt()}"
                         )
                     )
                     trackJourneyExpose(
                         uiState.value?.title?.richTextDetailList?.joinToString("") { it.text.toString() } ?: "",
-                        "${(matchOrder.hitchPercent * 100).toInt()}", "", ""
+                        "${BigDecimal.valueOf(matchOrder.hitchPercent).movePointRight(2).toInt()}", "", ""
                     )
                 }
             } else if (matchOrder?.bargainStatus == 4) {
@@ -502,12 +503,12 @@ class HitchDriverPreOrderInfoVM(application: Application) :
                                     )
                                 }
                             ),
-                            ubtHitchRate = "${(matchOrder.hitchPercent * 100).toInt()}"
+                            ubtHitchRate = "${BigDecimal.valueOf(matchOrder.hitchPercent).movePointRight(2).toInt()}"
                         )
                     )
                     trackJourneyExpose(
                         uiState.value?.title?.richTextDetailList?.joinToString("") { it.text.toString() } ?: "",
-                        "${(matchOrder.hitchPercent * 100).toInt()}", "", ""
+                        "${BigDecimal.valueOf(matchOrder.hitchPercent).movePointRight(2).toInt()}", "", ""
                     )
                 }
             } else if (matchOrder != null) {
@@ -528,7 +529,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
         return if (hitchPercent > 0.0) {
             listOf(
                 RichTextDetail(
-                    text = "${(hitchPercent * 100).toInt()}%",
+                    text = "${BigDecimal.valueOf(hitchPercent).movePointRight(2).toInt()}%",
                     textColor = "",
                     textFontSize = 20f,
                     textFontWeight = FontWeightType.DINABLOD.type

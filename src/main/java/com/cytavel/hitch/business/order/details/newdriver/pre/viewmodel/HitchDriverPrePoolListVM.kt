@@ -16,6 +16,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.vehicle.ui.richtextview.RichTextDetail
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import com.cytavel.vehicleplatform.utils.formatPercentInt
+import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
@@ -280,7 +281,7 @@ class HitchDriverPrePoolListVM(application: Application) :
                 if (recommendPoolOrder.totalPoolHitchPercent > 0) {
                     detailTotalRate.add(
                         RichTextDetail(
-                            text = " ${(recommendPoolOrder.totalPoolHitchPercent * 100).toInt()}%",
+                            text = " ${BigDecimal.valueOf(recommendPoolOrder.totalPoolHitchPercent).movePointRight(2).toInt()}%",
                             textColor = "#0083FF",
                             textSize = 16f,
                             numberType = "DINAlternate"

@@ -17,6 +17,7 @@ import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.vehicle.ui.magicbanner.model.DslData
 import com.cytavel.vehicle.ui.magicbanner.model.MagicBannerInfo
 import com.cytavel.vehicle.ui.magicbanner.model.MagicViewInfo
+import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -67,7 +68,7 @@ class HitchDriverPrePublicReviewVM(application: Application) :
             }
             // Percent to whole number, e.g. hitchPercent 0.85 gives 85; zero or negative sends no
             // rate.
-            val hitchRate = if (currentInfo.hitchPercent > 0) (currentInfo.hitchPercent * 100).toInt() else null
+            val hitchRate = if (currentInfo.hitchPercent > 0) BigDecimal.valueOf(currentInfo.hitchPercent).movePointRight(2).toInt() else null
 
             val request = HitchDriverBannerMsgRequest().apply {
                 problemQueryRequest = ProblemQueryRequest().apply {
