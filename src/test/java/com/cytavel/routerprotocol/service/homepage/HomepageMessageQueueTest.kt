@@ -3,6 +3,7 @@ package com.cytavel.routerprotocol.service.homepage
 import android.app.Activity
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.express.order.ExpressPlatformPaxOrderMessage
+import com.cytavel.hitch.business.home.dialog.HitchPlatformPaxOrderMessage
 import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import org.junit.Assert.assertEquals
@@ -63,10 +64,11 @@ class HomepageMessageQueueTest {
     }
 
     @Test
-    fun anExpressOrderWhoseTipWasShownBeforeLetsTheNextMessageRun() {
+    fun orderTipsShownBeforeLetTheNextMessageRun() {
         HitchSPConfig.getSpHandle(activity).putBoolean("${HitchSPConfig.passengerReceivedOrderTipsKey()}_o-1", true)
         val queue = HomepageMessageQueue()
         queue.enqueue(ExpressPlatformPaxOrderMessage(PassengerOrderDetail().apply { orderGuid = "o-1"; status = 20 }, PassengerOrderTip()))
+        queue.enqueue(HitchPlatformPaxOrderMessage(PassengerOrderDetail().apply { orderGuid = "o-1"; status = 20 }))
         queue.enqueue(message("cancel"))
         queue.start(activity)
         assertEquals(listOf("cancel"), handled)
