@@ -154,7 +154,7 @@ class HitchNewHomeNoticeView @JvmOverloads constructor(
                     // the close callback.
                     setOnClickListener {
                         noticeViewClickCallback?.invoke(type, announceItem)
-                        findViewById<View>(R.id.normalNoticeNewStyle1)?.makeInvisible()
+                        this@HitchNewHomeNoticeView.findViewById<View>(R.id.normalNoticeNewStyle1)?.makeInvisible()
                         noticeViewCloseCallback?.invoke()
                     }
                 }
