@@ -447,6 +447,7 @@ class HitchNewHomeScrollView @JvmOverloads constructor(
     // 记录当前位置并滚动到顶部
     fun scroll2Top() {
         restorePrevScrollY = prevScrollY
+        lockHomeScroll = false
         smoothScrollTo(0, 0)
     }
 
