@@ -162,7 +162,7 @@ class HitchNewHomeTopAnimView : View {
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        if (!isReady) {
+        if (!isReady || topHomeTabViewBitmap == null || bottomPaxFilterTabViewBitmap == null) {
             return
         }
         canvas?.apply {
