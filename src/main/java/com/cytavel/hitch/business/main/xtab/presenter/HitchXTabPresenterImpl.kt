@@ -15,8 +15,8 @@ class HitchXTabPresenterImpl(context: Context,
             val response = HitchMarketRepo.getXTabPageInfo(this@HitchXTabPresenterImpl)
             // A failed response leaves the view untouched, and no error is shown here.
             if (response.isSuccess()) {
-                // Null data or a null tabUrl still calls the view, with an empty string.
-                view.showTabUrl(response.data?.tabUrl ?: "")
+                // Null data or a null tabUrl leaves the view untouched.
+                response.data?.tabUrl?.let { view.showTabUrl(it) }
             }
         }
     }
