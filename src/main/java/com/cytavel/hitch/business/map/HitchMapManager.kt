@@ -248,9 +248,8 @@ object HitchMapManager {
                 it.data?.paths?.let {
                     shortestPath = it.firstOrNull()
                 }
-                // The polyline comes from the last returned path, while duration and distance come
-                // from the first. With a single path both are the same route.
-                it.data?.paths?.lastOrNull()?.let {
+                // The polyline, duration and distance all come from the first returned path.
+                it.data?.paths?.firstOrNull()?.let {
                     it.polylines?.forEach {
                         polylineArr.add(LatLonPoint(it.lat, it.lng))
                     }
