@@ -7,9 +7,10 @@ internal class HitchMatchDriverHideLoadingAction(
     private val activity: HitchMatchDriverActivity
 ) : () -> Unit {
     /**
-     * Clearing activity.popupWindow is the whole effect of this action.
+     * Dismisses and clears activity.popupWindow.
      */
     override fun invoke() {
+        activity.popupWindow?.dismiss()
         activity.popupWindow = null
     }
 }
