@@ -15,9 +15,9 @@ internal class HitchMatchDriverInitCoroutine(
         val autoTaking =
             activity.intent.getBooleanExtra("key_from_publish", false)
         activity.autoTaking = autoTaking
-        // Expanded pages take the retry count from cached config and refresh the count; others
-        // fetch page data.
-        if (activity.fromPublish) {
+        // A page opened right after publishing (autoTaking holds key_from_publish) takes the retry
+        // count from cached config and refreshes the count; others fetch page data.
+        if (autoTaking) {
             MainConfigMgr.getCachedMainConfig(activity)?.let {
                 activity.pageState = it.journeyListRetryCount
             }
