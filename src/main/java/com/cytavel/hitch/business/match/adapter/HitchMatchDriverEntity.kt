@@ -97,7 +97,7 @@ class HitchMatchDriverEntity(
         /** Row types compared by start time: the hitch order and the car-hailing orders. */
         const val TYPE_HITCH_ORDER = ITEM_TYPE_ORDER
         const val TYPE_VEHICLE_ORDER = 18
-        const val TYPE_VEHICLE_ORDER_NEW = 19
+        const val TYPE_VEHICLE_ORDER_NEW = 22
     }
 
     /**
