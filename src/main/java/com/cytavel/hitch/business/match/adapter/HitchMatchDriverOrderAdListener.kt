@@ -27,7 +27,7 @@ class HitchMatchDriverOrderAdListener(
             itemView.makeGone()
             // Positions at or past the data size belong to headers or footers, so no item refresh
             // is sent for them.
-            if (holder.adapterPosition < adapter.data.size) {
+            if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.data.size) {
                 adapter.notifyItemChanged(holder.adapterPosition)
             }
         }
@@ -37,7 +37,7 @@ class HitchMatchDriverOrderAdListener(
         val itemView = holder.itemView
         if (!itemView.isVisible()) {
             itemView.makeVisible()
-            if (holder.adapterPosition < adapter.data.size) {
+            if (holder.adapterPosition >= 0 && holder.adapterPosition < adapter.data.size) {
                 adapter.notifyItemChanged(holder.adapterPosition)
             }
         }
