@@ -1233,7 +1233,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                     }
                 }
                 return@also
-            }.let {
+            } ?: run {
                 when (first.itemType) {
                     HitchMatchDriverEntity.TYPE_HITCH_ORDER -> first.orderInfo?.also { f ->
                         f.isShow_startTime =
@@ -1246,9 +1246,9 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
                         f.isShow_startTime = !isCurrentTimeAfterOrderDate(f.expectedBeginDate)
                     }
                 }
-                return@let
+                return@run
             }
-            itemPos - 1 - HEADER_POSITION
+            itemPos - HEADER_POSITION
         }?.also {
             if (it == 0) {
                 firstDateNotInvisible =
@@ -1418,7 +1418,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         val order = item?.orderInfo
         if (itemClickCallback != null && helper != null) {
             helper.itemView?.setOnClickListener {
-                item?.let { entity -> itemClickCallback?.invoke(entity, 0) }
+                item?.let { entity -> itemClickCallback?.invoke(entity, data.indexOf(entity)) }
             }
         }
         if (item == null || order == null) return
@@ -1900,7 +1900,7 @@ class HitchMatchDriverOrderAdapter(data: MutableList<HitchMatchDriverEntity?>, p
         fontTypeFace?.typeface =
             TypefacesTools.getDefaultTypeface(mContext)
         order.simuCallPriceInfo?.takeIf { it.size > 1 }?.let { priceList ->
-            helper?.setText(R.id.tvAmount, (priceList.last().actualPrice ?: 0).fen2Yuan())
+            helper?.setText(R.id.tvAmount, (priceList.first().actualPrice ?: 0).fen2Yuan())
             helper?.setGone(R.id.simuAmountContainer, true)
             helper?.getView<LinearLayout>(R.id.simuAmountContainer)?.apply {
                 removeAllViews()
