@@ -88,7 +88,7 @@ class HitchMatchDriverPackageOrderListAdapter(list: List<PackageOrderInfo>) :
                 it.passengerCount ?: 0
             }?.filter {
                 it > 0
-            }?.sum()
+            }?.sum() ?: 0
 
             when (item.packageOrdersScene) {
                 2 -> {
