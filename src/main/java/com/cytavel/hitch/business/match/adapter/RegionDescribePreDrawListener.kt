@@ -14,15 +14,16 @@ class RegionDescribePreDrawListener(
 ) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
         // Width left for title and description: the container width minus each other child's width
-        // plus its left and right padding.
+        // plus its left and right margins.
         var totalWidth = container.width
         val childCount = container.childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
                 val child = container.getChildAt(i)
                 if (child != titleView && child != describeView) {
-                    val params = ViewGroup.MarginLayoutParams(child.layoutParams)
-                    totalWidth -= child.width + child.paddingLeft + child.paddingRight
+                    val params = child.layoutParams as? ViewGroup.MarginLayoutParams
+                        ?: ViewGroup.MarginLayoutParams(child.layoutParams)
+                    totalWidth -= child.width + params.leftMargin + params.rightMargin
                     val leftMargin = params.leftMargin
                     val rightMargin = params.rightMargin
                 }
