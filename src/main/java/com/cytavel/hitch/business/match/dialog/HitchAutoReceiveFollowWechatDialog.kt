@@ -46,7 +46,7 @@ class HitchAutoReceiveFollowWechatDialog : HitchBaseDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wechatItem = arguments?.getSerializable(KEY_DATA) as WechatNoticeItem
+        wechatItem = arguments?.getSerializable(KEY_DATA) as WechatNoticeItem?
         // Runs in onCreate, so exposure is logged again each time the fragment is recreated.
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_AUTO_FOLLOW_WECHAT_DIALOG)
     }
