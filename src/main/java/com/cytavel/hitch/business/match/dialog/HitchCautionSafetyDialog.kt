@@ -53,7 +53,7 @@ class HitchCautionSafetyDialog : HitchBaseDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        safetyDto = arguments?.getSerializable(KEY_DATA) as HitchCautionSafetyDTO
+        safetyDto = arguments?.getSerializable(KEY_DATA) as? HitchCautionSafetyDTO
         // getInt returns 0 for a missing key. The 1 fallback applies only when arguments itself is
         // null.
         role = arguments?.getInt(KEY_ROLE) ?: 1
