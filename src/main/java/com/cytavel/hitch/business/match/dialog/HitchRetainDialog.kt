@@ -62,7 +62,7 @@ class HitchRetainDialog : HitchBaseDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wechatNoticeItem = arguments?.getSerializable(keyData) as WechatNoticeItem
+        wechatNoticeItem = arguments?.getSerializable(keyData) as? WechatNoticeItem
         // A missing key gives 0 from getInt. The fallback of 1 applies only when there are no
         // arguments at all.
         type = arguments?.getInt(keyType) ?: 1
@@ -175,6 +175,7 @@ class HitchRetainDialog : HitchBaseDialog() {
             request.activeStatus = 1
             val result = HitchCommonRepo.updateWeChatNoticeStatus(request)
             withContext(Dispatchers.Main) {
+                if (!isAdded) return@withContext
                 if (result.isSuccess()) {
                     toast(getString(R.string.hitch_wechat_open_success))
                 }
