@@ -586,8 +586,6 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity),
                 "pax_journey_num" to "${(orderRecycler?.adapter as? HitchMatchDriverOrderAdapter)?.getSingleOrderInfos()?.size}",
                 "rank_type" to filterVm.mapIndexToType(filterVm.sortOrder).toString(),
                 "destination_label" to (filterVm.discoveryItem?.text ?: ""))
-            HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-                "source" to filterVm.origin, "type" to "0")
         }
 
         // 全部地址
