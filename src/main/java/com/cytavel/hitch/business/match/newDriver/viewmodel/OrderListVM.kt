@@ -2,6 +2,8 @@ package com.cytavel.hitch.business.match.newDriver.viewmodel
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
@@ -203,7 +205,12 @@ class OrderListVM(application: Application) :
         loadType: Int? = null,
         keepPosition: Boolean = false
     ) {
-        host = activity
+        if (host !== activity) {
+            host = activity
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && host === activity) host = null
+            })
+        }
         matchVm = ViewModelProvider(activity).get(HitchMatchDriverVM::class.java)
         val page = if (isLoadMore) pageIndex + 1 else 1
         if (!isLoadMore && !isPullRefresh) submitSingleEvent(OrderListUISingleEvent.MatchLoadingEvent(true))
