@@ -119,9 +119,9 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
     
     private fun animateNotice(show: Boolean) {
         if (show) {
-            // Returns early when a slide-in is already running or the notice is already on screen,
-            // so repeated show events never restart the animation.
-            if (noticeShowing || hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility == View.VISIBLE) {
+            // Returns early when a slide-in is already running or the notice is already on screen
+            // and not sliding out, so repeated show events never restart the animation.
+            if (noticeShowing || (!noticeHiding && hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility == View.VISIBLE)) {
                 return
             }
             noticeShowing = true
@@ -152,8 +152,8 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
                 animation.start()
             }
         } else {
-            // Visibility stays VISIBLE until the slide-out ends, so a show request that arrives
-            // during a slide-out returns at the show guard and the notice still ends up GONE.
+            // Visibility stays VISIBLE until the slide-out ends; a show request that arrives
+            // during a slide-out replaces it and the notice stays VISIBLE.
             if (noticeHiding || hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility != View.VISIBLE) {
                 return
             }
@@ -172,6 +172,9 @@ class HitchTempMatchBottomNoticeCard(activity: AppCompatActivity) : AssociateAct
                     override fun onAnimationStart(animation: Animation?) {}
                     override fun onAnimationRepeat(animation: Animation?) {}
                     override fun onAnimationEnd(animation: Animation?) {
+                        if (!noticeHiding) {
+                            return
+                        }
                         noticeHiding = false
                         // GONE is set only after the slide-out ends, so the view stays drawn while
                         // it moves.
