@@ -60,6 +60,8 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
 
     private var timeJob: Job? = null
 
+    private var allJob: Job? = null
+
     private var sortJob: Job? = null
 
     private var quickScreenJob: Job? = null
@@ -72,6 +74,11 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
         observeUiState()
         observeSingleEvents()
         initFilter()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy(owner)
     }
 
     private fun observeUiState() {
@@ -96,6 +103,7 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
                         6 -> contentView?.showTempFilterTime()
                         5 -> contentView?.showTempFilterAll()
                     }
+                    handler.removeCallbacksAndMessages(null)
                     showMatchHeader()
                 }
                 is HitchTempMatchFilterUIEvent.HideTempFilterContent -> lifecycleScope.launchWhenResumed {
@@ -106,8 +114,8 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
                         5 -> contentView?.hideTempFilterAll()
                     }
                     // The header comes back 300 ms after the panel hide call, not at once. The
-                    // posted runnable is never removed, so it still runs if a panel is shown again
-                    // within that time.
+                    // posted runnable is removed if a panel is shown again within that time or
+                    // the card is destroyed.
                     handler.postDelayed({
                         hideMatchHeader()
                     }, 300)
@@ -232,8 +240,8 @@ class HitchTempMatchFilterCard(activity: AppCompatActivity) :
      */
     private fun onFilterAllInfoChanged(info: HitchFilterAllInfo?) {
         info?.run {
-            timeJob?.cancel()
-            timeJob = lifecycleScope.launchWhenCreated {
+            allJob?.cancel()
+            allJob = lifecycleScope.launchWhenCreated {
                 val filterContentView = hostActivity.findViewById<HitchTempFilterContentView>(R.id.tempFilterContentView)
                 filterContentView?.refreshFilterAll(fineScreens)
             }
