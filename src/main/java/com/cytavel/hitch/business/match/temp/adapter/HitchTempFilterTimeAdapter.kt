@@ -179,7 +179,7 @@ class HitchTempFilterTimeAdapter(var context: Context) : RecyclerView.Adapter<Re
                 holder.textView?.setTypeface(null, Typeface.NORMAL)
                 holder.itemView.setOnClickListener(null)
             }
-            holder.itemView.setOnClickListener { dispatchItemClick(item, this, it) }
+            if (item?.filterItemInfo?.isDisabled == true) holder.itemView.setOnClickListener { dispatchItemClick(item, this, it) }
         } else if (holder is FilterAllTitleViewHolder) {
             holder.titleView?.text = item?.filterName
             // Left padding is always 10dp and bottom padding is always 16dp. Top padding is 16dp
