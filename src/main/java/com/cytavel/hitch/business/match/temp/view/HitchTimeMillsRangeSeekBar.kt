@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import com.cytavel.hitch.business.widget.rangeseekbar.HitchRangeSeekBar
 import com.cytavel.hitch.business.widget.rangeseekbar.OnRangeChangedListener
 import com.cytavel.hitch.utils.HitchDateUtils
-import kotlin.math.abs
 import kotlin.properties.Delegates
 
 /**
@@ -123,7 +122,7 @@ class HitchTimeMillsRangeSeekBar @JvmOverloads constructor(context: Context,
     anchorTime?.apply {
       // This is a fraction from 0 to 1, unlike the 0–100 progress values, e.g. an anchor 30 min
       // into a 2 h range gives 0.25.
-      val result = abs(this.toFloat() - minTimeMin) / totalTimeGap
+      val result = (this - minTimeMin).toFloat() / totalTimeGap
       hitchRangeSeekBar.refreshAnchor(result, convertToMinuteStr(this), anchorDesc ?: "")
     }
     rangeChangeListener = rangeChangedListener
