@@ -169,14 +169,17 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
             filterAllJob?.cancel()
             filterAllJob = viewModelScope.launch {
                 showLoading()
-                val response = HitchDriverRepo.getFilterAll(
-                    HitchDriverFilterAllRequest(
-                        source = filterFrom,
-                        driverOrderId = driverJourneyId,
-                        filterWay = requestScreenSource
+                val response = try {
+                    HitchDriverRepo.getFilterAll(
+                        HitchDriverFilterAllRequest(
+                            source = filterFrom,
+                            driverOrderId = driverJourneyId,
+                            filterWay = requestScreenSource
+                        )
                     )
-                )
-                hideLoading()
+                } finally {
+                    hideLoading()
+                }
                 // A successful response with a null or empty list takes the failure branch.
                 if (response.isSuccess && !response.data.isNullOrEmpty()) {
                     // 保存原始数据
@@ -202,6 +205,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                     }
                 }
             }
+            filterAllJob?.invokeOnCompletion { _ -> if (it.isActive) it.cancel() }
         }
     }
 
@@ -258,6 +262,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                 it.resume(response.data?.totalCount ?: originData ?: 0) { }
             }
         }
+        matchDataJob?.invokeOnCompletion { _ -> if (it.isActive) it.cancel() }
     }
 
     /**
@@ -651,7 +656,8 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                 refreshMatchData(false)
                             }
                             // Only one panel is open at a time: every other bar is collapsed.
-                            val newFilterBarInfo = value.tempFilterBarInfoState.map { bar ->
+                            val latest = uiState.value ?: value
+                            val newFilterBarInfo = latest.tempFilterBarInfoState.map { bar ->
                                 if (bar.type == action.filterBarInfo.type) {
                                     bar.copy(
                                         title = if (selectedTimeFilters.size == 1) selectedTimeFilters.first().name else TIME_TEXT,
@@ -664,7 +670,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                 }
                             }
                             setUiState(
-                                value.copy(
+                                latest.copy(
                                     tempFilterBarInfoState = newFilterBarInfo,
                                     tempFilterTimeInfoState = timeFilterInfo,
                                 )
@@ -694,7 +700,8 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                 fetchFilterQuickScreen()
                                 refreshMatchData(false)
                             }
-                            val newFilterBarInfo = value.tempFilterBarInfoState.map { bar ->
+                            val latest = uiState.value ?: value
+                            val newFilterBarInfo = latest.tempFilterBarInfoState.map { bar ->
                                 if (bar.type == action.filterBarInfo.type) {
                                     // Here only the count and the selected flag of the all-filter
                                     // bar change; its title is left as it was.
@@ -708,7 +715,7 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
                                 }
                             }
                             setUiState(
-                                value.copy(
+                                latest.copy(
                                     tempFilterBarInfoState = newFilterBarInfo,
                                     tempFilterAllInfoState = allFilterInfo,
                                 )
@@ -805,10 +812,12 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         state: HitchTempMatchFilterUIState,
         action: HitchTempMatchFilterUIAction.TempFilterFineScreenClick
     ) {
-        val newTempFilterAllInfo = markFilterItemSelectedComplex(state.tempFilterAllInfoState, action.filterFineScreenInfo)
-        val orderNum = fetchMatchDataNum(collectSelectedItems(state.tempFilterTimeInfoState.fineScreens, newTempFilterAllInfo.fineScreens))
+        val latest = uiState.value ?: state
+        val newTempFilterAllInfo = markFilterItemSelectedComplex(latest.tempFilterAllInfoState, action.filterFineScreenInfo)
+        setUiState(latest.copy(tempFilterAllInfoState = newTempFilterAllInfo))
+        val orderNum = fetchMatchDataNum(collectSelectedItems(latest.tempFilterTimeInfoState.fineScreens, newTempFilterAllInfo.fineScreens))
         setUiState(
-            state.copy(
+            (uiState.value ?: latest).copy(
                 tempFilterAllInfoState = newTempFilterAllInfo,
                 tempOrderNum = orderNum,
             )
@@ -982,10 +991,12 @@ class HitchTempMatchFilterVM(application: Application) : MVIAndroidViewModel<Hit
         state: HitchTempMatchFilterUIState,
         action: HitchTempMatchFilterUIAction.TempFilterTimeClick
     ) {
-        val newTempFilterTimeInfoState = state.tempFilterTimeInfoState.markFilterItemSelected(action.filterFineScreenInfo)
-        val orderNum = fetchMatchDataNum(collectSelectedItems(newTempFilterTimeInfoState.fineScreens, state.tempFilterAllInfoState.fineScreens))
+        val latest = uiState.value ?: state
+        val newTempFilterTimeInfoState = latest.tempFilterTimeInfoState.markFilterItemSelected(action.filterFineScreenInfo)
+        setUiState(latest.copy(tempFilterTimeInfoState = newTempFilterTimeInfoState))
+        val orderNum = fetchMatchDataNum(collectSelectedItems(newTempFilterTimeInfoState.fineScreens, latest.tempFilterAllInfoState.fineScreens))
         setUiState(
-            state.copy(
+            (uiState.value ?: latest).copy(
                 tempFilterTimeInfoState = newTempFilterTimeInfoState,
                 tempOrderNum = orderNum,
             )
