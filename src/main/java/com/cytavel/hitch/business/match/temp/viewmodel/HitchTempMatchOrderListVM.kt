@@ -627,13 +627,14 @@ class HitchTempMatchOrderListVM(application: Application) :
                 } as? ArrayList<HitchMatchDriverEntity> ?: arrayListOf()
 
                 insertChooseLineTip(list, data)
-                viewModelScope.launch(Dispatchers.Default) { setOrderListState(list, isLoadMore) }
+                val listJob = viewModelScope.launch(Dispatchers.Default) { setOrderListState(list, isLoadMore) }
 
                 pageIndex++
                 if (!hasNext) {
                     // Rows were received but this is the last page, so showErrorView is set over
                     // the current rows.
                     viewModelScope.launch(Dispatchers.Default) {
+                        listJob.join()
                         setUiState(
                             (uiState.value ?: HitchTempMatchOrderListUIState()).copy(
                                 orderState = HitchTempMatchOrderListUIState.OrderState(
@@ -937,7 +938,7 @@ class HitchTempMatchOrderListVM(application: Application) :
                 )
             )
         }
-        if (size == 0) {
+        if (size == 1) {
             submitSingleEvent(
                 HitchTempMatchOrderListUIEvent.PackageListAnimalEvent(
                     2
