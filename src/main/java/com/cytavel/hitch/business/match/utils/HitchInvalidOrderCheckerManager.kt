@@ -1,6 +1,5 @@
 package com.cytavel.hitch.business.match.utils
 
-import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
@@ -16,14 +15,9 @@ object HitchInvalidOrderCheckerManager {
     /** Marks the order as invalid; a blank id is ignored. */
     fun addInvalidOrder(orderId: String?) {
         if (orderId.isNullOrBlank()) return
-        val snapshot = synchronized(invalidOrders) {
+        synchronized(invalidOrders) {
             if (!invalidOrders.add(orderId)) return
-            invalidOrders.toSet()
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            invalidOrdersLD.value = snapshot
-        } else {
-            invalidOrdersLD.postValue(snapshot)
+            invalidOrdersLD.postValue(invalidOrders.toSet())
         }
     }
 
