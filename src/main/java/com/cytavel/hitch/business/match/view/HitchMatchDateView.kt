@@ -108,8 +108,8 @@ class HitchMatchDateView @JvmOverloads constructor(context: Context, set: Attrib
         return this
     }
 
-    // Unlike onClick, this never calls callBack or hides the view. TYPE_DATE only moves the
-    // background, and any other type changes nothing.
+    // Unlike onClick, this never calls callBack or hides the view. Any type other than the
+    // three constants changes nothing.
     fun setDefaultStatus(type: Int) {
         when (type) {
             TYPE_TODAY -> {
@@ -142,6 +142,15 @@ class HitchMatchDateView @JvmOverloads constructor(context: Context, set: Attrib
                 rlOtherDay.setBackgroundColor(Color.parseColor("#f8f8f9"))
                 rlTomorrow.setBackgroundColor(Color.parseColor("#ffffff"))
                 rlToday.setBackgroundColor(Color.parseColor("#ffffff"))
+                val ivOther = rlOtherDay.getChildAt(1) as ImageView
+                preTextView?.setTextColor(getContextColor(context, R.color.hitch_color_ff333333))
+                preTextView?.paint?.isFakeBoldText = false
+                tvOtherDay.setTextColor(getContextColor(context, R.color.hitch_color_0b82f1))
+                tvOtherDay.paint.isFakeBoldText = true
+                preTextView = tvOtherDay
+                preImageView?.makeGone()
+                ivOther.makeVisible()
+                preImageView = ivOther
             }
         }
     }
