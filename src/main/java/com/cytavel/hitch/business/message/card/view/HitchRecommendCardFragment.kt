@@ -262,7 +262,7 @@ class HitchRecommendCardFragment(
         // Cancelling the previous check means only the latest click can jump to detail or show a
         // toast.
         invalidCheckJob?.cancel()
-        invalidCheckJob = lifecycleScope.launch {
+        invalidCheckJob = viewLifecycleOwner.lifecycleScope.launch {
             val result = DriverOrderPreRequestManager.checkOrderV2(requestData)
             if (result.orderInvalid) {
                 val sectionEntities = collectSectionOrderEntities(pos)
