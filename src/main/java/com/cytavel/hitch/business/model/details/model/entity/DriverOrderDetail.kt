@@ -154,7 +154,7 @@ class DriverOrderDetail : Serializable {
         var secondTitle: List<Content> = emptyList()
     }
 
-    class AssistText {
+    class AssistText : Serializable {
         var bubble = ""
     }
 
