@@ -152,7 +152,7 @@ class DriverPackagePreOrderDetail :Serializable{
                 }
 
                 // A separator is prefixed if either earlier part was built.
-                prefixSSB3 = spannableFee(if (_thanksFee > 0 || _valueAddedPrice > 0) ",$suffixConfig" else suffixConfig, _totalBounty, fontSizePx)
+                prefixSSB3 = spannableFee(if (_thanksFee > 0 || _valueAddedPrice > 0) "，$suffixConfig" else suffixConfig, _totalBounty, fontSizePx)
             }
             // Absent parts are empty builders, so all-zero amounts give an empty result.
             prefixSSB.append(prefixSSB2).append(prefixSSB3)
