@@ -59,7 +59,7 @@ class PackageOrder: Serializable {
         // With both plan times null or empty, startTime is shown as a relative date.
         return if(endPlanStartTime.isNullOrEmpty() && startPlanStartTime.isNullOrEmpty() ){
             HitchDateUtils.formatRelativeDateString(startTime ?: "")
-        } else if(!endPlanStartTime.isNullOrEmpty() && startPlanStartTime?.isEmpty() == true){
+        } else if(!endPlanStartTime.isNullOrEmpty() && startPlanStartTime.isNullOrEmpty()){
             HitchDateUtils.formatRelativeDateString(endPlanStartTime ?: "") + " 前随时可走"
         } else {
             // A missing plan time is passed to the range formatter as an empty string.
