@@ -269,6 +269,10 @@ data class DriverMatchOrderInfo(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return journeyId.hashCode()
+    }
+
     // A time saved in HitchSp under this journeyId overrides the planned times. Otherwise both
     // plan times empty shows startTime, an end with no start shows "before end, any time", and
     // every other combination, including a start with no end, goes to the range formatter.
