@@ -37,7 +37,7 @@ data class DriverMatchOrderList(
     var reqid: String = "",
     //我要送货开关
     var deliverSwitch: Boolean = true,
-    val economicSwitch: Boolean = true,
+    var economicSwitch: Boolean = true,
     //司机路线列表
     var journeyLineList: HitchRouteList? = HitchRouteList(),
     var journeyLineId: String = "",
