@@ -31,7 +31,7 @@ data class CityInfo(
      * Two cities are equal when cityCode matches, whatever their name or history flag.
      */
     override fun equals(other: Any?): Boolean {
-        return cityCode.equals((other as CityInfo).cityCode)
+        return other is CityInfo && cityCode.equals(other.cityCode)
     }
 
     /**
