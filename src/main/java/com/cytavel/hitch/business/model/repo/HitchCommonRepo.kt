@@ -390,7 +390,7 @@ object HitchCommonRepo {
         callback: ApiCallback? = null
     ): HiResponse<String> {
         val request = GetEmergencyContactsRequest()
-        return HitchNetClient.commonService.getEmergencyContacts(request).await()
+        return HitchNetClient.commonService.getEmergencyContacts(request).awaitWithCallback(callback)
     }
 
     suspend fun getEndCity(callback: ApiCallback? = null): HiResponse<CityListResult> {
