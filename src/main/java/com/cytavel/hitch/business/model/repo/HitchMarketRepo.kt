@@ -126,9 +126,8 @@ object HitchMarketRepo {
             }
             val response = HitchNetClient.marketService.getMainPageOperationConfig(request)
                 .sendRequestV2(callback, needToken = true)
-            // A null from toJson is stored as an empty string, so every network call replaces the
-            // previous cache for the role whatever the response holds.
-            val responseJson = JsonUtils.toJson(response.data) ?: ""
+            // A response without data leaves the previous cache for the role in place.
+            val responseJson = response.data?.let { JsonUtils.toJson(it) } ?: return@withContext response
             // 按角色缓存最新配置
             when(role) {
                 1 -> {
