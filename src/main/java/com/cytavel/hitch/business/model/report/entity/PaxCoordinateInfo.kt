@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.model.report.entity
 
+import java.io.Serializable
+
 /**
  * 乘客行程信息
  *
@@ -19,4 +21,4 @@ class PaxCoordinateInfo(
     var orderStatus: Int = 0,
     var planStartTime: String = "",
     var paxJourneyAddress: RecordJourneyAddress? = null
-)
+) : Serializable

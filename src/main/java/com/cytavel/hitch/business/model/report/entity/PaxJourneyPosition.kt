@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.model.report.entity
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * 行程起点或终点的信息
@@ -10,4 +11,4 @@ data class PaxJourneyPosition(
     var lon: String? = "",
     var lat: String? = "",
     var serialNo: Int = 0
-)
+) : Serializable

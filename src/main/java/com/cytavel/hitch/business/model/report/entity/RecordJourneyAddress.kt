@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.model.report.entity
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
 
 /**
  * Unknown JSON fields are ignored; a position missing from the input stays null.
@@ -9,4 +10,4 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 data class RecordJourneyAddress(
     var startPosition: PaxJourneyPosition?= null,
     var endPosition: PaxJourneyPosition?= null
-)
+) : Serializable
