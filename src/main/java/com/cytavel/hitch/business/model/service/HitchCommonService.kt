@@ -127,7 +127,7 @@ interface HitchCommonService {
      */
     @MustLogin
     @POST(".")
-    fun confirmComplaint(@Body request: HitchPreOrderComplainRequest): Call<HiResponse<*>>
+    fun confirmComplaint(@Body request: HitchPreOrderComplainRequest): Call<HiResponse<Any>>
 
     /**
      * 取消订单
