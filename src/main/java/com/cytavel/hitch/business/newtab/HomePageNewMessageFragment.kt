@@ -478,6 +478,7 @@ class HomePageNewMessageFragment : BaseFragment() {
         super.onDestroyView()
         // 清理Adapter资源
         adapter.release()
+        guideView = null
     }
 
     override fun onDestroy() {
