@@ -122,11 +122,14 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
         backTipView.showIf(cancle.refundMsg.isNotEmpty())
         if (cancle.refundMsg.isNotEmpty()) {
             // The first line of refundMsg is the title and the second the tip. With only one line
-            // both views are shown but their text is not set here.
+            // it becomes the title and the tip view is hidden.
             val s = cancle.refundMsg.split("\n")
             if (s.size > 1) {
                 backTitleView.text = s[0]
                 backTipView.text = s[1]
+            } else {
+                backTitleView.text = s[0]
+                backTipView.hide()
             }
         }
         retainTimes = cancle.retainTimes
@@ -149,6 +152,9 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
                     // A reason with id 0 opens the free-text field; submitting then needs
                     // non-empty trimmed text instead of a positive reason id.
                     editReasonLayout.showIf(item.reasonId == 0)
+                    if (item.reasonId != 0) {
+                        setSubmitEnabled(true)
+                    }
                 }
             }
         }
