@@ -23,7 +23,7 @@ private suspend fun Activity.driverMatch(orderCancelDialogEntity: OrderCancelDia
     if (isDestroyed) {
         return
     }
-    if (response.isSuccess) {
+    if (response.isSuccess && response.data != null) {
         response.data?.let {
             if (this is BaseActivity) hideLoading()
             // Status -1 opens the driver detail page with source 202. Any other status reopens
@@ -43,8 +43,8 @@ private suspend fun Activity.driverMatch(orderCancelDialogEntity: OrderCancelDia
                 )
             }
         }
-    } else if (response.isApiFailed) {
-        // Only an API failure hides loading and shows the failure toast.
+    } else {
+        // Any other outcome hides loading and shows the failure toast.
         if (this is BaseActivity) hideLoading()
         Toast.makeText(this, R.string.hitch_cancel_order_dialog_query_msg_fail, Toast.LENGTH_SHORT)
             .show()
