@@ -163,7 +163,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
                         }
                     }
                     sponsorDialog.show()
-                    HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR, "usertype" to (orderInfo?.type ?: 0).toString())
+                    HitchUbt.trackExpose(if (orderInfo?.type == 1) HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR else HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR_DRIV, "usertype" to (orderInfo?.type ?: 0).toString())
                 }
             }
         }
