@@ -59,6 +59,7 @@ class CancelReasonPresenterImpl(
                 orderInfo.type,
                 reasonId
             )
+            view.hideLoading()
 
             // Refresh, message and finish happen only on success; on failure the screen stays
             // open.
