@@ -678,6 +678,7 @@ class OrderCancelPresenterImpl(
                 )
             } else {
                 // 失败：展示错误信息
+                getView().hideLoading()
                 getView().showError(result.msg)
             }
         }
