@@ -61,6 +61,7 @@ class HitchOrderCancelLabelView @JvmOverloads constructor(
     private fun expandLabels() {
         labels.forEach { it.visible = true }
         showLabels(labels)
+        if (selectedIndex != INDEX_NULL) checkLabel(selectedIndex)
         showMore(false)
     }
 
@@ -117,6 +118,7 @@ class HitchOrderCancelLabelView @JvmOverloads constructor(
         if (index == selectedIndex) {
             label.isChecked = false
             selectedIndex = INDEX_NULL
+            findViewById<RelativeLayout>(R.id.editReasonLayout).makeGone()
         } else {
             if (selectedIndex == INDEX_NULL) {
                 label.isChecked = true
