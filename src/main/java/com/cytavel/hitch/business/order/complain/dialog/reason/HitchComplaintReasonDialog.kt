@@ -104,10 +104,13 @@ class HitchComplaintReasonDialog : HitchBaseDialog() {
         setCanceledOnTouchOutside(true)
 
         arguments?.apply {
-            // A passed-in state is applied before initComplaint so that initialisation starts from
-            // it.
-            getParcelable<HitchComplaintReasonUIState>(STATE_KEY)?.apply {
-                viewModel.resetToState(this)
+            // On first creation, or when the view model holds no reasons (a new one after process
+            // death), a passed-in state is applied before initComplaint so that initialisation
+            // starts from it.
+            if (savedInstanceState == null || viewModel.uiState.value?.reasons.isNullOrEmpty()) {
+                getParcelable<HitchComplaintReasonUIState>(STATE_KEY)?.apply {
+                    viewModel.resetToState(this)
+                }
             }
             userId = getString(USER_ID_KEY) ?: ""
             orderId = getString(ORDER_ID_KEY) ?: ""
