@@ -15,12 +15,12 @@ class HitchComplaintReasonUIState(
 
 ) : Parcelable, UIState {
 
-    constructor(parcel: Parcel) : this() {
-        // the list read here is not kept; reasons stay at their default
-        parcel.createTypedArrayList(ComplainTagInfo.CREATOR) ?: emptyList<ComplainTagInfo>()
-    }
+    constructor(parcel: Parcel) : this(
+        parcel.createTypedArrayList(ComplainTagInfo.CREATOR) ?: arrayListOf<ComplainTagInfo>()
+    )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeTypedList(reasons)
     }
 
     override fun describeContents(): Int = 0
