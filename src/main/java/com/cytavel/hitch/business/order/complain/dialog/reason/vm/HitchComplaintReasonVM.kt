@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.order.complain.dialog.reason.ui.event.HitchCom
 import com.cytavel.hitch.business.order.complain.dialog.reason.ui.state.HitchComplaintReasonUIState
 import com.cytavel.mvi.core.MVIAndroidViewModel
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HitchComplaintReasonVM (application: Application) : MVIAndroidViewModel<HitchComplaintReasonUIState, HitchComplaintReasonUIAction, HitchComplaintReasonUISingleEvent>(application) {
@@ -28,6 +29,8 @@ class HitchComplaintReasonVM (application: Application) : MVIAndroidViewModel<Hi
      * or more.
      */
     private var selectedIndex: Int = -1
+
+    private var complaintJob: Job? = null
 
     override fun createInitialUiState() = HitchComplaintReasonUIState()
 
@@ -59,7 +62,8 @@ class HitchComplaintReasonVM (application: Application) : MVIAndroidViewModel<Hi
     }
 
     private fun confirmComplaint() {
-        viewModelScope.launch {
+        if (complaintJob?.isActive == true) return
+        complaintJob = viewModelScope.launch {
             submitSingleEvent(HitchComplaintReasonUISingleEvent.ShowLoading)
             // Type 2 fills the first slot of each id pair and type 1 the second; any other type
             // sends null for all four. The reason goes as its index, so 3 becomes "3".
