@@ -102,8 +102,10 @@ class HitchAutoTakeOrderSettingsActivity : HitchBaseActivity() {
 
         fragment.arguments = args
         // Tagging by class name lets the fragment be looked up later with findFragmentByTag.
-        transaction.add(android.R.id.content, fragment, HitchAutoTakeOrderSettingsFragment::class.java.name)
-            .commit()
+        if (supportFragmentManager.findFragmentByTag(HitchAutoTakeOrderSettingsFragment::class.java.name) == null) {
+            transaction.add(android.R.id.content, fragment, HitchAutoTakeOrderSettingsFragment::class.java.name)
+                .commit()
+        }
 
         // commit() is asynchronous, so the fragment's viewStatusBar may not exist yet in onCreate.
         // Binding it waits until the activity is resumed.
