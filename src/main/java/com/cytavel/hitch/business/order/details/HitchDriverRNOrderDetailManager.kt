@@ -36,6 +36,7 @@ object HitchDriverRNOrderDetailManager {
     /** Loads the detail of the journeys; a failed request keeps nothing. */
     fun preloadDetail(driverJourneyGuid: String, paxJourneyGuid: String, poolFrom: Int) {
         preloadJob?.cancel()
+        preloadedDetail = null
         preloadJob = scope.launch {
             val response = HitchDriverRepo.driverOrderDetail(driverJourneyGuid, paxJourneyGuid)
             preloadedDetail = if (response.isSuccess) response.data else null
