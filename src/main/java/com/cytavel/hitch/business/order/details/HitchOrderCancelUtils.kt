@@ -189,7 +189,7 @@ fun resolvePassengerCancelType(detail: PassengerOrderDetail): OrderCancelType {
                     if (detail.cancelBlamed) {
                         return OrderCancelType.CANCEL_TYPE_22
                     }
-                    if (detail.blameTimeout) {
+                    if (detail.blameTimeout && !detail.blamed) {
                         return OrderCancelType.CANCEL_TYPE_23
                     }
                 }
