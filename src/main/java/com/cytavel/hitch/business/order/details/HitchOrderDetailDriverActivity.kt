@@ -328,8 +328,8 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
 
     suspend fun isLoggedIn(): Boolean = !DBAccessor.getInstance().getUserAccessor().getUserId().isNullOrEmpty()
 
-    /** A dialog type shows once per driver journey while this page lives. */
-    fun canShowDialog(type: Int, driverJourneyGuid: String): Boolean = "${type}_$driverJourneyGuid" !in shownDialogs
+    /** A dialog type shows once per driver journey while this page lives: a true answer records it as shown. */
+    fun canShowDialog(type: Int, driverJourneyGuid: String): Boolean = shownDialogs.add("${type}_$driverJourneyGuid")
 
     /** Dialogs show only while this page is in front. */
     fun isDialogEnabled(type: Int): Boolean = !isFinishing && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)

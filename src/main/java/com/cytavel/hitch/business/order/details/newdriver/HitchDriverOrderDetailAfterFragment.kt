@@ -389,15 +389,16 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
     }
 
     private fun onCarpoolCardUIStateChanged(state: HitchDriverCarPoolCardUIState) {
-        // Before the detail loads, the journey guid falls back to an empty string.
-        val canShowRetain = (activity as? HitchOrderDetailDriverActivity)?.canShowDialog(
-            6,
-            presenter.driverOrderDetail?.driverJourneyGuid ?: ""
-        ) ?: false
         val retainEnabled = (activity as? HitchOrderDetailDriverActivity)?.isDialogEnabled(6) ?: false
         // The retain flag is set only when all four conditions hold. Otherwise the card DSL is
-        // passed on unchanged.
-        if (canShowRetain && retainEnabled && driverRetainGrey && !carpoolClosed) {
+        // passed on unchanged. canShowDialog is asked last, as a true answer records the dialog
+        // as shown. Before the detail loads, the journey guid falls back to an empty string.
+        if (retainEnabled && driverRetainGrey && !carpoolClosed &&
+            (activity as? HitchOrderDetailDriverActivity)?.canShowDialog(
+                6,
+                presenter.driverOrderDetail?.driverJourneyGuid ?: ""
+            ) == true
+        ) {
             // Let the carpool card show the retain dialog
             (state.dslData as? MutableMap<String, Any>)?.put("showRetainDialog", true)
         }
