@@ -39,7 +39,7 @@ class HitchBlameAdvancePayDialog(private val claimResponsibility: ClaimResponsib
             // Used whenever the title, placeholder or amount is missing.
             null
         }
-        requireView().findViewById<TextView>(R.id.tvTitle).text = Html.fromHtml(title)
+        requireView().findViewById<TextView>(R.id.tvTitle).text = Html.fromHtml(title ?: "")
         requireView().findViewById<TextView>(R.id.tvSubTitle).text = claimResponsibility.subTitle
     }
 
