@@ -27,7 +27,7 @@ private suspend fun HitchDriverMapOrderDetailFragment.handleDriverArriveDest(
             hideLoading()
             HitchSPConfig.getSpHandle(context).putBoolean(HitchSPConfig.driverArriveDestTipsKey, true)
             getHostActivity()?.finish()
-            EventBus.getDefault().d(HitchDriverNotifyHighwayFeeEvent(getPassengerJourneyGuid2()))
+            EventBus.getDefault().post(HitchDriverNotifyHighwayFeeEvent(getPassengerJourneyGuid2()))
         }
         else -> {
             hideLoading()
