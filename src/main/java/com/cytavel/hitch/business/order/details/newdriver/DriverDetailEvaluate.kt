@@ -39,6 +39,8 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
         ViewModelProvider(this).get(HitchOrderDetailDriverViewModel::class.java)
     }
 
+    private var starContainerHidden = false
+
     fun getViewModel(): HitchOrderDetailDriverViewModel {
         return viewModelLazy
     }
@@ -222,7 +224,7 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // This runs on every resume and first hides the star container. The container becomes
+        // This runs on every resume. The first time it hides the star container, which becomes
         // visible again only through the public review success or error callbacks.
         bindClickListeners()
         hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
@@ -245,10 +247,13 @@ class DriverDetailEvaluate(private val detailFragment: HitchDriverOrderDetailAft
     }
 
     private fun bindClickListeners() {
-        hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
-            R.id.finishOrderDetail2
-        )
-            ?.findViewById<FrameLayout?>(R.id.frameStarContainer)?.makeGone()
+        if (!starContainerHidden) {
+            starContainerHidden = true
+            hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
+                R.id.finishOrderDetail2
+            )
+                ?.findViewById<FrameLayout?>(R.id.frameStarContainer)?.makeGone()
+        }
         hostFragment?.view?.findViewById<HitchDriverOrderFinishView2>(
             R.id.finishOrderDetail2
         )
