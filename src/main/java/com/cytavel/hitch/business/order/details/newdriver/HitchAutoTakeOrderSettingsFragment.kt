@@ -133,13 +133,14 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
                 if (fromUser) {
                     refreshSubmitButton()
                 }
-                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_AUTO_RECEIVE_WAYDEGREE, "currentValue" to "${progress + PROGRESS_OFFSET}")
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                doubleTapCheck.isNotDoubleTap()
+                if (doubleTapCheck.isNotDoubleTap()) {
+                    HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_AUTO_RECEIVE_WAYDEGREE, "currentValue" to "${(seekBar?.progress ?: 0) + PROGRESS_OFFSET}")
+                }
             }
         })
 
