@@ -775,15 +775,13 @@ class HitchDriverMapOrderDetailActivity :
                             orderWaypointsManager?.showDeleteDialog(
                                 wayId,
                                 "确认删除途经点「${routeAddr.shortAddr}」？",
-                                { isConfirm ->
-                                    if (isConfirm) {
-                                        listenOrderNaviViewModel.submitAction(
-                                            ListenOrderInNaviUIAction.SetDialogShowing(
-                                                "remove_way_point",
-                                                false
-                                            )
+                                { _ ->
+                                    listenOrderNaviViewModel.submitAction(
+                                        ListenOrderInNaviUIAction.SetDialogShowing(
+                                            "remove_way_point",
+                                            false
                                         )
-                                    }
+                                    )
                                 },
                                 supportFragmentManager,
                                 hashMapOf(
