@@ -757,10 +757,10 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
     }
 
     /**
-     * A fetch is made only when the journey has a non-null but empty virtual number. A filled
-     * number, a null number or a null journey is emitted as-is, and null is dialled as "".
+     * A fetch is made when the journey's virtual number is null or empty. A filled number or a
+     * null journey is emitted as-is, and null is dialled as "".
      */
-    private fun virtualMobileFlow(item: DriverPaxJourney?) = if (item != null && item.virtualMobile?.isEmpty() == true) {
+    private fun virtualMobileFlow(item: DriverPaxJourney?) = if (item != null && item.virtualMobile.isNullOrEmpty()) {
         vm.getVirtualMobile(item.passengerJourneyGuid)
     } else {
         flowOf(Resource.success(item?.virtualMobile))
