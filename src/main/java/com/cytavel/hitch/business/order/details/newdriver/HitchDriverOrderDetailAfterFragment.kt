@@ -1055,7 +1055,10 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         payDialog?.setOnDismissListener { onReminderDialogDismiss(it) }
         payDialog?.show(childFragmentManager)
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PREPAY_PRIORITY_REPLY_REMIND_FLOAT)
-        payDialog?.setOnDismissListener { onPrepayPriorityDismiss(driverPaxJourney, it) }
+        payDialog?.setOnDismissListener {
+            onReminderDialogDismiss(it)
+            onPrepayPriorityDismiss(driverPaxJourney, it)
+        }
     }
 
     override fun getRoutePathInfos(): List<RoutePathInfo> {
@@ -2317,7 +2320,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
             // A null result means no missed calls, giving a count of 0.
             hasMissCall = call != null
             missCallCount = call ?: 0
-            getOrderDetailView()?.showMissCallCount(retryCount)
+            getOrderDetailView()?.showMissCallCount(missCallCount)
         }
     }
 
@@ -2579,7 +2582,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
         HitchImMissCallHelper()
     }
     private val statusJob = lazy { pkCardBannerVM }
-    private var tabIndex = false
+    private var tabIndex = true
     /**
      * Returns null whenever the fragment has no view, so every caller must handle a missing detail
      * view.
@@ -3136,7 +3139,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(),
                 "关注“示例出行”服务号，领车主福利"
             getFollowTitleView()?.text = followTitle
         } else {
-            weChatFollowView?.visibility = View.GONE
+            getWeChatFollowView()?.visibility = View.GONE
         }
     }
 
