@@ -398,7 +398,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
             handler.replaceCallback(PreBindTimeoutCallback(this@HitchDriverOrderDetailPreFragment))
             handler.sendEmptyMessageDelayed(MSG_INVOKE_CALLBACK, 2000)
             var request = DriverPreBindVMRequest().apply {
-                businessId = matchDriverInfo?.matchOrder?.journeyId?:EMPTY_STRING
+                businessId = matchDriverInfo?.matchOrder?.journeyId?:""
                 mobileA = driverPhone
             }
             val response =
@@ -1495,7 +1495,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
 
     private val myHandle by lazy { MyHandle(Looper.getMainLooper()) }
     private var positionList: ArrayList<Int>? = null
-    private var pageShowPending = false
+    private var pageShowPending = true
     override fun matchStatusJumpExpenses() {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_PAX_JOURNEY_DETAIL_PRICE_DETAIL_INTRODUCTION, presenter.newUbtBaseParams)
         val driverMatchInfo = presenter.driverMatchInfo
@@ -1582,7 +1582,7 @@ class HitchDriverOrderDetailPreFragment : HitchOrderDetailDriverFragment(),
     override fun onDestroy() {
         super.onDestroy()
         unregister(this)
-        myHandle.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         trackPageOutOnce()
     }
 
