@@ -45,6 +45,7 @@ import com.umeng.pagesdk.PageManger
 
 import kotlinx.android.synthetic.main.hitch_activity_auto_receive_order_setting.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
@@ -54,6 +55,7 @@ import org.joda.time.DateTime
 class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
 
     private var adapter: HitchDriverAutoReceiveOrderSettingAdapter? = null
+    private var diffJob: Job? = null
     /**
      * The first access registers the ViewModel as a lifecycle observer and binds the loading
      * dialog. Being lazy, this happens only once.
@@ -165,7 +167,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
         val receiveOpen = this.intent?.data?.getQueryParameter("receiveOpen")?.toBoolean() ?: false
         val freeSeatCount = this.intent?.data?.getQueryParameter("freeSeatCount")?.parseIntOr(4) ?: 4
         val orderStartTime = this.intent?.data?.getQueryParameter("orderStartTime") ?: ""
-        val distance = this.intent?.data?.getQueryParameter("distance")?.toFloat() ?: 0f
+        val distance = this.intent?.data?.getQueryParameter("distance")?.toFloatOrNull() ?: 0f
         viewModel.initPage(
             type,
             driverJourneyGuid,
@@ -243,7 +245,8 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                 // The diff runs off the main thread against the states the adapter currently
                 // holds. ensureActive() drops the result if the coroutine was cancelled while it
                 // was computing.
-                lifecycleScope.launchWhenCreated {
+                diffJob?.cancel()
+                diffJob = lifecycleScope.launchWhenCreated {
                     val diff = withContext(Dispatchers.IO) {
                         DiffUtil.calculateDiff(HitchDriverAROPageItemDiffCallback(pair.first, it.statesOrEmpty)).also {
                             ensureActive()
