@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
+import java.util.Locale
 
 /**
  * 司机自动抢单设置页
@@ -130,7 +131,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
         this.crossCity = crossCity
         // Distance is divided by 1000 and rounded to two decimals. For example, 1500 becomes
         // "1.50" and then 1.5. If the formatted text does not parse, mileage becomes 0.
-        mileage = String.format("%.2f", distance / 1000).toFloatOrDefault(0f)
+        mileage = String.format(Locale.US, "%.2f", distance / 1000).toFloatOrDefault(0f)
         this.pageSource = pageSource
         this.openFlag = openFlag
         this.orderType = orderType
@@ -603,10 +604,10 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
         val list = arrayListOf<HitchAutoReceiveLocalCache>()
         val localCacheList = arrayListOf<HitchAutoReceiveLocalCache>()
         uiState.value?.rowStates?.let { rows ->
-            // 用于存储用户选择的时间信息
-            var startTime: Long? = null
-            var endTime: Long? = null
             rows.forEach { row ->
+                // 用于存储用户选择的时间信息
+                var startTime: Long? = null
+                var endTime: Long? = null
                 // 构造接口请求需要的数据结构
                 val ris = mutableListOf<String>()
                 // 构造本地存储需要使用的数据结构
