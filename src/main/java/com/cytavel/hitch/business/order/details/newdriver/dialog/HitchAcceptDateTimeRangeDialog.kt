@@ -159,9 +159,9 @@ class HitchAcceptDateTimeRangeDialog : HitchBaseDialog() {
     private fun initTimeView() {
         val earliestTime = this.earliestTime
         val latestTime = this.latestTime
-        // Joda treats a null instant as the current time, so a missing orderStartTime starts from
-        // now. The end begins one hour later.
-        startTime = DateTime(orderStartTime)
+        // The start matches the time the start wheel shows first: selectedTime, or else the
+        // earliest time. The end begins one hour later.
+        startTime = DateTime(selectedTime ?: earliestStartTime)
         endTime = startTime.plusHours(1)
         binding.startTimeView.apply {
             supportToday = false
