@@ -49,6 +49,7 @@ class HitchDriverChooseCarDialog : HitchBaseDialog() {
         }
         val cars = driverReceiveCarInfo.getCars()?.toList()
         if (cars.isNullOrEmpty()) {
+            dismissAllowingStateLoss()
             return
         }
         // The adapter gets the same starting index so its highlight matches what confirm would
