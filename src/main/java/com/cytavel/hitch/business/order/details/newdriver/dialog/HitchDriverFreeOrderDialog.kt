@@ -289,11 +289,11 @@ class HitchDriverFreeOrderDialog : HitchBaseDialog() {
                 val config = eligibleConfigs.getOrNull(seed % eligibleConfigs.size)
                 config?.randomFreeAmount?.let {
                     if (it > 0) {
-                        // Picking the amount already shown re-rolls, so a refresh always changes
-                        // the amount. Non-positive amounts leave the selection untouched.
+                        // Picking the amount already shown re-rolls while another amount is
+                        // available. Non-positive amounts leave the selection untouched.
                         if (selectedAmount != it && limit >= it) {
                             setAmountText(it, config.greeting ?: "")
-                        } else {
+                        } else if (eligibleConfigs.any { c -> c?.randomFreeAmount != it }) {
                             pickRandomAmount()
                         }
                     }
