@@ -27,6 +27,10 @@ class HitchDriverPackagePoolingConfirmTimeDialog : HitchBaseDialog {
         ): HitchDriverPackagePoolingConfirmTimeDialog {
             return HitchDriverPackagePoolingConfirmTimeDialog(title, startDateTime, endDateTime)
         }
+
+        private const val KEY_TITLE = "key_title"
+        private const val KEY_START_DATE_TIME = "key_start_date_time"
+        private const val KEY_END_DATE_TIME = "key_end_date_time"
     }
 
     var callback: ((MutableDateTime) -> Unit)? = null
@@ -47,6 +51,28 @@ class HitchDriverPackagePoolingConfirmTimeDialog : HitchBaseDialog {
         this.title = title
         this.startDateTime = startDateTime
         this.endDateTime = endDateTime
+    }
+
+    constructor() : super() {
+        this.title = ""
+        this.startDateTime = DateTime()
+        this.endDateTime = DateTime()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { state ->
+            state.getCharSequence(KEY_TITLE)?.let { title = it }
+            (state.getSerializable(KEY_START_DATE_TIME) as? DateTime)?.let { startDateTime = it }
+            (state.getSerializable(KEY_END_DATE_TIME) as? DateTime)?.let { endDateTime = it }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence(KEY_TITLE, title)
+        outState.putSerializable(KEY_START_DATE_TIME, startDateTime)
+        outState.putSerializable(KEY_END_DATE_TIME, endDateTime)
     }
 
     override fun getContentViewId(): Int {
