@@ -25,12 +25,15 @@ object PaxInfoDialogHelper {
                 HMUILoadingDialog.Builder(fragmentActivity).build().apply {
                     show()
                 }
-            val uiState = HitchDriverRepo.getPaxInfo(HitchGetPaxInfoRequest().apply {
-                paxNewId = paxId
-            })
+            val uiState = try {
+                HitchDriverRepo.getPaxInfo(HitchGetPaxInfoRequest().apply {
+                    paxNewId = paxId
+                })
+            } finally {
+                loadingDialog.dismiss()
+            }
             // Dismissed before branching so the loading dialog is hidden on both success and
             // failure.
-            loadingDialog.dismiss()
             if (uiState.isSuccess) {
                 // Success with null data shows nothing, and callBack is never invoked.
                 uiState.data?.let {
