@@ -58,9 +58,11 @@ private fun doShowComplaintDialog(
             HMUILoadingDialog.Builder(fragmentActivity).build().apply {
                 show()
             }
-        val uiState =
+        val uiState = try {
             HitchCommonRepo.getComplaintResult(2)
-        reasonDialog.dismiss()
+        } finally {
+            reasonDialog.dismiss()
+        }
         // On failure the loading dialog just closes: no toast is shown and callBack is not
         // invoked.
         if (uiState.isSuccess) {
