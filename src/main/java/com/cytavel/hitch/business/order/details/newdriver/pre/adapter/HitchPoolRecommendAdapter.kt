@@ -68,14 +68,20 @@ class HitchPoolRecommendAdapter :
             onItemBindViewCallback?.onItemBind(position, item.sourceData)
             holder.clickView?.setOnClickListener {
                 runNoQuickClick {
-                    onItemClickListener?.onItemClick(position, item.sourceData)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        onItemClickListener?.onItemClick(currentPosition, item.sourceData)
+                    }
                 }
             }
             holder.ivSelected?.setOnClickListener {
                 runNoQuickClick {
                     // A null checked is passed as false; the listener gets the current state, not
                     // the toggled one.
-                    onItemSelectChangeListener?.onItemSelectChanged(position, item.checked ?: false, item.sourceData)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        onItemSelectChangeListener?.onItemSelectChanged(currentPosition, item.checked ?: false, item.sourceData)
+                    }
                 }
             }
             holder.hitchPoolRecommendCard?.refresh(item)
