@@ -42,9 +42,8 @@ suspend fun fetchPreOrderDetailData(
         val driverOrderDetail = driverOrderDetailResponse?.takeIf { it.isSuccess() }?.data
         if(driverOrderDetail != null && driverOrderDetail.paxJourneys.isNotEmpty()){
             matchDriverInfo.firstPoolPaxDetail = driverOrderDetail.paxJourneys.first()
-            // secondPoolPaxDetail is set only when exactly two journeys return; with three or more
-            // it stays unset.
-            if(driverOrderDetail.paxJourneys.size == 2){
+            // secondPoolPaxDetail is set whenever two or more journeys return.
+            if(driverOrderDetail.paxJourneys.size >= 2){
                 matchDriverInfo.secondPoolPaxDetail = driverOrderDetail.paxJourneys[1]
             }
         }
