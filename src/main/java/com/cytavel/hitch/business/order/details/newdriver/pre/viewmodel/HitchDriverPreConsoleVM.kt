@@ -880,7 +880,7 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
                 hitchPercent = matchDriverInfo?.matchOrder
                     ?.hitchPercent?.takeIf { it > 0 }
                 driverStartAddress = address
-                sourceType = pendingCount
+                sourceType = resolvePricingType()
             }
             if (isBargaining) {
                 request.directReceiveOrder = 1
@@ -1578,9 +1578,11 @@ class HitchDriverPreConsoleVM(application: Application) : MVIAndroidViewModel<
     }
 
     private fun getDriverSafeAuth() {
-        // Returns early once authRunning is true; the flag is set after a response is handled,
-        // whatever its outcome.
+        // Returns early once authRunning is true; the flag is set before the request, so a second
+        // call does not run alongside it, and stays set after the response until confirmOrder
+        // clears it.
         if (authRunning) return
+        authRunning = true
         submitSingleEvent(HitchDriverPreUIEvent.ShowAuthDialog)
         viewModelScope.launch {
             val response = HitchDriverRepo.getDriverSafeAuth()
