@@ -548,7 +548,8 @@ class HitchDriverOrderDetailPrePresenterImpl(
 
     /** 导航到打包单首位乘客起点 */
     fun mapNavigationPoolingPreOrder() {
-        val pax = packageOrderInfo?.passengers?.firstOrNull() ?: return
+        val first = packageOrderInfo?.sequence?.firstOrNull()
+        val pax = packageOrderInfo?.passengers?.let { list -> list.find { it.journeyId == first } ?: list.firstOrNull() } ?: return
         val entity = HitchMapNavigationEntity(currentPaxJourneyGuid = pax.journeyId.orEmpty(), driverJourneyGuid = packageDriverInfo?.driverOrderNo.orEmpty())
             .setStartInfo(pax.startAddr ?: HitchRouteAddr())
             .setEndInfo(pax.endAddr ?: HitchRouteAddr())
