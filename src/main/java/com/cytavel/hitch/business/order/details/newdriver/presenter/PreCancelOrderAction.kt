@@ -20,7 +20,7 @@ class PreCancelOrderAction(
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_OFFLINE_POP_KNOW,
             "driv_journey_guid" to (impl.driverOrderDetail?.driverJourneyGuid
-                ?: "1"),
+                ?: ""),
             "pass_journey_guid" to (impl.driverPaxJourney?.passengerJourneyGuid
                 ?: ""),
             "pass_journey_status" to impl.driverOrderDetail?.orderStatus.toString()
