@@ -18,7 +18,7 @@ suspend fun takeMultiTask(
         val taskResult = response.data
         // Only the first entry of the returned task list is read. A null result or a non-zero
         // errorCode falls back to the generic retry message.
-        val result = taskResult?.taskList?.get(0)
+        val result = taskResult?.taskList?.firstOrNull()
         if ((result != null) && (result.errorCode == 0)) {
             presenter.view.showConfirmDialog(result.taskStatus, result.startDate, result.expireDate)
         } else {
