@@ -845,14 +845,14 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
                     // Here the brackets are kept. The lazy match takes each [...] on its own, so
                     // "[a] and [b]" gives two matches.
                     val matcher = pattern.matcher(blameMsg)
+                    var html: String? = null
                     while (matcher.find()) {
-                        blameMsg = Html.fromHtml(
-                            blameMsg.toString().replace(
-                                matcher.group(),
-                                "<font color='#0B82F1'>${matcher.group()}</font>"
-                            )
+                        html = (html ?: blameMsg.toString()).replace(
+                            matcher.group(),
+                            "<font color='#0B82F1'>${matcher.group()}</font>"
                         )
                     }
+                    html?.let { h -> blameMsg = Html.fromHtml(h) }
                     it.text = blameMsg
                 }
             }
