@@ -136,6 +136,8 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
     private val hasUploadOrderStatus = HashSet<String>()
 
+    private val callTipsDismissals = ArrayList<Runnable>()
+
     private val remindEnableRunnable by lazy {
         Runnable {
             setRemindPassengerEnable(true)
@@ -1238,7 +1240,12 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops every pending post, including the navigation guide, the remind re-enable, the
-        // arrive tip and the 5 s call-tip dismissal.
+        // arrive tip and the 5 s call-tip dismissal. The navigation guide and call tips are
+        // dismissed here instead.
+        navigationGuideShow = false
+        navigationGuide?.dismiss()
+        callTipsDismissals.forEach { it.run() }
+        callTipsDismissals.clear()
         guideHandler.removeCallbacksAndMessages(null)
     }
 
@@ -1258,7 +1265,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     fun showCallPhoneTips(text: String) {
         val phoneTips = HitchPopupWindow.showDriverCallPhoneTipsWindow(this.context, findViewById(R.id.ivCall), text)
         // Dismissed after 5 s if still showing. Exceptions from dismiss are only logged.
-        guideHandler.postDelayed({
+        val dismissTips = Runnable {
             try {
                 if (phoneTips.isShowing) {
                     phoneTips.dismiss()
@@ -1266,7 +1273,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, 5000L)
+        }
+        callTipsDismissals.add(dismissTips)
+        guideHandler.postDelayed(dismissTips, 5000L)
     }
 
     fun showMissCallCount(missCallCount: Int) {
