@@ -77,6 +77,8 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
 
     internal var phoneCallSubTitle = ""
 
+    private val defaultSubTitleColors by lazy { tvTipsSubTitle.textColors }
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -381,6 +383,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
         // Fallback order: fraud delay text (in orange), then poolStatus 2, then the oil fee text,
         // then the delay interval tip.
         if (!newUI) {
+            tvTipsSubTitle.setTextColor(defaultSubTitleColors)
             when {
                 (pax.fraudTransferDelayText.isNotEmpty()) -> {
                     tvTipsSubTitle.text = pax.fraudTransferDelayText
