@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -181,6 +182,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             }).build()
     }
 
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        initLayoutHeight(context, this)
+    }
+    private var layoutListenerDetached = false
+
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_view_order_detail_driver_finish_2, this)
         initListener()
@@ -236,11 +242,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             findViewById<CoordinatorLayout>(R.id.layoutMain)?.layoutParams = this
         }
 
-        // This listener is never removed and fires on every layout pass. initLayoutHeight relies
-        // on its own equality check to avoid redundant work.
-        findViewById<CoordinatorLayout>(R.id.layoutMain)?.viewTreeObserver?.addOnGlobalLayoutListener {
-            initLayoutHeight(context, this)
-        }
+        // This listener is removed while detached and fires on every layout pass. initLayoutHeight
+        // relies on its own equality check to avoid redundant work.
+        findViewById<CoordinatorLayout>(R.id.layoutMain)?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         doubleTap = DoubleTapCheck()
     }
 
@@ -1112,11 +1116,23 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (layoutListenerDetached) {
+            layoutListenerDetached = false
+            viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        }
+    }
+
     /**
      * Pending remind timers, the peek height job and this view's coroutine jobs are stopped before
      * the view leaves the window.
      */
     override fun onDetachedFromWindow() {
+        if (findViewById<CoordinatorLayout>(R.id.layoutMain) != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            layoutListenerDetached = true
+        }
         mHandler.removeCallbacksAndMessages(null)
         pickHeightJob?.cancel()
         getCoroutine().cancelAll()
@@ -1147,8 +1163,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
         this.driverOrderDetail = driverOrderDetail
         setTitle(pax)
 
-        // When growSystemInfo is present, the growth expose event is tracked here. It is tracked
-        // again from the card callback whenever the card reports visible.
+        // When growSystemInfo is present, the growth expose event is tracked here. Otherwise it is
+        // tracked from the card whenever the card reports visible.
         val driverGrowUbtParams =
             driverOrderDetail?.growSystemInfo?.run {
                 hashMapOf(
@@ -1163,7 +1179,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             refresh(driverOrderDetail?.growSystemInfo) { _, link ->
                 if (link.textLinkUrl.isNotEmpty()) HitchWebStarter.startUrl(context, link.textLinkUrl)
             }
-            if (isVisible) {
+            if (isVisible && driverGrowUbtParams == null) {
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIVER_GROWTH_VALUE_CHANGE, driverGrowUbtParams ?: hashMapOf())
             }
         }
