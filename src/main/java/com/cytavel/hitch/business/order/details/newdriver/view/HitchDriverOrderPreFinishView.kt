@@ -453,7 +453,7 @@ class HitchDriverOrderPreFinishView @JvmOverloads constructor(
                     R.id.tvSafeCenter -> {
                         callBack?.clickSafeCenter()
                     }
-                    R.id.tvCall -> callBack?.callPassengerUbt()
+                    R.id.tvCall -> call()
                     R.id.rlOperationFour -> {
                         // Only records the dot as read in preferences; the dot views are not
                         // changed here.
