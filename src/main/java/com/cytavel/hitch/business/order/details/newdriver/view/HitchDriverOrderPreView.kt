@@ -321,8 +321,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
             val child = addressContainer.getChildAt(it)
             if (child == tvEndAddress || child == tvRegionDescribe) return@forEach
             // Margins are read from a MarginLayoutParams built from the child's params.
-            val layoutParams = ViewGroup.MarginLayoutParams(child.layoutParams)
-            availableWidth = availableWidth - child.width - child.paddingLeft - child.paddingRight -
+            val layoutParams = (child.layoutParams as? ViewGroup.MarginLayoutParams) ?: ViewGroup.MarginLayoutParams(child.layoutParams)
+            availableWidth = availableWidth - child.width -
                     layoutParams.leftMargin - layoutParams.rightMargin
         }
 
