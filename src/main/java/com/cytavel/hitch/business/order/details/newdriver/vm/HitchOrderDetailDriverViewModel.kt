@@ -201,6 +201,8 @@ class HitchOrderDetailDriverViewModel @JvmOverloads constructor(
             } else {
                 emit(Resource.newError())
             }
+        } else {
+            emit(Resource.newError(errorCode = response.code, errorMsg = response.msg))
         }
     }
 
