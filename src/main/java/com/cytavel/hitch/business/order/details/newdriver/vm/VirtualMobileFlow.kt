@@ -14,5 +14,7 @@ internal fun getVirtualMobileFlow(passengerJourneyGuid: String?): Flow<Resource<
         } else {
             emit(Resource.newError())
         }
+    } else {
+        emit(Resource.newError())
     }
 }
