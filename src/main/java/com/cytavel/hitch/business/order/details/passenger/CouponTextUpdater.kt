@@ -101,8 +101,8 @@ internal class CouponTextUpdater(
                     // prerpayPrice instead.
                     if (it > 0) it else prerpayPrice
                 } ?: prerpayPrice)?.let {
-                    it.fen2Yuan()
-                } + "元"
+                    it.fen2Yuan() + "元"
+                } ?: ""
             }
         }
         // Both events are tracked only when newNewCouponGray is false, whether a coupon is
