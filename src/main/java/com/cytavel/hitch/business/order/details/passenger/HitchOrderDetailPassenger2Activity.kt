@@ -1029,7 +1029,7 @@ class HitchOrderDetailPassenger2Activity : HitchBaseActivity() {
                             viewStub.findViewById<HLPHDynamicViewContainer?>(R.id.aiRecommendBanner)
                                 ?.isVisible() == true
                         viewStub.gone()
-                        showChangeDriverBanner(viewStub.findViewById<View?>(R.id.changeDriverBanner)?.isVisible() == true)
+                        showChangeDriverBanner(changeDriverBanner?.isVisible() == true)
                         //横幅原本可见时，通知布局变化
                         if (isAiRecommendRemoved) {
                             vm.layoutChanged.value = true
