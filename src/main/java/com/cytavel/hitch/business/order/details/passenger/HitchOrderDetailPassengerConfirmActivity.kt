@@ -204,6 +204,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
      */
     internal fun goPay(): Flow<PrePaymentOrderInfo> = vm.passengerOrderDetail.value?.takeUnless { isPaying }?.let { detail ->
         isPaying = true
+        var payFailed = false
 
         startPayClickTime = System.currentTimeMillis() // 点击支付对应的时间 用来计算耗时
 
@@ -211,10 +212,10 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             .onEach { showLoading() }
             .catch { e ->
                 hideLoading()
-                // Errors from prePayment end in this catch and are not rethrown, so the flow then
-                // completes normally and onCompletion still runs. Code 228 hides all three coupon
-                // views instead of reloading; any other business error shows its message when it
-                // is non-empty and reloads the detail.
+                // Errors from prePayment are handled here and rethrown to the catch below, which
+                // absorbs them, so the flow then completes normally and onCompletion still runs.
+                // Code 228 hides all three coupon views instead of reloading; any other business
+                // error shows its message when it is non-empty and reloads the detail.
                 when (e) {
                     is HitchOrderDetailPassengerViewModel.BusinessException -> {
                         if (e.code == 228) {
@@ -226,13 +227,14 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         }
                     }
                 }
+                throw e
             }
             .onEach { hideLoading() }
             .catch { e ->
                 when (e) {
                     is HitchOrderDetailPassengerViewModel.BusinessException -> {
-                        val msg = if (e.msg.isEmpty()) getString(R.string.hitch_pay_fail) else e.msg
-                        toast(msg)
+                        // A message was already shown above; only an empty one gets the fallback.
+                        if (e.msg.isEmpty()) toast(getString(R.string.hitch_pay_fail))
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_HITCH_PAGE_PASSENGER_CONFIRM_PAY_RESULT,
                             "code" to "${e.code}",
@@ -240,6 +242,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         )
                     }
                 }
+                payFailed = true
             }
             .onCompletion {
                 // 上报支付总耗时
@@ -255,12 +258,13 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
 
                 vm.refreshOrderDetail()
 
-                // Reported with code "0" on every completion, including after an error handled
-                // above.
-                HitchUbt.trackExpose(
-                    HitchExposeUbtLogValues.EXPOSE_HITCH_PAGE_PASSENGER_CONFIRM_PAY_RESULT,
-                    "code" to "0"
-                )
+                // Reported with code "0" only when no error reached the catch above.
+                if (!payFailed) {
+                    HitchUbt.trackExpose(
+                        HitchExposeUbtLogValues.EXPOSE_HITCH_PAGE_PASSENGER_CONFIRM_PAY_RESULT,
+                        "code" to "0"
+                    )
+                }
             }
     } ?: flowOf()
 
