@@ -79,9 +79,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
         )
 
         // Each distinct exposure is reported only once
-        if (cacheExposeMap.contains(exposeValue.hashCode().toString())) {
-            return
-        }
+        val exposed = cacheExposeMap.contains(exposeValue.hashCode().toString())
 
         val result = withContext(Dispatchers.Default) {
             HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().also {
@@ -94,8 +92,10 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             if (result.data.activeStatus && result.data.followStatus) {
                 hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
             } else {
-                HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_WECHAT_TOP_NOTIFICATION, exposeValue)
-                cacheExposeMap.add(exposeValue.hashCode().toString())
+                if (!exposed) {
+                    HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_WECHAT_TOP_NOTIFICATION, exposeValue)
+                    cacheExposeMap.add(exposeValue.hashCode().toString())
+                }
                 hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.VISIBLE
 
                 // If the user is not following, the title and the button both open the mini
