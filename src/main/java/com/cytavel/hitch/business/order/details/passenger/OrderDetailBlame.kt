@@ -544,7 +544,7 @@ class OrderDetailBlame(
                 val cancelTime = context.getString(R.string.hitch_driver_cancel_order_new, cancelTimeText)
                 setSubTitleWithFallback(subTitleText, data, cancelTime)
 
-                val tipsText = context.getString(R.string.hitch_you_have_canceled_blame, data)
+                val tipsText = context.getString(R.string.hitch_you_have_canceled_blame, blameFeeText)
                 cancelMsgText.text = resolveBlameTips(tipsText, data)
             }
             OrderCancelType.CANCEL_TYPE_23 -> {
@@ -877,8 +877,8 @@ class OrderDetailBlame(
                 // The flow emits a success flag. On false only the loading indicator is cleared
                 // and the detail is not refreshed.
                 if (it) {
-                    // The confirmation message is shown through the loading-text helper.
-                    ui.showLoading(context.getString(R.string.hitch_has_give_up_blame))
+                    // The confirmation message is shown as a toast.
+                    ui.showToast(context.getString(R.string.hitch_has_give_up_blame))
                     orderViewModel.refreshOrderDetail()
                 }
             }
