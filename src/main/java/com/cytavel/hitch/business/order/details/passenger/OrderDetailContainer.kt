@@ -101,13 +101,14 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
     }
 
     // Each snap position owns the scroll range reaching half-way to its neighbours
-    private val snapRanges by lazy {
+    private val snapRanges: List<IntRange>
+        get() = run {
         // Positions are sorted from deepest scroll down to 0, so index + 1 is the next shallower
         // stop and index - 1 the next deeper one. Each range runs between the midpoints to its
         // neighbours. Example: screen 2000, topOffset 300, no banners gives stops 1400, 1100, 700,
         // 0 and ranges 1250..1400, 900..1250, 350..900, 0..350. Scrolls past the first stop match
-        // no range. Because this is lazy, it is computed once from the banner and offset values at
-        // first use, while snapPositions is rebuilt on every read.
+        // no range. Like snapPositions, it is rebuilt on every read from the current banner and
+        // offset values.
         snapPositions.mapIndexed { index, top ->
             val snapPoint = top
             val topZone = snapPositions.getOrNull(index + 1)?.let { above ->
@@ -327,7 +328,6 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
                         override fun onAnimationCancel(animation: Animator) {}
                         override fun onAnimationStart(animation: Animator) {
                             vm.inWhichArea.value = 1
-                            animation.cancel()
                         }
                     })
                     animator.start()
@@ -344,7 +344,6 @@ class OrderDetailContainer(activity: AppCompatActivity) : AssociateActivity(acti
                         override fun onAnimationCancel(animation: Animator) {}
                         override fun onAnimationStart(animation: Animator) {
                             vm.inWhichArea.value = 2
-                            animation.cancel()
                         }
                     })
                     animator.start()
