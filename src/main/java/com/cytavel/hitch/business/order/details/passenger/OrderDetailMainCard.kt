@@ -275,11 +275,6 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     if (score >= 5) {
       ui.findViewById<ImageView>(R.id.ivStarFive).setImageResource(R.drawable.hitch_icon_star_check2)
     }
-    val ubtParams = ubtViewModel.buildUbtParams()
-    ubtParams["comment_score"] = score.toString()
-    ubtParams["click_type"] = "2"
-    DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_COMMENT.putAllBusinessInfo(ubtParams)
-      ?.let { HiUBT.getInstance().track(it) }
   }
 
   private fun onBlameFeePaid(amount: Int) {
@@ -564,7 +559,15 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
       )
       .forEach {
         // Each star's tag must parse as an integer, or toInt throws.
-        it.click().onEach { imageView -> gotoEvaluate(imageView.tag.toString().toInt()) }.launchIn(lifecycleScope)
+        it.click().onEach { imageView ->
+          val score = imageView.tag.toString().toInt()
+          gotoEvaluate(score)
+          val ubtParams = ubtViewModel.buildUbtParams()
+          ubtParams["comment_score"] = score.toString()
+          ubtParams["click_type"] = "2"
+          DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_COMMENT.putAllBusinessInfo(ubtParams)
+            ?.let { HiUBT.getInstance().track(it) }
+        }.launchIn(lifecycleScope)
       }
 
     // 已完成时隐藏操作栏
@@ -652,6 +655,10 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         30, 40 -> {
           ui.findViewById<TextView>(R.id.tvMain)
             .click()
+            .onEach {
+              DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_ONBOARD_MAIN.putAllBusinessInfo(ubtViewModel.buildUbtParams())
+                ?.let { HiUBT.getInstance().track(it) }
+            }
             .filter {
               val detail = passengerViewModel.passengerOrderDetailValue
               val waitDriverArrived = detail?.status == 30 &&
@@ -671,9 +678,6 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             .filter { it.status == Resource.Status.SUCCESS && it.data != null }
             .onEach { showConfirmOnCarDialog(it.data) }
             .launchIn(lifecycleScope)
-
-          DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_ONBOARD_MAIN.putAllBusinessInfo(ubtViewModel.buildUbtParams())
-            ?.let { HiUBT.getInstance().track(it) }
         }
         // 已上车
         50 -> {
