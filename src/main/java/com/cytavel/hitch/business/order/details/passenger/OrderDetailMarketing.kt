@@ -88,6 +88,9 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
         ViewModelProvider(this, OrderDetailUbtViewModelFactory(passengerViewModel))[OrderDetailUbtViewModel::class.java]
     }
 
+    // Order guid for which the insert ad has already been requested.
+    private var insertAdRequestedGuid: String? = null
+
     /**
      * Each view getter looks up the view on every access and yields null when the layout lacks
      * that id, so callers use `?.`.
@@ -335,7 +338,8 @@ class OrderDetailMarketing(activity: AppCompatActivity) : AssociateActivity(acti
                     handled = true
                 }
             }
-            if (!handled) {
+            if (!handled && insertAdRequestedGuid != passengerViewModel.passengerOrderGuid) {
+                insertAdRequestedGuid = passengerViewModel.passengerOrderGuid
                 // The ad request and dialog wait until the screen is resumed, and are suspended
                 // again when it leaves that state.
                 lifecycleScope.launchWhenResumed {
