@@ -37,6 +37,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.click
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -151,6 +152,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
         ViewModelProvider(this, OrderDetailUbtViewModelFactory(passengerViewModel)).get(OrderDetailUbtViewModel::class.java)
     }
 
+    private val journeyClickJobs = mutableListOf<Job>()
+
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
 
@@ -226,6 +229,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
             peerAnimal.hide()
 
             // Rebuilt from scratch on every emission so cards do not stack up across updates.
+            journeyClickJobs.forEach { job -> job.cancel() }
+            journeyClickJobs.clear()
             llPeerPax.removeAllViews()
 
 
@@ -302,28 +307,28 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
                     val normalizeIndex = index + 1
                     // The placeholder becomes a clock time of now plus sctxTime seconds; sctxTime
                     // 600 gives the time ten minutes from now. A missing or non-positive value
-                    // uses sendingText instead. mainTitle is overwritten on the shared model, so
-                    // once replaced the placeholder no longer matches in later passes, including
-                    // the sctxTime observer.
+                    // uses sendingText instead. The shared model keeps the placeholder, so later
+                    // passes, including the sctxTime observer, can fill it again.
+                    var mainTitle = title.mainTitle
                     if (title.mainTitle.contains("##arriveTime##")) {
                         val arriveTime = passengerViewModel.sctxTime.value
                         if (arriveTime == null || arriveTime <= 0) {
-                            title.mainTitle = title.sendingText
+                            mainTitle = title.sendingText
                         } else {
                             // The value is read again here; the fallback below runs only if it
                             // became null in between.
                             passengerViewModel.sctxTime.value?.let { sctx ->
                                 val time = HitchDateUtils.formatMillisWithPattern(System.currentTimeMillis() + sctx * 1000, "HH:mm")
-                                title.mainTitle = title.mainTitle.replace("##arriveTime##", time)
+                                mainTitle = title.mainTitle.replace("##arriveTime##", time)
                             } ?: kotlin.run {
-                                title.mainTitle = title.sendingText
+                                mainTitle = title.sendingText
                             }
                         }
 
                     }
                     // A node with status 2 gets the highlighted title style. The tip is the first
                     // tag, or empty when tags are null or empty.
-                    bindNodeRow(normalizeIndex, title.mainTitle, title.subTitle, title.nodeStatus == 2,
+                    bindNodeRow(normalizeIndex, mainTitle, title.subTitle, title.nodeStatus == 2,
                             title.tags?.getOrElse(0) {
                                 ""
                             } ?: "", title.nodeStatus)
@@ -350,20 +355,21 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
 
         passengerViewModel.sctxTime.observe(this, Observer {
             it?.let { ctxTime ->
-                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.filter { info ->
-                    info.mainTitle.contains("##arriveTime##")
-                }?.forEachIndexed { index, node ->
+                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.withIndex()?.filter { info ->
+                    info.value.mainTitle.contains("##arriveTime##")
+                }?.forEach { (index, node) ->
                     val normalizeIndex = index + 1
+                    var mainTitle = node.mainTitle
                     if (node.mainTitle.contains("##arriveTime##")) {
                         val arriveTime: Long = passengerViewModel.sctxTime.value ?: -1
                         if (arriveTime <= 0) {
-                            node.mainTitle = node.sendingText
+                            mainTitle = node.sendingText
                         } else {
                             val time = HitchDateUtils.formatMillisWithPattern(System.currentTimeMillis() + ctxTime * 1000, "HH:mm")
-                            node.mainTitle = node.mainTitle.replace("##arriveTime##", time)
+                            mainTitle = node.mainTitle.replace("##arriveTime##", time)
                         }
                     }
-                    updateNodeTitle(normalizeIndex, node.mainTitle)
+                    updateNodeTitle(normalizeIndex, mainTitle)
                 }
             }
         })
@@ -427,7 +433,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) : AssociateActivity(activ
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM.putAllBusinessInfo(businessInfo)?.let {
                 HiUBT.getInstance().track(it)
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(lifecycleScope).also { journeyClickJobs.add(it) }
     }
 
     /**
