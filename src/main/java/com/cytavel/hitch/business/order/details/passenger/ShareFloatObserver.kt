@@ -7,10 +7,12 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 import com.cytavel.hitch.business.share.showRouteShareDialog
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class ShareFloatObserver(private val card: OrderDetailMainCard) : Observer<PassengerOrderDetail> {
+    private var shareJob: Job? = null
     override fun onChanged(it: PassengerOrderDetail?) {
         showShareFloatIfNeeded(it)
     }
@@ -22,9 +24,10 @@ class ShareFloatObserver(private val card: OrderDetailMainCard) : Observer<Passe
         if (it != null && it.status == 30 && it.agentCall) {
             // The share float is shown only once per order
             if (HitchSp.getDataSp().getPassengerAgentCallShareDialog(it.orderGuid)) return
+            if (shareJob?.isActive == true) return
             // Each qualifying update starts a collection that runs for the card's lifecycleScope;
             // emissions with null data are skipped.
-            card.driverCardViewModel.shareOrder().onEach { data->
+            shareJob = card.driverCardViewModel.shareOrder().onEach { data->
                 data.data?.also { config->
                     showRouteShareDialog(
                         hostActivityOf(card), config,
