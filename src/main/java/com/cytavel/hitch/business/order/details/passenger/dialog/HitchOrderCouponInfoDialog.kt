@@ -38,9 +38,9 @@ class HitchOrderCouponInfoDialog : HitchBaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The dialog must be created through newInstance. Without the argument this non-null cast
-        // throws before setData runs.
-        couponInfo = arguments?.getSerializable(KEY_COUPON_INFO) as PassengerCouponInfo
+        // The dialog must be created through newInstance. Without the argument couponInfo stays
+        // null and setData shows nothing.
+        couponInfo = arguments?.getSerializable(KEY_COUPON_INFO) as? PassengerCouponInfo
         setData()
         requireView().findViewById<TextView>(R.id.tvButton)
             .setOnClickListener { onDismissClick(it) }
