@@ -54,8 +54,12 @@ private fun showComplaintReasonDialogFromPassenger(
     fragmentActivity.lifecycleScope.launch {
         val loadingDialog = HMUILoadingDialog.Builder(fragmentActivity).build()
         loadingDialog.show()
-        val result = HitchCommonRepo.getComplaintResult(1)
-        loadingDialog.dismiss()
+        val result = try {
+            HitchCommonRepo.getComplaintResult(1)
+        } finally {
+            // Once the activity is destroyed its windows are gone, and dismiss would throw.
+            if (!fragmentActivity.isDestroyed) loadingDialog.dismiss()
+        }
         // On failure no dialog or toast is shown and callBack is not invoked.
         if(result.isSuccess){
             val list = result.data
