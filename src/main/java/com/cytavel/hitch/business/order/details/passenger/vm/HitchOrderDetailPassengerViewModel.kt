@@ -557,7 +557,8 @@ class HitchOrderDetailPassengerViewModel(app: Application) :
             delay(2000)
             attempt < 2
         }.catch {
-            //查询失败兜底
+            //查询失败交由调用方处理
+            throw it
         }
 
     fun getFreeOrderResult(): Flow<PassengerOrderTip.FreeOrderTipsInfo> =
