@@ -49,6 +49,8 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
     private var mapFragment: HitchDriverMapFragment? = null
     private var detailFragment: HitchDriverPoolAfterOrderDetailFragment? = null
     private var mapState = 0
+    private var driverJourneyGuid = ""
+    private var passengerJourneyGuid = ""
 
     private val viewModel: HitchDriverOrderDetailVM by lazy {
         ViewModelProviders.of(this)[HitchDriverOrderDetailVM::class.java]
@@ -98,10 +100,10 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
         ) as? HitchDriverPoolAfterOrderDetailFragment
 
         // A non-empty extra wins, then the URI query parameter, then an empty string.
-        val driverJourneyGuid = intent?.getStringExtraOrNull("driverJourneyGuid")?.takeIf { it.isNotEmpty() }
+        driverJourneyGuid = intent?.getStringExtraOrNull("driverJourneyGuid")?.takeIf { it.isNotEmpty() }
             ?: intent?.data?.getQueryParameter("driverJourneyGuid") ?: ""
 
-        val passengerJourneyGuid = intent?.getStringExtraOrNull("passengerJourneyGuid")?.takeIf { it.isNotEmpty() }
+        passengerJourneyGuid = intent?.getStringExtraOrNull("passengerJourneyGuid")?.takeIf { it.isNotEmpty() }
             ?: intent?.data?.getQueryParameter("passengerJourneyGuid") ?: ""
 
         HLNaviDataManager.setOrderEntity(HLSCTXDriOrderEntity().apply {
@@ -238,10 +240,10 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(),
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val driverJourneyGuid = intent?.getStringExtraOrNull("driverJourneyGuid")?.takeIf { it.isNotEmpty() }
+        driverJourneyGuid = intent?.getStringExtraOrNull("driverJourneyGuid")?.takeIf { it.isNotEmpty() }
             ?: intent?.data?.getQueryParameter("driverJourneyGuid") ?: ""
 
-        val passengerJourneyGuid = intent?.getStringExtraOrNull("passengerJourneyGuid")?.takeIf { it.isNotEmpty() }
+        passengerJourneyGuid = intent?.getStringExtraOrNull("passengerJourneyGuid")?.takeIf { it.isNotEmpty() }
             ?: intent?.data?.getQueryParameter("passengerJourneyGuid") ?: ""
         // The view model is reset before the new ids are requested, so data from the previous
         // intent is dropped.
