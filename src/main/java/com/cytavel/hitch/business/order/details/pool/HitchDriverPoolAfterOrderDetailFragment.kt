@@ -343,6 +343,7 @@ class HitchDriverPoolAfterOrderDetailFragment : HitchOrderDetailDriverFragment()
             detail.startPosition?.let { setStartText(it.shortAddr.orEmpty(), it.longAddr.orEmpty()) }
             detail.endPosition?.let { setEndText(it.shortAddr.orEmpty(), it.longAddr.orEmpty()) }
             setClickStartCallback { navigate(true) }
+            setClickEndCallback { navigate(false) }
         }.show(childFragmentManager)
     }
 

@@ -25,6 +25,7 @@ class HitchDriverNavigationDialog : HitchBaseDialog() {
     private var endTitle: CharSequence = ""
     private var endSubTitle: CharSequence = ""
     private var clickStartCallback: (() -> Unit)? = null
+    private var clickEndCallback: (() -> Unit)? = null
 
     override fun getContentViewId(): Int {
         return R.layout.hitch_dialog_driver_navigation_dialog
@@ -53,8 +54,7 @@ class HitchDriverNavigationDialog : HitchBaseDialog() {
     }
 
     /**
-     * Only the start row has a callback. It runs before dismiss, and a missing callback still
-     * closes the dialog.
+     * A row's callback runs before dismiss, and a missing callback still closes the dialog.
      */
     private fun onStartClicked(view: View) {
         clickStartCallback?.invoke()
@@ -62,6 +62,7 @@ class HitchDriverNavigationDialog : HitchBaseDialog() {
     }
 
     private fun onEndClicked(view: View) {
+        clickEndCallback?.invoke()
         dismiss()
     }
 
@@ -72,6 +73,10 @@ class HitchDriverNavigationDialog : HitchBaseDialog() {
 
     fun setClickStartCallback(clickStartCallback: () -> Unit) {
         this.clickStartCallback = clickStartCallback
+    }
+
+    fun setClickEndCallback(clickEndCallback: () -> Unit) {
+        this.clickEndCallback = clickEndCallback
     }
 
     fun setEndText(title: CharSequence, subTitle: CharSequence) {
