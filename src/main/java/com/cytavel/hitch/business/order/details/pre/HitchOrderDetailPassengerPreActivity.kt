@@ -133,6 +133,7 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
                     )
                 }
                 initView()
+                subscribeOrderStatus()
             }
         } else {
             orderDetail =
@@ -149,20 +150,9 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
             pageType = intent?.getIntExtra(KEY_INVITE_SOURCE, TYPE_UNKNOWN) ?: TYPE_UNKNOWN
             initView()
         }
-        // This runs before the deep-link parsing above completes, because withContext suspends
-        // that coroutine. So the push subscription only sees an orderGuid that is already set at
-        // this point, such as one from the intent extras.
-        orderDetail?.orderGuid?.let { orderGuid ->
-            if (Lifecycle.State.DESTROYED != lifecycle.currentState) {
-                // 订阅该订单的 TCP 推送
-                tcp(4111) {
-                    viewModel.onPassengerStatusChanged(
-                        this@HitchOrderDetailPassengerPreActivity,
-                        orderGuid
-                    )
-                }
-            }
-        }
+        // This subscribes when the orderGuid is already set at this point, such as one from the
+        // intent extras. The deep-link path subscribes again once its parsing completes.
+        subscribeOrderStatus()
         // Click handlers are attached only once the activity first resumes. Taps before that do
         // not reach the view model.
         lifecycleScope.launchWhenResumed {
@@ -179,12 +169,27 @@ class HitchOrderDetailPassengerPreActivity : HitchBaseActivity() {
 
         observeViewModel()
         // elapsedRealtime is monotonic, so clock changes do not affect pageTime. onStop measures
-        // from onCreate, not from the latest onStart, so after a restart the time is cumulative.
+        // from the latest onStart, so each visit is timed on its own.
         enterTimeMillis = SystemClock.elapsedRealtime()
+    }
+
+    private fun subscribeOrderStatus() {
+        orderDetail?.orderGuid?.let { orderGuid ->
+            if (Lifecycle.State.DESTROYED != lifecycle.currentState) {
+                // 订阅该订单的 TCP 推送
+                tcp(4111) {
+                    viewModel.onPassengerStatusChanged(
+                        this@HitchOrderDetailPassengerPreActivity,
+                        orderGuid
+                    )
+                }
+            }
+        }
     }
 
     override fun onStart() {
         super.onStart()
+        enterTimeMillis = SystemClock.elapsedRealtime()
         // Tracked on every onStart, so returning from the background counts as a new page view.
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_PAX_DRIV_JOURNEY_DETAIL)
     }
