@@ -18,12 +18,14 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import org.joda.time.MutableDateTime
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HitchOrderDetailPassengerPreViewModel : ViewModel() {
 
     private var passengerDetail: PassengerOrderDetail? = null
     private var matchOrderInfo: PassengerMatchOrderInfo? = null
+    private var driverOrderJob: Job? = null
 
     private val routePathData = MediatorLiveData<RoutePathList>()
     val routePath: LiveData<RoutePathList> = routePathData
@@ -74,7 +76,9 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
                     )
                 )
             )
-            orders.addAll(driverDetail.paxJourneys.map {
+            orders.addAll(driverDetail.paxJourneys.filter { subWay ->
+                subWay.passengerJourneyGuid != passengerDetail?.orderGuid
+            }.map {
                 PathJourneyInfo(
                     journeyGuid = it.passengerJourneyGuid,
                     planStartTime = it.planStartTime,
@@ -131,7 +135,8 @@ class HitchOrderDetailPassengerPreViewModel : ViewModel() {
     }
 
     private fun requestDriverOrder(orderGuid: String, driverOrderGuid: String) {
-        viewModelScope.launch {
+        driverOrderJob?.cancel()
+        driverOrderJob = viewModelScope.launch {
             val response = HitchDriverRepo.driverOrderDetail(driverOrderGuid, orderGuid)
             if (response.isSuccess) {
                 driverDetailData.value = response.data
