@@ -220,7 +220,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(context: Context, at
                     it.updateLayoutParams<FrameLayout.LayoutParams> { height = DeviceUtil.dip2px(ctx, 56.0f) }
                 }
                 it.isEnabled = true
-            } else {
+            } else if (!driverInfo.isInvite) {
                 it.setText(R.string.hitch_match_passenger_invite)
             }
         }
