@@ -32,7 +32,7 @@ internal suspend fun DriverDetailPresenterImpl.refreshInvitePassenger(
     // any passenger journey of journeyType 2
     val hasInviteJourney = detail.paxJourneys.find { it.journeyType == 2 } != null
     // A package order with two or more passengers and no invite journey opens the after-order
-    // pooling page. The function does not return after finishing the view.
+    // pooling page. The function returns after finishing the view.
     if (!hasInviteJourney && detail.paxJourneys.size >= 2 && isPackageOder
         && (HitchSp.instance.getConfig().getIsComeFromPackOder() || (HitchSp.instance.getConfig().getIsYunbaoOrder() && detail.poolFlowPage == true))
     ) {
@@ -41,6 +41,7 @@ internal suspend fun DriverDetailPresenterImpl.refreshInvitePassenger(
             .a("passengerJourneyGuid", detail.paxJourneys.getOrNull(0)?.passengerJourneyGuid ?: "")
             .a()
         view.finish()
+        return
     }
     handlePaxJourney(detail, passengerGuid ?: "")
     driverOrderDetail = detail
