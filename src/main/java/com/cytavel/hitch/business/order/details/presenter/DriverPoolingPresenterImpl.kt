@@ -311,7 +311,7 @@ internal class DriverPoolingPresenterImpl(context: Context, view: DriverPoolingP
                     PathLonLat(pooledInfo.matchOrder?.startAddr?.lon ?: "", pooledInfo.matchOrder?.startAddr?.lat ?: ""),
                     PathLonLat(pooledInfo.matchOrder?.endAddr?.lon ?: "", pooledInfo.matchOrder?.endAddr?.lat ?: "")
                 ))
-                if (selectInfo.driverGuid.isNotEmpty()) {
+                if (pooledInfo.driverGuid.isNotEmpty()) {
                     driver = PathJourneyInfo(
                         pooledInfo.driverGuid,
                         null,
