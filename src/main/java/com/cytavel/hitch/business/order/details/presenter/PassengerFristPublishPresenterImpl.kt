@@ -185,10 +185,11 @@ class PassengerFristPublishPresenterImpl(context: Context,
             // false; only an awaited false result passes false.
             if (phoneVerification.pullVerified(verifyDeferred?.run { await().not() } != true)) {
                 submitPassenger(route)
+            } else {
+                // submitPassenger launches its own coroutine and hides its own loading, so the
+                // loading is hidden here only when verification does not pass.
+                publishView.hideLoading()
             }
-            // submitPassenger launches its own coroutine and shows its own loading, so this line
-            // runs without waiting for the publish request.
-            publishView.hideLoading()
         }
     }
 
@@ -202,7 +203,7 @@ class PassengerFristPublishPresenterImpl(context: Context,
 
     /**
      * Only the first two routes are compared. One route is returned as it is, and an empty list
-     * throws at get(0).
+     * gives null.
      */
     override fun matchRoute(hitchRouteList :List<HitchRoute?>): HitchRoute? {
 
@@ -245,7 +246,7 @@ class PassengerFristPublishPresenterImpl(context: Context,
             }
 
             else ->{
-                hitchRouteList.get(0)
+                hitchRouteList.firstOrNull()
             }
         }
 
