@@ -461,8 +461,11 @@ class HitchPaxOrderMapAdapterNew(
         list: List<PaxPoiEntity>,
         curOrderId: String
     ) {
+        paxPoiList.forEach { positionArray.remove(it) }
         paxPoiMap.clear()
         paxPoiList.clear()
+        joinPaxOrderStatus = null
+        positionArray.remove(TYPE_2ND_PAX_WITH_AVATAR)
         val secondIds = linkedSetOf<String>()
         list.forEach { poi ->
             val isSecond = secondIds.contains(poi.orderId)
@@ -473,6 +476,10 @@ class HitchPaxOrderMapAdapterNew(
             // they belong to. Example: ids [B, A(cur), B, C, A, C] give slots [5, 1, 6, 7, 2, 8].
             val index =
                 if (isCur) { if (isSecond) TYPE_PAX_END else TYPE_PAX_START } else { if (isSecond) { if (paxPoiMap[TYPE_2ND_PAX_END_1] != null) TYPE_2ND_PAX_END_2 else TYPE_2ND_PAX_END_1 } else { if (paxPoiMap[TYPE_2ND_PAX_START_1] != null) TYPE_2ND_PAX_START_2 else TYPE_2ND_PAX_START_1 } }
+            if (!isCur && !isSecond && !paxPoiList.contains(TYPE_PAX_START)) {
+                joinPaxOrderStatus = poi.orderStatus
+                positionArray.put(TYPE_2ND_PAX_WITH_AVATAR, poi.address)
+            }
             secondIds.add(poi.orderId)
             positionArray.put(index, poi.address)
             paxPoiMap.put(index, poi)
