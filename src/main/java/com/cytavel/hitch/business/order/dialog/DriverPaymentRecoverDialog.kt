@@ -86,7 +86,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                 HitchUbt.trackPage(
                     HitchPageUbtLogValues.PAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT,
                     *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
-                        "refund_status" to refundStatusCode(entity.currStatus)))
+                        "refund_status" to refundStatusCode(if (entity.currStatus == 30) entity.recoverResult else entity.currStatus)))
             }
 
             when {
@@ -215,7 +215,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                 } else {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_TO_DETAIL,
                         *arrayOf("pax_journey_guid" to entity.paxOrderGuid,
-                            "refund_status" to refundStatusCode(entity.currStatus)))
+                            "refund_status" to refundStatusCode(if (entity.currStatus == 30) entity.recoverResult else entity.currStatus)))
                 }
             }
         }
@@ -232,7 +232,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                 } else {
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_CLOSE,
                         *arrayOf("pax_journey_guid" to current.paxOrderGuid,
-                            "refund_status" to refundStatusCode(current.currStatus)))
+                            "refund_status" to refundStatusCode(if (current.currStatus == 30) current.recoverResult else current.currStatus)))
                 }
             }
         }
@@ -246,7 +246,7 @@ class DriverPaymentRecoverDialog : HitchBaseDialog() {
                 } else {
                     HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIV_EXTRA_CARPOOL_REFUND_STATUS_FLOAT_OUT,
                         *arrayOf("pax_journey_guid" to current.paxOrderGuid,
-                            "refund_status" to refundStatusCode(current.currStatus)))
+                            "refund_status" to refundStatusCode(if (current.currStatus == 30) current.recoverResult else current.currStatus)))
                 }
             }
         }
