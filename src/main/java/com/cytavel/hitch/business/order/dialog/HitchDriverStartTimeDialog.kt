@@ -418,6 +418,7 @@ class HitchDriverStartTimeDialog : HitchBaseDialog() {
                     if (hourOptions[it].replace(getString(R.string.hitch_dot), "").trim().toInt() == driverStartTime.hourOfDay && it < hourS) {
                         hourWheelView.currentItem = it
                         hourOptions.getOrNull(hourWheelView.currentItem)?.let { hour -> selectedHour = hour }
+                        hourWheelView.onItemSelected()
                         break
                     }
                 }
@@ -460,6 +461,7 @@ class HitchDriverStartTimeDialog : HitchBaseDialog() {
                 if (hourOptions[it].replace(getString(R.string.hitch_dot), "").trim().toInt() == driverStartTime.hourOfDay && it < hourS) {
                     hourWheelView.currentItem = it
                     hourOptions.getOrNull(hourWheelView.currentItem)?.let { hour -> selectedHour = hour }
+                    hourWheelView.onItemSelected()
                     break
                 }
             }
