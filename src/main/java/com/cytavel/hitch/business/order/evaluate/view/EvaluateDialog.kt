@@ -75,7 +75,9 @@ class EvaluateDialog(var type: Int, private var evaluateType: EvaluateType, var 
     }
 
     private fun initTagRv() {
-        gridLayoutManager.spanCount = 2
+        if (evaluateType != EvaluateType.READ) {
+            gridLayoutManager.spanCount = 2
+        }
         tagRv.layoutManager = gridLayoutManager
 
         adapter?.type = evaluateType
