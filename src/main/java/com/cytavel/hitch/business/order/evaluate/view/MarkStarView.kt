@@ -35,6 +35,7 @@ class MarkStarView @JvmOverloads constructor(
         starCheckBg = array.getResourceId(0, -1)
         starUncheckBg = array.getResourceId(5, -1)
         starPadding = array.getDimensionPixelSize(4, DeviceUtil.dip2px(context, 12F))
+        array.recycle()
 
         init(attrs, defStyleAttr)
     }
