@@ -241,7 +241,7 @@ class HighwayFeeChargeLaunchDialog : HitchBaseDialog() {
             // Yuan text is converted to fen with BigDecimal to avoid float rounding, e.g. "12.5"
             // gives 1250.
             val highwayFee = BigDecimal(highwayFeeStr).multiply(BigDecimal(100)).toInt()
-            if (highwayFee >= 0) {
+            if (highwayFee > 0) {
                 onConfirm?.invoke(highwayFee)
             } else {
                 showToast(context, "高速费需大于0")
