@@ -95,7 +95,6 @@ class AutoRoutePassengerDialog : HitchBaseDialog() {
             } else {
                 tvRecomendStartAddress?.text = getString(R.string.hitch_format_city_with_address, otherOrderInfo?.endPosition?.cityName ?: "", otherOrderInfo?.endPosition?.shortAddr ?: "")
             }
-            tvRecomendStartAddress?.text = otherOrderInfo?.endPosition?.shortAddr ?: ""
             val otherName = otherOrderInfo?.name
             // A null or empty name hides the label instead of showing the format with a blank
             // name.
@@ -158,7 +157,7 @@ class AutoRoutePassengerDialog : HitchBaseDialog() {
 
             //自动线路乘客地址
             if (TextUtils.equals(
-                    otherOrderInfo?.startPosition?.cityCode,
+                    otherOrderInfo?.endPosition?.cityCode,
                     otherOrderInfo?.startPosition?.cityCode
                 )
             ) {
@@ -177,7 +176,7 @@ class AutoRoutePassengerDialog : HitchBaseDialog() {
             }
             //当前邀约乘客地址
             if (TextUtils.equals(
-                    currentOrderInfo?.startPosition?.cityCode,
+                    currentOrderInfo?.endPosition?.cityCode,
                     currentOrderInfo?.startPosition?.cityCode
                 )
             ) {
