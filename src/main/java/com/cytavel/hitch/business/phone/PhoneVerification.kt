@@ -129,12 +129,14 @@ class PhoneVerification(var context: Context?) {
                                         true
                                     }
                                 }
+                                trackSimCheck(this@run)
                                 continuation.resume(result)
                             }
-                        }) ?: continuation.resume(true)
-                // This logs simCheckResult as it is when called. If the listener has not fired
-                // yet, that is the earlier value, 2 at first.
-                trackSimCheck(this)
+                        }) ?: run {
+                            // No service: this logs simCheckResult as it is, 2 at first.
+                            trackSimCheck(this)
+                            continuation.resume(true)
+                        }
             } else {
                 continuation.resume(true)
             }
