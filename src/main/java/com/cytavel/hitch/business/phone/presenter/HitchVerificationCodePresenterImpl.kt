@@ -36,6 +36,7 @@ class HitchVerificationCodePresenterImpl constructor(context: Context, view: Hit
     override fun sendSmsCode(phone: String, captcha: String) = reSendSmsCode(phone, captcha)
 
     override fun reSendSmsCode(phone: String, captcha: String?) {
+        view.showLoading()
         coroutine.launch {
             val response = HitchCommonRepo.sendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)
             if (response.isSuccess()) {
