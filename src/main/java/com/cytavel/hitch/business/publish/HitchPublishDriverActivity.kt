@@ -312,8 +312,8 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     private fun showTrusteeshipInfo(view: View) {
         val trusteeship = presenter.getOrderTrusteeshipGrey()
         val info = trusteeship?.bubble
-        // At most one info popup exists at a time. The field is reset only when the popup content
-        // is tapped, because outside touches and focus are disabled. A blank bubble text shows
+        // At most one info popup exists at a time. Outside touches and focus are disabled, so the
+        // field is reset when the popup content is tapped or the page is destroyed. A blank bubble text shows
         // nothing.
         if (info.isNullOrEmpty() || orderTrusteeshipPopup != null) {
             return
@@ -591,6 +591,8 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     }
 
     override fun onDestroy() {
+        orderTrusteeshipPopup?.dismiss()
+        orderTrusteeshipPopup = null
         super.onDestroy()
         ImmersionBar.with(this).destroy()
         unregister(this)
