@@ -91,9 +91,15 @@ abstract class VehicleTypeAdaptor private constructor(
         val container = helper.itemView as? FrameLayout
         container?.let {
             // The view is cached on the container under its layout id, so rebinding does not
-            // inflate again.
+            // inflate again. The container's tag holds the layout view shown, which a row of
+            // another layout replaces; the row's own views (flCard) stay.
             val layoutView = it.getTag(item.layout) as? View
-                ?: LayoutInflater.from(it.context).inflate(item.layout, it, true)
+                ?: LayoutInflater.from(it.context).inflate(item.layout, it, false)
+            if (layoutView.parent !== it) {
+                (it.tag as? View)?.let(it::removeView)
+                it.addView(layoutView)
+                it.tag = layoutView
+            }
             it.setTag(item.layout, layoutView)
             val config = item.data as? ValuateCardConfigs
             layoutView.findViewById<ImageView>(R.id.ivPriceArrow)?.let { arrowView ->
@@ -116,7 +122,7 @@ abstract class VehicleTypeAdaptor private constructor(
             val list = ColorStateList(
                 arrayOf(
                     intArrayOf(android.R.attr.state_selected, android.R.attr.state_enabled),
-                    intArrayOf(android.R.attr.state_selected)
+                    intArrayOf()
                 ), intArrayOf(
                     kotlin.runCatching {
                         // A null or unparsable outlineColor falls back to the default colour.
