@@ -481,6 +481,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
         if (shouldReportStay) {
+            shouldReportStay = false
             pageStartTime = System.currentTimeMillis()
             mainHandler.postDelayed({ reportStayPageTime() }, timeSec * 1000L)
         }
@@ -498,6 +499,7 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         super.onStop()
         if (ActivityUtils.getTopActivity() != null) {
             mainHandler.removeCallbacksAndMessages(null)
+            shouldReportStay = true
         }
     }
     /**
