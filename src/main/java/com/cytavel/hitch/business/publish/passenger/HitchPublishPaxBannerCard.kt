@@ -182,9 +182,11 @@ class HitchPublishPaxBannerCard(activity: AppCompatActivity) : AssociateActivity
                 hostActivity.findViewById<MagicBannerView>(R.id.magicBannerContent)
                     ?.setOnBannerCubeClickListener(object : OnBannerCubeClickListener {
                         override fun onCubeClick(url: String, index: Int): Boolean {
-                            // index is compared against positions in magicBanners; only entries
-                            // with magicCode 1 open the highway tips dialog and log the click.
-                            magicBannerInfo.magicBanners.forEachIndexed { i, needByInfo ->
+                            // index is compared against positions among the magicBanners with
+                            // non-empty texts; only entries with magicCode 1 open the highway tips
+                            // dialog and log the click.
+                            magicBannerInfo.magicBanners.filter { it.texts.isNotEmpty() }
+                                .forEachIndexed { i, needByInfo ->
                                 if (needByInfo.magicCode == 1 && i == index) {
                                     pageEventDispatcher.dispatchIntent(HitchPublishPaxPageEvent.ShowHighwayTipsDialog)
 
