@@ -191,6 +191,8 @@ class HitchPaxPublishCountDialog : HitchBaseDialog() {
         val swCallForOthers = view?.findViewById<SwitchButton>(R.id.swCallForOthers)
         // A missing view makes this false, so the touch is then passed on normally.
         if (swCallForOthers?.isClickable == false) {
+            // The toast and the click report come once a tap, when it lifts.
+            if (event.actionMasked != MotionEvent.ACTION_UP) return true
             context?.let { Toasts.toast(it, "未成年人需要在成年人的陪同下乘车") }
             val total = countViewModel.adultCount + countViewModel.childCount + countViewModel.infantCount
             HitchUbt.trackClick(
