@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.publish.passenger.dialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
@@ -169,7 +170,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
                         }
                         adSource = "hitch_midnight"
                     }
-                    startActivity(Intent.parseUri("demoapp://hitch.example/eco_pax_publish?publish_params=${JsonUtils.toJson(arg)}",Intent.URI_INTENT_SCHEME))
+                    startActivity(Intent.parseUri("demoapp://hitch.example/eco_pax_publish?publish_params=${Uri.encode(JsonUtils.toJson(arg))}",Intent.URI_INTENT_SCHEME))
                     HitchUbt.trackClick(HitchClickUbtLogValues.getCLICK_MIDNIGHT_TO_ECOEXPRESS())
                 }
             }
