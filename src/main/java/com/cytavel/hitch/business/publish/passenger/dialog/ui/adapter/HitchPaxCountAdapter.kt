@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.PaxPublishChoosePaxCountItemState
 import com.cytavel.hitch.utils.TypefacesTools
+import com.cytavel.hitchplatform.utils.makeGone
 import com.cytavel.hitchplatform.utils.makeVisible
 
 /**
@@ -23,10 +24,13 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             }
             viewHolder?.getView<TextView>(R.id.tvSubTitle)?.apply {
                 val describeString = pax.describeString
-                // The subtitle is only shown and filled when the describe string is non-empty.
+                // Only a non-empty describe string is shown; otherwise the subtitle is hidden and cleared.
                 if (describeString.isNotEmpty()) {
                     makeVisible()
                     text = describeString
+                } else {
+                    makeGone()
+                    text = ""
                 }
             }
             viewHolder?.getView<TextView>(R.id.tvCount)?.run {
@@ -38,8 +42,14 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             // At a count of 0 or less the minus icon is disabled, and at 4 or more the add icon
             // is. Counts 1 to 3 enable both.
             when {
-                pax.count <= 0 -> ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time_null)
-                pax.count >= 4 -> ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
+                pax.count <= 0 -> {
+                    ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time_null)
+                    ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time)
+                }
+                pax.count >= 4 -> {
+                    ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
+                    ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
+                }
                 else -> {
                     ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time)
                     ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
