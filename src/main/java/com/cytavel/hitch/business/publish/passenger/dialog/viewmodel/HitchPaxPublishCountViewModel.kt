@@ -74,6 +74,7 @@ class HitchPaxPublishCountViewModel(application: Application) :
     }
 
     private fun updatePaxCount(paxType: Int, count: Int) {
+        val previousCount = uiState.value?.paxCountList?.firstOrNull { it.paxType == paxType }?.count ?: 0
         // The count fields are assigned inside this block. If uiState has no value, the counts
         // stay unchanged, but the tracking below still fires.
         uiState.value?.run {
@@ -107,9 +108,9 @@ class HitchPaxPublishCountViewModel(application: Application) :
                 )
             )
         }
-        // The event is chosen by whether the new count is above zero, not by the direction of the
-        // change. Going from 3 to 2 logs an add event; only reaching 0 logs a reduce event.
-        if (count > 0) {
+        // The event is chosen by the direction of the change: a higher count logs an add event,
+        // otherwise a reduce event is logged.
+        if (count > previousCount) {
             when (paxType) {
                 ADULT_TYPE -> {
                     // Adding an adult logs an expose event as well as a click; child and infant
@@ -212,11 +213,10 @@ class HitchPaxPublishCountViewModel(application: Application) :
                 setUiState(it.copy(isAgentCallSwitchOpen = agentCallSwitchOpen))
             }
         }
-        // agentCallResult is set only in createInitialUiState, so click_result reflects the adult
-        // count at dialog creation, not later count changes.
+        // click_result reflects the current adult count.
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_PUB_FOR_OTHERS,
-            "click_result" to if (agentCallResult) "1" else "2",
+            "click_result" to if (adultCount > 0) "1" else "2",
             "pop_type" to popType.toString(),
             "seat_num" to (adultCount + childCount + infantCount).toString(),
             "adult_num" to adultCount.toString(),
@@ -252,6 +252,7 @@ class HitchPaxPublishCountViewModel(application: Application) :
                         msg = checkBean.msg?:""
                     }
 
+                if (!agentCallSwitchOpen || agentCallPhoneNum != callCarForOtherTelephoneNumber) return@launch
                 uiState.value?.let {
                     val uiState = it.copy(
                         paxPhoneString = agentCallPhoneNum,
