@@ -594,7 +594,8 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
             showBanCountDownLayout = false
             if (morningRushConfig != null && morningRushConfig?.hasMorningRush == true) {
                 // The morning-rush hint shows when the planned start is earlier in the day than
-                // morningRushTime. A null morningRushTime counts as minute 0, so it never shows.
+                // morningRushTime, which is taken from the default start time when first needed.
+                if (morningRushTime == null) morningRushTime = getDefaultStartTime()
                 val isMorning = (morningRushTime?.minuteOfDay ?: 0) > DateTime(planStartMillis).minuteOfDay
                 if (isMorning) {
                     val content =
