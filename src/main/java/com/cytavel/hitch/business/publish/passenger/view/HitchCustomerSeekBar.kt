@@ -147,8 +147,10 @@ class HitchCustomerSeekBar @JvmOverloads constructor(context: Context, attr: Att
             mCharBgPaint
         )
         val charWidth = mCharPaint.measureText(leftChar.toString())
+        // A baseline half of (ascent height - descent) below the centre centres the character
+        // between its ascent and descent.
         val height =
-            mCharPaint.fontMetrics.bottom - mCharBgPaint.fontMetrics.top
+            -mCharPaint.fontMetrics.ascent - mCharPaint.fontMetrics.descent
         canvas.drawText(
             leftChar.toString(),
             rect.centerX() - charWidth / 2f,
@@ -160,7 +162,7 @@ class HitchCustomerSeekBar @JvmOverloads constructor(context: Context, attr: Att
     private fun drawEndRightText(canvas: Canvas) {
         val rect = RectF().apply {
             right = measuredWidth - paddingRight - charHorizontalMargin
-            left = right - charBgWidth - charHorizontalMargin
+            left = right - charBgWidth
             top =
                 (clickHotAreaHeight - progressDrawableHeight) / 2.0f + charVerticalMargin + paddingTop
             bottom = paddingTop + (clickHotAreaHeight + progressDrawableHeight) * 0.5f - charVerticalMargin
@@ -173,7 +175,7 @@ class HitchCustomerSeekBar @JvmOverloads constructor(context: Context, attr: Att
         )
         val charWidth = mCharPaint.measureText(rightChar.toString())
         val height =
-            mCharPaint.fontMetrics.bottom - mCharBgPaint.fontMetrics.top
+            -mCharPaint.fontMetrics.ascent - mCharPaint.fontMetrics.descent
         canvas.drawText(
             rightChar.toString(),
             rect.centerX() - charWidth / 2f,
