@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxSkuInfo
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchValueAddedInfo
@@ -53,16 +53,17 @@ class HitchPublishPaxChildSkuLayout : LinearLayout {
                 Glide.with(context)
                     .load(item.iconEndUrl)
                     .asBitmap()
-                    .into(object : SimpleTarget<Bitmap>() {
+                    .into(object : ViewTarget<TextView, Bitmap>(it) {
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                             // A null bitmap clears the end drawable instead of leaving an old one.
                             val bitmapDrawable = if (resource == null) null else BitmapDrawable(context.resources, resource)
                             it.setCompoundDrawablesWithIntrinsicBounds(null, null, bitmapDrawable, null)
                         }
 
-                        // A failed load changes no drawable here, so any previous end icon stays.
+                        // A failed load clears the end drawable, so no previous end icon stays.
                         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
+                            it.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                         }
                     })
             }
