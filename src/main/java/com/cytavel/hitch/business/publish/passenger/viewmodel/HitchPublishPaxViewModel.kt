@@ -69,6 +69,7 @@ class HitchPublishPaxViewModel(application: Application) :
     private var price: HitchPaxJourneyPrice? = null
     private var publishConfig: HitchPaxPublishConfigResponse? = null
     private var timeConfig: HitchCommonTimeConfig? = null
+    private var priceRequestSeq = 0
 
     /** Ties this page's valuations, its publish and its stay reports together. */
     private val valuatePageId = UUID.randomUUID().toString()
@@ -191,8 +192,10 @@ class HitchPublishPaxViewModel(application: Application) :
             lastSelectedSkuList = selectedSkus().map { it.skuType }
             adSource = this@HitchPublishPaxViewModel.adSource
         }
+        val seq = ++priceRequestSeq
         viewModelScope.launch {
             val response = HitchPassengerRepo.getPaxJourneyPrice(request)
+            if (seq != priceRequestSeq) return@launch
             val data = response.data
             if (!response.isSuccess || data == null) {
                 setUiState(state.copy(inquiryState = INQUIRY_NO_PRICE, skuList = emptyList(), otherSkuList = emptyList()))
