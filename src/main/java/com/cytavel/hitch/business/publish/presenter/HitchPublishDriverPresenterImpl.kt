@@ -1180,7 +1180,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
                             "Seat" to (event.autoReceiveCondition?.seatCount?.toString() ?: ""),
                             "AcceptTime" to (event.autoReceiveCondition?.acceptTime?.toString()
                                 ?: ""),
-                            "IsCrossCity" to if (event.autoReceiveCondition?.hasCrossCity == false) "1" else "0",
+                            "IsCrossCity" to if (event.autoReceiveCondition?.hasCrossCity == true) "1" else "0",
                             "PhoneCall" to event.autoReceiveCondition?.phoneNotice,
                             "PeerStatus" to (event.autoReceiveCondition?.peerStatus?.toString()
                                 ?: "")
