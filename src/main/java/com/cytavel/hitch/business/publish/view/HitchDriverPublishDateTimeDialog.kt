@@ -455,7 +455,7 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
             val isTodayFirst = if (index == 0) {
                 weekItem == 0
             } else {
-                index < 0 || weekItem == 8
+                index < 0 || (weekItem != 0 && index == 8)
             }
             if (isTodayFirst.not() && isSuggestHourBol.not()) {
                 isDraggered = true
@@ -586,7 +586,7 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
                 weekOptionsItems.forEachIndexed { eachIndex, item ->
                     val itemDate = item.split(" ")[0]
                     if (itemDate == dateStr) {
-                        befPlanStartTime = befPlanStartTime.plusDays(eachIndex)
+                        befPlanStartTime = befPlanStartTime.plusDays(if (hasToday) eachIndex else eachIndex + 1)
                         weekWheelView?.currentItem = eachIndex
                         // The day is restored at once with its conflict check suppressed. The hour
                         // follows after 400 ms and the minute after another 400 ms. The final
@@ -646,7 +646,7 @@ class HitchDriverPublishDateTimeDialog : HitchBaseDialog(), HitchDriverPublishDa
                 dateOptionsItems.forEachIndexed { eachIndex, item ->
                     val itemDate = item.toString("yyyy-MM-dd")
                     if (itemDate == dateStr) {
-                        befPlanStartTime = befPlanStartTime.plusDays(eachIndex)
+                        befPlanStartTime = befPlanStartTime.plusDays(if (hasToday) eachIndex else eachIndex + 1)
                         weekWheelView?.currentItem = eachIndex
                         weekRefreshFlag = false
                         weekWheelView?.onItemSelected()
