@@ -74,8 +74,6 @@ class HitchPassengerCallCarForOtherLayout @JvmOverloads constructor(
                     // setText in updateLayout fires this watcher again with the same number.
                     // update() then finds no change, which ends the cycle.
                     update(telephoneNumber = s.toString())
-                    // Keeps the cursor after the last character once the text has been replaced.
-                    telephoneEditText.setSelection(s.toString().length)
                 }
             }
         })
@@ -96,8 +94,10 @@ class HitchPassengerCallCarForOtherLayout @JvmOverloads constructor(
         checkBox.isChecked = data.checked
 
         bottomContainer.visibility = if (data.checked) View.VISIBLE else View.GONE
-        if (!data.telephoneNumber.equals(telephoneEditText.text)) {
+        if (!data.telephoneNumber.equals(telephoneEditText.text.toString())) {
             telephoneEditText.setText(data.telephoneNumber, TextView.BufferType.EDITABLE)
+            // Keeps the cursor after the last character once the text has been replaced.
+            telephoneEditText.setSelection(telephoneEditText.text.length)
         }
 
         // A nonzero errorCode with a number entered brings focus and the keyboard back to the
