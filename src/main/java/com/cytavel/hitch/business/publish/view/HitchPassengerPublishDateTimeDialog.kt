@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.publish.view
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -344,8 +345,8 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
                 HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_HITCH_CONFIRM_DEP_TIME,
                 "is_default_time" to if (startTimeFirstSel) "1" else "2",
                 "wait_time" to ((endTime.millis - startTime.millis) / (60 * 1000)).toString(),
-                "latest_plan_start_time" to HitchDateUtils.formatMillisWithPattern(startTime.millis),
-                "earliest_plan_start_time" to HitchDateUtils.formatMillisWithPattern(endTime.millis),
+                "latest_plan_start_time" to HitchDateUtils.formatMillisWithPattern(endTime.millis),
+                "earliest_plan_start_time" to HitchDateUtils.formatMillisWithPattern(startTime.millis),
                 "pop_type" to "$popType",
                 "dep_city" to cityName,
                 "cross_city" to if (isInCity) "1" else "2",
@@ -532,9 +533,9 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
                         }
 
                         val createPageJson = JsonUtils.toJson(taxiPublishArg)
-                        // The JSON is appended to the URI as is and parsed as an intent URI.
+                        // The JSON is URI-encoded, appended to the URI and parsed as an intent URI.
                         val uri = Intent.parseUri(
-                            "demohitch://hitch.example/eco_pax_publish?publish_params=" + createPageJson,
+                            "demohitch://hitch.example/eco_pax_publish?publish_params=" + Uri.encode(createPageJson),
                             Intent.URI_INTENT_SCHEME
                         )
                         startActivity(uri)
@@ -577,8 +578,8 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(),
             context?.let {   context ->
                 tvSubTitle?.let { tvSubTitle ->
                     val content =
-                    if (newTimeConfig?.hasMorningRush == true && (defaultMorningRecommendTime?.minuteOfDay
-                            ?: 0) > startTime.minuteOfDay
+                    if (newTimeConfig?.hasMorningRush == true && (defaultMorningRecommendTime?.millis
+                            ?: 0) > startTime.millis
                     ) {
                         tvSubTitle.setTextColor(ColorUtils.getColor(R.color.hitch_color_999999))
                         newTimeConfig?.contentText ?: "早高峰时段拥堵，给车主多一点时间，更易被接单哦！"
