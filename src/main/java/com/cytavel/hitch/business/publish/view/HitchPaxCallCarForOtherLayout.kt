@@ -71,8 +71,6 @@ class HitchPaxCallCarForOtherLayout @JvmOverloads constructor(
                     // setText in updateLayout fires this watcher again with the same number.
                     // update() then sees equal data and stops, which ends the cycle.
                     update(telephoneNumber = s.toString())
-                    // Moves the cursor to the end after the text is replaced.
-                    telephoneEditText.setSelection(s.toString().length)
                 }
             }
         })
@@ -91,8 +89,10 @@ class HitchPaxCallCarForOtherLayout @JvmOverloads constructor(
 
     private fun updateLayout(data: HitchPaxCallCarForOtherData) {
         swCallForOthers.isChecked = data.checked
-        if (!data.telephoneNumber.equals(telephoneEditText.text)) {
+        if (!data.telephoneNumber.equals(telephoneEditText.text.toString())) {
             telephoneEditText.setText(data.telephoneNumber, TextView.BufferType.EDITABLE)
+            // Moves the cursor to the end after the text is replaced.
+            telephoneEditText.setSelection(telephoneEditText.text.length)
         }
 
         // A nonzero errorCode with a number present brings focus and the keyboard back to the
