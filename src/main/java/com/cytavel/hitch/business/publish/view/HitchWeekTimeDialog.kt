@@ -429,7 +429,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
             val beforeHour = if (it == 0) {
                 requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem != 0
             } else {
-                it > 0 && requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem != 8
+                it > 0 && (requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem == 0 || it != 8)
             }
             if (beforeHour && !isSuggestHourBol) isDraggered = true //有拖动变化
             hour = hourOptionsItems[it]
@@ -599,10 +599,10 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
 
     private fun showTimeAroundCheck() {
         val checkbox = requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox)?.also {
-            // Drivers never see this checkbox here, and passengerStartTimeStatus and
-            // timeAroundText are left untouched for them.
+            // Drivers see this checkbox only for the invite time check, and passengerStartTimeStatus
+            // and timeAroundText are left untouched for them.
             if (!isPassenger) {
-                it.makeInvisible()
+                if (!isDriverInviteShowTimeCheck) it.makeInvisible()
                 return
             }
         }
