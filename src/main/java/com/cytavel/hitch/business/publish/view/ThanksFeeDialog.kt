@@ -61,6 +61,7 @@ class ThanksFeeDialog(context: Context) : BottomSheetDialog(context), View.OnCli
     // Taps that DoubleTapCheck rejects as too close to the previous one are dropped before any
     // selection state changes.
     if (!doubleTap.isNotDoubleTap()) {
+      lastCheckedView?.let { rgFee.check(it.id) } ?: rgFee.clearCheck()
       return
     }
     // Tapping the already selected option again acts as a toggle: it clears the fee and unchecks
@@ -315,7 +316,7 @@ class ThanksFeeDialog(context: Context) : BottomSheetDialog(context), View.OnCli
       if (bizType == 3) HitchUbt.trackClick(
           HitchClickUbtLogValues.CLICK_ECONOMIC_PAX_MATCH_FLOAT_THANKS_FEE,
           Pair("buttonname", "1"),
-          Pair("thanksfee", "$thanksFee"),
+          Pair("thanksfee", "${if (cbOther.isChecked) etOther.text.toString().toIntOrNull() ?: 0 else thanksFee}"),
           Pair("pax_journey_guid", ubtEntity?.paxGuid ?: ""),
           Pair("wait_time", ubtEntity?.waitTime ?: ""))
       ok()
