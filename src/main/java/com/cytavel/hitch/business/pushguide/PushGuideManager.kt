@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.pushguide
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.text.format.DateUtils
@@ -70,6 +71,7 @@ object PushGuideManager {
             try {
                 // The same intent is reused, so the extras from the first attempt stay attached.
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                intent.data = Uri.fromParts("package", context.packageName, null)
                 intent.putExtra("package", context.packageName)
                 context.startActivity(intent)
             } catch (ex: Exception) {
@@ -98,9 +100,9 @@ object PushGuideManager {
      * 推送通知状态改变
      */
     fun notifyStatusChanged() {
-        // Resetting the cache to false means a later check that finds notifications enabled
-        // reports the status to the server again.
-        notificationEnabled = false
+        // Resetting the cache to null means the next check reports the status to the server
+        // again, whatever it finds.
+        notificationEnabled = null
         // Callbacks run while iterating the list, so a listener must not add or remove listeners
         // inside onNotificationChanged.
         listeners.forEach { it.onNotificationChanged() }
