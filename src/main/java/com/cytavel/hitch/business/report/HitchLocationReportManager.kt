@@ -262,11 +262,12 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
         mCoroutineScope.launch {
             // Only one upload pass runs at a time. Every exit below must clear this flag, or no
             // later pass can start.
-            if (isUploading.get()) return@launch
+            if (!isUploading.compareAndSet(false, true)) return@launch
             val hasLogin = withContext(Dispatchers.IO) {
                 hasUserInfo()
             }
             if (hasLogin.not()) {
+                isUploading.set(false)
                 return@launch
             }
             isUploading.set(true)
