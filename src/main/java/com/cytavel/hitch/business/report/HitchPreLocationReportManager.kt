@@ -113,28 +113,33 @@ object HitchPreLocationReportManager {
         if (getDriverProcessingListResponse.isSuccess) {
             // The list is cleared only on success. A failed call keeps the previous entries, and
             // they still drive the timing below.
-            recordJourneyList.clear()
-            getDriverProcessingListResponse.data?.filter {
-                it.orderStatus == 30
-                    || it.orderStatus == 20
-            }?.forEach {
-                if (it.passengerJourneyGuid.isNotEmpty()) {
-                    val recordJourneyInfo = RecordJourneyInfo()
-                    recordJourneyInfo.driverJourneyId = it.driverJourneyGuid
-                    recordJourneyInfo.paxJourneyId = it.passengerJourneyGuid
-                    recordJourneyInfo.planStartTime = it.planStartTime
-                    recordJourneyInfo.orderType = 2
-                    recordJourneyList.add(recordJourneyInfo)
+            synchronized(recordJourneyList) {
+                recordJourneyList.clear()
+                getDriverProcessingListResponse.data?.filter {
+                    it.orderStatus == 30
+                        || it.orderStatus == 20
+                }?.forEach {
+                    if (it.passengerJourneyGuid.isNotEmpty()) {
+                        val recordJourneyInfo = RecordJourneyInfo()
+                        recordJourneyInfo.driverJourneyId = it.driverJourneyGuid
+                        recordJourneyInfo.paxJourneyId = it.passengerJourneyGuid
+                        recordJourneyInfo.planStartTime = it.planStartTime
+                        recordJourneyInfo.orderType = 2
+                        recordJourneyList.add(recordJourneyInfo)
+                    }
                 }
+                Logger.d("LocationDelay", "需要保活的订单 $recordJourneyList")
             }
-            Logger.d("LocationDelay", "需要保活的订单 $recordJourneyList")
         }
-        if (!recordJourneyList.isNullOrEmpty()) {
+        val earliest = synchronized(recordJourneyList) {
             if (recordJourneyList.size > 1) {
                 recordJourneyList.sortBy { it.planStartTime }
             }
+            recordJourneyList.firstOrNull()
+        }
+        if (earliest != null) {
             // Only the earliest planned journey decides the timer.
-            recordJourneyList.firstOrNull()?.let {
+            earliest.let {
                 // A planStartTime that is not a number leaves any existing timer untouched.
                 it.planStartTime.toLongOrNull()?.let { planStartTime ->
                     val startTime = planStartTime - System.currentTimeMillis()
@@ -225,7 +230,7 @@ object HitchPreLocationReportManager {
                 } else {
                     Logger.d("LocationDelay", "未命中灰度")
                     // Outside the tested version, leftover journeys and timers are dropped.
-                    recordJourneyList.clear()
+                    synchronized(recordJourneyList) { recordJourneyList.clear() }
                     cancelReportTimer()
                 }
 
@@ -267,7 +272,7 @@ object HitchPreLocationReportManager {
      * 重置状态，在这里重置所有的数据和状态
      */
     fun resetState() {
-        recordJourneyList.clear()
+        synchronized(recordJourneyList) { recordJourneyList.clear() }
         handler.removeMessages(MSG_PRE_REPORT_TIMER)
         handler.removeMessages(MSG_FETCH_REPORT_ORDERS)
         syncJob?.cancel()
