@@ -49,6 +49,7 @@ class HitchTripRequireAdapter(layoutResId: Int, data: List<HitchTripRequireItem>
     override fun convert(holder: BaseViewHolder?, item: HitchTripRequireItem?) {
         val checkBox = holder?.getView<CheckBox>(R.id.tvItemRemark)
         checkBox?.text = item?.content.orEmpty()
+        checkBox?.setOnCheckedChangeListener(null)
         checkBox?.isChecked = item?.checked ?: false
         checkBox?.setOnCheckedChangeListener { btn, checked ->
             onCheckChanged(checkBox, item, btn, checked)
