@@ -78,6 +78,7 @@ class HitchRouteAddPresenterImpl(context: Context, var view: HitchRouteAddPresen
         address.shortAddr = hitchRouteAddress.shortAddress
         address.longAddr = hitchRouteAddress.longAddress
         address.cityCode = hitchRouteAddress.cityCode
+        address.cityName = hitchRouteAddress.cityName
         address.adCode = hitchRouteAddress.adCode
         address.poiId = hitchRouteAddress.poiId
         if (hitchRouteAddress.addrType == 0) {
