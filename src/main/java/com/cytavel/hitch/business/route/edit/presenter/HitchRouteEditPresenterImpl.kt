@@ -109,12 +109,11 @@ class HitchRouteEditPresenterImpl(context: Context, var view: HitchRouteEditPres
                     "frequency" to (hitchRoute.alertWeekdays?.toSeparatedString("-") ?: ""),
                     "journey_remind" to (if (isPassenger) "" else hitchRoute.alertSwitch.toString()),
                     "journey_line_id" to (response.data?.journeyLineId?.toString() ?: ""))
+            view.hideLoading()
             if (response.isSuccess) {
-                view.hideLoading()
                 view.showSaveResult()
                 EventBus.getDefault().post(RefreshEvent(2))
             } else if (response.isApiFailed) {
-                view.hideLoading()
                 view.showError(response.msg)
             }
 
