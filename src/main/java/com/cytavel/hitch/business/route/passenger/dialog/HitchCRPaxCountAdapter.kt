@@ -40,9 +40,15 @@ class HitchCRPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hi
             // the count is limited to the range 0..4
             when {
                 // Only one branch runs: a value of 0 or less shows the greyed minus icon, 4 or
-                // more the greyed add icon, and the other icon keeps whatever it last showed.
-                item.value <= 0 -> ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time_null)
-                item.value >= 4 -> ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
+                // more the greyed add icon, and the other icon shows its normal state.
+                item.value <= 0 -> {
+                    ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time_null)
+                    ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time)
+                }
+                item.value >= 4 -> {
+                    ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
+                    ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
+                }
                 else -> {
                     ivAdd?.setImageResource(R.drawable.hitch_add_pax_wait_time)
                     ivMinus?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
