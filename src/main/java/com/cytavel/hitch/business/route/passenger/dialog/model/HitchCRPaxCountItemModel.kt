@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.route.passenger.dialog.model
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so an item can be built empty.
  */
@@ -8,4 +10,4 @@ data class HitchCRPaxCountItemModel(
         val peopleName: String = "",
         val peopleDesc: String = "",
         val value: Int = 0
-)
+) : Serializable
