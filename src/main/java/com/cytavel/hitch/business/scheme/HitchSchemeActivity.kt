@@ -164,7 +164,6 @@ class HitchSchemeActivity : SchemeActivity() {
                     this,
                     HLPHHomeActivity::class.java
                 ).putExtra("tab", 2)
-                null
             }
             "/hitch_match_more" -> {
                 getHitchMatchMoreIntent()
@@ -800,7 +799,7 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun getDriverRouteAddIntent(): Intent? {
         // Defaults to "1", so only role=2 marks a passenger.
         val role = intent?.data?.getQueryParameter("role") ?: "1"
-        val isPassenger = role.toInt() == 2
+        val isPassenger = role.toIntOrDefault(1) == 2
         return Intent(this, HitchRouteAddActivity::class.java).apply {
             putExtra("intent_is_passenger", isPassenger)
         }
