@@ -42,6 +42,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
     private var pageFrom: Int = -1
     private var ubtSituation: Int = -1
     private var startAddr: SearchHisInfo? = null
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
 
     override fun getZoomLevel(): Int {
         return businessType
@@ -98,6 +99,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
                 MapHelper.animateToLocation(lat, lon, mapView.map)
             } else {
                 // No fix yet: wait for the first location update, then stop listening
+                locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
                 LocationManager.getInstance().addLocationChangedListener(
                         object : LocationSource.OnLocationChangedListener {
                             override fun onLocationChanged(location: Location) {
@@ -108,7 +110,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
                                 val lon = location.longitude
                                 MapHelper.animateToLocation(lat, lon, mapView.map)
                             }
-                        })
+                        }.also { locationListener = it })
             }
         }
     }
@@ -216,6 +218,8 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
     override fun onDestroyView() {
         // Destroy the map while the fragment's view is still attached, before the base class tears
         // it down.
+        locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+        locationListener = null
         mapView?.onDestroy()
         super.onDestroyView()
     }
