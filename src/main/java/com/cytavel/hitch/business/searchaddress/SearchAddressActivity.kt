@@ -269,8 +269,8 @@ open class SearchAddressActivity : com.cytavel.bundlelibrary.business.activity.B
         private const val mapTag = "map"
         /**
          * Kept in the companion object, so it is shared by every instance. It stays until the next
-         * launchDiscovery or setDiscoveryCallback call replaces it; launchDiscovery with no
-         * callback sets it to null.
+         * launchDiscovery or setDiscoveryCallback call replaces it, or until a finishing discovery
+         * page is destroyed; launchDiscovery with no callback sets it to null.
          */
         private var discoveryCallback: DiscoveryCitySelectCallback? = null
 
@@ -480,6 +480,7 @@ open class SearchAddressActivity : com.cytavel.bundlelibrary.business.activity.B
                 //切换
                 findViewById<RelativeLayout>(R.id.selectAddressRl).makeGone()
                 findViewById<RelativeLayout>(R.id.selectCityRl).makeVisible()
+                findViewById<RelativeLayout>(R.id.discoveryRl).makeGone()
             } else {
                 // source 10 或业务类型不为 1 时显示地图选点
                 if (source == 10 || businessType != 1) {
@@ -603,6 +604,13 @@ open class SearchAddressActivity : com.cytavel.bundlelibrary.business.activity.B
     override fun onStop() {
         LaunchManager.onTracePage(this@SearchAddressActivity, "page_onStop", true)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing && searchType == SearchType.DSICOVERY.type) {
+            discoveryCallback = null
+        }
     }
 
     interface DiscoveryCitySelectCallback {
