@@ -120,7 +120,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
         headerView.findViewById<View>(R.id.llHomeAndCompany)
     }
 
-    override fun getSearchType(): Int = businessType
+    override fun getSearchType(): Int = searchType
 
     /**
      * Returns typeSource, the "key.type.source" argument, not cityCode.
@@ -137,9 +137,9 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
     }
 
     /**
-     * Returns source, not businessType.
+     * Returns businessType.
      */
-    override fun getBusinessType(): Int = source
+    override fun getBusinessType(): Int = businessType
 
     override fun showTitle(msg: String) {
         toast(msg)
