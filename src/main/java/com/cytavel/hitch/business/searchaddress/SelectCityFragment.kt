@@ -172,12 +172,12 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         }
 
         // This only fires after the repositioning tap registers it. If no city was resolved, the
-        // retry prompt is shown, yet the row is still marked located.
+        // retry prompt is shown and the row stays unlocated.
         locationListener = LocationSource.OnLocationChangedListener {
             view!!.findViewById<TextView>(R.id.cityNameTv).apply {
                 text = if (LocationManager.getInstance().curCity == null) getString(R.string.hitch_position_retry) else LocationManager.getInstance().curCity
             }
-            hasLocated = true
+            hasLocated = !LocationManager.getInstance().curCity.isNullOrEmpty()
         }
 
         view!!.findViewById<RecyclerView>(R.id.searchCityRv).apply {
