@@ -148,7 +148,7 @@ class SearchAddressAdapter(resid: Int) : BaseQuickAdapter<SearchHisInfo, BaseVie
             // check.
             updateDistance(helper, location!!, LatLng(item.lat, item.lng))
         } else {
-            helper?.setGone(R.id.tvDistance, true)
+            helper?.setGone(R.id.tvDistance, false)
         }
         val itemIv = helper?.getView<ImageView>(R.id.itemIv)
         if (showWorkTime) {
