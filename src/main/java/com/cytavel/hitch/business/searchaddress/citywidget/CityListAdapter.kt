@@ -22,7 +22,7 @@ open class CityListAdapter(
      * through getItem, which uses the list given to the ArrayAdapter constructor.
      */
     private var items: List<CityItemInterface> = cities
-    private var sectionsEnabled = false
+    private var sectionsEnabled = true
     private var sectionIndexer: CitySectionIndexer? = null
 
     private fun findSectionTextView(view: View): TextView {
@@ -33,7 +33,7 @@ open class CityListAdapter(
 
     private fun updateSectionHeader(view: View, cii: CityItemInterface?, position: Int) {
         val sectionTextView = findSectionTextView(view)
-        if (!isSectionsEnabled()) {
+        if (isSectionsEnabled()) {
             // 没有索引器时保持当前的显示状态
             val indexer = getSectionIndexer() ?: return
             if (indexer.isSectionStart(position)) {
