@@ -18,6 +18,10 @@ open class CityListView @JvmOverloads constructor(
 ) : ListView(context, attrs, defStyleAttr) {
 
     var autoHide = false
+        set(value) {
+            field = value
+            scroller?.setAutoHide(value)
+        }
 
     private var scroller: IndexScroller? = null
 
