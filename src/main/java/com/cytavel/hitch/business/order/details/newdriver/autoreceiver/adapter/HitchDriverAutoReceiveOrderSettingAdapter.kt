@@ -159,6 +159,7 @@ class HitchDriverAutoReceiveOrderSettingAdapter(var context: Context) : Recycler
                             }
                         }
                     }
+                    holder.seekBar?.setOnSeekBarChangeListener(null)
                     holder.seekBar?.let {
                         // Max must be set before progress, or progress is clamped to the previous
                         // max. When flag is set, one extra minStepValue past maxValue is the
