@@ -33,9 +33,8 @@ private suspend fun DriverDetailPresenterImpl.preOrderDetail(
                 this@preOrderDetail.pollDuration = this.pollDuration.times(1000)
                 if (this.paxJourneys.isNotEmpty()) {
                     driverMatchInfo?.firstPoolPaxDetail = this.paxJourneys.first()
-                    // A second passenger is set only when there are exactly two journeys. With
-                    // three or more, only the first is used.
-                    if (this.paxJourneys.size == 2) {
+                    // A second passenger is set whenever two or more journeys return.
+                    if (this.paxJourneys.size >= 2) {
                         driverMatchInfo?.secondPoolPaxDetail = this.paxJourneys[1]
                     }
                 }
