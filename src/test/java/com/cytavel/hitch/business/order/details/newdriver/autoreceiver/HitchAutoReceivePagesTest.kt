@@ -95,6 +95,16 @@ class HitchAutoReceivePagesTest {
     }
 
     @Test
+    fun aDistanceThatIsNoNumberStillOpensThePage() {
+        answerInit(0)
+        val intent = pages.route(UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java,
+            "cytavel://cytavel.com/AutoReceiveOrderPage?type=1&driverJourneyGuid=j-1&distance=")
+        val page = pages.open(HitchDriverAutoReceiveOrderSettingsActivity::class.java, intent).also { this.page = it }
+        pages.idleUntil { rowCount(page) == 1 }
+        assertEquals(1, rowCount(page))
+    }
+
+    @Test
     fun turningAutoReceiveOnSendsTheRowsAndKeepsThemForTheNextVisit() {
         answerInit(0)
         pages.answer("hitch.AutoReceiveOrderPage.AutoReceiveOpen", """{"code":0}""")
