@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.express.business.driver.dialog.ExpressSecondConfirmDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,7 +21,9 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.model.details.model.entity.ClaimResponsibility
 import com.cytavel.hitch.business.model.details.model.entity.DriverPriceInfo
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.RecommendPoolOrder
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
@@ -30,9 +33,12 @@ import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
 import com.cytavel.hitch.business.order.cancel.HitchCancelDialogManager
+import com.cytavel.hitch.business.order.cancel.config.OrderCancelType
+import com.cytavel.hitch.business.order.details.dialog.HitchBlameAdvancePayDialog
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverPackagePoolingConfirmTimeDialog
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
@@ -62,6 +68,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.joda.time.DateTime
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -355,6 +363,35 @@ class HitchOrderPagesTest {
             DBAccessor.getInstance().userDBAccessor.clearLoginInfo()
             AppUtils.application = appBefore
         }
+    }
+
+    @Test
+    fun aTimedOutBlameThePassengerAlreadyClaimedKeepsItsClaimedCard() {
+        // The driver cancelled (type 3) late (late blame 2); the blame timed out after the passenger claimed it, unpaid.
+        val detail = PassengerOrderDetail().apply { cancelType = 3; lateBlame = 2; blameTimeout = true; blamed = true }
+        assertEquals(OrderCancelType.CANCEL_TYPE_20, resolvePassengerCancelType(detail))
+    }
+
+    @Test
+    fun theBlameAdvancePayDialogOpensForAClaimAnswerWithoutItsAmount() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The passenger's blame card shows it for any answer with both titles.
+        val dialog = HitchBlameAdvancePayDialog(ClaimResponsibility(mainTitle = "Pay {x} now", subTitle = "Within a day"))
+        dialog.show(screen.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Within a day", dialog.requireView().findViewById<TextView>(R.id.tvSubTitle).text.toString())
+    }
+
+    @Test
+    fun thePackagePoolingTimeSheetComesBackWithItsTitleWhenThePageIsRecreated() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        HitchDriverPackagePoolingConfirmTimeDialog.create("Pick-up time", DateTime(), DateTime().plusHours(2))
+            .show(screen.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screen.get().supportFragmentManager.fragments.filterIsInstance<HitchDriverPackagePoolingConfirmTimeDialog>().single()
+        assertEquals("Pick-up time", sheet.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     /** The driver's detail page on an express journey (the express module hooks its detail in at start). */
