@@ -150,10 +150,9 @@ object HLWebRouteManager {
                 val hlRidePath = RidePath()
                 val hlRideStep = RideStep()
                 val polyline = arrayListOf<LatLonPoint>()
-                // Duration and distance come from the first path, while the points come from the
-                // steps of the last path.
+                // Duration, distance and the points all come from the first path.
                 val routeData = rp.data?.paths?.first()
-                val stepPaths = rp.data?.paths?.last()?.steps
+                val stepPaths = routeData?.steps
                 stepPaths?.let {
                     if (it.isNotEmpty()) {
                         for (step in it) {
@@ -245,7 +244,7 @@ object HLWebRouteManager {
                 val hlWalkStep = WalkStep()
                 val polyline = arrayListOf<LatLonPoint>()
                 val routeData = rp.data?.paths?.first()
-                val stepPaths = rp.data?.paths?.last()?.steps
+                val stepPaths = routeData?.steps
                 stepPaths?.let {
                     if (it.isNotEmpty()) {
                         for (step in it) {
