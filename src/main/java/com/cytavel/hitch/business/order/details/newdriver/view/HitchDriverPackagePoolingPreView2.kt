@@ -281,7 +281,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 ?.filter { it?.order?.journeyType != 2 }
                 ?.map { it?.order?.passengerCount ?: 0 }
                 ?.filter { it > 0 }
-                ?.sum()
+                ?.sum() ?: 0
             when (preOrderDetail.packageOrdersScene) {
                 2 -> {
                     findViewById<TextView>(R.id.tvAllPeopleCount)?.text =
