@@ -47,8 +47,8 @@ class HighWayFeePayDialog : HitchBaseDialog() {
         paxCount = arguments?.getInt(paxCountKey) ?: 0
         planStartTime = arguments?.getString(planStartTimeKey).orEmpty()
         poolStatus = arguments?.getInt(poolStatusKey) ?: 0
-        startPosition = arguments?.getSerializable(startPositionKey) as HitchRouteAddr
-        endPosition = arguments?.getSerializable(endPositionKey) as HitchRouteAddr
+        startPosition = arguments?.getSerializable(startPositionKey) as? HitchRouteAddr
+        endPosition = arguments?.getSerializable(endPositionKey) as? HitchRouteAddr
         highwayFeeUnpaid = arguments?.getInt(highwayFeeUnpaidKey) ?: 0
         // A safe cast, so a missing subtitle leaves the field null instead of throwing.
         subTitle = arguments?.getSerializable(subTitleKey) as? RichTextEntity
