@@ -7,7 +7,6 @@ import com.cytavel.hitch.business.widget.rangeseekbar.HitchRangeSeekBar
 import com.cytavel.hitch.business.widget.rangeseekbar.OnRangeChangedListener
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.ext.toIntOrDefault
-import kotlin.math.abs
 import kotlin.properties.Delegates
 
 class HitchTimeRangeSeekBar @JvmOverloads constructor(
@@ -159,7 +158,7 @@ class HitchTimeRangeSeekBar @JvmOverloads constructor(
             // The anchor position is a 0..1 fraction, unlike the 0..100 progress values. For
             // example, 540 with min 480 and gap 120 gives 0.5.
             hitchRangeSeekBar.refreshAnchor(
-                abs(anchorMin - minTimeMin) / totalTimeGap.toFloat(),
+                (anchorMin - minTimeMin) / totalTimeGap.toFloat(),
                 anchorTime,
                 anchorDesc ?: ""
             )
