@@ -759,12 +759,6 @@ class HitchDriverMatchCarpoolAgainActivity : HitchBaseActivity(), HitchMatchSort
                 ?.getOrderInfoList()?.size.toString(),
             "rank_type" to carpoolAgainViewModel.getRankType(carpoolAgainViewModel.getSortType()).toString()
         )
-        // A sort click also reports the all-order click event with type "0".
-        HitchUbt.trackClick(
-            HitchClickUbtLogValues.CLICK_HITCH_DRIVER_MATCH_ALL_ORDER,
-            "source" to carpoolAgainViewModel.getSource(),
-            "type" to "0"
-        )
     }
 
     fun openPreOrderDetail(orderInfo: DriverMatchOrderInfo, position: Int) {
