@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
+import com.cytavel.hitch.business.match.dialog.HitchCautionSafetyDialog
 import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
@@ -25,6 +26,7 @@ import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +64,16 @@ class HitchMatchPagesTest {
     fun tempMatchOpensForTheDriversJourney() {
         HitchDriverTempMatchActivity.start(pages.host, "d-1")
         assertFalse(pages.open(HitchDriverTempMatchActivity::class.java).isFinishing)
+    }
+
+    @Test
+    fun tempMatchFromDriverPublishShowsTheSafetyNoticeThatCameWithoutItsRules() {
+        pages.answer("hitch.ecosafe.getSaftyEducationInfo", """{"code":0,"data":{"visible":true}}""")
+        HitchDriverTempMatchActivity.start(pages.host, "d-1", isFromDriverPublish = true)
+        val page = pages.open(HitchDriverTempMatchActivity::class.java)
+        val shown = { page.supportFragmentManager.fragments.any { it is HitchCautionSafetyDialog } }
+        pages.idleUntil(shown)
+        assertTrue(shown())
     }
 
     @Test

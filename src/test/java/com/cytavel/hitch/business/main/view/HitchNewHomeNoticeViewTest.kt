@@ -43,4 +43,17 @@ class HitchNewHomeNoticeViewTest {
         panel.findViewById<View>(R.id.notice_close_new).performClick()
         assertTrue(closed)
     }
+
+    @Test
+    fun tappingADriverCreditNoticeHidesItsPanel() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val notice = HitchNewHomeNoticeView(home)
+        var closed = false
+        notice.setNoticeCloseCallback { closed = true }
+        notice.showNotice(HitchNewHomeNoticeView.NOTICE_DRIVER_CREDIT, MainMarketAnnounceItem(announce = "Credit score low"))
+
+        val panel = notice.findViewById<View>(R.id.normalNoticeNewStyle1)
+        panel.findViewById<View>(R.id.tvContentNew).performClick()
+        assertEquals(View.INVISIBLE to true, panel.visibility to closed)
+    }
 }
