@@ -187,6 +187,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
     }
     private var layoutListenerDetached = false
 
+    private val defaultSubTitleColors by lazy { findViewById<TextView>(R.id.tvTipsSubTitle).textColors }
+
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_view_order_detail_driver_finish_2, this)
         initListener()
@@ -988,6 +990,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(
             // pool tip for poolStatus 2, then the oil fee text, then transferDelayIntervaltip. For
             // other statuses the previous text stays.
             if (paxJourney.orderStatus == 60) {
+                findViewById<TextView>(R.id.tvTipsSubTitle)?.setTextColor(defaultSubTitleColors)
                 if (paxJourney.fraudTransferDelayText?.isNotEmpty() == true) {
                     findViewById<TextView>(R.id.tvTipsSubTitle)?.text = paxJourney.fraudTransferDelayText
                     findViewById<TextView>(R.id.tvTipsSubTitle)?.setTextColor(
