@@ -119,6 +119,21 @@ class HitchOrderPagesTest {
     }
 
     @Test
+    fun aPrepaymentRefusedWithoutAMessageTellsThePassengerThePaymentFailed() {
+        ShadowChoreographer.setPaused(true)
+        pages.answer("hitch.passenger.routeDetailAgg", """{"code":0,"data":{"orderGuid":"pax-1","status":20}}""")
+        pages.answer("hitch.passenger.pay.prePaymentOrder", """{"code":1}""")
+        val intent = Intent(pages.app, HitchOrderDetailPassengerConfirmActivity::class.java)
+            .putExtra("order_guid", "pax-1").putExtra("order_status", 20)
+        val page = pages.open(HitchOrderDetailPassengerConfirmActivity::class.java, intent)
+        pages.idleUntil { page.vm.passengerOrderDetail.value != null }
+        page.findViewById<View>(R.id.tvMain).performClick()
+        val failed = pages.app.getString(R.string.hitch_pay_fail)
+        pages.idleUntil { pages.lastToast() == failed }
+        assertEquals(failed, pages.lastToast())
+    }
+
+    @Test
     fun driversCancelledCardShowsTheBlameFeeWithItsUnitOnce() {
         // A journey the driver cancelled late (cancel type 1, late blame 2), not yet claimed: the fee the driver may pay.
         val card = HitchDriverCancelOrderView(pages.host)
@@ -156,6 +171,20 @@ class HitchOrderPagesTest {
         panel.driverArriveDest()
         pages.idleUntil { page.isFinishing }
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aRefusedVirtualNumberEndsTheDriversCallWithAnError() {
+        pages.answer("hitch.driver.journeyDetail", """{"code":0,"data":{"driverJourneyGuid":"d-1",
+            "paxJourneys":[{"passengerJourneyGuid":"p-1","orderStatus":30}]}}""")
+        pages.refuse("hitch.common.getVirtualMobile")
+        val page = openDriverMapPage(refuseDetail = false)
+        val panel = page.supportFragmentManager.fragments.filterIsInstance<HitchDriverMapOrderDetailFragment>().single()
+        pages.idleUntil { panel.currentJourney != null }
+        panel.requireView().findViewById<View>(R.id.mapPhone).performClick()
+        val error = pages.app.getString(R.string.hitch_virtual_phone_error)
+        pages.idleUntil { pages.lastToast() == error }
+        assertEquals(error, pages.lastToast())
     }
 
     @Test
@@ -406,10 +435,10 @@ class HitchOrderPagesTest {
         return page
     }
 
-    /** The driver's map page as the inner navi route opens it (its journey detail refused). */
-    private fun openDriverMapPage(): HitchDriverMapOrderDetailActivity {
+    /** The driver's map page as the inner navi route opens it (its journey detail refused, unless answered before). */
+    private fun openDriverMapPage(refuseDetail: Boolean = true): HitchDriverMapOrderDetailActivity {
         HLCarNaviPageTest.agreePrivacy(pages.app)
-        pages.refuse("hitch.driver.journeyDetail")
+        if (refuseDetail) pages.refuse("hitch.driver.journeyDetail")
         val table = UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf::class.java
         ServiceLoader.put(IUriAnnotationInit::class.java, table.name, table, false)
         HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
