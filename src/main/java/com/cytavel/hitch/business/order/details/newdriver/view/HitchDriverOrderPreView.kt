@@ -115,6 +115,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     private var discussFareButtonShow = false
 
     private var paxBargainPriceBubbleRunnable: Runnable? = null
+    private var paxBargainPriceBubble: PopupWindow? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_view_order_driver_pre, this)
@@ -734,8 +735,10 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
     }
 
     // mHandler holds only the bubble auto-dismiss. Clearing it, the pending bubble runnable and
-    // both animator sets stops callbacks from touching views after detach.
+    // both animator sets stops callbacks from touching views after detach; the bubble is
+    // dismissed here instead.
     override fun onDetachedFromWindow() {
+        kotlin.runCatching { paxBargainPriceBubble?.dismiss() }
         mHandler.removeCallbacksAndMessages(null)
         paxBargainPriceBubbleRunnable?.let {
             tvPaxBargainPrice?.removeCallbacks(it)
@@ -1158,6 +1161,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(context: Context, attrs:
         if (!sp.getBoolean(HitchSPConfig.passengerBargainPriceBubbleKey, false)) {
             sp.putBoolean(HitchSPConfig.passengerBargainPriceBubbleKey, true)
             val w = showPaxBargainPriceBubble(label)
+            paxBargainPriceBubble = w
             // Dismissing by hand clears every pending mHandler callback, including the 5 s
             // auto-dismiss below.
             w?.setOnDismissListener {
