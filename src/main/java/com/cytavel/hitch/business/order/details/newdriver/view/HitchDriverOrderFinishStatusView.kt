@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -79,6 +80,8 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
 
     private val defaultSubTitleColors by lazy { tvTipsSubTitle.textColors }
 
+    private lateinit var layoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -127,7 +130,7 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
         })
         // This runs on every layout pass. The peek height is the smaller of the main height minus
         // the collapsed part and 60% of the screen; on a 2000 px screen the cap is 1200.
-        layoutMain.viewTreeObserver.addOnGlobalLayoutListener {
+        layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val displayMetrics = context.resources.displayMetrics
             val screenHeight = displayMetrics.heightPixels
             val minHeight = min(layoutMain.height - llCollapsing.collapsedHeight,
@@ -142,6 +145,16 @@ class HitchDriverOrderFinishStatusView : LinearLayout, View.OnClickListener {
                 rlTop.requestLayout()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 
     private fun calculateSpaceVisible() {
