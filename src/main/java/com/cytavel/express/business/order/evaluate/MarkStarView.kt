@@ -107,6 +107,7 @@ class MarkStarView @JvmOverloads constructor(
             4,
             DeviceUtil.dp2px(context, 12f)
         )
+        array.recycle()
         val starSrc = if (score >= PARAM_STAR_MAX_COLOR) starMaxCheckBg else starCheckBg
         renderStars(starSrc)
     }
