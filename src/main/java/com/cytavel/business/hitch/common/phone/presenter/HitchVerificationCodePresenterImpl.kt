@@ -27,6 +27,7 @@ class HitchVerificationCodePresenterImpl(context: Context, val view: HitchVerifi
     }
 
     override fun reSendSmsCode(phone: String, captcha: String?) {
+        view.showLoading()
         coroutine.launch {
             val result = HitchCommonRepo.sendSmsCode(phone, captcha, this@HitchVerificationCodePresenterImpl)
             if (result.isSuccess) {
