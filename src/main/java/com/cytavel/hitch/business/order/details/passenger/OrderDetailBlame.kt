@@ -493,17 +493,17 @@ class OrderDetailBlame(
                     var msg: CharSequence? = resolveBlameTips(it, data)
                     // Each non-empty [..] segment is wrapped in a colored font tag. The matcher
                     // scans the text from before the loop. Each match replaces all of its
-                    // occurrences in the current text, and the result is re-parsed as HTML. For
+                    // occurrences in the text built so far, and the result is parsed as HTML once. For
                     // example, "call [him]" becomes "call <font color='#0B82F1'>[him]</font>".
                     Pattern.compile("\\[(.+?)\\]")?.matcher(msg)?.let { matcher ->
+                        var html: String? = null
                         while (matcher.find()) {
-                            msg = Html.fromHtml(
-                                msg?.toString()?.replace(
-                                    matcher.group(),
-                                    "<font color='#0B82F1'>${matcher.group()}</font>"
-                                )
+                            html = (html ?: msg?.toString())?.replace(
+                                matcher.group(),
+                                "<font color='#0B82F1'>${matcher.group()}</font>"
                             )
                         }
+                        html?.let { h -> msg = Html.fromHtml(h) }
                     }
                     cancelMsgText.text = msg ?: ""
                 }
