@@ -6,6 +6,7 @@ import android.text.Html
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -67,6 +68,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         CoroutineSupport()
     }
     private var pickHeightJob: Job? = null
+    private lateinit var layoutListener: ViewTreeObserver.OnGlobalLayoutListener
     /**
      * Makes sure the blame-module exposure is tracked only once per view instance, even though
      * setCancelOrderData can run many times.
@@ -130,7 +132,8 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         })
 
         // 根据折叠区域高度更新 peekHeight
-        findViewById<LinearLayout>(R.id.layoutContent)?.viewTreeObserver?.addOnGlobalLayoutListener {
+        // Added in onAttachedToWindow and removed in onDetachedFromWindow.
+        layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             // Here height is this view's height, not layoutContent's. Peek height = height -
             // collapsible height: a 800 px view with 300 px collapsible gives a peek of 500. While
             // sliding is disabled, the whole height is the peek.
@@ -208,7 +211,13 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
      * Pending peek-height and state jobs are cancelled before release, so none of them touches the
      * behavior after detach.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
     override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         pickHeightJob?.cancel()
         stateJob?.cancel()
         coroutine.release()
