@@ -81,5 +81,5 @@ internal suspend fun DriverDetailPresenterImpl.refreshInvitePassenger(
         }
     }
     umengUbt()
-    EventBus.getDefault().d(OrderDriverDetailEvent(detail))
+    EventBus.getDefault().post(OrderDriverDetailEvent(detail))
 }
