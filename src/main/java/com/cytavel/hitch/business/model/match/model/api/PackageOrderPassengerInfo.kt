@@ -66,7 +66,7 @@ class PackageOrderPassengerInfo(
             endPlanStartTime.isNullOrEmpty() && startPlanStartTime.isNullOrEmpty()->{
                 HitchDateUtils.formatRelativeDateString(startTime ?: "")
             }
-            endPlanStartTime?.isNotEmpty() == true && startPlanStartTime?.isEmpty() == true -> {
+            endPlanStartTime?.isNotEmpty() == true && startPlanStartTime.isNullOrEmpty() -> {
                 HitchDateUtils.formatRelativeDateString(endPlanStartTime ?: "") + ""
             }
             else -> {
