@@ -15,7 +15,7 @@ data class CityInfo (
     override fun getItemForIndex(): String = spelling ?: ""
 
     override fun equals(other: Any?): Boolean {
-        return cityCode.equals((other as CityInfo).cityCode)
+        return other is CityInfo && cityCode.equals(other.cityCode)
     }
 
     override fun hashCode(): Int {
