@@ -184,7 +184,7 @@ interface HitchImService {
    */
   @MustLogin
   @POST(".")
-  fun addVoiceCallRecord(@Body request: AddVoiceCallRecordRequest): Call<HiResponse<*>>
+  fun addVoiceCallRecord(@Body request: AddVoiceCallRecordRequest): Call<HiResponse<Any>>
 
   /**
    * 语音通话校验
@@ -198,7 +198,7 @@ interface HitchImService {
    */
   @MustLogin
   @POST(".")
-  fun updateVoiceCallRecord(@Body request: UpdateVoiceCallRecordRequest): Call<HiResponse<*>>
+  fun updateVoiceCallRecord(@Body request: UpdateVoiceCallRecordRequest): Call<HiResponse<Any>>
 
   /**
    * 获取语音通话前置信息
@@ -212,7 +212,7 @@ interface HitchImService {
    */
   @MustLogin
   @POST(".")
-  fun imCallPushRequest(@Body request: ImVoiceCallPushRequest): Call<HiResponse<*>>
+  fun imCallPushRequest(@Body request: ImVoiceCallPushRequest): Call<HiResponse<Any>>
 
   /**
    * 获取im消息列表
