@@ -52,11 +52,11 @@ interface DeliverService {
      */
     @MustLogin
     @POST(".")
-    fun arrivalDestination(@Body request: ExpressArrivalDestinationRequest): Call<HiResponse<*>>
+    fun arrivalDestination(@Body request: ExpressArrivalDestinationRequest): Call<HiResponse<Any>>
 
     @MustLogin
     @POST(".")
-    fun arriveStartPlace(@Body request: ExpressArriveStartPlaceRequest): Call<HiResponse<*>>
+    fun arriveStartPlace(@Body request: ExpressArriveStartPlaceRequest): Call<HiResponse<Any>>
 
     @MustLogin
     @POST(".")
@@ -64,7 +64,7 @@ interface DeliverService {
 
     @MustLogin
     @POST(".")
-    fun confirmGetOnCar(@Body request: ExpressConfirmGetOnCarRequest): Call<HiResponse<*>>
+    fun confirmGetOnCar(@Body request: ExpressConfirmGetOnCarRequest): Call<HiResponse<Any>>
 
     @MustLogin
     @POST(".")
@@ -118,7 +118,7 @@ interface DeliverService {
 
     @MustLogin
     @POST(".")
-    fun driverCancel(@Body request: ExpressDriverCancelRequest): Call<HiResponse<*>>
+    fun driverCancel(@Body request: ExpressDriverCancelRequest): Call<HiResponse<Any>>
 
     @MustLogin
     @POST(".")
