@@ -19,7 +19,7 @@ interface HLPHPOISearchService {
     @MustLogin
     fun setHistoryDestination(
         @Body request: HLPHPOISetHistoryDestinationRequest
-    ): Call<HiResponse<*>>
+    ): Call<HiResponse<Any>>
 
     /**
      * One method serves both list and search; the action set in the body tells them apart.
@@ -33,5 +33,5 @@ interface HLPHPOISearchService {
     @MustLogin
     fun updateUserHistoryAddress(
         @Body request: HLPHPOIUpdateUserHistoryAddressRequest
-    ): Call<HiResponse<*>>
+    ): Call<HiResponse<Any>>
 }
