@@ -27,21 +27,21 @@ interface HLPHPOICommonAddressService {
      */
     @POST(".")
     @MustLogin
-    fun addFrequentAddress(@Body httpApiModel: AddFrequentAddressReq): Call<HiResponse<*>>
+    fun addFrequentAddress(@Body httpApiModel: AddFrequentAddressReq): Call<HiResponse<Any>>
 
     /**
      * 删除常用地址
      */
     @POST(".")
     @MustLogin
-    fun deleteAddress(@Body req: DelAddressReq): Call<HiResponse<*>>
+    fun deleteAddress(@Body req: DelAddressReq): Call<HiResponse<Any>>
 
     /**
      * 批量上传常用地址
      */
     @POST(".")
     @MustLogin
-    fun batchUploadAddress(@Body request: BatchUploadAddressRequest): Call<HiResponse<*>>
+    fun batchUploadAddress(@Body request: BatchUploadAddressRequest): Call<HiResponse<Any>>
 
     /**
      * 常用地址灰度开关查询
