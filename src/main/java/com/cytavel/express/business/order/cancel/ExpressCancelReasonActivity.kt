@@ -193,13 +193,15 @@ class ExpressCancelReasonActivity : ExpressActivity() {
         binding.backTitle.setVisible(hasRefundInTip)
         binding.backTip.setVisible(hasRefundInTip)
         if (hasRefundInTip) {
-            // The separator is a literal backslash followed by n, not a newline character. Both
-            // labels are filled only when at least two parts come back; otherwise they stay
-            // visible with their existing text.
+            // The separator is a literal backslash followed by n, not a newline character. With
+            // one part only, it becomes the title and the tip is hidden.
             val list = cancel.refundMsg.split("\\n")
             if (list.size > 1) {
                 binding.backTitle.text = list[0]
                 binding.backTip.text = list[1]
+            } else {
+                binding.backTitle.text = list[0]
+                binding.backTip.setVisible(false)
             }
         }
 
