@@ -335,7 +335,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                     }
                     sponsorDialog.show()
                     HitchUbt.trackExpose(
-                        HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR, Pair(
+                        if (orderInfo?.type == 1) HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR else HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CANCEL_SPONSOR_DRIV, Pair(
                             "usertype", (orderInfo?.type ?: 0).toString()
                         )
                     )
