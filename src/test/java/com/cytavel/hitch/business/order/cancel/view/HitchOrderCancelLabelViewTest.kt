@@ -56,4 +56,21 @@ class HitchOrderCancelLabelViewTest {
         cell(1).performClick()
         assertNull(view.getReasonId())
     }
+
+    @Test
+    fun theChosenReasonStaysCheckedWhenMoreShowsTheRest() {
+        view.setLabels(reasons(1, 2, 3, 4, 5, 6, 7))
+        cell(1).performClick()
+        view.findViewById<View>(R.id.llMore).performClick()
+        assertTrue(cell(1).isChecked)
+        assertEquals(2, view.getReasonId())
+    }
+
+    @Test
+    fun clearingTheTypedReasonClosesItsTextBox() {
+        view.setLabels(reasons(11, 0, 13))
+        cell(1).performClick()
+        cell(1).performClick()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.editReasonLayout).visibility)
+    }
 }
