@@ -487,6 +487,7 @@ class HitchPaxEditCommonRouteActivity : HitchBaseActivity() {
             e.printStackTrace()
             try {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.fromParts("package", context.packageName, null)
                 intent.putExtra("package", context.packageName)
                 context.startActivity(intent)
             } catch (ex: Exception) {
