@@ -44,6 +44,7 @@ class SearchAddrMapPresenterImpl(mContext: Context, var searchType: Int, var vie
   private var recommendTitle = ""
   private var cameraMoved = false
   private var geocodeJob: Job? = null
+  private var locationListener: LocationSource.OnLocationChangedListener? = null
   var selectedInfo: SearchHisInfo? = null
 
   private fun geocodeAt(sLat: Double, sLng: Double) {
@@ -201,7 +202,7 @@ class SearchAddrMapPresenterImpl(mContext: Context, var searchType: Int, var vie
           LocationManager.getInstance().removeLocationChangedListener(this)
           MapHelper.animateToLocation(location.latitude, location.longitude, aMap)
         }
-      })
+      }.also { locationListener = it })
     }
   }
 
@@ -283,6 +284,7 @@ class SearchAddrMapPresenterImpl(mContext: Context, var searchType: Int, var vie
 
   override fun onDestroy() {
     super.onDestroy()
+    locationListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
     mapManager?.release()
     recommendSpotManager?.destroy()
   }
