@@ -50,6 +50,18 @@ class HitchPaxCallCarForOtherLayoutTest {
     }
 
     @Test
+    fun deletingADigitInsideTheNumberKeepsTheCursorThere() {
+        layout.update(checked = true)
+        val field = layout.findViewById<EditText>(R.id.etAgentCall)
+        field.setText("13800000000")
+        field.setSelection(4)
+        field.text.delete(3, 4)
+
+        assertEquals("1380000000", field.text.toString())
+        assertEquals(3, field.selectionStart)
+    }
+
+    @Test
     fun switchingOffHidesTheNumberZoneAndKeepsAnUnchangedStateSilent() {
         layout.update(checked = true, telephoneNumber = "138")
         layout.update(checked = false)
