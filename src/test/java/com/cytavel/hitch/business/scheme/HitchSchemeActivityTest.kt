@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.scheme
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import com.cytavel.business.hitch.common.home.HLPHHomeActivity
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
@@ -13,6 +14,7 @@ import com.cytavel.hitch.business.order.details.HitchPassengerSchemeActivity
 import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,24 @@ class HitchSchemeActivityTest {
         val target = shadowOf(scheme).nextStartedActivity
         assertTrue(target.getBooleanExtra(HitchRouteAddActivity.EXTRA_IS_PASSENGER, false))
         assertTrue(!pages.open(HitchRouteAddActivity::class.java, target).isFinishing)
+    }
+
+    @Test
+    fun routeAddLinkWithAnUnreadableRoleOpensTheRouteAddPageForADriver() {
+        val link = Intent(pages.app, HitchSchemeActivity::class.java).setData(Uri.parse("cytavel://cytavel.com/hitch_driver_route_add?role=driver"))
+        val scheme = Robolectric.buildActivity(HitchSchemeActivity::class.java, link).setup().get()
+
+        val target = shadowOf(scheme).nextStartedActivity
+        assertEquals(HitchRouteAddActivity::class.java.name, target.component!!.className)
+        assertFalse(target.getBooleanExtra(HitchRouteAddActivity.EXTRA_IS_PASSENGER, true))
+    }
+
+    @Test
+    fun stationDriverHomeLinkOpensTheHitchHome() {
+        val link = Intent(pages.app, HitchSchemeActivity::class.java).setData(Uri.parse("cytavel://cytavel.com/app_hitch_station/driver_home"))
+        val scheme = Robolectric.buildActivity(HitchSchemeActivity::class.java, link).setup().get()
+
+        assertEquals(HLPHHomeActivity::class.java.name, shadowOf(scheme).nextStartedActivity.component!!.className)
     }
 
     @Test
