@@ -593,10 +593,10 @@ class HitchPaxPublishDateTimeViewModel(application: Application) : MVIAndroidVie
             isErrorState = false
             showBanCountDownLayout = false
             if (morningRushConfig != null && morningRushConfig?.hasMorningRush == true) {
-                // The morning-rush hint shows when the planned start is earlier in the day than
-                // morningRushTime, which is taken from the default start time when first needed.
+                // The morning-rush hint shows when the planned start is earlier than morningRushTime
+                // (date and time), which is taken from the default start time when first needed.
                 if (morningRushTime == null) morningRushTime = getDefaultStartTime()
-                val isMorning = (morningRushTime?.minuteOfDay ?: 0) > DateTime(planStartMillis).minuteOfDay
+                val isMorning = (morningRushTime?.millis ?: 0) > planStartMillis
                 if (isMorning) {
                     val content =
                         morningRushConfig?.contentText ?: "早高峰时段拥堵，给车主多一点时间，更易被接单哦！"
