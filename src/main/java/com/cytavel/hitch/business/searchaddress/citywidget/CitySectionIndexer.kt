@@ -160,7 +160,11 @@ class CitySectionIndexer(cities: List<CityItemInterface>, private var headerCoun
         val item = sectionStarts.binarySearch(position)
         // A miss returns -(insertion point) - 1, so -item - 2 is the last section starting before
         // position. With starts 0, 3, 5, position 4 gives 1.
-        return if (item < 0) (-item) - 2 else item
+        var section = if (item < 0) (-item) - 2 else item
+        while (section > 0 && sectionStarts[section - 1] == sectionStarts[section]) {
+            section--
+        }
+        return section
     }
 
     override fun getSections(): Array<out Any> {
