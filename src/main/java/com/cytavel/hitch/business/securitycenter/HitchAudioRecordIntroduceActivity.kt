@@ -283,7 +283,7 @@ class HitchAudioRecordIntroduceActivity: HitchBaseActivity(), HitchAudioRecordLi
         } else if (d != null) {
             presenter.saveRecord(d.passengerJourneyGuid, d.orderStatus, d.driverJourneyGuid)
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_RECORD_INTRODUCE_JOURNEY_LIST,
-                "role" to "1",
+                "role" to "2",
                 "pax_journey_guid" to d.passengerJourneyGuid,
                 "order_status" to d.orderStatus.toString())
         }
