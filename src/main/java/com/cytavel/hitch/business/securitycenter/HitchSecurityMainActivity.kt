@@ -811,7 +811,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     // share click can pass an empty list.
     if (detail != null) {//存在订单详情用这个
       //未选择同行人时，前往第一个同行人页面
-      val currentGuid = currentPaxGuid ?: (detail.paxJourneys.firstOrNull()?.passengerJourneyGuid ?: "")
+      val currentGuid = currentPaxGuid?.takeIf { it.isNotEmpty() } ?: (detail.paxJourneys.firstOrNull()?.passengerJourneyGuid ?: "")
       presenter.openPage(currentGuid, detail.driverJourneyGuid)
       return
     }
