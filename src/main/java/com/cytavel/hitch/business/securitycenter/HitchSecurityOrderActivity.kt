@@ -320,7 +320,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                 if (item is SecurityCenterOrderItemNormal) {
                     // Here serviceType is used as an index into settingList, and settingType must
                     // match that entry's type. Any other row is left untouched.
-                    val setting = item.settingList?.getOrNull(serviceType)?.also { it.isStatusOn = new }
+                    val setting = item.settingList?.getOrNull(serviceType)
                         ?.takeIf { it.type == settingType }
                     setting?.let {
                         it.isStatusOn = new
@@ -375,6 +375,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         tv.text = tip.msg
         // An empty or null icon hides the image view, but the text is still set.
         tip.icon?.takeIf { it.isNotEmpty() }?.let {
+            iv.visible()
             iv.loadImage(it)
         } ?: run {
             iv.gone()
