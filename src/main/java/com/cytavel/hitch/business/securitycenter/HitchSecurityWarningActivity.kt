@@ -382,6 +382,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                     val result = HitchAudioRecordManager.takeReportResult()
                     showUploadResultDialog(result)
                 } else {
+                    hideLoading()
                     toast("录音上传失败，请检查网络")
                 }
             }
@@ -416,7 +417,6 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
                 val item = orderAdapter.getItem(i)
                 if ((item != null) and (item is SecurityCenterOrderItemNormal)) {
                     val settings = (item as SecurityCenterOrderItemNormal).settingList?.getOrNull(orderIndex)
-                    settings?.isStatusOn = refreshed
                     if (settings == null || settings.type != type) {
                         continue
                     }
@@ -612,8 +612,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(),
     }
 
     override fun onUploadFail(orderId: String?) {
-        // Clears the waiter the same way as onUploadComplete, and the waiter also receives true.
-        uploadContinuation?.resume(true)
+        // Clears the waiter the same way as onUploadComplete, but the waiter receives false.
+        uploadContinuation?.resume(false)
         uploadContinuation = null
     }
 
