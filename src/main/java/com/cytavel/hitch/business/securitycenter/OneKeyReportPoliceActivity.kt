@@ -181,7 +181,6 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
         tvSafeLine.text = Spanny()
             .append(getString(R.string.hitch_call_safe_line), StyleSpan(Typeface.BOLD))
             .append(getString(R.string.hitch_call_safe_line_all_day), StyleSpan(Typeface.NORMAL))
-            .toString()
         tvSafeLine.setOnClickListener { onSafeCallClick(it) }
         lldw.setOnClickListener { onReportClick(it) }
     }
