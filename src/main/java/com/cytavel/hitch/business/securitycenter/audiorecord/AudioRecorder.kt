@@ -52,6 +52,8 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
         } catch (e: Exception) {
             e.printStackTrace()
             stopWithError("recorder start fail")
+            recorder?.release()
+            recorder = null
         }
     }
 
@@ -61,8 +63,8 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
      */
     fun stopRecording() {
         try {
-            listener?.onRecordStop(currentTask?.filePath ?: "", elapsedSince(currentTask?.startTime))
             recorder?.stop()
+            listener?.onRecordStop(currentTask?.filePath ?: "", elapsedSince(currentTask?.startTime))
             abandonAudioFocus2()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -84,6 +86,9 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
 
     override fun onError(mr: MediaRecorder?, what: Int, extra: Int) {
         stopWithError("recorder onError:what=$what, extra=$extra")
+        recorder?.release()
+        recorder = null
+        currentTask = null
     }
 
     override fun onInfo(mr: MediaRecorder?, what: Int, extra: Int) {
@@ -111,6 +116,9 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
                 e.printStackTrace()
                 stopWithError("set next file error:${e.message}")
                 segmentIndex--
+                recorder?.release()
+                recorder = null
+                currentTask = null
             }
 
         }
