@@ -102,11 +102,13 @@ class AudioUploader(private val context: Context, dao: AudioRecordDao) {
         // MediaPlayer.duration is in milliseconds.
         return try {
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(path)
-            mediaPlayer.prepare()
-            val duration = mediaPlayer.duration
-            mediaPlayer.release()
-            duration
+            try {
+                mediaPlayer.setDataSource(path)
+                mediaPlayer.prepare()
+                mediaPlayer.duration
+            } finally {
+                mediaPlayer.release()
+            }
         } catch (e: Exception) {
             Logger.e(TAG, "get duration fall:$path")
             0
