@@ -189,9 +189,10 @@ object AutoAudioRecordManager : CoroutineScope {
                 }
             }
             .toList()
-        // This runs on the calling thread, not in the scope, and that includes the record-flag
-        // database lookup.
-        driverOrderStrategy.pickTask(orders)?.let(::compareWithCurrent)
+        // The pick runs in the scope, and that includes the record-flag database lookup.
+        launch {
+            driverOrderStrategy.pickTask(orders)?.let(::compareWithCurrent)
+        }
     }
 
     fun fetchPaxFromTcp(paxDetail: PassengerOrderDetail) {
@@ -323,7 +324,7 @@ object AutoAudioRecordManager : CoroutineScope {
             var miniTriggerTime = 0L
             for (order in orderList) {
                 val triggerTime = matchDriverTime(order, fetchTime)
-                if (triggerTime != null) {
+                if (triggerTime != null && (result == null || triggerTime < miniTriggerTime)) {
                     result = order
                     miniTriggerTime = triggerTime
                 }
@@ -418,7 +419,7 @@ object AutoAudioRecordManager : CoroutineScope {
             var miniTriggerTime = 0L
             for (order in orderList) {
                 val triggerTime = matchPassengerTime(order, fetchTime)
-                if (triggerTime != null) {
+                if (triggerTime != null && (result == null || triggerTime < miniTriggerTime)) {
                     result = order
                     miniTriggerTime = triggerTime
                 }
