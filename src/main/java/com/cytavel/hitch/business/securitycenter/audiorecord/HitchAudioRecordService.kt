@@ -192,9 +192,10 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
 
     override fun onRecordStop(filePath: String, duration: Int) {
         val entity = currentEntity
+        var insertJob: Job? = null
         if (entity != null) {
             entity.duration = duration
-            launch(Dispatchers.IO) {
+            insertJob = launch(Dispatchers.IO) {
                 recordDao.insert(entity)
             }
             sendAudioRecordBroadcast(2, entity.orderId)
@@ -206,7 +207,10 @@ class HitchAudioRecordService : Service(), LoginOrOutReceiver.OnLoginOrOutListen
         val orderId = currentEntity?.orderId
         currentEntity = null
         uploader?.splitStartTime = null
-        checkUpload(userId, orderId)
+        launch {
+            insertJob?.join()
+            checkUpload(userId, orderId)
+        }
         stopForeground(true)
         AutoAudioRecordManager.cancelTaskFor(orderId)
     }
