@@ -21,6 +21,8 @@ class HitchBottomTipDialog : HitchBaseDialog() {
     private var leftButtonAction: ((HitchBottomTipDialog) -> Unit)? = null
     private var rightButtonText: String? = null
     private var rightButtonAction: ((HitchBottomTipDialog) -> Unit)? = null
+    // True only on an instance made by Builder.build(); an instance recreated by the system stays false.
+    private var built = false
 
     override fun getContentViewId(): Int {
         return R.layout.hitch_dialog_bottom_tip
@@ -35,6 +37,11 @@ class HitchBottomTipDialog : HitchBaseDialog() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The builder values and actions are not kept across recreation, so a recreated dialog closes.
+        if (savedInstanceState != null && !built) {
+            dismiss()
+            return
+        }
         tvTitle.text = title
         // TextView.textSize is in sp, so a titleSize of 16 gives 16sp text.
         titleSize?.let { tvTitle.textSize = it.toFloat() }
@@ -117,6 +124,7 @@ class HitchBottomTipDialog : HitchBaseDialog() {
                 leftButtonAction = this@Builder.leftButtonAction
                 rightButtonText = this@Builder.rightButtonText
                 rightButtonAction = this@Builder.rightButtonAction
+                built = true
             }
         }
 
