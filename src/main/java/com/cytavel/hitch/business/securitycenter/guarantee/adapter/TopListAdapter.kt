@@ -66,6 +66,7 @@ class TopListAdapter(
 				bnSwitch?.visibility = View.VISIBLE
 				layoutAudioRecording?.visibility = View.VISIBLE
 				// Reset first because holders are recycled and may still show another row's time.
+				chronometer?.stop()
 				chronometer?.text = mContext.getString(R.string.hitch_safe_guarantee_start_time)
 				//当前订单正在录音时继续计时
 				val recording = HitchAudioRecordManager.getCurrentOrderGuid()
