@@ -47,9 +47,10 @@ internal fun getPhoneContacts(context: Context, uri: Uri?): Array<String?>? {
                 if (phone != null) {
 
                     // Only the first phone row is used when a contact has several numbers.
-                    phone.moveToFirst()
-                    val phoneIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-                    contact[1] = phone.getString(phoneIndex)
+                    if (phone.moveToFirst()) {
+                        val phoneIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                        contact[1] = phone.getString(phoneIndex)
+                    }
                     phone.close()
                 }
             } else {
