@@ -43,6 +43,10 @@ class EmergencyContactPresenterImpl(context: Context, val view: EmergencyContact
                 view.removeContact(position)
                 // Adding is allowed below five contacts: 4 enables it, 5 disables it.
                 view.showEmptyState(view.contacts.size < 5)
+            } else {
+                view.hideLoading()
+                // The local list already dropped the contact, so reload it from the server.
+                loadData(false)
             }
         }
     }
