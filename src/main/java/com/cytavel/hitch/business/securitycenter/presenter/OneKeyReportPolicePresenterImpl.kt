@@ -126,7 +126,7 @@ class OneKeyReportPolicePresenterImpl(
                 paxJourneyGuid =
                     driverOrderDetail?.paxJourneys?.find { currentPassengerGuid == it.passengerJourneyGuid }?.passengerJourneyGuid
                         ?: ""
-                from = getOrderStatusLabel(driverOrderDetail?.paxJourneys?.lastOrNull()?.orderStatus)
+                from = getOrderStatusLabel(driverOrderDetail?.paxJourneys?.find { currentPassengerGuid == it.passengerJourneyGuid }?.orderStatus)
             }
         }
 
