@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog
@@ -35,6 +36,7 @@ class AgentCallRouteShareView @JvmOverloads constructor(
      */
     private fun showAsDialog(): Dialog {
         val dialog = ShareDialog(context)
+        (parent as? ViewGroup)?.removeView(this)
         dialog.setContentView(this)
         routeShareView.setOnCloseClickListener {
             if (dialog.isShowing) {
