@@ -61,7 +61,7 @@ class TrustScoreManager(var context: Context?) {
         context?.let { ctx ->
             creditHome?.run {
                 HitchWebStarter.startUrl(
-                    ctx, buildUrl(url)
+                    ctx, buildUrl(url, sourceType)
                 )
                 // The update time is recorded after opening, so the update indicator clears once
                 // the page has been opened.
