@@ -35,6 +35,7 @@ class CommonAddressManagerDrawable : Drawable() {
         if (width <= mCornerRadius + max(mCornerRadius, mArrowWidth)) return
 
         // Starts at the rounded arrow tip, 2px below the top edge.
+        mPath.reset()
         mPath.moveTo(width - 2f * mArrowCornerRadius, mArrowCornerRadius)
         mPath.arcTo(
             RectF(
