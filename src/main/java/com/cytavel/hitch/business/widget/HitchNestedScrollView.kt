@@ -180,14 +180,14 @@ class HitchNestedScrollView : NestedScrollView {
                 handleUpEvent(ev)
                 detector.onTouchEvent(ev)
                 super.onTouchEvent(ev)
-                false
             } else {
                 // The block view's bounds are in content coordinates, and subtracting scrollY
                 // moves them into this view's coordinates. For example, with top 300, bottom 500
                 // and scrollY 100, touches with y between 200 and 400 are swallowed. mIsTouched
-                // stays true, so the stop check keeps re-arming.
+                // stays true only while the finger moves, and the stop check is re-armed.
                 if ((ev.y) > (blockView!!.top - scrollY) && ev.y < (blockView!!.bottom - scrollY)) {
-                    mIsTouched = true
+                    mIsTouched = ev.action == MotionEvent.ACTION_MOVE
+                    restartCheckStopTiming()
                     false
                 } else {
                     handleUpEvent(ev)
