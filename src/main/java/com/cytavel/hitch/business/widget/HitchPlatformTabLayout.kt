@@ -107,9 +107,9 @@ class HitchPlatformTabLayout @JvmOverloads constructor(
 
         // indices into R.styleable.HitchMainTabLayout
         normalTextSize =
-            typedArray.getDimension(6, 16F)
+            typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16F, context.resources.displayMetrics))
         selectedTextSize =
-            typedArray.getDimension(8, 16F)
+            typedArray.getDimension(8, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16F, context.resources.displayMetrics))
 
         enableNormalTextBold =
             typedArray.getBoolean(3, false)
@@ -136,16 +136,16 @@ class HitchPlatformTabLayout @JvmOverloads constructor(
      */
     private fun setSelectView() {
         findViewById<TextView>(R.id.tvHitchDriver).setTextSize(
-            TypedValue.COMPLEX_UNIT_SP,
+            TypedValue.COMPLEX_UNIT_PX,
             if (curType.first == 2) selectedTextSize else normalTextSize
         )
         findViewById<TextView>(R.id.tvCarLife).setTextSize(
-            TypedValue.COMPLEX_UNIT_SP,
+            TypedValue.COMPLEX_UNIT_PX,
             if (curType.first == 3) selectedTextSize else normalTextSize
         )
-        findViewById<TextView>(R.id.tvEcoDriver).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        findViewById<TextView>(R.id.tvEcoDriver).setTextSize(TypedValue.COMPLEX_UNIT_PX,
             if (curType.first == 7) selectedTextSize else normalTextSize)
-        findViewById<TextView>(R.id.tvEcoCarpoolDriver).setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        findViewById<TextView>(R.id.tvEcoCarpoolDriver).setTextSize(TypedValue.COMPLEX_UNIT_PX,
             if (curType.first == 8) selectedTextSize else normalTextSize)
 
         val normalTypeface = if (enableNormalTextBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
