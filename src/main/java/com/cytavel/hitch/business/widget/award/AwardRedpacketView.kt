@@ -31,6 +31,7 @@ class AwardRedpacketView @JvmOverloads constructor(context: Context, attrs: Attr
     private var animatorSet: AnimationSet? = null
     private var animatorSetText: AnimationSet? = null
     private var shakeAnimator: ObjectAnimator? = null
+    private var resumeShakeOnAttach = false
 
     private val scaleAnim by lazy {
         return@lazy ScaleAnimation(1.0f, ANIM_ENLARGE_VALUE, 1.0f, ANIM_ENLARGE_VALUE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
@@ -53,6 +54,20 @@ class AwardRedpacketView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_award_redpacket_view, this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeShakeOnAttach) {
+            resumeShakeOnAttach = false
+            shakeAnim(redpacketRl)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeShakeOnAttach = shakeAnimator != null
+        stopShakeAnim(redpacketRl)
+        super.onDetachedFromWindow()
     }
 
     /**
