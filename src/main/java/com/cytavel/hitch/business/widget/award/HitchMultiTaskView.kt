@@ -100,7 +100,7 @@ class HitchMultiTaskView @JvmOverloads constructor(
         // Uses containsKey so a date that fails to parse is cached as null and not parsed again;
         // the countdown then shows empty text.
         if (!mCacheFormatDate.containsKey(date)) {
-            mCacheFormatDate[date] = DateTimeUtils.parseDate(date, "yyyy-MM-dd hh:mm:ss")?.time
+            mCacheFormatDate[date] = DateTimeUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss")?.time
         }
         findViewById<TextView>(R.id.tvCountdown)?.text =
             mCacheFormatDate[date]?.let {
