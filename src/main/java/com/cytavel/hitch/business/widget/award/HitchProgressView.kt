@@ -210,6 +210,8 @@ class HitchProgressView @JvmOverloads constructor(
                 return
             }
         }
+        progressBarRight = progressBgRight
+        getChildAt(childCount - 1)?.let { makeGone(it) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
