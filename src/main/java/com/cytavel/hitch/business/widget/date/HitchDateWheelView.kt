@@ -602,9 +602,9 @@ class HitchDateWheelView @JvmOverloads constructor(
                         showLatestDate = true
                         val currentTime =
                             DateTime(HitchDateUtils.roundUpToFiveMinutes(DateTime().millis))
-                        hourData.indexOfFirst {
+                        max(hourData.indexOfFirst {
                             it.hour == currentTime.hourOfDay
-                        }
+                        }, 0)
                     }
                 }
             }
