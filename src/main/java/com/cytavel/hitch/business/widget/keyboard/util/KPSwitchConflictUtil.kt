@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.widget.keyboard.util
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 
@@ -26,6 +27,13 @@ object KPSwitchConflictUtil {
                 panel.visibility = View.GONE
             }
             listener?.invoke(view, hasFocus)
+        }
+        focusView.setOnTouchListener { view, event ->
+            if (event.action == MotionEvent.ACTION_UP && panel.visibility == View.VISIBLE) {
+                panel.visibility = View.GONE
+                listener?.invoke(view, true)
+            }
+            false
         }
     }
 }
