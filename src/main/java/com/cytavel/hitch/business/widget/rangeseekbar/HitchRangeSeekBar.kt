@@ -122,8 +122,9 @@ class HitchRangeSeekBar @JvmOverloads constructor(
         if (!isEnabled || progressWidth <= 0) return false
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // 两个滑块重叠时取右滑块，否则左滑块无法被拖开
+                // 两个滑块重叠时取右滑块（右滑块已在最右端时取左滑块），否则重叠的滑块无法被拖开
                 touchingSeekBar = when {
+                    rightSeekBar.currPercent >= 1f && leftSeekBar.collide(event.x, event.y) -> leftSeekBar
                     rightSeekBar.collide(event.x, event.y) -> rightSeekBar
                     leftSeekBar.collide(event.x, event.y) -> leftSeekBar
                     else -> null
