@@ -176,6 +176,7 @@ class HitchSeekBar(
             DeviceUtil.dip2pxFloat(context, 26f)).toInt()
         thumbHeight = array.getDimension(R.styleable.HitchRangeSeekBar_hrsb_thumb_height,
             DeviceUtil.dip2pxFloat(context, 26f)).toInt()
+        array.recycle()
     }
 
     /**
