@@ -98,7 +98,7 @@ private class PayInAdvanceFlatMapLatest(
                 }
               }
             }
-            emitAll(payFlow!!)
+            emitAll(payFlow ?: flowOf(resourceBeforePreorder))
           }
           2 -> {
             service.trackExposePrepayOrder(
