@@ -42,7 +42,7 @@ internal class PayTransform(
                     // Status 2 from the check re-emits the original resource, not the check
                     // result.
                     it.freePayStatus == 2 -> flowOf(resource)
-                    activity == null -> null
+                    activity == null -> flowOf(resource)
                     else -> {
                         HMUIToast.toastFail(activity, "免密支付失败，请手动支付")
                         FlutterPayHelper.checkout(activity, it, mainTitle.element, subTitle.element)
