@@ -65,7 +65,7 @@ class FlutterRemarkParams (
                     }
 
                     HitchRemarkInfo().also { info ->
-                        info.mainOption = data["mainOption"].toString()
+                        info.mainOption = data["mainOption"]?.toString() ?: ""
                         // Any value that is not an ArrayList becomes null.
                         info.subOption = data["subOption"] as? ArrayList<String>
                         info.highSpeedCharge = highSpeedCharge
