@@ -93,10 +93,10 @@ class HomePermissionManager(private val context: Context) {
         requesting = true
         // 去掉已经记录的权限
         val permissions = removeRecorded(permissionArray)
-        // Permissions already marked by markRequested skip the rationale flow. If all are marked,
-        // the result comes only from the current grant state.
+        // When every permission is already marked by markRequested, the rationale flow is skipped
+        // and the result comes only from the current grant state.
         if (permissions.isNotEmpty()) {
-            requestWithRationale(topTitle, topContent, permissions)
+            requestWithRationale(topTitle, topContent, permissionArray)
         } else {
             val permissionArray = permissionArray.toList()
             if (AndPermission.hasPermissions(context, *permissionArray.toTypedArray())) {
@@ -193,7 +193,7 @@ class HomePermissionManager(private val context: Context) {
             handleDenied(originalPermissions, data)
         } else {
             repeat(data.size) {
-                getStorage().putLong(data[it], System.currentTimeMillis())
+                getStorage().putLong(data[it] + PERMISSION_TEST_TIME_SUFFIX, System.currentTimeMillis())
             }
             executor.execute()
         }
@@ -259,6 +259,7 @@ class HomePermissionManager(private val context: Context) {
                         // exception.
                         requestPermissions("", "", filterRequired.toTypedArray())
                     } catch (ignored: Exception) {
+                        requesting = false
                     }
                 }
 
@@ -285,7 +286,7 @@ class HomePermissionManager(private val context: Context) {
     private fun isRecentlyTested(data: List<String>): Boolean {
         val duration = getTestDuration()
         for (index in data.indices) {
-            val time = getStorage().getLong(data[index], 0)
+            val time = getStorage().getLong(data[index] + PERMISSION_TEST_TIME_SUFFIX, 0)
             // 第一次
             if (0L == time) {
                 continue
@@ -355,6 +356,9 @@ class HomePermissionManager(private val context: Context) {
 
     companion object {
         private const val PERMISSION_SHARE = "platform_permission"
+
+        // 权限弹框时间
+        private const val PERMISSION_TEST_TIME_SUFFIX = "_test_time"
 
         // 权限是否可弹
         private const val APP_PERMISSION_TEST_DURATION = "app_permission_test_duration"
