@@ -13,6 +13,7 @@ class HomepageBusinessServiceImpl : IHomepageBusinessService {
     companion object {
         private val flowPopQueue: ConcurrentLinkedDeque<Runnable> = ConcurrentLinkedDeque()
 
+        @Volatile
         private var hasLoadAdvert: Boolean = false
     }
 
@@ -26,6 +27,9 @@ class HomepageBusinessServiceImpl : IHomepageBusinessService {
         } else {
             runnable?.let {
                 flowPopQueue.add(it)
+                if (hasLoadAdvert) {
+                    afterLoadAdvert()
+                }
             }
         }
     }
