@@ -262,7 +262,7 @@ class VehicleCouponFragment : BaseFragment() {
         }
     }
 
-    // Reports exposure for visible items up to the first one already reported.
+    // Reports exposure for visible items that were not already reported.
     private fun reportVisibleItems() {
         val layout = view?.findViewById<RecyclerView>(R.id.couponLayout) ?: return
         // Positions come from the layout manager's visible range, so partly visible rows count
@@ -274,13 +274,14 @@ class VehicleCouponFragment : BaseFragment() {
         val lastCompletelyVisibleItemPosition =
             layoutManager.findLastVisibleItemPosition()
         val toExposeItems = arrayListOf<Int>();
-        // The scan stops at the first position already reported, and afterwards only this pass's
+        // The scan skips positions already reported, and afterwards only this pass's visible
         // positions are kept. With [0, 1, 2] stored and rows 3..6 visible, all four are reported
-        // and the list becomes [3, 4, 5, 6]. With rows 2..5 visible it stops at once and the list
-        // becomes empty.
+        // and the list becomes [3, 4, 5, 6]. With rows 2..5 visible, rows 3..5 are reported and the
+        // list becomes [2, 3, 4, 5].
         for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
             if (exposedPositions.contains(index)) {
-                break
+                toExposeItems.add(index)
+                continue
             }
             trackExposure(layoutManager.findViewByPosition(index))
             toExposeItems.add(index)
@@ -306,6 +307,7 @@ class VehicleCouponFragment : BaseFragment() {
             }
         }
 
+        requireView().findViewById<LinearLayout>(R.id.errorLayout).visibility = View.GONE
         if (listResult == null || listResult.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.messageEmptyLayout).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.couponLayout).visibility = View.GONE
