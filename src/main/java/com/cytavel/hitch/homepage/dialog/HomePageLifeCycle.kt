@@ -68,8 +68,13 @@ class HomePageLifeCycle(
     fun onStop() {
         previousState = state
         state = STATE_STOP
-        // Reports a hide on every stop regardless of state. A hide already sent by notifyPageHide
-        // can therefore be followed by a second one.
-        lifeListener?.onPageHide()
+        // Reports a hide on every stop regardless of state, unless suppressNextHide was called
+        // before it. A hide already sent by notifyPageHide can therefore be followed by a second one.
+        if (suppressHide || hideDeferred) {
+            suppressHide = false
+            hideDeferred = false
+        } else {
+            lifeListener?.onPageHide()
+        }
     }
 }
