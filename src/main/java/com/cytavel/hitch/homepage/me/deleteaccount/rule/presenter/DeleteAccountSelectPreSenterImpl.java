@@ -57,7 +57,7 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                         view.hideLoading();
                         // On the passenger path, a driver account first gets a hint dialog. Its
                         // positive button opens the driver cancellation page with isFromUser=1.
-                        if (data.getResult()) {//代表是车主
+                        if (Boolean.TRUE.equals(data.getResult())) {//代表是车主
                             EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context);
                             builder.setMessage(getString(R.string.str_delete_account_hitch_hint))
                                     .setCancelable(true)
@@ -70,7 +70,7 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                                             // The URL is read from config on each tap, so config
                                             // changes apply without recreating the presenter.
                                             loadCancelUrlWithUser();
-                                            WebStarter.from(context).setUrl(cancelUrlWithUser.concat("?isFromUser=1")).start();
+                                            WebStarter.from(context).setUrl(cancelUrlWithUser.contains("isFromUser=1") ? cancelUrlWithUser : cancelUrlWithUser.concat("?isFromUser=1")).start();
                                         }
                                     });
                             EasyBikeDialog dialog = builder.create();
@@ -112,7 +112,7 @@ public class DeleteAccountSelectPreSenterImpl extends AbstractMustLoginPresenter
                         loadCancelUrl();
                         // A driver goes straight to the cancellation page. Otherwise a dialog with
                         // str_delete_hitch_successed is shown and only dismissed.
-                        if (data.getResult()) {//代表是车主
+                        if (Boolean.TRUE.equals(data.getResult())) {//代表是车主
                             WebStarter.from(context).setUrl(cancelUrl).start();
                         } else {//代表不是车主
                             EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context);
