@@ -43,7 +43,7 @@ class HitchWxGuideWebActivity : BaseActivity() {
             // allowed so a commit after state is saved does not throw.
             supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.root_view, it)
+                    .replace(R.id.root_view, it, fragmentTag)
                     .commitNowAllowingStateLoss()
         }
 
