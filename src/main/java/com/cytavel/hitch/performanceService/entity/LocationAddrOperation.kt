@@ -140,6 +140,7 @@ class LocationAddrOperation(param: LocationAddrServiceParam) : IBaseAtomicServic
 							)
 							Triple(hitchLocation, false, "")
 						} else if (TextUtils.isEmpty(LocationManager.getInstance().cityCode4)
+							|| LocationManager.getInstance().latLng == null
 							|| (LocationManager.getInstance().latLng.latitude == 0.0)
 							|| (LocationManager.getInstance().latLng.longitude == 0.0)
 						) {
