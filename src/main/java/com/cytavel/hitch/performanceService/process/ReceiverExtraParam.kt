@@ -7,6 +7,7 @@ import kotlinx.coroutines.Deferred
 class ReceiverExtraParam : Serializable {
     var needCheckPhone: Boolean = false
 
+    @Transient
     var phoneVerificationTask: Deferred<Boolean>? = null
 
 }
