@@ -491,7 +491,7 @@ object HitchOrderReceiver : BaseReceiver() {
             }
             .launchIn(mainScope)
 
-        TcpFlow.messageFlow<HitchVoiceEntity>("4112")
+        TcpFlow.messageFlow<HitchVoiceEntity>("4119")
             .filterNotNull()
             .onEach { entity ->
                 application?.let { app -> handleHighwaySeatbeltVoice(app, entity, null) }
@@ -621,7 +621,7 @@ object HitchOrderReceiver : BaseReceiver() {
                     // In a heap of one or two entries the array order is already sorted. Larger
                     // queues are copied before polling so the shared queue is not drained.
                     if (set.size <= 2) {
-                        for (item in set) {
+                        for (item in set.toList()) {
                             item.listener(code, body)
                         }
                     } else {
