@@ -35,11 +35,11 @@ abstract class HitchBaseFragment : BaseFragment() {
      * Unregister before destroying the support, so the manager never holds an entity whose support
      * is already destroyed.
      */
-    override fun onDestroyView() {
+    override fun onDestroy() {
         HitchCoroutineSupportManager.remove(coroutineEntity)
         coroutineSupport?.destroy()
         coroutineSupport = null
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     override fun onFragmentHide() {
