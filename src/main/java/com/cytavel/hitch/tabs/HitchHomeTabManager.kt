@@ -230,10 +230,11 @@ object HitchHomeTabManager : IAccountService.Observer, SharedPreferences.OnShare
     fun syncNetData() {
         syncJob?.cancel()
         syncJob = null
-        mMainScope.launch {
+        syncJob = mMainScope.launch {
             val res = HitchNetClient.homePageService.fetchTagConfig(
                     HitchHomepageTagConfigReq()
             ).await()
+            ensureActive()
             if (res.isSuccess) {
                 // A successful response without data is applied and stored as an empty config.
                 val tabInfoEntity = res.data ?: TabInfoEntity(tabInfoList = emptyList())
