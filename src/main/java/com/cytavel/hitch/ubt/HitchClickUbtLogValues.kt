@@ -72,7 +72,7 @@ object HitchClickUbtLogValues {
     val HITCH_CLICK_PHOTO_TAKE = HitchClickEvent("take_photo", "photo_take")
     val HITCH_CLICK_SELECT_ALBUM = HitchClickEvent("picture_select", "photo_take")
     val CLICK_HITCH_DRIV_REMINDER4_YES = HitchClickEvent("hitch_driv_reminder4_yes", "driv_pax_journey_detail")
-    val CLICK_HITCH_DRIV_REMINDER4_NO = HitchClickEvent(" hitch_driv_reminder4_no", "driv_pax_journey_detail")
+    val CLICK_HITCH_DRIV_REMINDER4_NO = HitchClickEvent("hitch_driv_reminder4_no", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIV_REMINDER4_EXPLAIN = HitchClickEvent("hitch_driv_reminder4_explain", "driv_pax_journey_detail")
     val CLICK_HITCH_DRIV_PERMI = HitchClickEvent("hitch_driv_permi", "driv_pax_journey_detail")
     /**
