@@ -24,12 +24,14 @@ fun startRotationShake(context: Context, view: View, angle: Float, duration: Lon
     set1.duration = 2 * duration
     set1.play(set2)?.after(set)
     set1.start()
+    var cancelled = false
     set1.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animator: Animator) {
 
         }
 
         override fun onAnimationEnd(animator: Animator) {
+            if (cancelled) return
             times--
             if (times > 0) {
                 startRotationShake(context, view, angle, duration, times)
@@ -39,7 +41,7 @@ fun startRotationShake(context: Context, view: View, angle: Float, duration: Lon
         }
 
         override fun onAnimationCancel(animator: Animator) {
-
+            cancelled = true
         }
 
         override fun onAnimationRepeat(animator: Animator) {
@@ -88,7 +90,7 @@ fun View.slideOutLeft(duration: Long = 200, doOnStart: (() -> Unit)? = null) {
 
                 override fun onAnimationEnd(animation: Animator) {
                     makeGone()
-                    this@slideOutLeft.x = 0f
+                    this@slideOutLeft.translationX = 0f
                 }
             })
         }.start()
@@ -101,7 +103,7 @@ fun View.slideOutRight(duration: Long = 200) {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     makeGone()
-                    this@slideOutRight.x = 0f
+                    this@slideOutRight.translationX = 0f
                 }
             })
         }.start()
