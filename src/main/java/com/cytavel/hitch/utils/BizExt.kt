@@ -1,6 +1,8 @@
 package com.cytavel.hitch.utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -11,7 +13,13 @@ import java.text.DecimalFormat
 
 fun getBitmapDescriptor(context: Context, resId: Int): BitmapDescriptor {
     val drawable = context.resources.getDrawable(resId)
-    val iconBitmap = if (drawable is BitmapDrawable) drawable.bitmap else null
+    val iconBitmap = if (drawable is BitmapDrawable) drawable.bitmap else Bitmap.createBitmap(
+        drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888
+    ).also {
+        val canvas = Canvas(it)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+    }
     return BitmapDescriptorFactory.fromBitmap(iconBitmap)
 }
 
