@@ -545,11 +545,11 @@ object HitchDateUtils {
         val minis = timeMills.toLongOrNull() ?: return ""
         val time = DateTime(minis)
         return when {
-            time.dayOfMonth().equals(DateTime().dayOfMonth()) -> {
+            time.toLocalDate() == DateTime().toLocalDate() -> {
                 //同一天 今天（星期）有具体时间
                 time.toString("今天(E) HH:mm")
             }
-            time.dayOfMonth().equals(DateTime().plusDays(1).dayOfMonth()) -> {
+            time.toLocalDate() == DateTime().plusDays(1).toLocalDate() -> {
                 //明天（星期）有具体时间
                 time.toString("明天(E) HH:mm")
             }
@@ -567,10 +567,10 @@ object HitchDateUtils {
         val minis = timeMills.toLongOrNull() ?: return ""
         val time = DateTime(minis)
         return when {
-            time.dayOfYear() == DateTime().dayOfYear() -> {
+            time.toLocalDate() == DateTime().toLocalDate() -> {
                 time.toString("今天 HH:mm")
             }
-            time.dayOfYear() == DateTime().plusDays(1).dayOfYear() -> {
+            time.toLocalDate() == DateTime().plusDays(1).toLocalDate() -> {
                 time.toString("明天 HH:mm")
             }
             else -> {
