@@ -126,10 +126,13 @@ object HitchDialogUtils {
             val currentTime = System.currentTimeMillis()
             //如果没取出时间戳则说明是第一次判断，默认当前触发一次
             val timeStamp = if (dialogTime == 0L) currentTime else dialogTime
+            if (dialogTime == 0L) {
+                HitchSp.permissionDialogSp().permissionDialogTimeStamp = currentTime
+            }
             //校验与上次判定的日期是否相同，如果是同一天，则次数累加否则重置为1次，并记录当前时间戳
             val isSameDay = HitchDateUtils.isSameDayByMillis(timeStamp, currentTime)
-            // The timestamp is only rewritten on a day change, so this compares against the day
-            // the counter was last reset. On the first run dialogTime is 0, so timeStamp equals
+            // The timestamp is only written on the first run or a day change, so this compares
+            // against the day the counter was last reset. On the first run dialogTime is 0, so timeStamp equals
             // currentTime and this branch is taken.
             if (isSameDay) {
                 // The count is taken before the increment. With max = 3, counts 0, 1 and 2 show
