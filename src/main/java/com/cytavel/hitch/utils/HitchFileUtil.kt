@@ -45,7 +45,7 @@ object HitchFileUtil {
                 simpleSize = 1
             } else if (longSide < 4990) {
                 simpleSize = 2
-            } else if (longSide in 4991..10239) {
+            } else if (longSide in 4990..10239) {
                 simpleSize = 4
             } else {
                 simpleSize = longSide / 1280
