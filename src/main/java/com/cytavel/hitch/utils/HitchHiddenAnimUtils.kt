@@ -31,7 +31,7 @@ class HitchHiddenAnimUtils private constructor(private val hideView: View, priva
             addUpdateListener {
                 // Move the view with the animated value and keep its top margin in sync
                 val value = it.animatedValue as Int
-                view.layout(view.left, value, view.right, value + view.height)
+                view.layout(view.left, value - view.height, view.right, value)
                 val layoutParams = view.layoutParams as LinearLayout.LayoutParams
                 layoutParams.topMargin = value - view.height
                 view.layoutParams = layoutParams
