@@ -25,9 +25,9 @@ object HitchNumUtils {
         }
 
         return try {
-            // Always six decimals with no leading zero: 0.5 gives ".500000" and 1.5 gives
+            // Exactly `digit` decimals with no leading zero: with six, 0.5 gives ".500000" and 1.5 gives
             // "1.500000".
-            val pattern = "#.000000"
+            val pattern = if (digit > 0) "#." + "0".repeat(digit) else "#"
             val df = DecimalFormat(pattern)
             df.format(num)
         } catch (e: Exception) {
