@@ -145,6 +145,7 @@ class HitchPassengerChooseWeekDialog : HitchBaseDialog(), CompoundButton.OnCheck
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         doubleTapCheck.isNotDoubleTap()
+        updateCheckBoxColors()
     }
 
 
