@@ -29,7 +29,7 @@ class HitchRipplePointHandlerValueView @JvmOverloads constructor(context: Contex
 
     /**
      * This is built on first access, which happens in init while animalType is still 0. Later
-     * setAnimalType calls do not rebuild it.
+     * setAnimalType calls replace its values.
      */
     private val animator: ValueAnimator by lazy {
         val animator = if (animalType == 0)
@@ -88,6 +88,10 @@ class HitchRipplePointHandlerValueView @JvmOverloads constructor(context: Contex
 
     fun setAnimalType(animalType: Int) {
         this.animalType = animalType
+        if (animalType == 0)
+            animator.setFloatValues(0f, dpToPxInt(1).toFloat(), dpToPxInt(2).toFloat(), dpToPxInt(3).toFloat(), dpToPxInt(4).toFloat(), 0f)
+        else
+            animator.setFloatValues(0f, dpToPxInt(4).toFloat())
         invalidate()
     }
 
