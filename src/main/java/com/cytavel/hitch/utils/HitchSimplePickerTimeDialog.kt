@@ -60,7 +60,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
 
     private val mainConfig by lazy {
         // This is lazy because activity is only available once the fragment is attached. It is
-        // first read from the wheel listeners.
+        // first read when the button state is updated.
         MainConfigMgr.getCachedMainConfig(requireActivity())
     }
     private val forbidStartHour by lazy {
@@ -118,6 +118,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
 
         bindClickListeners()
         applyInitialTime()
+        updateButtonState()
 
         getView()?.findViewById<HitchWheelView>(R.id.hourView)
             ?.setOnItemSelectedListener { index ->
@@ -154,6 +155,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
             // A wheel moves only when the parsed text exactly equals a label, so "8" matches "8点".
             hourAdapter.items.forEachIndexed { i, str ->
                 if (str == "${hour}点") {
+                    hourIndex = i
                     view?.findViewById<HitchWheelView>(R.id.hourView)?.run {
                         setCurrentItem(i)
                         onItemSelected()
@@ -162,6 +164,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
             }
             minuteAdapter.items.forEachIndexed { i, str ->
                 if (str == "${minute}分") {
+                    minuteIndex = i
                     view?.findViewById<HitchWheelView>(R.id.minuteView)?.run {
                         setCurrentItem(i)
                         onItemSelected()
@@ -172,6 +175,8 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
             // Scene 2 defaults to 18:00 and every other scene defaults to 8:00, and hourIndex
             // equals the hour.
             val h = if (scene == 2) 18 else 8
+            hourIndex = h
+            minuteIndex = 0
             view?.findViewById<HitchWheelView>(R.id.hourView)?.run {
                 setCurrentItem(h)
                 onItemSelected()
