@@ -31,9 +31,9 @@ import java.text.DecimalFormat
  * @return Double 起点指向终点的方向，正北为0，向东为正，如90表示朝东
  */
 fun bearing(lng1: Double, lat1: Double, lng2: Double, lat2: Double): Double {
-    val dLng = lng2 - lng1
-    val y = sin(dLng) * cos(lat2)
-    val x = cos(lat1) * sin(lat2) - sin(lat1) * cos(lat2) * cos(dLng)
+    val dLng = Math.toRadians(lng2 - lng1)
+    val y = sin(dLng) * cos(Math.toRadians(lat2))
+    val x = cos(Math.toRadians(lat1)) * sin(Math.toRadians(lat2)) - sin(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * cos(dLng)
     val brng = Math.toDegrees(atan2(y, x))
     // atan2 gives degrees in (-180, 180]; adding 360 moves negatives into [0, 360), so -90 (west)
     // becomes 270.
@@ -63,9 +63,9 @@ fun dpToPxInt(dp: Number): Int = dp.dpToPxInt()
 
 //将Number 转换成 ‘Int’ 以保证是 px
 fun Number.dpToPxInt(): Int {
-    // The number is truncated to Int before scaling, so with density 3, 1.5.dpToPxInt() gives 1 *
-    // 3 = 3, not 4.
-    return (this.toInt() * density).toInt()
+    // The number is scaled as a Float and the result truncated, so with density 3,
+    // 1.5.dpToPxInt() gives 4.
+    return (this.toFloat() * density).toInt()
 }
 
 /**
