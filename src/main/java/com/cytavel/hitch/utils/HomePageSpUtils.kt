@@ -259,7 +259,7 @@ fun setIgnoreCacheModules(context: Context?, modules: String?) {
 fun clearIgnoreCacheModules(context: Context?) {
     if (context == null) return
     try {
-        getHomePageSpHandle(context).getString(ignoreCacheModulesKey)
+        getHomePageSpHandle(context).remove(ignoreCacheModulesKey)
     } catch (e: Throwable){
         return
     }
