@@ -64,9 +64,9 @@ fun ImageView.loadImage(url: String, @DrawableRes placeHolderResId: Int = -1) {
 @SuppressLint("ResourceType")
 fun ImageView.setAvatar(avatarUrl: String, avatarIndex: Int = 1, @IntegerRes placeHolderResId: Int = R.drawable.hitch_user_page_avatar_01) {
     if (!TextUtils.isEmpty(avatarUrl)) {
-        // Avatar 01 is always the placeholder for a url load here. A blank url shows the local
+        // The given placeholder is used for a url load here. A blank url shows the local
         // avatar picked by index instead.
-        loadImage(avatarUrl, R.drawable.hitch_user_page_avatar_01)
+        loadImage(avatarUrl, placeHolderResId)
     } else {
         setImageResource(getAvatarResId(context, avatarIndex))
     }
