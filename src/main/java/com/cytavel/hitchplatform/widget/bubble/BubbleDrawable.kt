@@ -437,11 +437,14 @@ class BubbleDrawable : Drawable() {
         // The path is empty when bounds were too small on every build so far.
         if (!hasBoundSet || mPath.isEmpty) return
         mPaint.color = mBubbleColor
+        mPaint.alpha = Color.alpha(mBubbleColor) * mAlpha / 255
         canvas.drawPath(mPath, mPaint)
     }
 
+    private var mAlpha = 255
+
     override fun setAlpha(alpha: Int) {
-        mPaint.alpha = alpha
+        mAlpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
