@@ -81,8 +81,8 @@ class BubbleLinearLayout(context: Context, attrs: AttributeSet? = null) : Linear
         // The bounds always match the view size, which triggers a path rebuild whenever the size
         // changes.
         bubbleDrawable.setBounds(0, 0, width, height)
-        // A drawable passed to setBubbleDrawable becomes the background only on the next size
-        // change.
+        // A drawable passed to setBubbleDrawable becomes the background right away and again on
+        // each size change.
         background = bubbleDrawable
     }
 
@@ -92,6 +92,8 @@ class BubbleLinearLayout(context: Context, attrs: AttributeSet? = null) : Linear
         revertPadding()
         this.bubbleDrawable = drawable
         fixPadding()
+        bubbleDrawable.setBounds(0, 0, width, height)
+        background = bubbleDrawable
     }
 
 }
