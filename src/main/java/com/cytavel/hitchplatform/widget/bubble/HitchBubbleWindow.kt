@@ -20,6 +20,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -206,7 +207,7 @@ class HitchBubbleWindow(builder: Builder) :
         if (popupWindow?.isShowing == true) {
             popupWindow?.dismiss()
         }
-        coroutineContext[Job]?.cancel()
+        coroutineContext[Job]?.cancelChildren()
         showJobs.forEach {
             it.cancel()
         }
