@@ -167,7 +167,8 @@ public class HitchWheelView extends View {
         float centerY = getHeight() / 2f;
         float rowHeight = itemHeight();
         int half = itemsVisibleCount / 2 + 1;
-        for (int row = -half; row <= half; row++) {
+        int shift = Math.round(scrollOffset / rowHeight);
+        for (int row = shift - half; row <= shift + half; row++) {
             int index = indexAt(currentItem + row);
             if (index < 0) {
                 continue;
