@@ -107,7 +107,7 @@ class HiUBT private constructor() {
         if (!sent) {
             synchronized(pending) {
                 // Put back in front, in order, while there is room.
-                for (event in batch.asReversed()) if (pending.size < MAX_PENDING) pending.addFirst(event)
+                if (enabled) for (event in batch.asReversed()) if (pending.size < MAX_PENDING) pending.addFirst(event)
             }
         } else if (synchronized(pending) { pending.size } >= BATCH_SIZE) {
             flush()
