@@ -149,6 +149,7 @@ abstract class HLPHHomeContainerFragment : BaseFragment(), HLPHHomeContainerProt
     }
 
     fun setFullscreen(isFullscreen: Boolean) {
+        fullscreen = isFullscreen
         val layoutParams = frameContainer.layoutParams as ConstraintLayout.LayoutParams
         if (isFullscreen) {
             // -1 clears a constraint. Fullscreen pins the top to the parent, so content extends
@@ -166,6 +167,7 @@ abstract class HLPHHomeContainerFragment : BaseFragment(), HLPHHomeContainerProt
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         }
         frameContainer.layoutParams = layoutParams
+        updateConversationTab()
     }
 
     /**
