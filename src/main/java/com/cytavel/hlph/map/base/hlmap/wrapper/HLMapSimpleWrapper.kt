@@ -346,6 +346,7 @@ class HLMapSimpleWrapper(
                     } else {
                         if (!CheckLocationAndPermissionUtils.hasLocationAndPermission()) {
                             it.resume(null)
+                            return@suspendCancellableCoroutine
                         }
                         // 等待下一次定位回调
                         wrapper.hlMap
