@@ -153,8 +153,11 @@ class HLPHMapDelegatesImpl(private val lifecycleOwner: LifecycleOwner,
 
     override fun onResume() {
         mapView.onResume()
+        val firstResume = state == Lifecycle.State.CREATED
         state = Lifecycle.State.RESUMED
-        getVehicleMap().zoomIn()
+        if (firstResume) {
+            getVehicleMap().zoomIn()
+        }
 
         //作用于 定位更新
         getLocationFollowManager().resumeObserving()
