@@ -33,6 +33,7 @@ import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.component.route.IVehicleOverlay
 import com.cytavel.viewkit.util.dp2px
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import java.util.LinkedList
@@ -41,6 +42,7 @@ import kotlin.coroutines.Continuation
 
 class HitchDriverOrderMapFragment : VehicleMapFragment() {
     private var refreshJob: Job? = null
+    private var etaJob: Job? = null
     private var selfStartLatLng: VehicleLatLng? = null
     /**
      * Left 90dp, top 70dp, right 90dp, bottom 366dp. updatePadding keeps left and right at least
@@ -76,14 +78,14 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
         // path is drawn. With no path, nothing is drawn.
         driverStartLatLng?.let {
             cUserStartLatLng?.let {
-                lifecycleScope.launchWhenResumed {
+                etaJob = lifecycleScope.launchWhenResumed {
                     val result = mapDelegate.getVehicleRoute().queryDriveRoute(
                         driverStartLatLng,
                         cUserStartLatLng,
                         null
                     )
                     result.drivePath.firstOrNull()?.let {
-                        lifecycleScope.launchWhenResumed {
+                        launch {
                             drawEtaRoute(
                                 this@HitchDriverOrderMapFragment,
                                 it,
@@ -534,6 +536,9 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
 
         routePoints.clear()
         refreshJob?.cancel()
+        etaJob?.cancel()
+        startRunnables.clear()
+        endRunnables.clear()
 
         var driverStartLatLng: VehicleLatLng? = null
         var driverEndLatLng: VehicleLatLng? = null
