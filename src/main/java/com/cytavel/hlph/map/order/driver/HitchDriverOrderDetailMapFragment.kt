@@ -668,6 +668,15 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
                         LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
                         LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
                     } else {
+                        cont.invokeOnCancellation {
+                            continuationSet.remove(cont)
+                            if (continuationSet.isEmpty()) {
+                                LocationManager.getInstance()
+                                    .removeLocationChangedListener(locationChangedListener)
+                                LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
+                                LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
+                            }
+                        }
                         LocationManager.getInstance().addLocationChangedListener(locationChangedListener)
                         LocationManager.getInstance().addOnLocationFailListener(locationFailListener)
                         LocationManager.getInstance().startLocation3(
@@ -977,7 +986,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             // Vertical space above the driver is the bubble height plus the driver marker height,
             // or 35dp when there is no driver marker; e.g. a 120px bubble over a 90px marker gives
             // 210.
-            driverIndex = etaMaxHeight + (driverMarker?.getHeight() ?: 35.dpToPx())
+            topInset = max(topInset, etaMaxHeight + (driverMarker?.getHeight() ?: 35.dpToPx()))
             // Half the bubble width, but never less than the current waypoint value; e.g. a 300px
             // bubble gives 150, so an existing 200 is kept.
             maxMarkerWidth = Math.max((etaMaxWidth / 2), maxMarkerWidth)
@@ -1572,7 +1581,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         val newBottom = padding.bottom
         // Unlike applyPadding, this compares by value, so an equal padding does not refocus unless
         // forced.
-        if (currentPadding != padding) {
+        if (!::currentPadding.isInitialized || currentPadding != padding) {
             currentPadding = IVehicleMap.Padding(newLeft, padding.top, newRight, newBottom)
             shouldFocus = true
         }
@@ -1587,7 +1596,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
         // Identity check: any new Padding instance is rebuilt, with left and right never below
         // 90dp.
-        if (currentPadding !== padding) {
+        if (!::currentPadding.isInitialized || currentPadding !== padding) {
             val newLeft = max(padding.left, dpToPx(90))
             val newRight = max(padding.right, dpToPx(90))
             val newBottom = padding.bottom
@@ -2059,6 +2068,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         pendingMarkerTasks.clear()
         pendingDrawTasks.clear()
         pendingOnWaypointChange.clear()
+        pendingOnMapReady.clear()
+        pendingOnPaxMoved.clear()
+        pendingWaypoints.clear()
         backgroundTriggered = false
         cachedEndLatLng = null
         cachedStartLatLng = null
@@ -2117,9 +2129,9 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
             var driverStartDistance = 0f
             // Adds the segment lengths from polyLine[driverStartIndex] up to
-            // polyLine[paxStartIndex - 1]; the loop is empty when paxStartIndex - 1 <=
+            // polyLine[paxStartIndex]; the loop is empty when paxStartIndex <=
             // driverStartIndex. The other two loops below follow the same rule.
-            for (i in driverStartIndex until paxStartIndex - 1) {
+            for (i in driverStartIndex until paxStartIndex) {
                 driverStartDistance += mapUtils.calculateDistance(polyLine[i], polyLine[i + 1])
             }
             // Time is the route time scaled by this leg's share of the distance, e.g. 2000 m of a
@@ -2128,13 +2140,13 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             val driverStartTime =
                 ((driverStartDistance / routeDistance * routeTime).toLong())
             var paxDistance = 0f
-            for (i in paxStartIndex until paxEndIndex - 1) {
+            for (i in paxStartIndex until paxEndIndex) {
                 paxDistance += mapUtils.calculateDistance(polyLine[i], polyLine[i + 1])
             }
             val paxTime =
                 ((paxDistance / routeDistance * routeTime).toLong())
             var driverEndDistance = 0f
-            for (i in paxEndIndex until driverEndIndex - 1) {
+            for (i in paxEndIndex until driverEndIndex) {
                 driverEndDistance += mapUtils.calculateDistance(polyLine[i], polyLine[i + 1])
             }
             // The label point is the polyline vertex halfway by index, not by distance, e.g.
@@ -2835,7 +2847,7 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             }
     }
 
-    private lateinit var pendingWaypoints: MutableList<Runnable>
+    private var pendingWaypoints: MutableList<Runnable> = ArrayList()
 
     fun refresh(driverOrderDetailModel: HitchDriverOrderDetailModel) {
         currentDriverOrder = driverOrderDetailModel
@@ -3042,6 +3054,10 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
         // The coroutine waits until the fragment is resumed; the Job is kept in refreshJob.
         refreshJob = lifecycleScope.launchWhenResumed {
+            for (tasks in listOf(pendingOnMapReady, pendingOnPaxMoved, pendingWaypoints)) {
+                tasks.forEach { it.run() }
+                tasks.clear()
+            }
             // 请求司机路线，并按需更新步行路线的ETA气泡
             driverRouteInfo = requestDriverRoute(driverOrderDetailModel)
             // Captured vars that the lambda may change cannot be smart-cast, so they are copied
