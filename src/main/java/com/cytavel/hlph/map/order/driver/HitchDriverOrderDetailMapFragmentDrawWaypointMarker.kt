@@ -28,7 +28,7 @@ internal suspend fun HitchDriverOrderDetailMapFragment.drawWaypointMarker(
         1 -> {
             val marker = mapDelegate.getMarkerFactory()
                 .createMarker(MarkerConfig().apply {
-                    markerType = markerOffList[index % markerOnList.size]
+                    markerType = markerOffList[index % markerOffList.size]
                 })
                 .apply {
                     // 按途经点序号错开层级
