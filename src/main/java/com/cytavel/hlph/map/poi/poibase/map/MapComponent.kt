@@ -47,8 +47,9 @@ abstract class MapComponent(
         ecoCityOpen?.let {
             return it
         }
-        val open = repo.queryEcoCityOpen(cityCode)
-        ecoCityOpen = open
+        val code = cityCode
+        val open = repo.queryEcoCityOpen(code)
+        if (code == cityCode) ecoCityOpen = open
         return open
     }
 
