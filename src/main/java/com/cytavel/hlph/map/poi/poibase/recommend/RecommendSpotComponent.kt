@@ -89,7 +89,7 @@ open class RecommendSpotComponent(private val mapAbility: IHLPHPOIMap) {
                         // Fills in the POI object itself, so the same instance is posted and later
                         // reads of it already carry the info.
                         it.setDepartureInfo(generateDepartureInfo(it))
-                        ld.postValue(it)
+                        withContext(Dispatchers.Main) { ld.postValue(it) }
                     }
                 }
             }
