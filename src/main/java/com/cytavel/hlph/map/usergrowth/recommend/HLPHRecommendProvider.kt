@@ -16,6 +16,8 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.recommend.model.RecommendLatLng
 import com.cytavel.user.service.UserServiceManager
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -119,10 +121,9 @@ open class HLPHRecommendProvider(
                     setPoint(correctedPoint)
                     setAppKey("YOUR_APP_KEY")  // 申请的平台凭证
                     setSecretKey("YOUR_SECRET_KEY") // 申请的平台凭证
-                    // With no callback, the call is made on null, and the literal string "null" is
-                    // sent.
-                    setUserActionFeature(actionFeatureCallback?.getUserActionFeature().toString()) // 用户动作特征
-                    setUserGuid(UserServiceManager.getUserModuleService()?.accountService?.userInfoRemoteService?.userGuid.toString())// 用户guid
+                    // With no callback, an empty string is sent.
+                    setUserActionFeature(actionFeatureCallback?.getUserActionFeature()?.toString() ?: "") // 用户动作特征
+                    setUserGuid(UserServiceManager.getUserModuleService()?.accountService?.userInfoRemoteService?.userGuid?.toString() ?: "")// 用户guid
                     // 用户当前的位置
                     LocationManager.getInstance().curLocation?.let { location ->
                         setUserLocation(HLLatLonPoint(location.latitude, location.longitude))
@@ -172,8 +173,12 @@ open class HLPHRecommendProvider(
                 }
             }
         } catch (e: Exception) {
-            // Any failure is printed and swallowed. A result already assigned before the failure
-            // is still returned.
+            // Cancellation of the caller is passed on. Any other failure, including the timeout,
+            // is printed and swallowed. A result already assigned before the failure is still
+            // returned.
+            if (e is CancellationException && e !is TimeoutCancellationException) {
+                throw e
+            }
             e.printStackTrace()
         }
         // With a valid input point this is never null. The list is empty when nothing was found or
