@@ -94,10 +94,18 @@ class HLPHTrajectoryReportModule private constructor() {
             InitState.INITIALIZING -> delayedActionQueue.addDelayedAction(2, action)
             // A non-empty queue means the drain has not caught up, and running directly would
             // overtake earlier calls.
-            InitState.INITIALIZED -> if (delayedActionQueue.isEmpty()) {
-                action()
-            } else {
-                delayedActionQueue.addDelayedAction(2, action)
+            InitState.INITIALIZED -> {
+                val queued = synchronized(delayedActionQueue) {
+                    if (delayedActionQueue.isEmpty()) {
+                        false
+                    } else {
+                        delayedActionQueue.addDelayedAction(2, action)
+                        true
+                    }
+                }
+                if (!queued) {
+                    action()
+                }
             }
         }
     }
@@ -112,13 +120,15 @@ class HLPHTrajectoryReportModule private constructor() {
      * warning.
      */
     fun startRun(context: Context) {
-        if (mState != InitState.UNINITIALIZED) {
-            HiLogger.warn(TAG, "HLPHTrajectoryReportModule已经(或曾经)运行了，无法再次开启")
-            return
+        synchronized(this) {
+            if (mState != InitState.UNINITIALIZED) {
+                HiLogger.warn(TAG, "HLPHTrajectoryReportModule已经(或曾经)运行了，无法再次开启")
+                return
+            }
+            // Set before the components exist, so calls arriving meanwhile are queued instead of
+            // re-entering startRun().
+            mState = InitState.INITIALIZING
         }
-        // Set before the components exist, so calls arriving meanwhile are queued instead of
-        // re-entering startRun().
-        mState = InitState.INITIALIZING
         HiLogger.debug(TAG, "如果您不想看到轨迹组件Log，请通过表达式「-tag:TRAJ」屏蔽相关Tag")
         HiLogger.info(TAG, "如果您不想看到轨迹组件Log，请通过表达式「-tag:TRAJ」屏蔽相关Tag")
         HiLogger.warn(TAG, "如果您不想看到轨迹组件Log，请通过表达式「-tag:TRAJ」屏蔽相关Tag")
@@ -171,8 +181,9 @@ class HLPHTrajectoryReportModule private constructor() {
         // Drains on Dispatchers.Default, so queued actions run off the caller's thread and may
         // still be running when startRun() returns.
         moduleContext.launchInModuleContext(Dispatchers.Default) {
-            while (!delayedActionQueue.isEmpty()) {
-                delayedActionQueue.poll()?.action?.invoke()
+            while (true) {
+                val next = synchronized(delayedActionQueue) { delayedActionQueue.poll() } ?: break
+                next.action?.invoke()
             }
         }
         trajectoryTracker.trackNormalLog("APP生命周期:开启")
@@ -203,6 +214,7 @@ class HLPHTrajectoryReportModule private constructor() {
 
     companion object {
         private const val TAG = "TRAJECTREP-MODULE"
+        @Volatile
         private var instance: HLPHTrajectoryReportModule? = null
 
         /**
