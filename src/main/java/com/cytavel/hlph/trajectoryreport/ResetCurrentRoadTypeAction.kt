@@ -12,6 +12,6 @@ internal class ResetCurrentRoadTypeAction (
     override fun invoke() {
         module.moduleContext.getComponent(
             TrajectoryLocationManager::class.java
-        )?.prepare()
+        )?.resetCurrentRoadType()
     }
 }
