@@ -98,11 +98,11 @@ class TrajectoryLocationManagerImpl(val context: PHTrajectoryReportModuleContext
         // Concurrent callers share one deferred; onLocationSuccess completes it and clears it. A
         // deferred still pending when a caller times out is reused by the next call.
         return withTimeoutOrNull(timeoutMills) {
-            if (locationDeferred == null) {
-                locationDeferred = CompletableDeferred()
+            val deferred = synchronized(this@TrajectoryLocationManagerImpl) {
+                locationDeferred ?: CompletableDeferred<HLLocation>().also { locationDeferred = it }
             }
             // If the await throws, the caller gets null instead of the exception.
-            runCatching { locationDeferred?.await() }.getOrNull()
+            runCatching { deferred.await() }.getOrNull()
         }
     }
 
@@ -263,10 +263,8 @@ class TrajectoryLocationManagerImpl(val context: PHTrajectoryReportModuleContext
         lastLocation = location
         lastUpdateTime = System.currentTimeMillis()
         lastError = null
-        if (locationDeferred != null) {
-            locationDeferred?.complete(location)
-            locationDeferred = null
-        }
+        val deferred = synchronized(this) { locationDeferred.also { locationDeferred = null } }
+        deferred?.complete(location)
         listeners.forEach {
             it.onSuccess(location)
         }
