@@ -107,6 +107,8 @@ class PermissionModule(context: ReactApplicationContext?) : ReactContextBaseJava
                     promise.reject("REQUEST_PERMISSION_ERROR", "请求录音权限失败: ${e.message}")
                 }
             }
+        } else {
+            promise.reject("REQUEST_PERMISSION_ERROR", "找不到页面")
         }
     }
 
