@@ -29,7 +29,7 @@ private suspend fun DriverJourneyMapView.drawWaypointMarker(
         1 -> {
             val marker = mapDelegate.markerFactory
                 .createMarker(MarkerConfig().apply {
-                    markerType = markerOffList[index % markerOnList.size]
+                    markerType = markerOffList[index % markerOffList.size]
                 })
             // Raises zIndex by a fifth of the POI scale, so POIs with a higher scale draw above
             // others.
