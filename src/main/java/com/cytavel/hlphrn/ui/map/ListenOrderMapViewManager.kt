@@ -104,6 +104,7 @@ class ListenOrderMapViewManager(private val reactContext: ReactApplicationContex
             it.onDestroy()
         }
         mMapView = null
+        viewAttached = false
         // The listener is removed here, so this cleanup runs at most once per registration.
         reactContext.removeLifecycleEventListener(lifecycleEventListener)
     }
@@ -183,6 +184,7 @@ class ListenOrderMapViewManager(private val reactContext: ReactApplicationContex
         Logger.info("ListenOrderMapVM", "createViewInstance: viewAttached=$viewAttached")
         if (mMapView == null) {
             mMapView = ListenOrderMapView(themedReactContext)
+            reactContext.addLifecycleEventListener(lifecycleEventListener)
         }
         // 缓存的View未被占用时复用, 否则新建一个
         val mapView = if (viewAttached) {
