@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.ActivityUtils
@@ -20,6 +22,14 @@ import com.cytavel.middle.securitycenter.view.SCSafeGuaranteeView
 import com.cytavel.middle.securitycenter.vm.SafeGuaranteeVm
 
 class PHSafeCenterCard : SimpleViewManager<FrameLayout>() {
+
+    private val observerRemovals = HashMap<View, () -> Unit>()
+
+    private fun <T> observeGuarantee(view: View, owner: LifecycleOwner, liveData: LiveData<T>) {
+        val observer = Observer<T> { setupLayoutHack(view) }
+        liveData.observe(owner, observer)
+        observerRemovals[view] = { liveData.removeObserver(observer) }
+    }
 
     private fun createView(reactContext: ThemedReactContext): FrameLayout {
         // If the context cannot be resolved to an activity, the React context's current activity
@@ -72,14 +82,16 @@ class PHSafeCenterCard : SimpleViewManager<FrameLayout>() {
         (view.context as? FragmentActivity)?.let {
             // The ViewModel is scoped to the activity, so every card in that activity observes the
             // same guarantee data. Each emission schedules one manual relayout. The observer stops
-            // when the activity is destroyed.
-            ViewModelProviders.of(it).get(SafeGuaranteeVm::class.java).getGuaranteeLiveData().observe(
-                it,
-                Observer {
-                    setupLayoutHack(view)
-                })
+            // when the activity is destroyed or the card is dropped.
+            observeGuarantee(view, it,
+                ViewModelProviders.of(it).get(SafeGuaranteeVm::class.java).getGuaranteeLiveData())
         }
         return view
+    }
+
+    override fun onDropViewInstance(view: FrameLayout) {
+        super.onDropViewInstance(view)
+        observerRemovals.remove(view)?.invoke()
     }
 
     override fun getName(): String {
@@ -99,7 +111,7 @@ class PHSafeCenterCard : SimpleViewManager<FrameLayout>() {
         val orderGuid = data.getString("orderGuid") ?: return
         // getInt cannot return null, so an absent userType is rejected here. A missing orderGuid
         // or status also leaves the view unchanged.
-        if(data.isNull("userType")){
+        if(!data.hasKey("userType") || data.isNull("userType")){
             return
         }
         val userType = data.getInt("userType")
