@@ -155,7 +155,10 @@ class ChannelAtribution(var context: Context) {
                 )
                 // With no cursor, nothing is reported.
                 if (cursor == null) return
-                cursor.moveToFirst()
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    return
+                }
                 val referrer = cursor.getString(cursor.getColumnIndex(referrerColumn))
                 val trackId = cursor.getString(cursor.getColumnIndex(trackIdColumn))
                 var channel: String? = null
