@@ -157,7 +157,11 @@ class HelloPatchUncaughtExceptionHandler : UncaughtExceptionHandler {
      */
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         ShareTinkerLog.e(TAG, "uncaughtException:" + ex.message)
-        handleCrash(ex)
+        try {
+            handleCrash(ex)
+        } catch (t: Throwable) {
+            ShareTinkerLog.e(TAG, "handleCrash failed:" + t)
+        }
         defaultHandler.uncaughtException(thread, ex)
     }
 
