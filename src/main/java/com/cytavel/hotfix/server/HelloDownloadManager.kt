@@ -55,7 +55,7 @@ object HelloDownloadManager {
         HotfixUUIDCore.logContent(context, "start download;\n")
         //下载补丁
         val request = Request.Builder().url(patchInfo.downloadUrl!!).get().build()
-        val response = okHttpClient.newCall(request).execute()
+        okHttpClient.newCall(request).execute().use { response ->
         if(response.isSuccessful) {
             ShareTinkerLog.i("tinker","syncDownloadPatch, success")
             //写入临时文件
@@ -97,6 +97,7 @@ object HelloDownloadManager {
         }else {
             ShareTinkerLog.w(logTag, "补丁文件Http下载异常, request = $request\nresponse = $response")
             HotfixUUIDCore.logContent(context, "download fail;\n")
+        }
         }
     }
 
