@@ -12,7 +12,7 @@ class CacheEntity constructor(val host: String, ipAddress: String? = null) {
     var useExpired: Boolean = false
 
     public val isInvalid: Boolean
-        get() = if (useExpired && isStale()) false else isExpired()
+        get() = if (useExpired) isStale() else isExpired()
 
     /**
      * A new entity has expiredTime 0, so it counts as expired until updateIpAddress is called.
