@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.cytavel.httpdns.utils.FileUtils
 
+import java.io.FileNotFoundException
 import java.util.HashMap
 
 import org.json.JSONObject
@@ -19,7 +20,8 @@ class SimpleDiskHelper : BeaconDiskHelper {
         if(TextUtils.isEmpty((cacheFilePath))){
             throw NullPointerException("CACHE_FILE_PATH must not be empty if you  use  SimpleDiskHelper")
         }
-        loadFromJson(FileUtils.readFile(cacheFilePath), map)
+        val content = try { FileUtils.readFile(cacheFilePath) } catch (e: FileNotFoundException) { "{}" }
+        loadFromJson(content, map)
         map
     }
 
@@ -60,12 +62,14 @@ class SimpleDiskHelper : BeaconDiskHelper {
         return cacheList
     }
 
+    @Synchronized
     override fun saveEntity(cacheEntity: CacheEntity) {
         cacheList[cacheEntity.host] = cacheEntity
         // Every save rewrites the whole file from cacheList.
         FileUtils.writeFile(cacheFilePath, toJsonString())
     }
 
+    @Synchronized
     override fun removeEntity(cacheEntity: CacheEntity) {
         if (cacheList[cacheEntity.host] != null) {
             cacheList.remove(cacheEntity.host)
@@ -73,7 +77,9 @@ class SimpleDiskHelper : BeaconDiskHelper {
         }
     }
 
+    @Synchronized
     override fun clearCache() {
+        cacheList.clear()
         FileUtils.deleteFile(cacheFilePath)
     }
 }
