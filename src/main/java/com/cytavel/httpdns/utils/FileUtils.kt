@@ -33,10 +33,10 @@ object FileUtils {
 
         // false opens in overwrite mode, so any existing content is replaced rather than appended
         // to.
-        val writer = FileWriter(file, false)
-        writer.write(data)
-        writer.flush()
-        writer.close()
+        FileWriter(file, false).use { writer ->
+            writer.write(data)
+            writer.flush()
+        }
     }
 
     fun deleteFile(path: String) {
