@@ -66,7 +66,7 @@ object PhoneInfoUtils {
         return try {
             val file = File("/sys/class/net/wlan0/address")
             val input = FileInputStream(file)
-            readStreamToString(input)
+            readStreamToString(input).trim()
         } catch (e: Exception) {
             e.printStackTrace()
             "02:00:00:00:00:00"
