@@ -280,8 +280,12 @@ class ImageLoaderManager {
                                 }
                             }
 
-                            override fun onLoadCleared(placeholder: Drawable?) {
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
                                 onLoadFailed?.invoke()
+                            }
+
+                            override fun onLoadCleared(placeholder: Drawable?) {
+
                             }
                         })
             } catch (e: Exception) {
