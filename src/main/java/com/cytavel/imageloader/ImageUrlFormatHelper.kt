@@ -89,11 +89,11 @@ object ImageUrlFormatHelper {
                 val layoutParams = view.getLayoutParams()
                 buildResizedUrl(
                         imageUri,
-                        if (layoutParams.width > 0)
+                        if ((layoutParams?.width ?: 0) > 0)
                             layoutParams.width
                         else
                             ImageUtils.dp2px(300f),
-                        if (layoutParams.height > 0)
+                        if ((layoutParams?.height ?: 0) > 0)
                             layoutParams.height
                         else
                             ImageUtils.dp2px(300f)
