@@ -20,7 +20,7 @@ import java.security.MessageDigest
  */
 class BlurTransformation(private val radius: Int) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("blur transformation".toByteArray())
+        messageDigest.update(("blur transformation" + radius).toByteArray())
     }
 
     override fun transform(
@@ -42,10 +42,14 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
             script.setInput(overlayAlloc)
             script.setRadius(radius.toFloat())
             script.forEach(blurredAlloc)
+            script.destroy()
         }
 
         // The result goes into the copy, so the input bitmap is left unchanged.
         blurredAlloc.copyTo(bitmap)
+        overlayAlloc.destroy()
+        blurredAlloc.destroy()
+        mRs.destroy()
 
         return bitmap
     }
