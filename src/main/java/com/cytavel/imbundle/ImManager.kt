@@ -229,9 +229,11 @@ class ImManager {
                     }
                 })
             } catch (throwable: Exception) {
-                // If connect throws here, hasConnected stays true, so further connect calls return
-                // early until logout2.
+                // If connect throws here, hasConnected is cleared and the callback is told, so a
+                // later connect call can try again.
                 Logger.e(TAG, " exception -- ${throwable.message}")
+                hasConnected = false
+                connectCallback.onConnectFail(throwable.toString())
             }
         }
 
