@@ -56,6 +56,10 @@ public class RongIMClient {
         callback.onSuccess(token);
     }
 
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
     public void logout() {
         currentUserId = null;
         report(ConnectionStatusListener.ConnectionStatus.SIGN_OUT);

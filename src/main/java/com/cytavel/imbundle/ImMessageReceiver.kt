@@ -30,7 +30,7 @@ class ImMessageReceiver : RongIMClient.OnReceiveMessageListener {
         imMessage.id = 0L
         imMessage.localState = ImMessage.STATUS_SENT_ORIGIN
         imMessage.localRead = 0
-        imMessage.myUserGuid = message.targetId
+        imMessage.myUserGuid = RongIMClient.getInstance().currentUserId
         if (imMessage.fromUserGuid.isNullOrEmpty()) {
             imMessage.fromUserGuid = message.senderUserId
         }
