@@ -112,7 +112,7 @@ object ImCallManager {
      * 设置是否为静音
      */
     fun setVoiceMuted(muted: Boolean) {
-        callStrategy.setLocalAudioEnabled(muted)
+        callStrategy.setLocalAudioEnabled(!muted)
     }
 
     /**
