@@ -102,6 +102,9 @@ object ImRingtoneManger {
      */
     private fun releasePlayerOnError(mp: MediaPlayer, arg1: Int, arg2: Int): Boolean {
         releasePlayer(mp)
+        if (mediaPlayer === mp) {
+            mediaPlayer = null
+        }
         return true
     }
 
