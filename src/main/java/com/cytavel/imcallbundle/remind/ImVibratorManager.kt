@@ -61,7 +61,7 @@ object ImVibratorManager {
         val vib = context.applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         if (vib !=null && vib.hasVibrator()){
             vib.vibrate(100)
-            val pattern = longArrayOf(100)
+            val pattern = longArrayOf(0, 100)
             vib.vibrate(pattern, -1)
         }
     }
