@@ -141,6 +141,7 @@ object ImCallFloatingWindowManager {
                         windowManager?.updateViewLayout(v, layoutParams)
                         lastRawX = currX
                         lastRawY = currY
+                        dragging = true
                     }
                 }
                 MotionEvent.ACTION_UP -> {
@@ -158,7 +159,7 @@ object ImCallFloatingWindowManager {
             }
             // False on DOWN and MOVE lets the view's own click handling continue. True on UP only
             // after a drag cancels the click.
-            return dragging
+            return dragging && event.action == MotionEvent.ACTION_UP
         }
     }
 
