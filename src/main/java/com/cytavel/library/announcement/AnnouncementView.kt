@@ -111,7 +111,7 @@ class AnnouncementView @JvmOverloads constructor(
             // With default attributes the view starts GONE and becomes visible only through
             // onShow.
             visibility =
-                if (ta.getBoolean(R.styleable.AnnouncementView_isVisiable, true)) View.GONE else View.VISIBLE
+                if (ta.getBoolean(R.styleable.AnnouncementView_isVisiable, false)) View.VISIBLE else View.GONE
 
         } catch (e: Exception) {
         } finally {
