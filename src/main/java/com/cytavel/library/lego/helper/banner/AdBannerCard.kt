@@ -38,6 +38,8 @@ class AdBannerCard : SimpleCard() {
      */
     private var needsBind = false
 
+    private var boundHolder: RecyclerView.ViewHolder? = null
+
     class VH(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * Nullable: bind returns quietly if the layout lacks this view.
@@ -58,10 +60,11 @@ class AdBannerCard : SimpleCard() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        if (!needsBind) {
+        if (!needsBind && holder === boundHolder) {
             return
         }
         needsBind = false
+        boundHolder = holder
         logLazy { "Banner $key onBindViewHolder position $position id ${bannerEntity?.bannerID}" }
         if (holder is VH) {
             val bannerView = holder.bannerView ?: return
@@ -139,6 +142,7 @@ class AdBannerCard : SimpleCard() {
         super.onDestroy()
         adView?.onDestroy()
         adView = null
+        boundHolder = null
         adContainer = null
         bannerEntity = null
     }
