@@ -82,7 +82,7 @@ abstract class GridCardStyle(pageKey: String?, private val cardKey: String?) {
     private fun bindItem(view: View, item: GridItemEntity) {
         view.findViewById<TextView>(R.id.tvGridName).text = item.gridName
         val icon = view.findViewById<ImageView>(R.id.ivGridIcon)
-        if (item.appGridImg.isNotEmpty()) Glide.with(view.context).load(item.appGridImg).into(icon)
+        if (item.appGridImg.isNotEmpty()) Glide.with(view.context).load(item.appGridImg).into(icon) else Glide.clear(icon)
         view.findViewById<View>(R.id.vGridCorner).visibility = if (item.isCornerShow()) View.VISIBLE else View.GONE
         view.setOnClickListener { onItemClick(it, item) }
     }
