@@ -131,7 +131,7 @@ object CornerMarkManager {
         getSpHandle(context).putLong(CLICKED_DATE_KEY, System.currentTimeMillis())
 
         // 2. 如果已存在且包含当前角标，则不叠加
-        if (existingMarks?.contains(cornerMark) == true) {
+        if (existingMarks?.split(" ")?.contains(cornerMark) == true) {
             return
         }
 
@@ -177,6 +177,6 @@ object CornerMarkManager {
         val existingMarks = getSpHandle(context).getString(CLICKED_MARK_KEY, "")
 
         // 2. 检查是否包含当前角标
-        return existingMarks?.contains(cornerMark) == true
+        return existingMarks?.split(" ")?.contains(cornerMark) == true
     }
 }
