@@ -129,7 +129,7 @@ fun daysBetween(simpleDateFormat: SimpleDateFormat, timestamp: Long): Int {
         // 23:59 compared with today 00:01 gives -1, not 0.
         val netDate = simpleDateFormat.parse(simpleDateFormat.format(Date(timestamp)))
         val currentDate = simpleDateFormat.parse(simpleDateFormat.format(Date()))
-        return ((netDate.time - currentDate.time) / (24 * 60 * 60 * 1000)).toInt()
+        return ((netDate.time - currentDate.time) / (24 * 60 * 60 * 1000.0)).roundToInt()
     } catch (e: ParseException) {
         e.printStackTrace()
     }
