@@ -10,6 +10,7 @@ import com.cytavel.library.lego.engine.service.IDataProviderExtension
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.await
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,8 @@ class PlatformDataProviderV2(private val context: Context?) : IDataProvider, IDa
             val response = try {
                 FetchManager.getInstance().loadBizType(BizTypeEnum.PLATFORM.bizType)
                     .create(LegoService::class.java).compose(request).await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 callback.onFailure(-1, e.message)
                 return@launch
