@@ -17,8 +17,8 @@ class DoubleTapCheck(private val interval: Int = DEFAULT_INTERVAL) {
     fun isIntervalPassed(): Boolean {
         // abs means the check works whichever way the difference falls. A passing call resets the
         // window, so the next call within interval returns false.
-        if (abs(lastTapTime - SystemClock.currentThreadTimeMillis()) > interval) {
-            lastTapTime = SystemClock.currentThreadTimeMillis()
+        if (abs(lastTapTime - SystemClock.elapsedRealtime()) > interval) {
+            lastTapTime = SystemClock.elapsedRealtime()
             return true
         }
 
@@ -29,6 +29,6 @@ class DoubleTapCheck(private val interval: Int = DEFAULT_INTERVAL) {
      * Restarts the window without checking it.
      */
     fun updateTapTime() {
-        lastTapTime = SystemClock.currentThreadTimeMillis()
+        lastTapTime = SystemClock.elapsedRealtime()
     }
 }
