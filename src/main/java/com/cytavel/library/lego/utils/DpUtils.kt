@@ -10,8 +10,8 @@ internal object DpUtils {
     fun dpToPx(dp: Float): Int {
 
         val resources = mSystemResources
-        // Adding 0.5 before ceil rounds up: 10dp at density 2 gives ceil(20.5) = 21.
-        val px = ceil((dp * resources.displayMetrics.density + 0.5f).toDouble()).toInt()
+        // Ceil rounds up fractional results only: 10dp at density 2 gives ceil(20.0) = 20.
+        val px = ceil((dp * resources.displayMetrics.density).toDouble()).toInt()
         return px
     }
 }
