@@ -63,6 +63,7 @@ class LoggerWorkHandler(looper: Looper, private val logCore: HelloLogCore)
                             if (MmapMaster.willReachMaxSize(itemFile.path, contentOffset, logStamp)) {
                                 Log.d("hellolog", "normal - reach max file, gen new log file")
                                 itemFile = logCore.getLogFile(item.type, true)
+                                contentOffset = 0L
                             }
                             // 重新对log文件进行mmap填充
                             MmapMaster.mapFile(itemFile.path, contentOffset)
