@@ -22,7 +22,7 @@ object HelloLogConfigHelper {
 
     fun isMmapConfigEnabled() : Boolean{
         // Read from the global config on each call, with false as the default.
-        return ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("logfetcher_enable_mmap",false)
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")?.getValue("logfetcher_enable_mmap",false) ?: false
     }
 
     fun isMmapEnabled() : Boolean{
