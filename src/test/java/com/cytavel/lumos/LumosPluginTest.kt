@@ -49,6 +49,6 @@ class LumosPluginTest {
         })
         assertEquals(null, version)
         assertEquals(true, dartCalls(engine, "registerAction", mapOf("lumos" to listOf("cart/refresh"))))
-        assertEquals("ERROR_CODE_NOT_IMPLEMENTED", version)
+        assertEquals("Android " + android.os.Build.VERSION.RELEASE, version)
     }
 }

@@ -35,19 +35,23 @@ object LumosWrapper {
     val pendingCallMap: MutableMap<LumosCall, LumosResultCallback<*>> by lazy { mutableMapOf<LumosCall, LumosResultCallback<*>>() }
 
     /**
-     * Replays queued calls straight to Flutter without a supportsAction check, then clears the
-     * queue. sendChannel must already be set, which initChannel ensures.
+     * Replays queued calls to Flutter, or to sparrow native when Flutter does not support the
+     * action, then clears the queue. sendChannel must already be set, which initChannel ensures.
      */
     private fun resumePendingCall() {
         if (!pendingCallMap.isEmpty()) {
             Logger.d("resumePendingCall is called ")
             pendingCallMap.forEach { (lumosCall, callback) ->
-                sendChannel!!.callFlutter(
-                    lumosCall.action,
-                    lumosCall.params,
-                    callback,
-                    lumosCall.type
-                )
+                if (receiveChannel?.supportsAction(lumosCall.action) == true) {
+                    sendChannel!!.callFlutter(
+                        lumosCall.action,
+                        lumosCall.params,
+                        callback,
+                        lumosCall.type
+                    )
+                } else {
+                    doSparrowNative(lumosCall.action, lumosCall.params, callback)
+                }
             }
             pendingCallMap.clear()
         }
