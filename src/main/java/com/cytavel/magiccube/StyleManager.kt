@@ -86,7 +86,7 @@ object StyleManager {
      */
     fun loadStyleWithUrlSync(loadListener: StyleManager.IOnLoadViewModelListener) {
         val url = loadListener.getParams().url
-        val mStyleCache = styleCache
+        val mStyleCache = if (context == null) null else styleCache
         if (context == null || mStyleCache == null) {
             loadListener.onLoadFailure(url, DSLParser.ErrorCode.styleLoadError, "context == null or styleCache == null")
             return
