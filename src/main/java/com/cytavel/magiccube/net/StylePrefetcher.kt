@@ -25,6 +25,7 @@ class StylePrefetcher(val urls: Array<String>, val downloader: StyleDownloader?)
         val counter = AtomicInteger(0)
         urls.forEach { url ->
             if (StyleManager.getStyleFromCache(url) != null) {
+                successList.add(url)
                 val count = counter.addAndGet(1)
                 if (count == urls.size) {
                     if (failList.size > 0) {
@@ -34,6 +35,13 @@ class StylePrefetcher(val urls: Array<String>, val downloader: StyleDownloader?)
                     }
                 }
             } else {
+                if (downloader == null) {
+                    failList.add(url)
+                    val count = counter.addAndGet(1)
+                    if (count == urls.size) {
+                        listener.onResult(successList.toTypedArray(), failList.toTypedArray())
+                    }
+                }
                 downloader?.let {
                     it.download(url, object : StyleDownloader.StyleDownloadListener{
                         override fun onFailure(url: String, wStatus: Int) {
