@@ -174,20 +174,21 @@ object DataParser {
                         toAddData[tmpKeyName] = data
                     }
                 } else if (value is Map<*, *>) {
+                    val valueMap: HashMap<String, Any> = value as? HashMap<String, Any> ?: HashMap(value as Map<String, Any>)
                     if (dataMap.containsKey(tmpKeyName)) {
                         data = dataMap[tmpKeyName]
-                        data?.resourceValueMap = (value as HashMap<String, Any>?)
+                        data?.resourceValueMap = valueMap
                         data = dataMap[tmpKeyName]!!
                     } else {
                         data = ResourceData()
-                        data!!.resourceValueMap = (value as HashMap<String, Any>?)
+                        data!!.resourceValueMap = valueMap
                         toAddData[tmpKeyName] = data
                     }
                     // New direct children are gathered here and put into the children map, not
                     // into the caller's toAddData.
                     val tmpToAdd = HashMap<String, ResourceData>()
                     val children = mergeData(
-                        dataMap, value as java.util.HashMap<String, Any>,
+                        dataMap, valueMap,
                         tmpToAdd, tmpKeyName
                     )
                     data?.childrenMap = children
@@ -204,9 +205,9 @@ object DataParser {
                     }
                     // listItem的数据总是覆盖式
                     data!!.resourceValueList = ArrayList()
-                    data!!.resourceValueList?.addAll(value as java.util.ArrayList<Any>)
+                    data!!.resourceValueList?.addAll(value as List<Any>)
                     // Each list element becomes its own map of "listItem."-prefixed entries.
-                    data!!.childrenList = (buildListItems(dataMap, value as java.util.ArrayList<Any>))
+                    data!!.childrenList = (buildListItems(dataMap, value as List<Any>))
                 } else {
                     // Any other value is round-tripped through JSON into a HashMap and merged like
                     // a map. New nested entries created here go into the caller's toAddData.
