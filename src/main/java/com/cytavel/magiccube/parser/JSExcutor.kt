@@ -67,8 +67,9 @@ object JSExcutor {
      * 解析表达式的值
      */
     fun evalInt(jsExpression:String):Int {
-        if(lruCache.get(jsExpression)!=null) {
-            return lruCache.get(jsExpression).toInt()
+        val cachedInt = lruCache.get(jsExpression)?.toIntOrNull()
+        if(cachedInt!=null) {
+            return cachedInt
         } else {
             val rtnValue = context.executeIntScript(jsExpression)
             lruCache.put(jsExpression, rtnValue.toString())
