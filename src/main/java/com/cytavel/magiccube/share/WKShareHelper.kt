@@ -109,10 +109,10 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
             if (file.exists()) {
                 file.delete()
             }
-            val out = FileOutputStream(File(localFilePath))
-            if (shareImgB.compress(Bitmap.CompressFormat.PNG, 80, out)) {
-                out.flush()
-                out.close()
+            FileOutputStream(File(localFilePath)).use { out ->
+                if (shareImgB.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+                    out.flush()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -138,11 +138,16 @@ class WKShareHelper(private val context: Context) : ILifecycleData {
             ) {
                 // Load the image off the main thread and attach a thumbnail before sharing
                 GlobalScope.launch(Dispatchers.IO) {
-                    val bitmap = Glide.with(context)
-                        .load(shareImagePath)
-                        .asBitmap()
-                        .into(Int.MIN_VALUE, Int.MIN_VALUE)
-                        .get()
+                    val bitmap = try {
+                        Glide.with(context)
+                            .load(shareImagePath)
+                            .asBitmap()
+                            .into(Int.MIN_VALUE, Int.MIN_VALUE)
+                            .get()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
 
                     if(bitmap == null) return@launch
 
