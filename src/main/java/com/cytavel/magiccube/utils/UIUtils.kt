@@ -72,6 +72,7 @@ object UIUtils {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             bitmap?.recycle()
+            bitmap = null
         }
         return bitmap
     }
@@ -107,8 +108,9 @@ object UIUtils {
                 // on the calling thread.
                 imageUri = context.contentResolver.openOutputStream(url)
                 if (imageUri != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageUri)
-                    callback(true)
+                    val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageUri)
+                    if (!saved) context.contentResolver.delete(url, null, null)
+                    callback(saved)
                 } else {
                     callback(false)
                 }
