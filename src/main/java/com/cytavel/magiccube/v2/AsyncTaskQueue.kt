@@ -40,7 +40,7 @@ class AsyncTaskQueue {
                     }
                     // Runs outside the lock so a task can enqueue more work. A throwing task is
                     // logged, and the next one still runs.
-                    task?.run()
+                    task?.run() ?: break
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
