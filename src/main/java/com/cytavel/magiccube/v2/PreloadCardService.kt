@@ -152,6 +152,9 @@ object PreloadCardService {
 
             // 预加载结束，重置状态
             preloading.compareAndSet(true, false)
+            if (synchronized(pendingUrls) { pendingUrls.isNotEmpty() } && preloading.compareAndSet(false, true)) {
+                startPreloadLoop()
+            }
         }
     }
 
@@ -224,14 +227,27 @@ object PreloadCardService {
             return
         }
 
-        // If the context cannot be resolved, this returns without a callback. The caller then
-        // hears back only if a timeout was set.
+        // If the context cannot be resolved, the caller is answered with a failure response.
         val context = try {
             request.context ?: MagicCube.config.context
         } catch (t: Throwable) {
             t.printStackTrace()
+            null
+        }
+        if (context == null) {
+            if (!hasTimeOut) {
+                timeToken?.apply { if (isNotBlank()) removeTimeoutMessage(this) }
+                val response = WKResponse<IMetaData>().apply {
+                    statusCode = ErrorCode.PARAMS_EMPTY
+                    this.request = request
+                    this.message = "预加载失败，context 为空"
+                    data = null
+                }
+                logError(response.message)
+                callback(response)
+            }
             return
-        } ?: return
+        }
 
         val cardService = CardService(null)
         val engineInitializer = JSEngineInitializer(context)
