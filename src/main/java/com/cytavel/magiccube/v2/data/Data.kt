@@ -90,7 +90,7 @@ open class Data(val data: Any?) {
                 container.put(idx, newValue)
                 return true
             }
-            else -> return true // 其他类型不写入
+            else -> return false // 其他类型不写入
         }
     }
 
