@@ -30,7 +30,7 @@ object LocalMethodBridge {
             "userToken" -> MagicCube.config.userManager?.getUserToken()
             else -> null
         }
-        logDebug("LocalMethodBridge >> Local.$methodName == $res")
+        logDebug("LocalMethodBridge >> Local.$methodName == ${if (methodName == "userToken") "***" else res}")
         return res?.let { SafeMap(it) } ?: Constants.emptySafeMap
     }
 
