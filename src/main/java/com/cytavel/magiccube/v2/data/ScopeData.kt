@@ -22,7 +22,7 @@ open class ScopeData(
         var newKeyPath: String = keyPath
         val forTemplatePath = Grammar.getPath(this.forTemplate ?: "")
         if (newKeyPath.startsWith("$rootName.") && forTemplatePath.isNotBlank()) {
-            newKeyPath = newKeyPath.replace(rootName.toString(), "$forTemplatePath[$index]")
+            newKeyPath = newKeyPath.replaceFirst(rootName.toString(), "$forTemplatePath[$index]")
             // A top-level loop has no parent, so expansion stops after one level.
             val parentScopeData = parentScopeData ?: return newKeyPath
             if (newKeyPath.startsWith("${parentScopeData.rootName}.")) {
