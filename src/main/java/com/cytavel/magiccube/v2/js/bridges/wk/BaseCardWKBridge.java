@@ -121,6 +121,7 @@ public abstract class BaseCardWKBridge {
     }
 
     public void onShow() {
+        destroyed = false;
     }
 
     public void onHide() {
