@@ -23,8 +23,8 @@ class WKBridgeWrapper(
         cardWKBridge.init()
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onHide() {
+        super.onHide()
         cardWKBridge.onDestroy()
     }
 
