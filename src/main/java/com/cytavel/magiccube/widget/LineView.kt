@@ -87,9 +87,7 @@ class LineView @JvmOverloads constructor(
             // exactly.
             paint.strokeWidth = totalHeight
             // Dashing needs both the "dash" type and intervals set through setIntervals.
-            if (dashPathEffect != null && lineType == TYPE_Dash_line) {
-                paint.pathEffect = dashPathEffect
-            }
+            paint.pathEffect = if (dashPathEffect != null && lineType == TYPE_Dash_line) dashPathEffect else null
         } else {
             //竖向
             val lineStartX: Float = paddingLeft + totalWidth / 2f //直线所在位置，X值
@@ -102,9 +100,7 @@ class LineView @JvmOverloads constructor(
             path.lineTo(lineStartX, lineEndY)
             paint.color = lineColor
             paint.strokeWidth = totalWidth
-            if (dashPathEffect != null && lineType == TYPE_Dash_line) {
-                paint.pathEffect = dashPathEffect
-            }
+            paint.pathEffect = if (dashPathEffect != null && lineType == TYPE_Dash_line) dashPathEffect else null
         }
         canvas.drawPath(path, paint)
     }
