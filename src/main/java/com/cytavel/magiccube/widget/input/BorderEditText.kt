@@ -80,5 +80,6 @@ class BorderEditText @JvmOverloads constructor(
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width.toInt())
+        hbBorderHelper.setRadius(radius.toInt())
     }
 }
