@@ -109,7 +109,7 @@ public class HLReGeoCacheManager {
                 if (fallbackEnabled) {
                     // This searches levels 10 down to regeoCode, never below 6, and a requested
                     // level above 10 gives null at once. A result found this way is returned
-                    // without raising its use count or checking its age.
+                    // only after raising its use count and checking its age.
                     return findCachedResultByLevel(latitude, longitude, regeoCode, DEFAULT_REGEO_LEVEL);
                 }
                 return null;
@@ -271,7 +271,7 @@ public class HLReGeoCacheManager {
         // Only a plain result counts here. A per-level map falls through to the next lower level.
         if (null != result && result instanceof HLReGeoCodeResult) {
             Logger.debug(TAG, "findTargetRgcResultCache,  result is OK:" + encode + "，regeoCode=" + minLevel + "，currerntRegeoCode=" + level);
-            targetRgcResult = (HLReGeoCodeResult) result;
+            targetRgcResult = extractCachedResult(result, encode, level);
         } else {
             targetRgcResult = findCachedResultByLevel(latitude, longitude, minLevel, level - 1);
         }
