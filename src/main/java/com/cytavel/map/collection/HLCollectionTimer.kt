@@ -60,6 +60,7 @@ class HLCollectionTimer(private val interval: Long = 0, private val scope: Corou
         if (scope is CoroutineSupport) {
             scope.cancelJob()
         }
+        job?.cancel()
         job = null
     }
 
