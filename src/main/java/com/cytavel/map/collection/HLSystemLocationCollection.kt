@@ -10,6 +10,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 
 import com.cytavel.publicbundle.logger.Logger
 import com.yanzhenjie.permission.AndPermission
@@ -115,10 +116,10 @@ class HLSystemLocationCollection {
                         }
                     }
                     try {
-                        // A null looper delivers the callback on the calling thread's looper. If
+                        // The callback is delivered on the main looper. If
                         // this call throws, nothing resumes the continuation, so the result is
                         // null once the timeout passes.
-                        getLocationManager()?.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null)
+                        getLocationManager()?.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, Looper.getMainLooper())
                     } catch (e: Exception) {
                         Logger.e("系统定位信息采集：单次GPS定位失败")
                     }
@@ -168,7 +169,7 @@ class HLSystemLocationCollection {
                         }
                     }
                     try {
-                        getLocationManager()?.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null)
+                        getLocationManager()?.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper())
                     } catch (e: Exception) {
                         Logger.e("系统定位信息采集：单次网络定位失败")
                     }
