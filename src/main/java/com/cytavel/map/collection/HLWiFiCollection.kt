@@ -92,6 +92,7 @@ class HLWiFiCollection {
                                     if (results == null || results.isEmpty()){
                                         Logger.e("Wifi信息采集：Wifi扫描失败,缓存数据为空")
                                         continuation.resume(null)
+                                        c?.unregisterReceiver(this)
                                         return
                                     }
                                     // Wifi扫描失败，取缓存并排序
@@ -120,6 +121,12 @@ class HLWiFiCollection {
                             } catch (e: Exception) {
                                 Logger.e("Wifi信息采集：Wifi扫描失败")
                             }
+                        }
+                    }
+                    continuation.invokeOnCancellation {
+                        try {
+                            context.unregisterReceiver(receiver)
+                        } catch (e: Exception) {
                         }
                     }
                     intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
