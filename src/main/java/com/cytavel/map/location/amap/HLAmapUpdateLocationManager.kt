@@ -34,6 +34,7 @@ object HLAmapUpdateLocationManager {
             it?.onDestroy()
             mLocationClient = null
         }
+        locationBusiness.clear()
     }
 
     @Synchronized
@@ -59,7 +60,7 @@ object HLAmapUpdateLocationManager {
                 override fun onLocationChanged(location: AMapLocation?) {
                     // Every registered business receives every fix, and null locations are
                     // dropped.
-                    locationBusiness.entries.forEach {
+                    locationBusiness.entries.toList().forEach {
                         location?.let { a ->
                             it.value.onLocationSuccess(a)
                         }
