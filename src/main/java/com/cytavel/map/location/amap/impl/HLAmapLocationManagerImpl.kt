@@ -70,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadLocalRandom
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -533,7 +534,8 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
             return
         }
         appContext = context?.applicationContext
-        recordStartLocationTime(context!!)
+        if (context == null) return
+        recordStartLocationTime(context)
         try {
             // 主线程时放到线程池中初始化
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -1044,7 +1046,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                             Log.e(TAG, "Null callback")
                         } catch (e: Exception) {
                             val queue = mCallbackQueue!!
-                            mCallbackQueue = LinkedBlockingQueue(0)
+                            mCallbackQueue = SynchronousQueue()
                             Log.e(TAG, "Unexpected error, callbacks will not be called: $e")
                             queue.clear()
                             mCallbackExecutor?.shutdown()
