@@ -36,6 +36,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 
 object HLAmapLocationManagerUtil {
@@ -46,6 +48,8 @@ object HLAmapLocationManagerUtil {
     val recordCoroutineScope: CoroutineScope by lazy {
         CoroutineScope(Dispatchers.Default)
     }
+
+    private val recordMutex = Mutex()
 
     // 帮助方法：创建位置统计实体
     private fun createLocationCountEntity(
@@ -189,6 +193,7 @@ object HLAmapLocationManagerUtil {
             locationClient?.startLocation()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            callback.invoke(null)
         }
     }
 
@@ -389,7 +394,7 @@ object HLAmapLocationManagerUtil {
         // 0.25 to each page. The empty check above keeps this from dividing by zero.
         val perPageCount = count / pageIdList.size
         
-        recordCoroutineScope.launch {
+        recordCoroutineScope.launch { recordMutex.withLock {
             pageIdList.forEach { pageId ->
                 val existingEntity = HLAmapLocationCountRepository.getEntityByPage(
                     locationManagerType = managerType,
@@ -415,7 +420,7 @@ object HLAmapLocationManagerUtil {
                     }
                 }
             }
-        }
+        } }
     }
 
     fun recordLocationCountForScenes(
