@@ -98,6 +98,13 @@ object HLMLCPositionUpdate {
     fun getLocation(): Location {
         if (cacheLocation.time != 0L && (localLocation.time == 0L || localLocation.time <= cacheLocation.time)) {
             updateLoc(cacheLocation)
+            cacheLocation = Location(
+                0.0,
+                0.0,
+                0,
+                -1.0,
+                arrayOf(arrayOf(0.0, 0.0), arrayOf(0.0, 0.0))
+            )
         }
         return localLocation
     }
