@@ -113,8 +113,12 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
                     }
                 }, TAG)
         } catch (e: Exception) {
-            // On an exception the listener receives neither success nor failure.
+            // On an exception the listener receives a failure with an unknown error code.
             Log.e(TAG, e.toString())
+            val locationBundleErrorCode = HLLocation.convertErrorCode(AMapLocation.ERROR_CODE_UNKNOWN)
+            LocationCoroutineScope.launchByExecutor(params.executor) {
+                listener.onFailure(locationBundleErrorCode, e.toString())
+            }
         }
     }
 
@@ -180,6 +184,10 @@ internal object LocationHandlerImpl : HLLocationHandler.IHLLocationHandler, Loca
             LocationManager.getInstance().startLocation3(Utils.getApp().applicationContext, TAG)
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
+            val locationBundleErrorCode = HLLocation.convertErrorCode(AMapLocation.ERROR_CODE_UNKNOWN)
+            LocationCoroutineScope.launchByExecutor(params.executor) {
+                listener.onFailure(locationBundleErrorCode, e.toString())
+            }
         }
     }
 
