@@ -18,6 +18,8 @@ import com.cytavel.map.location.sensor.model.HLDeviceSensor
 import com.cytavel.map.location.sensor.model.HLLocationUserFeature
 import com.cytavel.mapbundle.LocationFeature
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 class HLDeviceSensorManagerImpl : HLSensorManager(), SensorEventListener {
@@ -275,7 +277,7 @@ class HLDeviceSensorManagerImpl : HLSensorManager(), SensorEventListener {
                 // place.
                 try {
                     val model = DeviceSensorHeightModel()
-                    val decimalFormat = DecimalFormat("0.00")
+                    val decimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                     decimalFormat.roundingMode
                     val p0 = decimalFormat.format(values[0])
                     val height = 44330000 * (1 - Math.pow(p0.toDouble() / 1013.25, 1 / 5255.0))
@@ -340,24 +342,19 @@ class HLDeviceSensorManagerImpl : HLSensorManager(), SensorEventListener {
         if (mRotation != null) {
             // Sensor readings are stamped with the location time so each snapshot shares the
             // feature's t.
-            mRotation!!.t = t
-            mHLDeviceSensor.rotation = mRotation
+            mHLDeviceSensor.rotation = mRotation!!.copy(t = t)
         }
         if (mAcceleration != null) {
-            mAcceleration!!.t = t
-            mHLDeviceSensor.acceleration = mAcceleration
+            mHLDeviceSensor.acceleration = mAcceleration!!.copy(t = t)
         }
         if (mGravity != null) {
-            mGravity!!.t = t
-            mHLDeviceSensor.gravity = mGravity
+            mHLDeviceSensor.gravity = mGravity!!.copy(t = t)
         }
         if (mMagentic != null) {
-            mMagentic!!.t = t
-            mHLDeviceSensor.magentic = mMagentic
+            mHLDeviceSensor.magentic = mMagentic!!.copy(t = t)
         }
         if (mRAltitude != null) {
-            mRAltitude!!.t = t
-            mHLDeviceSensor.rAltitude = mRAltitude
+            mHLDeviceSensor.rAltitude = mRAltitude!!.copy(t = t)
         }
         mLastDeviceSensor = mHLDeviceSensor
         if (mHLDeviceSensorList.isFull()) {
