@@ -65,7 +65,12 @@ open class HLTencentLocationBlock(
             }
 
     //记录此次定位是单次定位或 连续定位的第一次， 连续定位只记录一次
-    if (locationType == HLMapLocationType.Single || (locationType == HLMapLocationType.Updating && !isRecorded)) {
+    val shouldRecord = synchronized(this@HLTencentLocationBlock) {
+        val first = locationType == HLMapLocationType.Single || (locationType == HLMapLocationType.Updating && !isRecorded)
+        if (first && locationType == HLMapLocationType.Updating) isRecorded = true
+        first
+    }
+    if (shouldRecord) {
         // This runs on IO after the Main callback finishes; results with error 2 are never
         // recorded.
         if (error != 2) {
