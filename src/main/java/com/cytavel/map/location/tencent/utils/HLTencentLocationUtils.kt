@@ -70,6 +70,10 @@ object HLTencentLocationUtils {
                 curPermission = PackageManager.PERMISSION_GRANTED
                 return true
             }
+        } else {
+            // Below M, location permission is granted at install time.
+            curPermission = PackageManager.PERMISSION_GRANTED
+            return true
         }
         return false
     }
