@@ -48,7 +48,7 @@ object HLLocationUtils {
         val intent = Intent().setClassName(context, "com.cytavel.atlas.business.portal.PortalActivity")
         val label = context.applicationInfo.loadLabel(context.packageManager).toString()
         return NotificationCompat.Builder(context, NotificationHelper.getChannelId()).apply {
-            setContentIntent(PendingIntent.getActivity(context, 0, intent, 0))
+            setContentIntent(PendingIntent.getActivity(context, 0, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
             setSmallIcon(AppResourceHelper.getInstance().getNotificationIcon())
             setContentTitle(label)
             setContentText("${label}使用中")
