@@ -200,13 +200,17 @@ object HLGDPoiManager {
         }
 
         var errorCode = 0
+        var errorMsg = ""
         val resultDeferred: Deferred<MutableList<Tip>?> = async {
             var resultTmp: MutableList<Tip>? = null
             try {
                 resultTmp = Inputtips(context, inputTipsQuery).requestInputtips()
             } catch (e: AMapException) {
                 errorCode = e.errorCode
+                errorMsg = e.errorMessage
             } catch (e: Exception) {
+                errorCode = -1000
+                errorMsg = e.message ?: ""
             }
             return@async resultTmp
         }
@@ -218,7 +222,8 @@ object HLGDPoiManager {
                 HLPoiItem.convertAMapInputTipsData(aMapTip) ?: HLPoiItem()
             }
         }
-        // Tips searches set no errorInfo and run no web fallback.
+        poiResult.errorInfo = HLPoiErrorInfo(errorCode, errorMsg)
+        // Tips searches run no web fallback.
         poiResult
     }
 }
