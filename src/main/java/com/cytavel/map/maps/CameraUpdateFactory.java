@@ -40,7 +40,7 @@ public final class CameraUpdateFactory {
 
     @Nonnull
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(CameraUpdateFactoryWrapper.changeBearing(zoom));
+        return new CameraUpdate(CameraUpdateFactoryWrapper.zoomTo(zoom));
     }
 
     /**
