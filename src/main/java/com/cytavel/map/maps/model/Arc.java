@@ -126,4 +126,9 @@ public final class Arc extends BaseOverlay {
 		Arc arc = (Arc) obj;
 		return this.wrapper.equals(arc.wrapper);
 	}
+
+	@Override
+	public int hashCode() {
+		return this.wrapper.hashCode();
+	}
 }
