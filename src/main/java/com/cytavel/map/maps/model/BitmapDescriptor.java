@@ -88,6 +88,11 @@ public final class BitmapDescriptor implements Parcelable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return this.wrapper.hashCode();
+    }
+
+    @Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The wrapper writes the whole parcel, and the Parcel constructor hands it back to the
 		// wrapper to read.
