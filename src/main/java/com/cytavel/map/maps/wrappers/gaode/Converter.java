@@ -170,7 +170,7 @@ public final class Converter {
                     .strokeColor(myLocationStyle.getStrokeColor())
                     .radiusFillColor(myLocationStyle.getRadiusFillColor())
                     .strokeWidth(myLocationStyle.getStrokeWidth())
-                    .myLocationIcon(myLocationStyle.getMyLocationIcon().getWrapper().getDelegate())
+                    .myLocationIcon(myLocationStyle.getMyLocationIcon() == null ? null : myLocationStyle.getMyLocationIcon().getWrapper().getDelegate())
                     .myLocationType(Enum.myLocationTypeToInt(myLocationStyle.getMyLocationType()));
         }
 
