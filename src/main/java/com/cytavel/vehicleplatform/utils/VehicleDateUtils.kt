@@ -35,9 +35,9 @@ object VehicleDateUtils {
         if (msg != null){
             val dateTime = DateTime(msg)
             // 今天或明天
-            time = if (dateTime.dayOfYear() == DateTime().dayOfYear()){
+            time = if (dateTime.toLocalDate() == DateTime().toLocalDate()){
                 dateTime.toString("今天HH:mm")
-            }else if (dateTime.dayOfYear() == DateTime().plusDays(1).dayOfYear()){
+            }else if (dateTime.toLocalDate() == DateTime().plusDays(1).toLocalDate()){
                 dateTime.toString("明天HH:mm")
             }else{
                 dateTime.toString("M月d日HH:mm")
