@@ -1,5 +1,6 @@
 package com.cytavel.hitch.utils
 
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,7 +8,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The repeat days of a common route (1 Monday to 7 Sunday) as its screens show them.
+ * The repeat days of a common route (1 Monday to 7 Sunday) as its screens show them, and the day
+ * labels of a time.
  */
 @RunWith(RobolectricTestRunner::class)
 class HitchDateUtilsTest {
@@ -26,5 +28,13 @@ class HitchDateUtilsTest {
     fun noKnownDayGivesAnEmptyText() {
         assertEquals("", HitchDateUtils.formatRepeatDays(context, emptyList()))
         assertEquals("", HitchDateUtils.formatRepeatDays(context, listOf(0, 8)))
+    }
+
+    @Test
+    fun todaysDateInAnotherYearIsShownWithItsDate() {
+        val now = DateTime()
+        val earlier = now.minusYears(4).withDayOfYear(now.dayOfYear)
+        assertEquals(earlier.toString("M月d日HH:mm"), HitchDateUtils.formatDayLabel(earlier.millis.toString()))
+        assertEquals(earlier.toString("M月d日(E) HH:mm"), HitchDateUtils.formatDateTimeLabel(earlier.millis.toString()))
     }
 }
