@@ -40,4 +40,18 @@ class HitchOrderReceiverTest {
 
         assertEquals(listOf(4111 to "{\"pushMsgId\":\"m1\"}"), received)
     }
+
+    @Test
+    fun aListenerThatRemovesItselfWhenCalledLeavesTheNextOneCalled() {
+        HitchOrderReceiver.register(app)
+        val received = ArrayList<Int>()
+        lateinit var once: (Int, String?) -> Unit
+        once = { _, _ -> HitchOrderReceiver.removeTcpListener(setOf(9901), once) }
+        HitchOrderReceiver.addTcpListener(setOf(9901), once)
+        HitchOrderReceiver.addTcpListener(setOf(9901)) { code, _ -> received.add(code) }
+
+        sendTcp("9901", "{}")
+
+        assertEquals(listOf(9901), received)
+    }
 }
