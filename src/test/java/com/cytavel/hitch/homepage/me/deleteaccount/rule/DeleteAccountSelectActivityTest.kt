@@ -3,6 +3,7 @@ package com.cytavel.hitch.homepage.me.deleteaccount.rule
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The delete-account select screen, opened by the account settings' route: it asks the backend who the user is. */
@@ -81,5 +83,19 @@ class DeleteAccountSelectActivityTest {
         backend.idleUntil { web = shadowOf(page).nextStartedActivity; web != null }
         assertEquals("com.cytavel.bundlelibrary.web.WebActivity", web!!.component!!.className)
         assertEquals("https://m.app.example/AppHitchDriverApplyH5/latest/index.html#/cancel-driver", web!!.getStringExtra("url"))
+    }
+
+    @Test
+    fun aDriverClosingTheUserAccountIsOfferedTheDriverCancelPageFromTheUser() {
+        answer(driver = true)
+        val (_, page) = open { HelloRouter.navigate(it, "/user_list/delete_account_select") }
+
+        page.findViewById<View>(R.id.delete_account_usr).performClick()
+        backend.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.easy_bike_dialog_positive).performClick()
+        val url = shadowOf(page).nextStartedActivity.getStringExtra("url")
+        // The module's accessor keeps the fallback it served; dropped so no later case reads it.
+        ConfigCenterManager.instance().onModuleUpdated("Platform", true)
+        assertEquals("https://m.app.example/AppHitchDriverApplyH5/latest/index.html#/cancel-driver?isFromUser=1", url)
     }
 }
