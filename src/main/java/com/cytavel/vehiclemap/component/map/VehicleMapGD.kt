@@ -304,6 +304,7 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
             } else {
                 if (!CheckLocationAndPermissionUtils.hasLocationAndPermission()) {
                     continuation.resume(null) // No permission
+                    return@suspendCancellableCoroutine
                 }
                 
                 // Use a temporary one-time listener
