@@ -343,6 +343,7 @@ class HLPHHLMapRecommendSpotManager(
                     if (!CheckLocationAndPermissionUtils.hasLocationAndPermission()) {
                         // 没有定位授权定位不做操作
                         continuation.resume(null)
+                        return@suspendCancellableCoroutine
                     }
                     hlMap.setOnMyLocationChangeListener(object : HLMap.OnMyLocationChangeListener {
 
