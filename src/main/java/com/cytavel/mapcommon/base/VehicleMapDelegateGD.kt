@@ -167,8 +167,11 @@ class VehicleMapDelegateGD(
 
     override fun onResume() {
         mapView.onResume()
+        val firstResume = lifecycleState == Lifecycle.State.CREATED
         lifecycleState = Lifecycle.State.RESUMED
-        getVehicleMap().zoomIn()
+        if (firstResume) {
+            getVehicleMap().zoomIn()
+        }
         // On the first resume this also builds the follow manager, and with it the vehicle map and
         // geocode if they do not exist yet.
         getMapLocationFollowManager().resumeObserving()
