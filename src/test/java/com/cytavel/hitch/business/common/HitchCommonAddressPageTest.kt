@@ -1,13 +1,16 @@
 package com.cytavel.hitch.business.common
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.common.passenger.HitchPassengerEditCommonAddressActivity
+import com.cytavel.hitch.utils.HitchSimplePickerTimeDialog
 import com.sankuai.waimai.router.generated.service.ServiceInit_56a6abca615237e3480309899e48325c
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +49,16 @@ class HitchCommonAddressPageTest {
         assertEquals("周二至周四", page.findViewById<TextView>(R.id.weekText).text)
         page.viewModel.getMAlertWeekdays().value = arrayListOf(1, 3)
         assertEquals("Mon，Wed", page.findViewById<TextView>(R.id.weekText).text)
+    }
+
+    @Test
+    fun aSavedWorkTimeInTheForbiddenHoursCannotBeConfirmed() {
+        val page = open()
+        pages.idleUntil { page.findViewById<TextView>(R.id.mainTitle).text == "Commute with us" }
+        page.viewModel.getReqWorkTime().value = "2:00"
+        page.findViewById<View>(R.id.workTimes).performClick()
+        pages.idleUntil { page.supportFragmentManager.fragments.any { it is HitchSimplePickerTimeDialog } }
+        val dialog = page.supportFragmentManager.fragments.single { it is HitchSimplePickerTimeDialog }
+        assertFalse(dialog.requireView().findViewById<TextView>(R.id.tvButton).isEnabled)
     }
 }
