@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -25,6 +26,8 @@ class HiUBTTest {
     private val bodies = LinkedBlockingQueue<String>()
     @Volatile
     private var status = 200
+    @Volatile
+    private var hold: CountDownLatch? = null
     private lateinit var server: HttpServer
 
     @Before
@@ -33,6 +36,7 @@ class HiUBTTest {
         server.createContext("/log") { exchange ->
             val code = status
             bodies.add(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
+            hold?.await(10, TimeUnit.SECONDS)
             exchange.sendResponseHeaders(code, -1)
             exchange.close()
         }
@@ -115,5 +119,24 @@ class HiUBTTest {
         assertEquals("button_0", resent.getJSONObject(0).getJSONObject("detail").getString("button_name"))
         val next = JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events")
         assertEquals(20, next.length())
+    }
+
+    @Test
+    fun aBatchFailingAfterTrackingIsTurnedOffIsNotSentLater() {
+        HiUBT.getInstance().setEnabled(true)
+        status = 500
+        hold = CountDownLatch(1)
+        trackClicks(20)
+        assertEquals(20, JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events").length())
+        HiUBT.getInstance().setEnabled(false)
+        hold!!.countDown()
+        // the failed upload comes back while tracking is off
+        Thread.sleep(1000)
+
+        status = 200
+        HiUBT.getInstance().setEnabled(true)
+        trackClicks(20)
+        assertEquals(20, JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events").length())
+        assertNull(bodies.poll(1, TimeUnit.SECONDS))
     }
 }
