@@ -151,7 +151,7 @@ object HLWebRouteManager {
                 val hlRideStep = RideStep()
                 val polyline = arrayListOf<LatLonPoint>()
                 // Duration, distance and the points all come from the first path.
-                val routeData = rp.data?.paths?.first()
+                val routeData = rp.data?.paths?.firstOrNull()
                 val stepPaths = routeData?.steps
                 stepPaths?.let {
                     if (it.isNotEmpty()) {
@@ -243,7 +243,7 @@ object HLWebRouteManager {
                 val hlWalkPath = WalkPath()
                 val hlWalkStep = WalkStep()
                 val polyline = arrayListOf<LatLonPoint>()
-                val routeData = rp.data?.paths?.first()
+                val routeData = rp.data?.paths?.firstOrNull()
                 val stepPaths = routeData?.steps
                 stepPaths?.let {
                     if (it.isNotEmpty()) {
@@ -352,13 +352,12 @@ object HLWebRouteManager {
                 path.tolls = drivePath.tolls
                 val drivePathSteps = arrayListOf<DriveStep>()
                 path.steps = drivePathSteps
-                // A path without steps gets one step built from the polylines of the last path in
-                // the list. Those points already carry lat and lng fields, so no string parsing or
-                // swapping is needed.
+                // A path without steps gets one step built from its own polylines. Those points
+                // already carry lat and lng fields, so no string parsing or swapping is needed.
                 if (drivePath.steps.isEmpty()) {
                     val polyline = DriveStep()
                     val drivePolyline = arrayListOf<LatLonPoint>()
-                    for (point in dr.last().polylines) {
+                    for (point in drivePath.polylines) {
                         drivePolyline.add(
                             LatLonPoint(
                                 point.lat,
