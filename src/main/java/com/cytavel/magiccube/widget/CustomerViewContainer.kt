@@ -77,6 +77,7 @@ class CustomerViewContainer(context: Context, val template: MagicCubeCustomerFac
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width.toInt())
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     fun setDash(isDash: Boolean) {
