@@ -119,6 +119,7 @@ class CustomerViewContainerV3 @JvmOverloads constructor(
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width.toInt())
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     override fun setShadow(shadowColor: Int, shadowOffsetX: Float, shadowOffsetY: Float, shadowBlurRadius: Float) {
