@@ -329,8 +329,7 @@ object HLAmapLocationManagerUtil {
      * @return
      */
     fun isLocationGranted(context: Context): Pair<Boolean, Int> {
-        // The Int is PERMISSION_GRANTED when coarse location is granted, otherwise -1. On SDKs
-        // below M the result is always (false, -1).
+        // The Int is PERMISSION_GRANTED when coarse location is granted, otherwise -1.
         var granted = false
         var flagPermissions = -1
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -356,6 +355,10 @@ object HLAmapLocationManagerUtil {
                     flagPermissions = -1
                 }
             }
+        } else {
+            // Below M, location permission is granted at install time.
+            granted = true
+            flagPermissions = PackageManager.PERMISSION_GRANTED
         }
         return Pair(granted, flagPermissions)
     }
