@@ -439,7 +439,7 @@ object HLAmapLocationManagerUtil {
         // scene.
         val perSceneCount = count / businessSceneList.size
         
-        recordCoroutineScope.launch {
+        recordCoroutineScope.launch { recordMutex.withLock {
             businessSceneList.forEach { sceneId ->
                 val existingEntity = HLAmapLocationCountRepository.getEntityByScene(
                     locationManagerType = managerType,
@@ -461,7 +461,7 @@ object HLAmapLocationManagerUtil {
                     }
                 }
             }
-        }
+        } }
     }
 
     fun recordLocationErrorForPages(
