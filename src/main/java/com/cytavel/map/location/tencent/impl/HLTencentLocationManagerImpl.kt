@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
@@ -97,7 +98,7 @@ class HLTencentLocationManagerImpl {
             val nfIntent = Intent()
             nfIntent.setClassName(ctx, "com.cytavel.atlas.business.portal.PortalActivity")
             val name = AppUtils.getAppName()
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(ctx, 0, nfIntent, 0))
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(ctx, 0, nfIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
                     .setSmallIcon(AppResourceHelper.getInstance().getSmallIcon())
                     .setContentTitle(name)
                     .setContentText(name + "使用中")
