@@ -64,6 +64,11 @@ public final class ArcWrapper extends BaseWrapper<Arc, com.amap.api.maps.model.A
     return getDelegate().equals(other.getDelegate());
   }
 
+  @Override
+  public int hashCode() {
+    return getDelegate().hashCode();
+  }
+
   public void remove2() {
     // The delegate is removed first, then the registry entry is dropped, so getWrapper stops
     // returning this wrapper.
