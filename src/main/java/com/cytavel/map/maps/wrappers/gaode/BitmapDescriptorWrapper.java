@@ -67,4 +67,9 @@ public final class BitmapDescriptorWrapper extends BaseWrapper<BitmapDescriptor,
     // Equality follows the AMap descriptor's equals.
     return getDelegate().equals(other.getDelegate());
   }
+
+  @Override
+  public int hashCode() {
+    return getDelegate().hashCode();
+  }
 }
