@@ -115,6 +115,7 @@ class HLSystemLocationCollection {
                             }
                         }
                     }
+                    cont.invokeOnCancellation { getLocationManager()?.removeUpdates(locationListener) }
                     try {
                         // The callback is delivered on the main looper. If
                         // this call throws, nothing resumes the continuation, so the result is
@@ -168,6 +169,7 @@ class HLSystemLocationCollection {
                             }
                         }
                     }
+                    cont.invokeOnCancellation { getLocationManager()?.removeUpdates(locationListener) }
                     try {
                         getLocationManager()?.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper())
                     } catch (e: Exception) {
