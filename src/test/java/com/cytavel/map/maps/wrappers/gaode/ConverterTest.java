@@ -44,6 +44,14 @@ public class ConverterTest {
     }
 
     @Test
+    public void aLocationStyleWithoutItsOwnIconCrossesToAmap() {
+        com.amap.api.maps.model.MyLocationStyle amap = Converter.Opt.toAmapMyLocationStyle(new MyLocationStyle()
+                .strokeWidth(3f).myLocationType(MyLocationStyle.MyLocationType.LOCATION_TYPE_FOLLOW));
+        assertEquals(2, amap.getMyLocationType());
+        assertEquals(3f, amap.getStrokeWidth(), 0f);
+    }
+
+    @Test
     public void codesOutsideTheKnownRangeHaveNoType() {
         assertEquals(DottedLineType.DOTTED_LINE_TYPE_NONE,
                 Converter.Enum.intToDottedLineType(Converter.Enum.dottedLineTypeToInt(null)));
