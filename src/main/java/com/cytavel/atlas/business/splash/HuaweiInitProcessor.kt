@@ -46,7 +46,10 @@ object HuaweiInitProcessor {
                 // the request untouched.
                 val cursor = contentResolver.query(uri, null, null,
                     arrayOf(context.packageName), null, null) ?: return api
-                cursor.moveToFirst()
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    return api
+                }
                 val referrer = cursor.getString(cursor.getColumnIndex(REFERRER_COLUMN))
                 val trackId = cursor.getString(cursor.getColumnIndex(TRACK_ID_COLUMN))
                 var channel: String? = null
