@@ -110,4 +110,12 @@ class HlphRNPackageTest {
         permission.hasPermission("closed-page", PermissionModule.PERMISSION_GPS, answer.promise)
         assertEquals(listOf("resolve", false), answer.settled)
     }
+
+    @Test
+    fun theAudioPermissionRequestFromAPageThatIsNotOpenIsRejected() {
+        val permission = pack.createNativeModules(host.context).single { it.name == PermissionModule.NAME } as PermissionModule
+        val answer = RNHost.JsPromise()
+        permission.requestAudioPermission(JavaOnlyMap.of("pageId", "closed-page"), answer.promise)
+        assertEquals("reject", answer.settled?.first())
+    }
 }
