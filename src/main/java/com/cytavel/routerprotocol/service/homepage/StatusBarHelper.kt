@@ -22,9 +22,8 @@ object StatusBarHelper {
 
     fun dpToPx(dp: Float): Int {
         val systemResources = systemResources
-        // The 0.5 is added before ceil, so results round up past the plain product: 10dp at
-        // density 2.0 gives ceil(20.5) = 21.
-        return ceil(dp * systemResources.displayMetrics.density + 0.5f).toInt()
+        // Ceil rounds up fractional results only: 10dp at density 2.0 gives ceil(20.0) = 20.
+        return ceil(dp * systemResources.displayMetrics.density).toInt()
     }
 
     private val systemResources: Resources
