@@ -184,8 +184,8 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View, VehiclePermission
 
     private fun dpToPx(dpValue: Float): Int {
         val density = this.resources.displayMetrics.density
-        // Adds 0.5 and then rounds up. At density 3, 56dp gives ceil(168.5) = 169 px.
-        return Math.ceil((dpValue * density + 0.5f).toDouble()).toInt()
+        // Rounds up fractional results only. At density 3, 56dp gives ceil(168.0) = 168 px.
+        return Math.ceil((dpValue * density).toDouble()).toInt()
     }
 
     override fun onPermissionGranted() {
