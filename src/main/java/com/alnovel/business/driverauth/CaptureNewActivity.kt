@@ -282,7 +282,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,VehiclePermissi
     private fun dpToPx(dpValue: Float): Int {
         val scale = resources.displayMetrics.density
         // 获取需要的像素值，这里是向上取整数
-        return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        return Math.ceil((dpValue * scale).toDouble()).toInt()
     }
 
     /**
