@@ -31,7 +31,7 @@ object PinCodeUtils {
             val end = format.parse(format.format(Date()))
             // Example: stored yesterday 23:00, now 01:00 gives (yesterday midnight - today
             // midnight) / 86400000 = -1.
-            val interval: Long = (start.time - end.time) / (1000 * 60 * 60 * 24)
+            val interval: Long = Math.round((start.time - end.time) / (1000 * 60 * 60 * 24.0))
             interval.toInt()
         } catch (e: ParseException) {
             HiUBT.getInstance().track(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
