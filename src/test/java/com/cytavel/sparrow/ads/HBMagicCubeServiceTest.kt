@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class HBMagicCubeServiceTest {
 
-    private fun call(params: Map<String, Any>): JSONObject {
+    private fun call(params: Map<String, Any>, action: String = "callJSBeforeCreate"): JSONObject {
         // As HLPlatformServiceInit lists it: @SparrowService("magicCube").
         FlutterServiceManager.registerService("", HBMagicCubeService())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val latch = CountDownLatch(1)
         var answer: Any? = null
-        FlutterMethodChannelHandler.performAction(activity, activity, "action:/magicCube/callJSBeforeCreate", HashMap(params),
+        FlutterMethodChannelHandler.performAction(activity, activity, "action:/magicCube/$action", HashMap(params),
             object : SparrowMethodCallback {
                 override fun notImplemented() = latch.countDown()
                 override fun onCallback(result: Any?) {
@@ -50,5 +50,13 @@ class HBMagicCubeServiceTest {
         val failed = call(mapOf("logic" to "({ beforeCreate: function () { throw new Error('bad card'); } })",
             "data" to hashMapOf<String, Any>("price" to 1)))
         assertEquals(400, failed.getInt("code"))
+    }
+
+    @Test
+    fun anExpressionReadAsTextAndThenAsANumberGivesTheNumber() {
+        val text = call(mapOf("jsMap" to mapOf("\$fs{half}" to "7 / 2")), "callJSExpression")
+        assertEquals("3.5", text.getJSONObject("data").getJSONObject("jsMap").getString("\$fs{half}"))
+        val done = call(mapOf("jsMap" to mapOf("\$fi{half}" to "7 / 2")), "callJSExpression")
+        assertEquals(3, done.getJSONObject("data").getJSONObject("jsMap").getInt("\$fi{half}"))
     }
 }
