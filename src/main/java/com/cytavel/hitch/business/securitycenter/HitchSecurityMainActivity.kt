@@ -532,6 +532,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
     val url = tip.icon
     // An empty icon URL hides the image view.
     if (!url.isNullOrEmpty()) {
+      show(iv)
       iv.loadImage(url)
     } else {
       hide(iv)
