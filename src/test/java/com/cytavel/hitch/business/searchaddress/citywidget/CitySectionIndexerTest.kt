@@ -37,6 +37,8 @@ class CitySectionIndexerTest {
         assertEquals(-1, indexer.getPositionForSection(26))
 
         assertEquals(1, indexer.getSectionForPosition(0))
+        // Changsha is in C, not in one of the empty sections D to G that share its start.
+        assertEquals(2, indexer.getSectionForPosition(1))
         assertEquals(-1, indexer.getSectionForPosition(4))
         assertTrue(indexer.isSectionStart(3))
         assertFalse(indexer.isSectionStart(2))
