@@ -11,6 +11,8 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordListener
@@ -70,6 +72,19 @@ class HitchSecurityPagesTest {
 
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Share the trip", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun driverShareWithNoChosenPassengerAsksForTheFirstJourney() {
+        pages.refuse("auxiliary.autoshare.shareConfigs")
+        val detail = DriverOrderDetail().apply { driverJourneyGuid = "drv-1"; paxJourneys = arrayListOf(DriverPaxJourney("pax-1")) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        runBlocking { HitchSecurityCenterManager.openDriverOrder(host, host.supportFragmentManager, detail, null) }
+        val page = pages.open(HitchSecurityMainActivity::class.java, shadowOf(host).nextStartedActivity)
+        page.findViewById<View>(R.id.rlShareOrder).performClick()
+        pages.idleUntil { "auxiliary.autoshare.shareConfigs" in pages.backend.sent }
+
+        assertEquals("pax-1", pages.backend.sent.getValue("auxiliary.autoshare.shareConfigs").getString("paxJourneyId"))
     }
 
     @Test
