@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -19,6 +20,7 @@ import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordLis
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordReceiver
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
+import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.hitch.room.HitchDatabase
 import com.cytavel.hitch.room.entity.AudioRecordEntity
 import com.cytavel.hitch.business.phone.HitchVerificationCodeActivity
@@ -26,6 +28,7 @@ import com.cytavel.hitch.business.securitycenter.model.api.AutoAudioRecordSettin
 import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
 import com.cytavel.hitch.business.securitycenter.model.entity.WarnInfo
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
+import com.cytavel.mapbundle.util.UiUtils
 import com.sankuai.waimai.router.generated.UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -104,6 +107,21 @@ class HitchSecurityPagesTest {
         HitchSecurityCenterManager.openWarning(pages.host, order, WarnInfo(desc = "The car left the route"), 7)
         val page = pages.open(HitchSecurityWarningActivity::class.java)
         assertEquals("The car left the route", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun warningPageReportsAFailedRecordingUploadAsFailed() {
+        HitchSecurityCenterManager.openWarning(pages.host, order, WarnInfo(desc = "The car left the route"), 7)
+        val page = pages.open(HitchSecurityWarningActivity::class.java)
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<View>(R.id.layoutAudioRecording).performClick()
+        pages.idleUntil { true }
+        // what the recorder service broadcasts when the upload fails
+        LocalBroadcastManager.getInstance(page).sendBroadcast(Intent("com.cytavel.hitch.business.audio_record").putExtra("record_action", 6))
+        pages.idleUntil { true }
+
+        assertTrue(page.supportFragmentManager.fragments.none { it is HitchBottomTipDialog })
+        assertEquals("录音上传失败，请检查网络", pages.lastToast())
     }
 
     @Test
