@@ -56,7 +56,7 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
     private MapListenerAdapter toListenerAdapter(@Nonnull HLMap.Callback listener) {
         // The cache is static and keyed by object identity, so every MapWrapper shares it. A
         // callback added as several listener types gets one adapter. Removing it as any one type
-        // drops that shared entry.
+        // keeps that shared entry, so the other types can still be removed.
         if (!listenerAdapters.containsKey(listener)) {
             MapListenerAdapter adapter = new MapListenerAdapter(listener);
             listenerAdapters.put(listener, adapter);
@@ -122,8 +122,8 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
     }
 
     /**
-     * This only clears the delegate. Unlike clearAll(), it leaves the shared adapter cache and
-     * wrapper registrations untouched.
+     * This only clears the delegate. Unlike clearAll(), it leaves the wrapper registrations
+     * untouched.
      */
     public void clear3() {
         getDelegate().clear();
@@ -240,8 +240,8 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
 
 
     /**
-     * This clears only the delegate's overlays. The shared adapter cache and wrapper registrations
-     * are left as they are, unlike clearAll().
+     * This clears only the delegate's overlays. The wrapper registrations are left as they are,
+     * unlike clearAll().
      */
     public void clearAll(boolean keepMyLocationOverlay) {
         getDelegate().clear(keepMyLocationOverlay);
@@ -260,55 +260,55 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
 
 
     public void removeOnCameraChangeListener2(HLMap.OnCameraChangeListener listener) {
-        // The adapter is taken out of the shared cache before it reaches the delegate. A listener
-        // that was never added, or was already removed, passes null. Because the entry is shared,
-        // this also drops the adapter for any other listener type the same callback was added as.
-        getDelegate().removeOnCameraChangeListener(listenerAdapters.remove(listener));
+        // The adapter is looked up in the shared cache before it reaches the delegate. A listener
+        // that was never added passes null. The entry is shared, so it stays in the cache for any
+        // other listener type the same callback was added as.
+        getDelegate().removeOnCameraChangeListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnInfoWindowClickListener2(HLMap.OnInfoWindowClickListener listener) {
-        getDelegate().removeOnInfoWindowClickListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnInfoWindowClickListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMapClickListener2(HLMap.OnMapClickListener listener) {
-        getDelegate().removeOnMapClickListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMapClickListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMapLoadedListener2(HLMap.OnMapLoadedListener listener) {
-        getDelegate().removeOnMapLoadedListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMapLoadedListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMapLongClickListener2(HLMap.OnMapLongClickListener listener) {
-        getDelegate().removeOnMapLongClickListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMapLongClickListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMapTouchListener2(HLMap.OnMapTouchListener listener) {
-        getDelegate().removeOnMapTouchListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMapTouchListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMarkerClickListener2(HLMap.OnMarkerClickListener listener) {
-        getDelegate().removeOnMarkerClickListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMarkerClickListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMarkerDragListener2(HLMap.OnMarkerDragListener listener) {
-        getDelegate().removeOnMarkerDragListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMarkerDragListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnMyLocationChangeListener2(HLMap.OnMyLocationChangeListener listener) {
-        getDelegate().removeOnMyLocationChangeListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnMyLocationChangeListener(listenerAdapters.get(listener));
     }
 
 
     public void removeOnPolylineClickListener2(HLMap.OnPolylineClickListener listener) {
-        getDelegate().removeOnPolylineClickListener(listenerAdapters.remove(listener));
+        getDelegate().removeOnPolylineClickListener(listenerAdapters.get(listener));
     }
 
 
@@ -400,9 +400,8 @@ public final class MapWrapper extends BaseWrapper<HLMap, AMap> {
 
     @Override
     public void clearAll() {
-        // The adapter cache is static, so clearing it here affects listeners added through every
-        // MapWrapper, not just this one.
-        listenerAdapters.clear();
+        // The adapter cache is static and shared by every MapWrapper, so it is kept here; the
+        // adapters stay registered on their maps and later remove calls must still find them.
         super.clearAll();
     }
 
