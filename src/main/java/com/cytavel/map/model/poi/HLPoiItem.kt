@@ -94,7 +94,7 @@ class HLPoiItem {
             wrapperPoiItem.email = poiItem.email ?: ""
             wrapperPoiItem.parkingType = poiItem.parkingType ?: ""
             wrapperPoiItem.postcode = poiItem.postcode ?: ""
-            wrapperPoiItem.provinceCode = poiItem.provinceCode
+            wrapperPoiItem.provinceCode = poiItem.provinceCode ?: ""
             wrapperPoiItem.provinceName = poiItem.provinceName ?: ""
             wrapperPoiItem.shopID = poiItem.shopID ?: ""
             wrapperPoiItem.tel = poiItem.tel ?: ""
