@@ -64,14 +64,14 @@ class HLReGeoAddress : Serializable {
             reGeoAddress.building = address.building ?: ""
             reGeoAddress.streetNumber = address.streetNumber?.number ?: ""
 
-            // When streetNumber is null, the distance and point arguments become the text "null",
-            // not "", because toString() is called on a null receiver.
+            // When streetNumber is null, the distance and point arguments fall back to "",
+            // like the other fields.
             reGeoAddress.reGeoStreetNumber = ReGeoStreetNumber(
                     address.streetNumber?.street ?: "",
                     reGeoAddress.streetNumber,
                     address.streetNumber?.direction ?: "",
-                    address.streetNumber?.distance.toString(),
-                    address.streetNumber?.latLonPoint.toString())
+                    address.streetNumber?.distance?.toString() ?: "",
+                    address.streetNumber?.latLonPoint?.toString() ?: "")
 
             val aMapPois =  address.pois
             // An empty SDK list leaves the default empty ArrayList in place.
