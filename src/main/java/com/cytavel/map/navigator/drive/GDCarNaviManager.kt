@@ -151,6 +151,7 @@ class GDCarNaviManager(context: Context) : AMapNaviListener, ParallelRoadListene
             navi.calculateDriveRoute(
                 map { NaviLatLng(it.lat, it.lng) },
                 endLocations?.map { NaviLatLng(it.lat, it.lng) },
+                wayLocations?.map { NaviLatLng(it.lat, it.lng) },
                 strategy
             )
         }
