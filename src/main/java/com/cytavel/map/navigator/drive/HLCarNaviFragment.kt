@@ -855,7 +855,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         if (group != null) {
             // Only the routeIndex passed to drawRoute below decides which overlay is drawn as
             // selected.
-            group.selectRouteWithIndex(pathId + 12)
+            group.selectRouteWithIndex(pathId)
             // drawRoute re-puts values under keys that already exist, which is not a structural
             // change, so iterating entries while it runs stays valid. The overlay whose key equals
             // routeIndex gets the selected style and all others the unselected one.
@@ -2010,10 +2010,11 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     }
 
 
+    private val markerClickListener = AMap.OnMarkerClickListener { onMarkerClick(this, it) }
+
     fun addMarkerClickListener() {
-        map?.addOnMarkerClickListener {
-            onMarkerClick(this, it)
-        }
+        map?.removeOnMarkerClickListener(markerClickListener)
+        map?.addOnMarkerClickListener(markerClickListener)
     }
 
 
@@ -2211,9 +2212,6 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     naviViewOptions?.passRouteBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
                 }
 
-                // This line runs after the branch above, so the option's pass-route bitmap is what
-                // remains set.
-                naviViewOptions?.passRouteBitmap = it.passRouteBitmap
                 // A car bitmap set on the fragment wins over the one carried by the option.
                 naviViewOptions?.carBitmap = carBitmap ?: it.carBitmap
                 vehicleNaviView?.hideDefaultButtonMenuView(it.hideDefaultButtonMenuView)
@@ -2488,8 +2486,9 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         mHandler.removeCallbacks(delayedRunnable)
 
         removeBackgroundObserver()
+        val overlays = ArrayList(routeOverlayMap.values)
         clearRoutes2()
-        routeOverlayMap.values.forEach {
+        overlays.forEach {
             it.destroy()
         }
         latLngList = null
@@ -2552,7 +2551,7 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
         getVehicleNaviViewMode().arrivedWayPointLD.value = Pair(wayID, naviParams?.waypointPoiList?.let {
             // The modulo wraps the waypoint id into the list, e.g. id 4 with 3 entries picks index
             // 1.
-            it[wayID % it.size]
+            if (it.isEmpty()) null else it[wayID % it.size]
         })
         naviParams?.waypointListWithStyle?.let {
             if (it.isNotEmpty()) {
@@ -3281,10 +3280,6 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
                     ubtUtil?.ubtNaviBridgeClick(bridgeClickEnabled)
                 }
             }
-        }
-        if (roadEventType > 0) {
-            naviManager?.switchParallelRoad(2)
-            ubtUtil?.ubtNaviBridgeClick(bridgeClickEnabled)
         }
     }
 
