@@ -26,6 +26,7 @@ object HLCarNaviPage {
         val intent = Intent(context, HLCarNaviBaseActivity::class.java)
         // The launched activity must read the parameters under this same key.
         intent.putExtra(naviParamsKey, naviParams)
+        this.callback = callback
         context.startActivity(intent)
     }
 }
