@@ -6,6 +6,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.vehiclemap.business.setting.model.NaviSetting
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +23,8 @@ class HLCarNaviSettingManager private constructor(val application: Application) 
             userGuid = withContext(Dispatchers.IO) {
                 DBAccessor.getInstance().getUserDBAccessor().getUserNewId()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to the empty user guid
         }
