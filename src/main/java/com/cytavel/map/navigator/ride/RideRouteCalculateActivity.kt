@@ -253,7 +253,7 @@ class RideRouteCalculateActivity : BaseActivity() {
     override fun onDestroy() {
         RideNaviPage.clear()
         InitDataHolder.config.ubtLogManager
-            ?.trackPageEnd(pageName, platformName, "navigation_type", if (isWalkMode) "驾车导航" else "")
+            ?.trackPageEnd(pageName, platformName, "navigation_type", if (isWalkMode) "步行导航" else "骑行导航")
         super.onDestroy()
     }
 
@@ -400,7 +400,7 @@ class RideRouteCalculateActivity : BaseActivity() {
             } else {
                 textRoadTop.text =
                     "${NaviUtil.formatDistance(naviInfo.curStepRetainDistance)}后 直行"
-                if (getString(R.string.navi_str_no_name_road) == naviInfo.currentRoadName) {
+                if (getString(R.string.navi_str_no_name_road) == naviInfo.nextRoadName) {
                     textRoadBelow.hideView()
                 } else {
                     textRoadBelow.text = "进入${naviInfo.nextRoadName}"
