@@ -344,11 +344,12 @@ public class GDNaviView extends HLBaseNaviView {
     @Override
     public void changeNaviViewMode(int viewMode) {
         // Options are applied before viewMode is stored. The mode is not validated. The listener
-        // always receives 0 as oldMode, not the previous viewMode.
+        // receives the previous viewMode as oldMode.
+        int oldMode = this.viewMode;
         changeViewModeOption(viewMode);
         this.viewMode = viewMode;
         if(helloNaviViewListener != null) {
-            helloNaviViewListener.onViewModeChange(0, viewMode);
+            helloNaviViewListener.onViewModeChange(oldMode, viewMode);
         }
     }
 
