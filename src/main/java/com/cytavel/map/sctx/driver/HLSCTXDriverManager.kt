@@ -39,7 +39,8 @@ object HLSCTXDriverManager {
      * 销毁
      */
     fun destroy() {
-        dispatcher?.start()
+        dispatcher?.stop()
+        dispatcher = null
     }
 
     fun updatePoint(point: HLSCTXUpdatePointEntity) {
