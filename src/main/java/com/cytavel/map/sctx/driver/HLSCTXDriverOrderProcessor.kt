@@ -192,8 +192,8 @@ class HLSCTXDriverOrderProcessor {
      * === loadUserId ===
      */
     private fun loadUserId(): String {
-        // When the result is null, toString() yields the text "null", which is not empty.
-        return UserServiceManager.getUserModuleService()?.accountService?.userInfoRemoteService?.getUserId().toString()
+        // When the result is null, an empty string is returned so the id is loaded again later.
+        return UserServiceManager.getUserModuleService()?.accountService?.userInfoRemoteService?.getUserId()?.toString() ?: ""
 
     }
     fun clearOrders() {
