@@ -28,8 +28,8 @@ object HLSCTXDriverPreManager {
 
     fun saveDriverOrders(orderList: List<HLSCTXDriverOrderEntity>) {
         HLSCTXDriverManager.addOrders(normalizeList(orderList))
-        // Throws on an empty list, and the plate comes from the last order only.
-        HLSCTXDriverManager.setPlate(orderList.last().plate)
+        // Skipped on an empty list, and the plate comes from the last order only.
+        orderList.lastOrNull()?.let { HLSCTXDriverManager.setPlate(it.plate) }
     }
 
     fun release() {
