@@ -327,13 +327,13 @@ class HLSCTXDriverRouteProcessor(context: Context) {
         return poi
     }
 
-    // 仅单个乘客订单时取POI，取自订单的终点POI字段
+    // 仅单个乘客订单时取POI，取自订单的起点POI字段
     private fun startPoint(entity: HLSCTXDriverOrderEntity): HLSCTXPoi {
         val poi = HLSCTXPoi()
         if (entity.paxList.size == 1) {
             val pax = entity.paxList.first()
-            poi.poiId = pax.endPoiId ?: ""
-            poi.poiType = pax.endPoiType ?: ""
+            poi.poiId = pax.startPoiId ?: ""
+            poi.poiType = pax.startPoiType ?: ""
         }
         return poi
     }
