@@ -102,6 +102,7 @@ class HLCarMarkerItem(context: Context, carImage: BitmapDescriptor? = null) : Ma
      * applies it.
      */
     override fun hideInfoWindow() {
+        pendingInfoWindow = false
         if (mMarker != null) {
             super.hideInfoWindow()
         } else {
@@ -123,6 +124,7 @@ class HLCarMarkerItem(context: Context, carImage: BitmapDescriptor? = null) : Ma
     }
 
     override fun showInfoWindow() {
+        pendingInfoWindow = true
         if (mMarker != null) {
             super.showInfoWindow()
         } else {
