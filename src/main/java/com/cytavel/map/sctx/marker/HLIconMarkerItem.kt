@@ -120,6 +120,7 @@ class HLIconMarkerItem(context: Context, iconImage: BitmapDescriptor? = null, in
     override fun hideInfoWindow() {
         if (mMarker != null) {
             super.hideInfoWindow()
+            pendingInfoWindow = false
         } else {
             pendingInfoWindow = false
         }
@@ -143,6 +144,7 @@ class HLIconMarkerItem(context: Context, iconImage: BitmapDescriptor? = null, in
     override fun showInfoWindow() {
         if (mMarker != null) {
             super.showInfoWindow()
+            pendingInfoWindow = true
         } else {
             pendingInfoWindow = true
         }
