@@ -20,8 +20,7 @@ class HLSCTXPaxDispatcher(
     private val timer = HLSCTXTimer()
     private val mapProcessorFacade = HLSCTXPaxMapProcessorFacade(context)
     /**
-     * Reset only by destroy; pause clears pendingStart but leaves this true, so start() after
-     * pause returns early.
+     * Reset by pause and destroy, so start() after either runs startInternal again.
      */
     private var started = false
     private var pendingStart = false
@@ -124,6 +123,7 @@ class HLSCTXPaxDispatcher(
     }
 
     fun pause() {
+        started = false
         pendingStart = false
         timer.stop()
     }
