@@ -239,6 +239,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_POINTER_UP -> {
+                if (event.action != MotionEvent.ACTION_POINTER_UP) userTouching = false
                 handler.removeCallbacks(resumeRunnable)
                 // Removing the runnable first leaves a single pending resume, 5000 ms after the
                 // latest finger lifts.
@@ -685,6 +686,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                             model.robotaxiStatus
                         )
                     )
+                    countdownMarker?.remove()
                     countdownMarker = HLIconMarkerItemV2(
                         context,
                         countdownBitmap,
@@ -1346,7 +1348,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 HLBaseLatLng(routePoints[i + 1].latitude, routePoints[i + 1].longitude)
             )
 
-            if (distance <= 0) {
+            if (distance < 0) {
                 continue
             }
 
@@ -1484,7 +1486,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             
             // A start marker is shown only while that order is still waiting for or picking up its
             // passenger.
-            if ((order.status == "PICKUP_PASSENGER" || order.status == "WAITING_PASSENGER") && hasPassedPoint(
+            if ((order.status == "PICKUP_PASSENGER" || order.status == "WAITING_PASSENGER") && !hasPassedPoint(
                     HLRoutePoint(startLat, startLng)
                 )
             ) {
@@ -1501,7 +1503,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 iconMarkers.add(markerItemStart)
             }
 
-            if (hasPassedPoint(HLRoutePoint(endLat, endLng))) {
+            if (!hasPassedPoint(HLRoutePoint(endLat, endLng))) {
                 val markerItemEnd = HLIconMarkerItem(
                     context,
                     option?.taxiIcon
@@ -1526,7 +1528,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
     fun startTrafficLightCountdown(trafficLight: HLTrafficLightModel) {
         // Without a marker no countdown runs. The old timer is stopped so only one countdown is
         // active at a time.
-        mCountdownMovingItem?.getMarker()?.let { markerMovingItem ->
+        countdownMarker?.getMarker()?.let { markerMovingItem ->
             timer?.stop()
             timer = null
             val newTimer = HLSCTXTimer()
@@ -1604,6 +1606,8 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                 // 淡出结束后切换为下一个灯态并重新开始倒计时
                 trafficLight.robotaxiStatus = paxNextStatus
                 trafficLight.robotaxiEndTime = paxNextEndTimestamp
+                trafficLight.robotaxiNextStatus = null
+                trafficLight.robotaxiNextEndTime = null
                 countdownMarker.alpha = 1f
                 startTrafficLightCountdown(trafficLight)
             }
@@ -2785,6 +2789,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
                         reset()
                         pause()
                         initPaxRoute(mapData)
+                        updateMarkersForOrderStatus(
+                            HLLatLonPoint(orderEntity?.paxOrderInfo?.startPos?.lat ?: 0.0, orderEntity?.paxOrderInfo?.startPos?.lng ?: 0.0),
+                            HLLatLonPoint(orderEntity?.paxOrderInfo?.endPos?.lat ?: 0.0, orderEntity?.paxOrderInfo?.endPos?.lng ?: 0.0),
+                            orderEntity?.paxOrderInfo?.orderStatus ?: ""
+                        )
                         updateAddressMarkers()
                     }
                     checkDriverPosTimeout(mapData.driverPos?.timestamp ?: 0L)
@@ -2875,6 +2884,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             return
         }
         if (animationRunning) return
+        if (userTouching) return
         val originZoom = map?.getCameraPosition()?.zoom ?: 15F
         // The zoom is at least 17, and a missing zoom of 15 becomes 17. A tilt of 60 gives a
         // driving perspective.
@@ -2938,6 +2948,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
             timer?.stop()
             timer = null
             refresh()
+            trafficLights?.forEach { it.marker?.remove() }
             trafficLights?.clear()
             return
         }
@@ -3178,7 +3189,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         if (!(remainingDistance <= carTotalDistanceToEnd + 30f)) {
             timer?.cancel()
             timer = null
-            fadeInMarkers()
+            fadeOutMarkers()
         }
     }
 
@@ -3338,11 +3349,11 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         mapScale = 0f
         animating = false
         currentLatLon = null
-        // The timer is cancelled before fadeInMarkers, matching the order in checkTrafficLight.
+        // The timer is cancelled before fadeOutMarkers, matching the order in checkTrafficLight.
         timer?.cancel()
         timer = null
 
-        fadeInMarkers()
+        fadeOutMarkers()
 
         trafficLights?.clear()
     }
@@ -3689,6 +3700,7 @@ class HLSCTXPaxMapNewProcessor(private var context: Context) : HLSCTXPaxMapProce
         } else {
             cameraLocked = true
             carMarkerShown = false
+            carMarker.hide()
             if (active) {
                 endIconMarker?.show()
             } else {
