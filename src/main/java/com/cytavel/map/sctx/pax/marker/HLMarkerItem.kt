@@ -108,11 +108,13 @@ abstract class HLMarkerItem {
     fun showInfoWindow() {
         // Without a marker the request is only remembered, and updateInfoWindow replays it after
         // refresh.
-        marker?.showInfoWindow() ?: run { infoWindowShown = true }
+        infoWindowShown = true
+        marker?.showInfoWindow()
     }
 
     fun hideInfoWindow() {
-        marker?.hideInfoWindow() ?: run { infoWindowShown = false }
+        infoWindowShown = false
+        marker?.hideInfoWindow()
     }
 
     fun updateInfoWindow() {
