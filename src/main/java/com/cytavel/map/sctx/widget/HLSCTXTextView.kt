@@ -222,7 +222,7 @@ class HLSCTXTextView @JvmOverloads constructor(
         if (strokeWidth > 0f){
             // Captured first because setTextColor below replaces the current colour for the stroke
             // pass.
-            val textColor = currentTextColor
+            val textColor = textColors
 
             // 描边操作。
             paint.strokeWidth = strokeWidth
@@ -232,7 +232,7 @@ class HLSCTXTextView @JvmOverloads constructor(
             paint.color = strokeColor
             // TextView.onDraw sets the paint colour from the current text colour, so setting
             // paint.color alone would be overwritten.
-            setTextColor(strokeColor)
+            super.setTextColor(strokeColor)
             // Cleared so the outline is drawn in the solid stroke colour.
             paint.shader = null
 
