@@ -13,7 +13,7 @@ fun <T : HLMapEvent> ubt(block: () -> T) {
   block().let { event ->
     (event?.businessInfo).let { map ->
       var pointEvent: BasePointUbtEvent? = null
-      if (event?.javaClass?.isAssignableFrom(HLMapCustomEvent::class.java) == true) {
+      if (event is HLMapCustomEvent) {
         (event as HLMapCustomEvent).let {
           pointEvent = BasePointUbtEvent(event.pointId, event.categoryId).apply {
             putAllBusinessInfo(map)
