@@ -106,7 +106,7 @@ object HLMapUtils {
         val activity = Class.forName("android.app.Activity")
         val referrerField = activity.getDeclaredField("mReferrer")
         referrerField.isAccessible = true
-        referrer = referrerField[context] as String
+        referrer = referrerField[context] as String? ?: referrer
       } else {
         referrer = "No Activity"
       }
