@@ -145,7 +145,6 @@ open class POIMainMapFragment : Fragment(), IPOIMainMap {
                     poi.shortAddr ?: "",
                     if (poi.recommend) getNiceOnCarPointText() else null
                 )
-                selectedPoi?.let { mapListener?.onPoiSelected(it.toPOIEntity()) }
             }
         }
 
