@@ -477,8 +477,10 @@ public class LocationManager {
     }
 
     public void addOnLocationFailListener(OnLocationFailListener listener) {
-        // Not deduplicated: adding the same listener twice registers a second adapter, and the map
-        // keeps only the newest, which is the one remove unregisters.
+        // Duplicate adds are ignored, so each listener gets one adapter, which remove unregisters.
+        if (failListenerAdapters.containsKey(listener)) {
+            return;
+        }
         LocationFailListenerAdapter adapter = new LocationFailListenerAdapter(listener);
         failListenerAdapters.put(listener, adapter);
         amapManager.addOnLocationFailListener(adapter);
@@ -631,7 +633,7 @@ public class LocationManager {
             // The timestamp is the write time, not the fix time.
             editor.putLong("timestamp", System.currentTimeMillis());
             editor.putString("lastHAcc", String.valueOf(location.getAccuracy()));
-            editor.putString("lastCourse", String.valueOf(location.getConScenario()));
+            editor.putString("lastCourse", String.valueOf(location.getBearing()));
             editor.putString("lastSpeed", String.valueOf(location.getSpeed()));
             // apply() writes to disk asynchronously; a read right after sees the in-memory value.
             editor.apply();
