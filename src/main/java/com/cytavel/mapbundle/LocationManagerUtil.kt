@@ -24,7 +24,9 @@ object LocationManagerUtil {
             // The SDK's last known location is read only when the second enabled flag is set.
             if (context != null && LocationABUtils.getEnabledFlags(context).second) {
                 val locationClient = MapFactory.createLocationClient(context)
-                locationClient?.lastKnownLocation?.let {
+                val lastLocation = locationClient?.lastKnownLocation
+                locationClient?.onDestroy()
+                lastLocation?.let {
                     return it
                 }
             }
@@ -66,8 +68,9 @@ object LocationManagerUtil {
 
                     val locationOption = MapFactory.createLocationOption(1000L)
                     if (locationOption == null) {
-                        continuation.invokeOnCancellation {
-                            locationClient?.onDestroy()
+                        locationClient?.onDestroy()
+                        if (continuation.isActive) {
+                            continuation.resume(null)
                         }
                         return@suspendCancellableCoroutine
                     }
@@ -112,6 +115,9 @@ object LocationManagerUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (continuation.isActive) {
+                        continuation.resume(null)
+                    }
                 }
             }
         }
@@ -126,12 +132,16 @@ object LocationManagerUtil {
             return
         }
 
+        var onceClient: HLLocationClient? = null
         try{
             val locationClient =  MapFactory.createLocationClient(context)
+            onceClient = locationClient
             val locationOption = MapFactory.createLocationOption(1000L)
 
             if(locationOption == null){
                 Logger.log("LocationManager-------- getOnceLocation -------- locationOption == null")
+                locationClient?.onDestroy()
+                onceClient = null
                 callback.invoke(null)
                 return
             }
@@ -143,11 +153,17 @@ object LocationManagerUtil {
             //是否开启定位缓存机制
             locationOption.setLocationCacheEnable(LocationABUtils.getEnabledFlags(context).first)
 
+            if (locationClient == null) {
+                callback.invoke(null)
+                return
+            }
             locationClient?.setLocationListener { onOnceLocation(callback, locationClient, it) }
             locationClient?.setLocationOption(locationOption)
             locationClient?.startLocation()
         }catch (e : Exception){
             e.printStackTrace()
+            onceClient?.onDestroy()
+            callback.invoke(null)
         }
 
     }
