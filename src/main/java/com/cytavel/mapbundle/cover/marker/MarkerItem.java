@@ -225,7 +225,7 @@ public abstract class MarkerItem implements ICoverMarker {
       mMarker.hideInfoWindow();
       mMarker.remove();
       mMarker = null;
-      handler = null;
+      handler.removeCallbacksAndMessages(null);
       return true;
     } else {
       return false;
