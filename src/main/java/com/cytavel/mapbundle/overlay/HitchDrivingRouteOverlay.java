@@ -83,7 +83,7 @@ public class HitchDrivingRouteOverlay extends RouteOverlay {
 
 
     /**
-     * Builds a textured line. The texture list holds one descriptor per added TMC point, and the
+     * Builds a textured line. The texture list holds one descriptor per segment, and the
      * index list points each segment at its entry.
      */
     private void colorWayUpdate(List<TMC> tmcSection) {
@@ -101,6 +101,8 @@ public class HitchDrivingRouteOverlay extends RouteOverlay {
         // Throws if the first TMC polyline is empty. addToMap's catch then skips drawing.
         mPolylineOptionscolor.add(OverlayUtils.toLatLng(tmcSection.get(0).getPolyline().get(0)));
         colorList.add(getDriveColor());
+        mapLists.add(mapCount++);
+        lineTextureLists.add(lineTexture);
         for (int section = 0; section < tmcSection.size(); section++) {
             TMC tmc = tmcSection.get(section);
             //获取交通状态的图片
@@ -116,8 +118,9 @@ public class HitchDrivingRouteOverlay extends RouteOverlay {
                 lineTextureLists.add(bitmapDescriptor);
             }
         }
-        // The start and end segments get no texture entry. On a first call, TMC polylines of 3 and
-        // 2 points add 6 points but only 3 textures.
+        // The start and end segments use the plain line texture.
+        mapLists.add(mapCount++);
+        lineTextureLists.add(lineTexture);
         mPolylineOptionscolor.add(endPoint);
        mPolylineOptionscolor.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound);
        mPolylineOptionscolor.lineCapType(PolylineOptions.LineCapType.LineCapRound);
@@ -293,8 +296,13 @@ public class HitchDrivingRouteOverlay extends RouteOverlay {
      */
     @Override
     protected LatLngBounds getLatLngBounds() {
-        // The bounds cover start, end and through points only, not the route's vertices.
+        // The bounds cover start, end and through points, and the route's vertices.
         LatLngBounds.Builder b = LatLngBounds.builder();
+        if (mLatLngsOfPath != null) {
+            for (LatLng latLng : mLatLngsOfPath) {
+                b.include(latLng);
+            }
+        }
         b.include(new LatLng(startPoint.latitude, startPoint.longitude));
         b.include(new LatLng(endPoint.latitude, endPoint.longitude));
         if (throughPointList != null && throughPointList.size() > 0) {
