@@ -34,11 +34,11 @@ class OverlayUtils {
     }
 
     /**
-     * radius is halved, so passing 200 gives a circle of radius 100 m. Fill and stroke both take
-     * color.
+     * radius is halved, so passing 200 gives a circle of radius 100 m. Fill takes color and
+     * stroke takes strokeColor.
      */
     public static CircleOptions createCircleOptions(LatLng latlng, double radius, int color, int strokeColor) {
-        CircleOptions circle = (new CircleOptions()).center(latlng).radius(radius / 2.0D).fillColor(color).strokeColor(color).strokeWidth(1.0F);
+        CircleOptions circle = (new CircleOptions()).center(latlng).radius(radius / 2.0D).fillColor(color).strokeColor(strokeColor).strokeWidth(1.0F);
         return circle;
     }
 
