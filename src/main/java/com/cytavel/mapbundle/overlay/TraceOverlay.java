@@ -39,7 +39,7 @@ public class TraceOverlay {
 
     /**
      * These points go into polylineOptions only, not into points. A later addPoints therefore
-     * replaces them on the line, and zoomToFit fits these points.
+     * replaces them on the line, and zoomToFit fits these points until then.
      */
     public TraceOverlay(AMap amap, List<LatLng> points) {
         this.aMap = amap;
@@ -94,7 +94,7 @@ public class TraceOverlay {
     }
 
     public void zoomToFit() {
-        List<LatLng> list = this.polylineOptions.getPoints();
+        List<LatLng> list = this.points.isEmpty() ? this.polylineOptions.getPoints() : this.points;
         this.zoomToPoints(list);
     }
 
