@@ -67,7 +67,9 @@ public class ViewPoiOverlay {
     }
 
     public void removeMarker() {
-        marker.remove();
+        if (marker != null) {
+            marker.remove();
+        }
     }
 
     //创建自定义视图的Icon
