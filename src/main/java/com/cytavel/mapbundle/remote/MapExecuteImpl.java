@@ -24,10 +24,14 @@ public abstract class MapExecuteImpl implements IMapExecute {
         // values.
         cameraChangeExecute = createCameraChangeExecute();
         markerClickExecute = createMarkerClickExecute();
-        // A failed cast throws and leaves the listener null. If the first cast fails, the second
-        // is skipped too.
+        // A failed cast throws and leaves the listener null. Each cast is tried on its own, so
+        // one failing does not skip the other.
         try {
             amapMarkerClickListener = (AMap.OnMarkerClickListener) markerClickExecute;
+        } catch (Exception e) {
+            // the marker click execute may not implement the AMap listeners
+        }
+        try {
             amapInfoWindowClickListener = (AMap.OnInfoWindowClickListener) markerClickExecute;
         } catch (Exception e) {
             // the marker click execute may not implement the AMap listeners
