@@ -99,12 +99,13 @@ class MapRouteSearchStarter(private val context: Context, private val aMap: AMap
             val search = WalkRouteSearch(routeSearch, startPoint!!, endPoint!!)
             // A supplied operate takes precedence; otherwise a default is built, with styleParams
             // possibly null.
-            search.setRouteOperate(routeOperate ?: WalkRouteOperate(getContext(), getAMap(), startPoint!!, endPoint!!, styleParams))
+            val operate = routeOperate ?: WalkRouteOperate(getContext(), getAMap(), startPoint!!, endPoint!!, styleParams)
+            search.setRouteOperate(operate)
             search.setListener(listener)
             search.startSearch()
+            return operate
         }
-        // Returns the field, not the default operate built above, so this is null unless
-        // setRouteOperate was called.
+        // Without points, returns the field, so this is null unless setRouteOperate was called.
         return routeOperate
     }
 
@@ -113,9 +114,11 @@ class MapRouteSearchStarter(private val context: Context, private val aMap: AMap
             Log.e(TAG, "请设置起点/终点")
         } else {
             val search = RideRouteSearch(routeSearch, startPoint!!, endPoint!!)
-            search.setRouteOperate(routeOperate ?: RideRouteOperate(getContext(), getAMap(), startPoint!!, endPoint!!, styleParams))
+            val operate = routeOperate ?: RideRouteOperate(getContext(), getAMap(), startPoint!!, endPoint!!, styleParams)
+            search.setRouteOperate(operate)
             search.setListener(listener)
             search.startSearch()
+            return operate
         }
         return routeOperate
     }
