@@ -140,14 +140,20 @@ open class MapDelegateGD constructor(
         // Safe calls skip geocoders that were never created. Clearing the fields makes the next
         // getter build fresh instances.
         vehicleGeocode?.pauseRecommend()
-        hlVehicleGeocode?.moveToRecommend()
+        hlVehicleGeocode?.release()
         vehicleGeocode = null
         hlVehicleGeocode = null
+        itFollowManager?.pauseObserving()
+        itFollowManager = null
     }
 
     override fun onResume() {
-        // On first resume, this builds the follow manager, the map wrapper and one geocoder.
-        getMapLocationFollowManager().resumeObserving()
+        // On first resume, this builds the follow manager, the map wrapper and one geocoder. A
+        // paused follow resumes, a fresh one starts.
+        getMapLocationFollowManager().apply {
+            resumeObserving()
+            startObserving()
+        }
     }
 
     override fun onPause() {
