@@ -24,6 +24,7 @@ import com.cytavel.vehiclemap.util.dpToPx
 import com.cytavel.vehiclemap.util.getApp
 import java.util.ArrayList
 import java.util.LinkedList
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 
 open class HLCommonMapFragment : VehicleMapFragment() {
@@ -270,6 +271,8 @@ open class HLCommonMapFragment : VehicleMapFragment() {
             routeOverlayLiveData.value = overlay
             zoomToRoutePoints(padding)
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return false
