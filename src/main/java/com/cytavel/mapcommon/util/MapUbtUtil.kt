@@ -17,6 +17,7 @@ public class MapUbtUtil {
         ubtEvent.putBusinessInfo("orderStatus", orderStatus)
         // All business fields are sent as strings, so empty defaults are still reported.
         ubtEvent.putBusinessInfo("timestamp", timestamp.toString())
+        ubtEvent.putBusinessInfo("serviceCode", serviceCode.toString())
 
         HiUBT.getInstance().track(ubtEvent)
     }
