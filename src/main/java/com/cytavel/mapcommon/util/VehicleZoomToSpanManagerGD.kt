@@ -88,7 +88,7 @@ class VehicleZoomToSpanManagerGD(
                 MotionEvent.ACTION_DOWN -> {
                     handler.removeCallbacks(zoomRunnable)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (state == 1) {
                         postIdleZoom()
                     }
