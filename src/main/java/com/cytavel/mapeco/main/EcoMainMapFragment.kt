@@ -277,7 +277,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                         RecommendUbt.reportExposeTimingBasic(
                             (requestTime - createTime).toInt(),
                             2,
-                            (firstLocateTime - createTime).toInt(),
+                            if (firstLocateTime != 0L) (firstLocateTime - createTime).toInt() else 0,
                             firstLocateTime,
                             requestTime,
                             createTime
@@ -404,7 +404,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                         RecommendUbt.reportExposeTimingBasic(
                             (requestTime - createTime).toInt(),
                             2,
-                            (firstLocateTime - createTime).toInt(),
+                            if (firstLocateTime != 0L) (firstLocateTime - createTime).toInt() else 0,
                             firstLocateTime,
                             requestTime,
                             createTime
@@ -633,8 +633,8 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                 onPoiSelected(poi?.let { HLRecConverter.toVehiclePoi(poi) })
             })
         } else {
-            mapVm.vehicleStatusLiveData.observe(this, ::onVehicleGeocodeStatus)
-            mapVm.vehiclePoiLiveData.observe(this, ::onPoiSelected)
+            mapVm.vehicleStatusLiveData.observe(viewLifecycleOwner, ::onVehicleGeocodeStatus)
+            mapVm.vehiclePoiLiveData.observe(viewLifecycleOwner, ::onPoiSelected)
         }
 
         anchorView?.bubbleContainer?.setOnClickListener {
