@@ -381,7 +381,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
     }
 
     private fun checkRouteReady() {
-        if (viewModel.startPoi?.lat != 0.0 && viewModel.startPoi?.lon != 0.0 && viewModel.endPoi?.lat != 0.0 && viewModel.endPoi?.lon != 0.0) {
+        if ((viewModel.startPoi?.lat ?: 0.0) != 0.0 && (viewModel.startPoi?.lon ?: 0.0) != 0.0 && (viewModel.endPoi?.lat ?: 0.0) != 0.0 && (viewModel.endPoi?.lon ?: 0.0) != 0.0) {
             clearRoutes()
             addPointMarkers()
             val latLngs = LinkedList<VehicleLatLng>()
@@ -448,7 +448,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
             // coordinates.
             if (!isForce && viewModel.routeOverlayLive.value != null) {
                 viewModel.routeOverlayLive.value?.let { viewModel.routeOverlayLive.value = it }
-            } else if (viewModel.startPoi?.lat != 0.0 && viewModel.startPoi?.lon != 0.0 && viewModel.endPoi?.lat != 0.0 && viewModel.endPoi?.lon != 0.0) {
+            } else if ((viewModel.startPoi?.lat ?: 0.0) != 0.0 && (viewModel.startPoi?.lon ?: 0.0) != 0.0 && (viewModel.endPoi?.lat ?: 0.0) != 0.0 && (viewModel.endPoi?.lon ?: 0.0) != 0.0) {
                 drawRoute()
             }
         }
