@@ -44,6 +44,8 @@ class HitchDriverMapFragment : Fragment() {
                 orderDetail?.let {
                     naviFragment?.let { showFragment(it) }
                     naviFragment?.setNaviMode(MODE_NAVI_TO_PICKUP)
+                    mode = MODE_NAVI_TO_PICKUP
+                    modeLiveData.postValue(MODE_NAVI_TO_PICKUP)
                     naviFragment?.setOrderDetail(it)
                     applyPadding(padding)
                 }
