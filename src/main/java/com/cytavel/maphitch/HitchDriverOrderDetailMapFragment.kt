@@ -579,6 +579,14 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
             withTimeout(10000L) {
                 suspendCancellableCoroutine<AMapLocation?> { cont ->
                     continuationList.add(cont)
+                    cont.invokeOnCancellation {
+                        continuationList.remove(cont)
+                        if (continuationList.isEmpty()) {
+                            LocationManager.getInstance().removeLocationChangedListener(locationChangedListener)
+                            LocationManager.getInstance().removeOnLocationFailListener(locationFailListener)
+                            LocationManager.getInstance().stopLocation(HitchDriverOrderDetailMapFragment::class.java.simpleName)
+                        }
+                    }
                     val loc = LocationManager.getInstance().lastLocation
                     if (loc != null) {
                         // Resumes every pending caller with the cached fix, not only this one,
@@ -709,6 +717,8 @@ class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
         routePoints.clear()
         poiList.clear()
         refreshJob?.cancel()
+        startActions.clear()
+        endActions.clear()
         topOffset = 0
         bottomOffset = 0
         leftOffset = 0
