@@ -108,6 +108,8 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
 
 
     override fun showStartMarker(start: VehiclePoi, end: VehiclePoi) {
+        transferStartMarker?.destroy()
+        transferEndMarker?.destroy()
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
         transferStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 32,
@@ -154,6 +156,8 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
 
         if (poolStart != null && poolEnd != null) {
             setStartAndEndPoints(poolStart, poolEnd)
+            poolStartMarker = startMarker
+            poolEndMarker = endMarker
         } else {
             poolStartMarker?.destroy()
             poolEndMarker?.destroy()
@@ -211,6 +215,8 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
     ) {
         if (poolStart != null && poolEnd != null) {
             setStartAndEndPoints(poolStart, poolEnd)
+            poolStartMarker = startMarker
+            poolEndMarker = endMarker
         } else {
             poolStartMarker?.destroy()
             poolEndMarker?.destroy()
@@ -254,6 +260,8 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
         // placed.
         startPoi = start
         endPoi = end
+        driverStartMarker?.destroy()
+        driverEndMarker?.destroy()
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
         driverStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 22
@@ -265,6 +273,8 @@ class HitchDriverOrderRouteFragment : VehicleMapFragment(), IHitchDriverOrderRou
     }
 
     override fun showDropoffPoint(start: VehiclePoi, end: VehiclePoi) {
+        routeStartMarker?.destroy()
+        routeEndMarker?.destroy()
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
         routeStartMarker = mapDelegate.getMarkerFactory().createMarker(
             type = 30,
