@@ -806,7 +806,7 @@ class HitchMapFragment : Fragment(), IHitchMap {
         // References are nulled after release so later calls through the getters see null.
         vehicleGeocode?.pauseRecommend()
         vehicleGeocode = null
-        hlGeocode?.moveToRecommend()
+        hlGeocode?.release()
         hlGeocode = null
     }
 
