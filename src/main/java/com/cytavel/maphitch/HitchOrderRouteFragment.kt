@@ -25,7 +25,11 @@ class HitchOrderRouteFragment : VehicleMapFragment(), IHitchOrderRoute {
     /** 已画路线上的点，zoomIntoRoute 不带点时按它们缩放 */
     private val routePoints = ArrayList<VehicleLatLng>()
 
+    /** 每次 clearOrderRoute 递增，清除前发起、之后才返回的路段结果不再加入 */
+    private var routeGeneration = 0
+
     override fun clearOrderRoute() {
+        routeGeneration++
         markers.forEach { it.destroy() }
         markers.clear()
         overlays.forEach { it.clear() }
@@ -95,8 +99,13 @@ class HitchOrderRouteFragment : VehicleMapFragment(), IHitchOrderRoute {
     private fun drawSegment(start: VehiclePoi, end: VehiclePoi, type: Int) {
         val startLatLng = VehicleLatLng.fromVehiclePoi(start) ?: return
         val endLatLng = VehicleLatLng.fromVehiclePoi(end) ?: return
+        val generation = routeGeneration
         lifecycleScope.launch {
             val overlay = mapDelegate.getVehicleRoute().fetchDriveRoute(startLatLng, endLatLng, arrayListOf())
+            if (generation != routeGeneration) {
+                overlay.clear()
+                return@launch
+            }
             overlay.updateOptions(RouteFactoryGD.createRouteOptions(type))
             overlays.add(overlay)
             routePoints.add(startLatLng)
