@@ -169,6 +169,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
             routeOverlays.clear()
             // A null list leaves routeOverlays empty.
             if (wayPointsList == null) {
+                clearList.forEach { it.clear5() }
                 clearList.clear()
                 return@launchWhenResumed
             }
@@ -186,6 +187,7 @@ class HitchRouteSelectFragment : VehicleMapFragment(), IHitchRoute {
                     )
                 routeOverlays.add(routeOverlay)
             }
+            clearList.forEach { it.clear5() }
             clearList.clear()
         }
     }
