@@ -47,6 +47,7 @@ class VehicleRouteOverlayHB private constructor(private val builder: VehicleRout
                 polylineOptions.addAll(latLngList)
             }
         }
+        polyline?.remove()
         polyline = getVehicleMapGD().aMap.addPolyline(polylineOptions)
         // Reapplies the last requested visibility, so setVisible(false) called before draw is
         // honored.
