@@ -100,6 +100,7 @@ class HLMessagePusher private constructor() {
         if (pageUrl == null) return
         subscriptions.remove(pageUrl)
         showListeners.remove(pageUrl)
+        if (subscriptions.values.none { it.activityRef.get() === lastActivity?.get() }) lastActivity = null
     }
 
     /** Drops every subscription of the activity (or the activity of a fragment's context). */
@@ -113,6 +114,7 @@ class HLMessagePusher private constructor() {
                 showListeners.remove(entry.key)
             }
         }
+        if (subscriptions.values.none { it.activityRef.get() === lastActivity?.get() }) lastActivity = null
     }
 
     fun unregisterListener() {
