@@ -368,7 +368,7 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
         FlutterServiceManager.getService("")
         // A missing or non-Int businessType becomes 0.
         val businessType = serviceEntity.params["businessType"] as? Int ?: 0
-        // Only businessType 4 is forwarded; for any other value the callback is not invoked.
+        // Only businessType 4 is forwarded; any other value is answered with null.
         if (businessType == 4) {
             // The original params are forwarded unchanged under "params", and the same callback
             // answers the caller.
@@ -379,6 +379,8 @@ class PoiSparrowService : BaseSparrowService(), SparrowExceptionService {
                 mapOf("path" to "action:/eco_common/checkOpenCityByCriteria","params" to serviceEntity.params),
                 serviceEntity.callback
             )
+        } else {
+            serviceEntity.callback.onCallback(null)
         }
     }
 
