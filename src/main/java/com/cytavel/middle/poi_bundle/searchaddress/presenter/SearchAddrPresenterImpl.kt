@@ -149,8 +149,8 @@ class SearchAddrPresenterImpl(
                         this.type = it.type
                         this.uid = it.poiId
                         this.location = HistoryDestinationLocation().apply {
-                            this.latitude = it.lat.toDouble()
-                            this.longitude = it.lng.toDouble()
+                            this.latitude = it.lat.toDoubleOrNull() ?: 0.0
+                            this.longitude = it.lng.toDoubleOrNull() ?: 0.0
                         }
                     }
                 }
