@@ -155,20 +155,12 @@ class PoiAddressManager {
     suspend fun obtainCommonAddress(callback: ((PoiCommonAddressResponse?) -> Unit)?) {
         coroutine.launch {
             val context = Utils.getApp().applicationContext
-            // True only on the first call for this user. False when no context is available.
+            // True until a fetch has succeeded for this user. False when no context is available.
             val isObtainOnce = context?.let {
                 val preferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 preferences.getString("flutter.${DBAccessor.getInstance().userAccessor.userId}$ONCE_KEY", "") != "1"
             } ?: false
-            // The flag is stored before the fetch, so only this first call can refresh the cache,
-            // whether or not its fetch succeeds.
-            if (isObtainOnce) {
-                context?.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)?.apply {
-                    edit {
-                        putString("flutter.${DBAccessor.getInstance().userAccessor.userId}$ONCE_KEY", "1")
-                    }
-                }
-            }
+            // The flag is stored only after a successful fetch has refreshed the cache.
             //1：如果展示并且没有上传
             if (HitchRepo.loadAddressGray(1).data?.let { it.showSynchronize == true && it.isUploadAddress == false } == true) {
                 // Serves the cached addresses with no network call. Without a context it falls
@@ -197,8 +189,8 @@ class PoiAddressManager {
 
             //2：如果未展示或者已上传，去获取常用地址列表
             val response = HitchRepo.getCommonAddress(PoiCommonAddressRequest())
-            // Overwrites all three cached entries only on the first call per user. Later fetches
-            // leave the local cache as it is.
+            // Overwrites all three cached entries only on the first successful fetch per user.
+            // Later fetches leave the local cache as it is.
             if (response.isSuccess && isObtainOnce) {
                 context?.let {
                     val preferences =
@@ -220,6 +212,9 @@ class PoiAddressManager {
                             "flutter.${DBAccessor.getInstance().userAccessor.userId}$COMMON_KEY",
                             JsonUtils.toJson(response.data?.collectedAddressList)
                         )
+                    }
+                    preferences.edit {
+                        putString("flutter.${DBAccessor.getInstance().userAccessor.userId}$ONCE_KEY", "1")
                     }
                 }
             }
