@@ -23,11 +23,13 @@ class VehiclePolygonGD(private var aMap: AMap) :
     override fun setOptions(options: VehiclePolygonOptions): IVehiclePolygon {
         //填充
         options.toPolygonOptions()?.run {
+            this@VehiclePolygonGD.polygon?.remove()
             setPolygon(aMap.addPolygon(this))
         }
         if (options.isDottedStroke) {
             //描线
             options.toPolylineOptions()?.run {
+                this@VehiclePolygonGD.polyline?.remove()
                 setPolyline(aMap.addPolyline(this))
             }
         }
