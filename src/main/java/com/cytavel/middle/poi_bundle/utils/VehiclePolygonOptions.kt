@@ -77,7 +77,7 @@ data class VehiclePolygonOptions(
                     .addAll(listLatLng.map {
                         LatLng(it.latitude, it.longitude)
                     })
-                    .fillColor(fillColor).apply {
+                    .fillColor(fillColor).visible(visible).zIndex(zIndex.toFloat()).apply {
                         if (!isDottedStroke) {
                             strokeColor(polygonStrokeColor).strokeWidth(polygonStrokeWidth)
                         } else {
@@ -98,7 +98,7 @@ data class VehiclePolygonOptions(
                         .addAll(listLatLng.map {
                             LatLng(it.latitude, it.longitude)
                         }).add(LatLng(listLatLng[0].latitude, listLatLng[0].longitude))
-                        .width(polygonStrokeWidth).color(polygonStrokeColor).apply {
+                        .width(polygonStrokeWidth).color(polygonStrokeColor).visible(visible).zIndex(zIndex.toFloat()).apply {
                             setDottedLine(isDottedStroke)
                             setDottedLineType(0)
                         }
