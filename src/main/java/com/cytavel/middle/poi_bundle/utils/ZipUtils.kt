@@ -8,8 +8,8 @@ object ZipUtils {
      * Inflates zlib data in the given range and decodes it as UTF-8. Returns "" on any exception.
      */
     fun inflate(data: ByteArray, offset: Int = 0, length: Int = data.size): String? {
+        val inflater = Inflater()
         try {
-            val inflater = Inflater()
             inflater.setInput(data, offset, length)
             val buffer = ByteArray(1024)
             // Initial capacity is 1.5 times the input, at least 32 bytes; 100 input bytes start at
@@ -27,6 +27,8 @@ object ZipUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
+        } finally {
+            inflater.end()
         }
     }
 
