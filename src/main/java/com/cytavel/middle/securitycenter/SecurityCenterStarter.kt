@@ -109,7 +109,7 @@ object SecurityCenterStarter {
                 return@launch
             }
             // No auth page needed: report the auth result straight back
-            if (info == null || info.visible == false || userType == 2) {
+            if (info == null || info.visible != true || userType != 1) {
                 val data = Intent()
                 data.putExtra("resultAuth", Activity.RESULT_FIRST_USER)
                 callback.onActivityResult(Activity.RESULT_FIRST_USER, Activity.RESULT_OK, data)
