@@ -194,9 +194,11 @@ class AddEmergencyContactActivity:BaseBackActivity() {
             else -> {
                 // The new entry joins the list before saving, because the whole list, not only the
                 // new contact, is serialized to JSON, encrypted and saved as one value.
-                contacts.add(EmergencyContact(name, phone))
+                val newContact = EmergencyContact(name, phone)
+                contacts.add(newContact)
 
                 val result = AesUtils.encrypt(JSONArray(JsonUtils.toJson(contacts)).toString())
+                contacts.remove(newContact)
                 emergencyContactVm.updateEmergencyContacts(result)
             }
         }
