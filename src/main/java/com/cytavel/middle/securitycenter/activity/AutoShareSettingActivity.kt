@@ -88,6 +88,9 @@ internal class AutoShareSettingActivity : BaseBackActivity() {
                 // Tells the caller of start() that a setting changed.
                 setResult(RESULT_OK)
                 autoShareVm.fetchAutoShareInfo(journeyType)
+            } else {
+                // Puts the switches and panels back to the last fetched state.
+                updateShareInfo(shareInfo)
             }
         }
         autoShareVm.getAutoShareInfo().observe(this) { result ->
