@@ -398,8 +398,9 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun bindTip(tip: SecurityCenterTip, iv: ImageView, tv: TextView) {
         tv.text = tip.content
-        // 图标为空时同样加载，只有未返回 Target 时才隐藏
-        (!tip.icon.isNullOrEmpty()).let {
+        // 图标为空时隐藏
+        (!tip.icon.isNullOrEmpty()).takeIf { it }?.let {
+            iv.show()
             Glide.with(this)
                     .load(tip.icon)
                     .into(iv)
