@@ -415,6 +415,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
 
         try {
             recorder!!.reset()
+            recorder!!.release()
             currentTask!!.apply {
                 // The index is bumped before prepareRecorder because getOutputFile puts it in the
                 // new file name.
