@@ -59,8 +59,8 @@ internal object HitchAudioManagerHelper {
     }
 
     /**
-     * Built once and reused. Whichever of requestFocus or abandonFocus runs first fixes the
-     * listener this request carries.
+     * Built once and reused. Whichever of requestFocus or abandonFocus runs first builds it,
+     * and both give it focusChangeListener.
      */
     private var focusRequest: AudioFocusRequest? = null //记录焦点申请请求信息
 
@@ -90,12 +90,12 @@ internal object HitchAudioManagerHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (focusRequest == null) {
                 focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                    .setOnAudioFocusChangeListener(focusLogListener).build()
+                    .setOnAudioFocusChangeListener(focusChangeListener).build()
             }
             // The request passed here is the same cached object that requestFocus used.
             focusRequest?.let { audioManager?.abandonAudioFocusRequest(it) }
         } else {
-            audioManager?.abandonAudioFocus(focusLogListener)
+            audioManager?.abandonAudioFocus(focusChangeListener)
         }
     }
 }
