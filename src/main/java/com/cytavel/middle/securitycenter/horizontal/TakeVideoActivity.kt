@@ -174,6 +174,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
                 }
 
             } catch (e: Exception) {
+                Log.e("xxxx,", "startTakeVideo failed", e)
+                updateCaptureView(false)
             }
         }
     }
@@ -288,6 +290,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
         super.onPause()
         // The returned path is dropped here, so pausing mid-recording saves nothing.
         CameraManager.instance.stopRecording()
+        updateCaptureView(false)
         PageManger.onTracePageEnd(this, "onPause", true)
     }
 
