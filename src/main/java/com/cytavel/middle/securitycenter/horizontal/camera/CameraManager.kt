@@ -50,7 +50,7 @@ class CameraManager private constructor() {
             camera = opened
             val parameters = opened.parameters
             // The camera's sizes are landscape; the page is turned by the display orientation.
-            val wanted = if (width > 0 && height > 0) height.toFloat() / width else 16f / 9
+            val wanted = if (width > 0 && height > 0) maxOf(width, height).toFloat() / minOf(width, height) else 16f / 9
             parameters.supportedPreviewSizes
                 ?.minByOrNull { abs(it.width.toFloat() / it.height - wanted) }
                 ?.let {
