@@ -61,9 +61,9 @@ internal fun String.removeSpaces(): String {
 }
 
 internal fun String.isValidPhone(): Boolean {
-    // Matches one or more 1s, then one or more of 3–9, then exactly nine digits. For example,
+    // Matches a single 1, then a single digit of 3–9, then exactly nine digits. For example,
     // "13812345678" matches.
-    return Pattern.matches("^1+[3456789]+\\d{9}$", this)
+    return Pattern.matches("^1[3456789]\\d{9}$", this)
 }
 
 /**
