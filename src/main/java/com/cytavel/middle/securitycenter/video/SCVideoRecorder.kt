@@ -100,6 +100,16 @@ internal object SCVideoRecorder {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                try {
+                    mediaRecorder?.reset()
+                    mediaRecorder?.release()
+                } catch (ignored: Exception) {
+                }
+                mediaRecorder = null
+                try {
+                    camera.lock()
+                } catch (ignored: Exception) {
+                }
             }
         }
     }
@@ -119,13 +129,13 @@ internal object SCVideoRecorder {
             }
 
             // 外部缓存目录不可用时改用内部缓存目录
-            if (certVideo != null && !certVideo!!.exists()) {
-                // Taken only when the external child dir was returned but doesn't exist.
+            if (certVideo == null || !certVideo!!.exists()) {
+                // Taken when the external child dir is missing or doesn't exist.
                 val innerFile: File = Utils.getApp().cacheDir
                 certVideo = innerFile.createChildDir(videoDirName)
             }
 
-            return if (certVideo == null || certVideo!!.exists()) {
+            return if (certVideo != null && certVideo!!.exists()) {
                 // Named by System.currentTimeMillis() plus ".mp4".
                 certVideo!!.createChildFile("${System.currentTimeMillis()}.mp4")
             } else {
@@ -158,15 +168,22 @@ internal object SCVideoRecorder {
                     reset()
                     release()
                 }
-                // The next start builds a new MediaRecorder. outputFile is kept for
-                // dispatchRecordSaved.
+                // The next start builds a new MediaRecorder.
                 mediaRecorder = null
                 recording = false
 
-                // dispatchRecordSaved reads outputFile when the posted task runs.
-                mainHandler.post { dispatchRecordSaved() }
+                // The finished file is captured now, before a later start replaces outputFile.
+                val savedFile = outputFile!!
+                mainHandler.post { listener?.onRecordSaved(savedFile) }
             } catch (e: Exception) {
                 e.printStackTrace()
+                try {
+                    mediaRecorder?.reset()
+                    mediaRecorder?.release()
+                } catch (ignored: Exception) {
+                }
+                mediaRecorder = null
+                recording = false
             }
         }
     }
