@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.middle.securitycenter.net.SCRepo
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
@@ -58,9 +57,8 @@ class SafeGuaranteeVm : ViewModel() {
     }
 
     fun getSafeGuaranteeInfo(orderGuid: String) {
-        // This load is launched through CoroutineSupport, not viewModelScope like the other
-        // requests here.
-        CoroutineSupport().launch {
+        // This load is launched in viewModelScope like the other requests here.
+        viewModelScope.launch {
             when (val apiResult = ApiResult.result(SCRepo.getSafeGuaranteeInfo(SafeGuaranteeRequest(orderGuid)))) {
                 is ApiResult.Success -> {
                     safeGuaranteeResult.value = apiResult.data
