@@ -112,7 +112,7 @@ internal class VideoUploadingVm : ViewModel() {
             val startUpload = System.currentTimeMillis()
             // Object name is token, Base64 plate and current millis, joined by "_" and ending in
             // ".mp4".
-            val url = ossToken + "_" + Base64.encode(plateNum.toByteArray(StandardCharsets.UTF_8), 0, plateNum.length) + "_" + System.currentTimeMillis() + ".mp4"
+            val url = ossToken + "_" + plateNum.toByteArray(StandardCharsets.UTF_8).let { Base64.encode(it, 0, it.size) } + "_" + System.currentTimeMillis() + ".mp4"
             val uploadSuccess = VideoUploader.uploadFile2OSS(filePath, url)
             if (TextUtils.isEmpty(uploadSuccess)) {
                 resultLiveData.postValue(ResultData(true, false, context.getString(R.string.sc_cert_upload_oss_failed), "998"))
