@@ -71,7 +71,7 @@ internal object TabDataParse {
             // A color string Color.parseColor cannot read falls back to height instead of
             // throwing.
             try {
-                holder.count = if (parent.backgroundInfo?.checkedColor != null) {
+                holder.count = if (parent.backgroundInfo?.uncheckedColor != null) {
                     Color.parseColor(parent.backgroundInfo?.uncheckedColor)
                 } else {
                     holder.height
