@@ -155,14 +155,13 @@ public class MsgCountDotView extends AppCompatTextView {
             layoutParams.width = dip2px(14f);
             layoutParams.height = dip2px(14f);
         } else if (text != null && text.length() == 2) {
-            // The inner call is already in pixels and is converted again. At density 3.0:
-            // dip2px(1.5f) = 5, 12 + 5 = 17, then 51px wide and 36px high.
-            layoutParams.width = dip2px(12 + dip2px(1.5f));
+            // At density 3.0: 12 + 1.5 = 13.5dp, then 41px wide and 36px high.
+            layoutParams.width = dip2px(12 + 1.5f);
             layoutParams.height = dip2px(12);
         } else {
-            // At density 3.0: dip2px(2) = 6, 13 + 6 = 19, then 57px wide and 39px high. Text such
+            // At density 3.0: 13 + 2 = 15dp, then 45px wide and 39px high. Text such
             // as "99+" lands here.
-            layoutParams.width = dip2px(13 + dip2px(2));
+            layoutParams.width = dip2px(13 + 2);
             layoutParams.height = dip2px(13);
         }
         setLayoutParams(layoutParams);
