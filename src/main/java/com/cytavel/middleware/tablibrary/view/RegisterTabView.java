@@ -123,8 +123,7 @@ public class RegisterTabView extends LinearLayout {
 
     /**
      * A view preloaded by HBPreViewManager is reused when one is available. If that path throws,
-     * the layout is inflated straight into this view and only the two tab containers are looked
-     * up, so the other fields stay null.
+     * the layout is inflated straight into this view and all view fields are looked up from it.
      */
     @SuppressLint("WrongViewCast")
     private void init() {
@@ -147,6 +146,10 @@ public class RegisterTabView extends LinearLayout {
             LayoutInflater.from(getContext()).inflate(R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(R.id.register_tab_llt);
             ll_home_page = findViewById(R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(R.id.iv_tab_img_bg);
+            eventTabImgBgIv = findViewById(R.id.event_tab_arc_iv);
+            iv_tab_lottie_bg = findViewById(R.id.iv_tab_lottie_bg);
+            split_line = findViewById(R.id.split_line);
         }
     }
 
@@ -278,9 +281,9 @@ public class RegisterTabView extends LinearLayout {
             currItemView = itemView;
 
             RegisterManager.getInstance().setCurrentRegister(currRegister);
-            return;
+        } else {
+            initRegisterItemData(itemView, itemData);
         }
-        initRegisterItemData(itemView, itemData);
 
         if (postRegister != null) {
             RegisterItemData itemData2 = postRegister.unselectTab(getContext(), R.id.register_tab_cnt_llt);
