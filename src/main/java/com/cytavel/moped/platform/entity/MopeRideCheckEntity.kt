@@ -135,7 +135,7 @@ class MopeRideCheckEntity : MopedBaseBean() {
     }
 
     fun isOldOrder(): Boolean {
-        return newOrder == 1
+        return newOrder == 0
     }
 
     /**
