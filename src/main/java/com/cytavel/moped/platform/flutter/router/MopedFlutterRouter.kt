@@ -80,9 +80,10 @@ object MopedFlutterRouter {
       }
     }
     EBikeMobUbtUtil.onEvent(ubtEvent)
-    // The path is stored under this key, so param must already hold a String "url" for the
-    // handler's cast.
+    // The path is stored under this key, and "url" falls back to the path when param holds
+    // none, for the handler's cast.
     param["nativeSkipFlutterPath"] = url
+    param.getOrPut("url") { url }
     FRouter.open(context, URL("moped_flutter_n2f_skip_k", param), 0)
   }
 }
