@@ -118,9 +118,9 @@ class MopedIntercept : UriInterceptor {
                         for (key in parameterNames) {
                             val value = request.uri.getQueryParameter(key)
                             val realKey = URLDecoder.decode(key, "UTF-8")
-                            // getQueryParameter has already decoded the value once, so this
-                            // decodes it a second time: "a%2B1" becomes "a+1" and then "a 1".
-                            val realValue = URLDecoder.decode(value, "UTF-8")
+                            // getQueryParameter has already decoded the value, so it is used
+                            // as is.
+                            val realValue = value ?: ""
                             request.putExtra(realKey, realValue)
                             if (!TextUtils.isDigitsOnly(realKey) && !TextUtils.isDigitsOnly(
                                     realValue
@@ -191,7 +191,7 @@ class MopedIntercept : UriInterceptor {
                         for (key in parameterNames) {
                             val value = request.uri.getQueryParameter(key)
                             val realKey = URLDecoder.decode(key, "UTF-8")
-                            val realValue = URLDecoder.decode(value, "UTF-8")
+                            val realValue = value ?: ""
                             // Query pairs are written after the fields, so a query key
                             // "pageSource" replaces the field value.
                             params[realKey] = realValue
@@ -316,9 +316,8 @@ class MopedIntercept : UriInterceptor {
             if (path.contains("/ride/autoJump")) {
                 val platform = request.uri.getQueryParameter("platform")
                 platform?.let {
-                    // Throws NumberFormatException for a non-numeric platform, and the exception
-                    // leaves intercept uncompleted.
-                    val oauthPlatform = Integer.parseInt(platform)
+                    // A non-numeric platform is skipped, as if it were absent.
+                    val oauthPlatform = platform.toIntOrNull() ?: return@let
                     val userModuleService = UserServiceManager.getUserModuleService()
                     userModuleService?.customService?.openOauthPlatform(request.context, oauthPlatform)
                     val params = HashMap<String, String>()
@@ -497,7 +496,7 @@ class MopedIntercept : UriInterceptor {
                                         val value = request.uri.getQueryParameter(key)
                                         request.putExtra(
                                             URLDecoder.decode(key, "UTF-8"),
-                                            URLDecoder.decode(value, "UTF-8")
+                                            value ?: ""
                                         )
                                     }
                                 }
@@ -521,7 +520,7 @@ class MopedIntercept : UriInterceptor {
                     val value = request.uri.getQueryParameter(key)
                     request.putExtra(
                         URLDecoder.decode(key, "UTF-8"),
-                        URLDecoder.decode(value, "UTF-8")
+                        value ?: ""
                     )
                 }
             }
