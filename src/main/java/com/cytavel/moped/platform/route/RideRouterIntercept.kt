@@ -26,14 +26,14 @@ class RideRouterIntercept : UriInterceptor {
             // Without _isGrey the path counts as a grey hit, so the first channel is used.
             val isGrey = if (isGreyPath) isPathGrey(currentPath) else true
 
-            val channelPath = request.uri.getQueryParameter("_channel")?.toInt() ?: -1
-            val secondChannelPath = request.uri.getQueryParameter("_secondChannel")?.toInt() ?: -1
+            val channelPath = request.uri.getQueryParameter("_channel")?.toIntOrNull() ?: -1
+            val secondChannelPath = request.uri.getQueryParameter("_secondChannel")?.toIntOrNull() ?: -1
 
             routeByChannel(isGrey, currentPath, channelPath, secondChannelPath, request, callback)
         } else {
             if (isRedirect) {
-                // Parsed as (toInt() ?: -1) == 1, so only isFlutter=1 opens Flutter.
-                val isFlutter = request.uri.getQueryParameter("isFlutter")?.toInt() ?: -1 == 1
+                // Parsed as (toIntOrNull() ?: -1) == 1, so only isFlutter=1 opens Flutter.
+                val isFlutter = request.uri.getQueryParameter("isFlutter")?.toIntOrNull() ?: -1 == 1
                 if (!isFlutter) {
                     callback.onNext()
                 } else {
