@@ -50,7 +50,7 @@ class HBRideSparrowRouterService : BaseSparrowService(), SparrowExceptionService
         val uri = Uri.parse(toTelStr)
         when (uri.scheme!!.lowercase()) {
             "tel" -> {
-                SystemUtils.callPhone(context, uri.path)
+                SystemUtils.callPhone(context, uri.authority)
             }
         }
     }
