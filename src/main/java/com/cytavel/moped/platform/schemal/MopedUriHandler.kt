@@ -13,8 +13,8 @@ object MopedUriHandler {
     internal fun decodeQuery(url: Uri): HashMap<String, String> {
         val params = HashMap<String, String>()
         for (name in url.queryParameterNames) {
-            val value = url.getQueryParameter(name)
-            params[URLDecoder.decode(name, "UTF-8")] = URLDecoder.decode(value, "UTF-8")
+            val value = url.getQueryParameter(name) ?: ""
+            params[URLDecoder.decode(name, "UTF-8")] = value
         }
         return params
     }
