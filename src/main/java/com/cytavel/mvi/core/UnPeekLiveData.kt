@@ -25,7 +25,7 @@ class UnPeekLiveData<T> : LiveData<T> {
     }
 
     fun observeForeverNonSticky(observer: Observer<in T>) {
-        super.observeForever(ObserverWrapper(observer, INITIAL_VERSION))
+        super.observeForever(ObserverWrapper(observer, currentVersion.get()))
     }
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
