@@ -110,6 +110,7 @@ class DynamicCryptoInterceptor(context: Context, url: String, crypto: RequestCry
                         return secretHelper.decryptResponse(response2, newSecret)
                     }
 
+                    response2.body()?.close()
                     errMsg = "invalid secret key"
                 }
                 // server requests falling back to static crypto
