@@ -110,6 +110,7 @@ class UpdateDynamicCryptoInterceptor(context: Context, url: String, crypto: Requ
                     if (response2.isSuccessful) {
                         return secretHelper.decryptResponse(response2, secret1)
                     }
+                    response2.close()
 
                     errMsg = "invalid secret key"
                 }
