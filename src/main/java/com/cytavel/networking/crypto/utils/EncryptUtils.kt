@@ -20,7 +20,7 @@ class EncryptUtils {
                 return Base64.encodeToString(dataEncrypt, Base64.NO_WRAP)
             } catch (e: Exception) {
                 e.printStackTrace()
-                return ""
+                throw e
             }
         }
 
