@@ -88,6 +88,7 @@ class SecretChecker constructor(
                 return this.crypto.decrypt(response.toString())
             } catch (e: Throwable) {
                 e.printStackTrace()
+                return ""
             }
         }
 
