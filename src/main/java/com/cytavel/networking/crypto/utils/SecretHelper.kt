@@ -229,6 +229,7 @@ class SecretHelper(context: Application, private val secretUrl: String, private 
         val response = chain.proceed(requestBuilder.build())
 
         val responseCode = response.code()
+        if (responseCode == 611 || responseCode == 612) response.close()
         // Status 611 and 612 are server signals and are checked before the body is read.
         if (responseCode == 611) {
             throw InvalidFingerprintByServerException("invalid fingerprint by server")
