@@ -87,8 +87,8 @@ class UpdateSecretHelper(context: Application,
         val response: Response = chain.proceed(request)
         // 611 and 612 are checked before the body is read. scheduleRefresh turns their exceptions
         // into the two flags.
-        if (response.code() == 611) throw InvalidFingerprintByServerException("invalid fingerprint by server")
-        if (response.code() == 612) throw UseStaticCryptoException("use static crypto by server")
+        if (response.code() == 611) { response.close(); throw InvalidFingerprintByServerException("invalid fingerprint by server") }
+        if (response.code() == 612) { response.close(); throw UseStaticCryptoException("use static crypto by server") }
         // A response body can be read only once, so the string is kept for the checks and
         // decryption below.
         val str = response.body()?.string()
