@@ -186,7 +186,7 @@ class CytavelInterceptor constructor(private val debug: Boolean) : Interceptor {
         } catch (t: Throwable) {
             builder.append("response -> exception $t, cause -> ${t.cause} , message -> ${t.message}")
             // 在这里可以覆写Provider内的方法来细化
-            requestBody.provider.onUrlTestFailed(request.url().toString())
+            requestBody.provider.onUrlTestFailed(newRequest.url().toString())
             for (callListener in FetchProxy.callListeners) {
                 callListener ?: continue
                 callListener.onException(
