@@ -22,6 +22,10 @@ internal object FetchProxy {
     val callListeners = CopyOnWriteArrayList<HttpCallListener>()
     internal val retrofits = HashMap<String, Retrofit>()
     private val eventListenerProxy = InnerEventListenerProxy()
+    private val netCache: Cache by lazy {
+        // 10 * 1024 * 1024 = 10485760 bytes; the Long operand makes the product a Long.
+        Cache(File(context.cacheDir, "net_cache"), 1024 * 1024 * 10.toLong())
+    }
     lateinit var config: Config
     lateinit var context: Context
     lateinit var requestCrypto: RequestCrypto
@@ -63,9 +67,7 @@ internal object FetchProxy {
             addInterceptor(CytavelInterceptor(!config.httpsEnabled))
             //缓存拦截器
             if (config.tracingEnabled) {
-                val cacheFile = File(context.cacheDir, "net_cache")
-                // 10 * 1024 * 1024 = 10485760 bytes; the Long operand makes the product a Long.
-                val cache = Cache(cacheFile, 1024 * 1024 * 10.toLong())
+                val cache = netCache
                 cache(cache)
                 addInterceptor(CytaVelCacheInterceptor(cache,
                         RequestCrypto(context.assets, config.httpsEnabled)))
@@ -94,9 +96,8 @@ internal object FetchProxy {
     }
 
     /**
-     * Chain order: application interceptors, CytavelInterceptor, cache, PreCrypto, Crypto, then
-     * config.networkInterceptors. Those are added with addInterceptor, so they run as application
-     * interceptors after crypto. cryptoInterceptors and loggingInterceptors go in as network
+     * Chain order: application interceptors, CytavelInterceptor, cache, PreCrypto, Crypto. Then
+     * cryptoInterceptors, config.networkInterceptors and loggingInterceptors go in as network
      * interceptors.
      */
     private fun buildClient(debug: Boolean, okHttpClient: OkHttpClient?, debugMode: Boolean, isTracLog: Boolean, connectTimeout: Long, readTimeout: Long): OkHttpClient {
@@ -114,8 +115,7 @@ internal object FetchProxy {
             addInterceptor(CytavelInterceptor(debug))
             //缓存拦截器
             if (isTracLog) {
-                val cacheFile = File(context.cacheDir, "net_cache")
-                val cache = Cache(cacheFile,1024 * 1024 * 10.toLong())
+                val cache = netCache
                 cache(cache)
                 addInterceptor(CytaVelCacheInterceptor(cache,requestCrypto))
             }
@@ -127,7 +127,7 @@ internal object FetchProxy {
                 addInterceptor(CryptoInterceptor(context,config.userAgent,requestCrypto, debugMode))
             }
             config.networkInterceptors.forEach {
-                builder.addInterceptor(it)
+                builder.addNetworkInterceptor(it)
             }
             config.loggingInterceptors.forEach {
                 builder.addNetworkInterceptor(it)
@@ -197,8 +197,7 @@ internal object FetchProxy {
     fun getRetrofit(provider: NetworkingProvider?, connectTimeout: Long = 10, readTimeout: Long = 10, config: Config? = null): Retrofit {
 
         // With an explicit config, its okHttpClient is used as-is when present, and the base URL
-        // comes from the provider or config.baseUrl. The converter still receives the shared
-        // config, not the passed one.
+        // comes from the provider or config.baseUrl. The converter receives the passed config.
         return if (config == null) {
 
             //默认用户逻辑
@@ -231,7 +230,7 @@ internal object FetchProxy {
                     .callFactory(newClient)
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(SignConverter.createFactory(providerTarget, this.config.authInfoProvider, this.config))
+                    .addConverterFactory(SignConverter.createFactory(providerTarget, config.authInfoProvider, config))
         }.build()
     }
 
