@@ -6,6 +6,7 @@ import com.cytavel.networking.http.core.callback.NotLoginCallback
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,6 +55,7 @@ suspend fun <T> Deferred<HiResponse<T>>.awaitHiResponse(
         }
         return value
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         val cast = HiResponse<T>()
         // Data errors map to -10002; HTTP, I/O and HttpErrorCodeException to -10001; anything else
