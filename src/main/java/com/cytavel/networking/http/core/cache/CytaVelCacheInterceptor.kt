@@ -207,10 +207,11 @@ class CytaVelCacheInterceptor(
                     return originRspBuilder.build()
                 } else {
                     // 数据校验失败就不缓存了
+                    cacheRequestOutput?.abort()
                     networkCache?.remove(cacheRequestCopy)
                 }
             }
-            if (HttpMethod.invalidatesCache(networkRequest?.method())) {
+            if (networkRequest != null && HttpMethod.invalidatesCache(networkRequest.method())) {
                 try {
                     networkCache?.remove(networkRequest)
                 } catch (_: IOException) {
