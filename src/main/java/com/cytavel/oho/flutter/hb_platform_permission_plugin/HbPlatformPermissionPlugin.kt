@@ -62,11 +62,11 @@ class HbPlatformPermissionPlugin : FlutterPlugin, ActivityAware, MethodCallHandl
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
-        // Stops unless an activity is attached and not finishing, because both request paths below
-        // dereference it with !!.
+        // Answers with an error and stops unless an activity is attached and not finishing, because
+        // both request paths below dereference it with !!.
         activity?.also {
-            if (it.isFinishing) return
-        } ?: return
+            if (it.isFinishing) return result.error("NO_ACTIVITY", "No active activity", null)
+        } ?: return result.error("NO_ACTIVITY", "No active activity", null)
 
         var permissionConfig: PermissionConfig? = null
 
@@ -125,7 +125,6 @@ class HbPlatformPermissionPlugin : FlutterPlugin, ActivityAware, MethodCallHandl
             else -> {
                 // An unknown method leaves permissionConfig null, so no request is made below.
                 result.notImplemented()
-                permission = null
             }
         }
 
@@ -165,5 +164,6 @@ class HbPlatformPermissionPlugin : FlutterPlugin, ActivityAware, MethodCallHandl
 
     override fun onDetachedFromActivity() {
         releasePermission()
+        activity = null
     }
 }

@@ -31,8 +31,8 @@ class HbPlatformPermissionPluginTest {
             shadowOf(Looper.getMainLooper()).idle()
             return reply
         }
-        // before an activity shows the engine nothing is asked
-        assertEquals("no answer", dartCalls("requestCameraPermission", emptyMap<String, Any>()))
+        // before an activity shows the engine nothing is asked, and the call is refused
+        assertEquals("NO_ACTIVITY", (dartCalls("requestCameraPermission", emptyMap<String, Any>()) as MethodChannel.FlutterError).code)
 
         plugin.onAttachedToActivity(object : ActivityPluginBinding {
             override fun getActivity() = activity
