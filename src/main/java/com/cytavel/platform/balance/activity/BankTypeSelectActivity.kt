@@ -44,6 +44,7 @@ class BankTypeSelectActivity : CommonDSLActivity() {
     override fun onDestroy() {
         super.onDestroy()
         BindAccountHelper.unbind(this)
+        if (isFinishing) onSelected = null
     }
 
     override fun onCallNative(params: Map<String, Any>) {
