@@ -225,6 +225,7 @@ class BillDetailInfoActivity : FragmentActivity() {
         super.onDestroy()
         // The immersion bar holds this activity and is released here.
         immersionBar?.destroy()
+        payLoading?.dismiss()
     }
 
     override fun onPause() {
