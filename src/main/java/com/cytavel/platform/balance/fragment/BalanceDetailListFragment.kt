@@ -145,7 +145,7 @@ class BalanceDetailListFragment : Fragment() {
         refreshView.setOnLoadMoreListener {
             // Paging continues from the last loaded item; with no adapter or no data list, nothing
             // is requested.
-            val last = adapter?.data?.last() ?: return@setOnLoadMoreListener
+            val last = adapter?.data?.lastOrNull() ?: return@setOnLoadMoreListener
             viewModel.loadMore(fragmentType, last, selectStartDate, selectEndDate)
         }
 
@@ -208,7 +208,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.getState().observe(this, Observer {
+        viewModel.getState().observe(viewLifecycleOwner, Observer {
             when (it) {
                 ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
                 ApiState.State.HIDE_LOADING -> loadingDialog?.hideLoading()
@@ -221,7 +221,7 @@ class BalanceDetailListFragment : Fragment() {
 
         })
 
-        viewModel.getItems().observe(this, Observer {
+        viewModel.getItems().observe(viewLifecycleOwner, Observer {
             val items = it.items
             val isLoadMore = it.loading
             if (isLoadMore) {
