@@ -157,7 +157,7 @@ class WithdrawDetailListFragment : Fragment() {
             refreshView.setOnLoadMoreListener {
                 // The last adapter row is the paging anchor for the next page; nothing loads when
                 // the adapter or its data is null.
-                val item = adapter?.data?.last() ?: return@setOnLoadMoreListener
+                val item = adapter?.data?.lastOrNull() ?: return@setOnLoadMoreListener
                 viewModel.loadMore(statusList, item, startDate, endDate)
             }
             pinned_head_view.bindRV(content_rv, object : MonthHeadView.PinnedAdapter() {
@@ -211,7 +211,7 @@ class WithdrawDetailListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.stateLiveData.observe(this, Observer {
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 State.SHOW_LOADING -> payLoading?.showLoading()
                 State.HIDE_LOADING -> payLoading?.hideLoading()
@@ -220,7 +220,7 @@ class WithdrawDetailListFragment : Fragment() {
                 else -> showErrorState(it.code ?: -1)
             }
         })
-        viewModel.itemLiveData.observe(this, Observer { item ->
+        viewModel.itemLiveData.observe(viewLifecycleOwner, Observer { item ->
             val list = item.items
             // loaded marks a load-more page, which is appended; otherwise the page replaces the
             // list.
