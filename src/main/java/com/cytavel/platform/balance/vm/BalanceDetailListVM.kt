@@ -229,6 +229,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
                 } else {
                     recordData = data
                     itemCounter = 0
+                    sectionMap.clear()
                     state.value = ApiState.success()
 
                     items.value = ItemData().apply {
