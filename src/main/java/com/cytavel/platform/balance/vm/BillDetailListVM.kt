@@ -211,6 +211,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                     // empty or failed query leaves the previous data in place.
                     billRecordData = response.data
                     itemIndex = 0
+                    sectionMap.clear()
                     stateLiveData.value = ApiState.success()
 
                     val value = ItemData()
@@ -240,10 +241,10 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             return null
         }
 
-        val srcLocalFitstMonthData = srcBillRecordsByMonth.first()
+        val srcLocalFitstMonthData = srcBillRecordsByMonth.last()
         val srcMoreFitstMonthData = moreBillRecordsByMonth.first()
 
-        // Only the first month of each list is compared. When they match, the new page's first
+        // Only the last loaded month and the new page's first month are compared. When they match, the new page's first
         // month continues that month instead of starting a new section.
         if (srcLocalFitstMonthData.monthTime == srcMoreFitstMonthData.monthTime) {
 
@@ -255,7 +256,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             srcMoreFitstMonthData.billRecords?.let {
                 srcRecords.addAll(it)
             }
-            // This replaces the records of src's first month in place. billRecordData therefore
+            // This replaces the records of src's last month in place. billRecordData therefore
             // holds the merged records even when more has a single month and billRecordsByMonth is
             // not reassigned.
             srcLocalFitstMonthData.billRecords = srcRecords
