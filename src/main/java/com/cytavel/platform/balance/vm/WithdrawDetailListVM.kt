@@ -249,6 +249,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
 
             recordData = rdata
             itemCounter = 0
+            sectionMap.clear()
 
             stateLiveData.value = ApiState.success()
 
