@@ -46,7 +46,7 @@ class ScanBusinessPresenter(
             val resp = call.await()
             // The flag is checked only after the response arrives, so a bluetooth tip requested
             // while the call was in flight still suppresses the gift card.
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 //用户未开蓝牙，不显示礼品卡展示
                 if (requestedBluetooth) {
                     HiLogger.debug("gitCard", "--显示蓝牙提示，不显示礼品卡")
