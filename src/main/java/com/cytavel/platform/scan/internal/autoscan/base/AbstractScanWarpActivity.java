@@ -14,7 +14,8 @@ import com.cytavel.platform.scan.internal.autoscan.presenter.OpenLockPresenterIm
 
 /**
  * Scan screen with a flashlight button and a manual-input button. Subclasses set their visibility,
- * text and icons through the abstract hooks below, which init() reads once.
+ * text and icons through the abstract hooks below, which init() reads; the flashlight icon and text
+ * hooks are read again whenever the button shows the torch as off.
  */
 public abstract class AbstractScanWarpActivity extends BaseScanActivity implements View.OnClickListener {
 
@@ -152,8 +153,14 @@ public abstract class AbstractScanWarpActivity extends BaseScanActivity implemen
             flashlightIcon.setImageResource(R.drawable.scan_flashlight_on);
             flashlightText.setText(R.string.scan_close_flashlight);
         } else {
-            flashlightIcon.setImageResource(R.drawable.scan_flashlight_off);
-            flashlightText.setText(R.string.scan_open_flashlight);
+            int iconRes = getFlashlightIconRes();
+            flashlightIcon.setImageResource(iconRes > 0 ? iconRes : R.drawable.scan_flashlight_off);
+            String text = getFlashlightText();
+            if (TextUtils.isEmpty(text)) {
+                flashlightText.setText(R.string.scan_open_flashlight);
+            } else {
+                flashlightText.setText(text);
+            }
         }
     }
 
