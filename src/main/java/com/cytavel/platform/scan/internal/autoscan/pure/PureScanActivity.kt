@@ -219,9 +219,11 @@ class PureScanActivity : BaseActivity(), PureScanCoverView.PureViewClickCallBack
         }
         try {
             // A null decode shows the toast. Any throwable from decoding or from handling the
-            // result is discarded, and the page stays open.
+            // result is logged and shows the same toast, and the page stays open.
             scanView?.decodeWithBitmap(bitmap)?.let { onScanResult(it) } ?: Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show()
-        } catch (_: Throwable) {
+        } catch (tr: Throwable) {
+            tr.printStackTrace()
+            Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show()
         }
     }
 
