@@ -256,7 +256,7 @@ internal object ScanPlatformUrlHelper {
     private fun reportScanDone(scanResult: String, handleType: String, scanBean: ScanBean? = null) {
         val event = BasePointUbtEvent("scan.done", "platform")
                 .putBusinessInfo("time", System.currentTimeMillis().toString()).putBusinessInfo("handler", "ScanPlatformUrlHelper").putBusinessInfo("result", scanResult)
-                .addBusinessInfo().putBusinessInfo("handleType", handleType)
+                .addBusinessInfo(scanBean).putBusinessInfo("handleType", handleType)
         HiUBT.getInstance().track(event)
     }
 
