@@ -275,8 +275,12 @@ internal class BluetoothManager(private val application: Application) {
                         
                         override fun onGranted(permissions: List<String>) {
                             super.onGranted(permissions)
-                            // After the grant, enable is called without rechecking isEnabled.
-                            enableBluetooth(bluetoothAdapter)
+                            // After the grant, isEnabled is rechecked, since no broadcast arrives if it is already on.
+                            if (bluetoothAdapter.isEnabled) {
+                                notifyBluetoothState(true)
+                            } else {
+                                enableBluetooth(bluetoothAdapter)
+                            }
                         }
                     },
                     PERMISSION_BLUETOOTH_CONNECT,
@@ -292,8 +296,11 @@ internal class BluetoothManager(private val application: Application) {
     }
     
     private fun enableBluetooth(bluetoothAdapter: BluetoothAdapter) {
-        // The return value is ignored. The outcome arrives later through the state broadcast.
-        bluetoothAdapter.enable()
+        // When enable() is refused, the system enable dialog is shown instead. The outcome arrives
+        // later through the state broadcast.
+        if (!bluetoothAdapter.enable()) {
+            application.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
         // This guard stops the listener from being added twice when enable is tapped again before
         // a broadcast arrives.
         if (!enableRequested) {
