@@ -237,8 +237,12 @@ class HLPHPOICommonAddressViewModel(application: Application) :
             try {
                 val response = dataRepo.setCloudUploadFlag(syncOn)
                 confirmed = response.isSuccess
-                // A response with no data counts as not uploaded.
-                cloudUploaded = response.data?.isUploadAddress == true
+                if (confirmed) {
+                    // A response with no data counts as not uploaded.
+                    cloudUploaded = response.data?.isUploadAddress == true
+                } else {
+                    updateCloudSyncItem(!syncOn)
+                }
             } catch (e: Exception) {
                 // request failed: revert the switch item in current state
                 updateCloudSyncItem(!syncOn)
