@@ -86,11 +86,15 @@ class HLPHPOICityLetterBarView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Every event is consumed, even outside the bar, so the parent never takes over the
         // gesture.
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
+            lastIndex = -1
+            return true
+        }
         if (event == null || event.y < 0 || event.y >= height) {
             return true
         }
         // With h = 10 and space = 8, y = 40 gives index 2.
-        val index = (event.y / (rect.height() + letterSpace)).toInt()
+        val index = ((event.y - paddingTop) / (rect.height() + letterSpace)).toInt()
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 // Fires only when the row changes, so moving within one letter does not repeat the
