@@ -57,18 +57,14 @@ class HLPHPOIAddressListFragment(
         get() = PoiFragmenAddressListBinding.bind(requireView())
 
     /**
-     * The first access must come after the view exists, because viewLifecycleOwner throws before
-     * then. The first use is in initObserver, which runs from onActivityCreated. Being lazy, the
-     * lifecycle observer and the loading observer are registered only once.
+     * The first use is in initObserver, which runs from onActivityCreated. Being lazy, the
+     * lifecycle observer is registered only once; the loading observer is registered in
+     * initObserver for each view.
      */
     private val viewModel: HLPHPOIAddressListViewModel by lazy(LazyThreadSafetyMode.NONE) {
         val model = ViewModelProviders.of(this)[HLPHPOIAddressListViewModel::class.java]
         // Lets the view model follow this fragment's lifecycle events.
         lifecycle.addObserver(model)
-        // Reflects the view model's loading state on this page
-        model.loadingUIState.observe(viewLifecycleOwner) { loading ->
-            if (loading == true) showLoading() else hideLoading()
-        }
         model
     }
 
@@ -113,6 +109,10 @@ class HLPHPOIAddressListFragment(
     }
 
     fun initObserver() {
+        // Reflects the view model's loading state on this page
+        viewModel.loadingUIState.observe(viewLifecycleOwner) { loading ->
+            if (loading == true) showLoading() else hideLoading()
+        }
         observeUIState(viewModel) { _uiState ->
             renderAddressList(_uiState.addressListState)
             renderFloatFeedback(_uiState.floatFeedbackVisible)
