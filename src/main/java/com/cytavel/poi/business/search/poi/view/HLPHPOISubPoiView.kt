@@ -77,6 +77,8 @@ class HLPHPOISubPoiView @JvmOverloads constructor(
     fun bindData(poiAddress: HLPHPOIAddress?) {
         this.pendingPoiAddress = poiAddress
         this.poiAddress = poiAddress
+        // With no address there is nothing to lay out, so the old cells are removed right away
+        if (poiAddress == null) renderSubPois(width)
         requestLayout()
     }
 
