@@ -50,6 +50,8 @@ class HLPHPOIEditText @JvmOverloads constructor(
         }
         // isPaste is set before this call, so the watcher's onTextChanged sees it when the pasted
         // text lands.
-        return super.onTextContextMenuItem(id)
+        val handled = super.onTextContextMenuItem(id)
+        isPaste = false
+        return handled
     }
 }
