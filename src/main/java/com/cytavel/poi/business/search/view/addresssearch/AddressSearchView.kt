@@ -152,7 +152,8 @@ class AddressSearchView @JvmOverloads constructor(
         }
         row.findViewById<View>(R.id.tvWaypointRemove).setOnClickListener {
             val position = poiEdits.indexOf(edit)
-            if (editingWaypointNo >= position) editingWaypointNo = 0
+            if (editingWaypointNo == position) editingWaypointNo = 0
+            else if (editingWaypointNo > position) editingWaypointNo -= 1
             listener?.onWaypointRemoved(position)
         }
     }
