@@ -17,6 +17,7 @@ import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
 import com.cytavel.servicepoi.model.IHLPHPOIDataSource
 import com.cytavel.servicepoi.model.POISelectResult
 import com.cytavel.servicepoi.service.IHLPHPOIMethodService
+import java.util.UUID
 
 class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
     @Volatile
@@ -59,15 +60,15 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
         searchArg.ubtParams = extraParams
         searchArg.customMapSelectActivity = customPage
         dataSource?.let {
-            // The key is the current time in milliseconds as a string. Only the key goes into the
-            // arg, and the data source itself stays in the shared map under that key.
-            val dataSourceKey = System.currentTimeMillis().toString()
+            // The key is a random UUID string. Only the key goes into the arg, and the data source
+            // itself stays in the shared map under that key.
+            val dataSourceKey = UUID.randomUUID().toString()
             HLPHPOIServiceSingleInstance.dataSourceMap[dataSourceKey] = dataSource
             searchArg.dataSourceKey = dataSourceKey
         }
         callback?.let {
             // Made the same way as the data source key, but stored in the separate callback map.
-            val callbackKey = System.currentTimeMillis().toString()
+            val callbackKey = UUID.randomUUID().toString()
             HLPHPOIServiceSingleInstance.callbackMap[callbackKey] = it
             searchArg.callbackKey = callbackKey
         }
@@ -93,12 +94,12 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
         mapSelectArg.ubtParams = extraParams
         mapSelectArg.customMapSelectActivity = customPage
         dataSource?.let {
-            val dataSourceKey = System.currentTimeMillis().toString()
+            val dataSourceKey = UUID.randomUUID().toString()
             HLPHPOIServiceSingleInstance.dataSourceMap[dataSourceKey] = it
             mapSelectArg.dataSourceKey = dataSourceKey
         }
         callback?.let {
-            val callbackKey = System.currentTimeMillis().toString()
+            val callbackKey = UUID.randomUUID().toString()
             HLPHPOIServiceSingleInstance.callbackMap[callbackKey] = it
             mapSelectArg.callbackKey = callbackKey
         }
@@ -175,13 +176,13 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
         var callbackKey: String? = null
 
         params.dataSource?.let {
-            dataSourceKey = System.currentTimeMillis().toString()
+            dataSourceKey = UUID.randomUUID().toString()
             // dataSourceKey is a var captured in a lambda, so Kotlin cannot smart-cast it. The !!
             // holds because the key is assigned on the line above.
             HLPHPOIServiceSingleInstance.dataSourceMap[dataSourceKey!!] = it
         }
         callback?.let {
-            callbackKey = System.currentTimeMillis().toString()
+            callbackKey = UUID.randomUUID().toString()
             HLPHPOIServiceSingleInstance.callbackMap[callbackKey!!] = it
         }
         openPoiPage(context, params, dataSourceKey, callbackKey)
@@ -192,11 +193,11 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
         params: HLPHPOIParams,
         callback: ((result: POISelectResult) -> Unit)?) {
         val dataSourceKey = params.dataSource?.let {
-            System.currentTimeMillis().toString().also { key -> HLPHPOIServiceSingleInstance.dataSourceMap[key] = it }
+            UUID.randomUUID().toString().also { key -> HLPHPOIServiceSingleInstance.dataSourceMap[key] = it }
         }
         // The pages look the result callback (callbackMap2) up first, under the same key.
         val callbackKey = callback?.let {
-            System.currentTimeMillis().toString().also { key -> HLPHPOIServiceSingleInstance.callbackMap2[key] = it }
+            UUID.randomUUID().toString().also { key -> HLPHPOIServiceSingleInstance.callbackMap2[key] = it }
         }
         openPoiPage(context, params, dataSourceKey, callbackKey)
     }
@@ -215,7 +216,18 @@ class HLPHPOIMethodServiceImpl : IHLPHPOIMethodService {
 
             3 -> {
                 openCommonAddressPage(context, params)
+                releaseKeys(dataSourceKey, callbackKey)
             }
+
+            else -> releaseKeys(dataSourceKey, callbackKey)
+        }
+    }
+
+    private fun releaseKeys(dataSourceKey: String?, callbackKey: String?) {
+        dataSourceKey?.let { HLPHPOIServiceSingleInstance.dataSourceMap.remove(it) }
+        callbackKey?.let {
+            HLPHPOIServiceSingleInstance.callbackMap.remove(it)
+            HLPHPOIServiceSingleInstance.callbackMap2.remove(it)
         }
     }
 
