@@ -84,6 +84,7 @@ class HBPromoLayout @JvmOverloads constructor(
                         // 切换了营销结果，重新添加视图
                         removeAllViews()
                         media?.let { addView(it.getView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) }
+                        lastResult = result as? HBPromoResult
                     }
                     // Goes to the current loadListener field, so callbacks from an earlier load
                     // reach the most recently passed listener.
@@ -141,6 +142,7 @@ class HBPromoLayout @JvmOverloads constructor(
 
             override fun onFailed(code: Int, message: String) {
                 reportError(code, message, req)
+                loaded = false
                 // Loader failures go to the listener passed to this call, not the stored field.
                 listener.onFailed(code, message)
             }
