@@ -27,6 +27,11 @@ public final class ScreenUtils {
      * The height of the navigation bar at the bottom of the screen; 0 where the system has none.
      */
     public static int readBottomToolBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int showId = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (showId > 0 && !resources.getBoolean(showId)) {
+            return 0;
+        }
         return systemDimension(context, "navigation_bar_height");
     }
 
