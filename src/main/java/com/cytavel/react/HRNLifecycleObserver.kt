@@ -35,13 +35,15 @@ internal class HRNLifecycleObserver(
         // If the context is not ready yet, it is captured on initialization and the one-shot
         // listener removes itself.
         if (currentReactContext == null) {
-            reactInstanceManager.addReactInstanceEventListener(
-                object : ReactInstanceEventListener {
-                    override fun onReactContextInitialized(context: ReactContext) {
-                        reactContext = context
-                        reactInstanceManager.removeReactInstanceEventListener(this)
-                    }
-                })
+            val listener = object : ReactInstanceEventListener {
+                override fun onReactContextInitialized(context: ReactContext) {
+                    reactContext = context
+                    reactInstanceManager.removeReactInstanceEventListener(this)
+                    removeContextListener = null
+                }
+            }
+            removeContextListener = { reactInstanceManager.removeReactInstanceEventListener(listener) }
+            reactInstanceManager.addReactInstanceEventListener(listener)
         } else {
             reactContext = currentReactContext
         }
@@ -62,6 +64,8 @@ internal class HRNLifecycleObserver(
         super.onDestroy(owner)
         owner.lifecycle.removeObserver(this)
         observers.remove(this)
+        removeContextListener?.invoke()
+        removeContextListener = null
 
         // A page destroyed before its bundle URL was loaded counts as a failed load.
         if (!BundleRuntimeState.isLoadedBundleUrl(hrnUrlLazy)) {
@@ -130,6 +134,7 @@ internal class HRNLifecycleObserver(
     }
 
     private var reactContext: ReactContext? = null
+    private var removeContextListener: (() -> Unit)? = null
     /**
      * Copy-on-write, so iterating in flushPendingEvents never throws on a concurrent add.
      */
