@@ -50,6 +50,11 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
     LOADING, SUCCESS, FAILED
   }
 
+  private companion object {
+    // Number of live dev-URL pages sharing the cached dev host instance.
+    private var devPageCount = 0
+  }
+
   private val lifecycleObserver: LifecycleObserver by lazy { HRNLifecycleObserver(plainActivity) }
   private val hrnUrl: HRNUrl by lazy { plainActivity.intent.data.parseHrnUrl() }
   private val hrnDevUrl by lazy { plainActivity.intent.data.getQueryParam(PageParams.DEV_URL) }
@@ -165,7 +170,9 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
       return
     }
     var host = Uri.parse(hrnDevUrl).run {
-      if (this.host.isNullOrEmpty()) "localhost:8081" else "${this.host}:${this.port}"
+      if (this.host.isNullOrEmpty()) "localhost:8081"
+      else if (this.port == -1) "${this.host}"
+      else "${this.host}:${this.port}"
     }
     PreferenceManager.getDefaultSharedPreferences(context).edit {
       putString("debug_http_host", host)
@@ -176,7 +183,7 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
     // Only dev-URL pages delete the JS bundle file downloaded from the dev server.
     if (!hasDevUrl()) return
     val downloadFile =
-      reactNativeHost.reactInstanceManager.devSupportManager.downloadedJSBundleFile
+      reactNativeHost.reactInstanceManager.devSupportManager.downloadedJSBundleFile ?: return
     val file = File(downloadFile)
     if (file.exists()) file.delete()
   }
@@ -217,12 +224,16 @@ class HRNReactActivityDelegate(activity: ReactActivity, mainComponentName: Strin
   fun setupView() {
     plainActivity.setContentView(R.layout.root)
     initPageId()
+    if (hasDevUrl()) devPageCount++
     lifecycle.addObserver(lifecycleObserver)
   }
 
   fun teardown() {
     clearDownloadedBundle()
-    if (hasDevUrl()) HRNReactNativeHost.clearDevInstance()
+    if (hasDevUrl() && --devPageCount <= 0) {
+      devPageCount = 0
+      HRNReactNativeHost.clearDevInstance()
+    }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
