@@ -25,6 +25,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -42,12 +45,17 @@ class HRNBundleManager {
         private val appContext = lazy { Utils.getApp() }
         val context: Context get() = appContext.value
         val bundlesDir: String get() = "${context.filesDir}/bundles"
+        private val metaLock = Mutex()
         init {
             // The file cache loads asynchronously, so cachedBundleList may still be empty right
             // after first access. readBundleMetaCache reads the file itself in that case.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
+                    metaLock.withLock {
+                        if (cachedBundleList.isEmpty()) {
+                            cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
+                        }
+                    }
                 } catch (e: Exception) {
                     HRNLogger.info("load meta from file failed ${e.message}")
                 }
@@ -205,8 +213,10 @@ class HRNBundleManager {
         }
 
         suspend fun readBundleMetaCache(): List<BundleInfo> {
-            if (cachedBundleList.isEmpty()) {
-                cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
+            metaLock.withLock {
+                if (cachedBundleList.isEmpty()) {
+                    cachedBundleList.addAll(BundleLocalStorage.getMetaInfo())
+                }
             }
             return cachedBundleList
         }
@@ -248,7 +258,13 @@ class HRNBundleManager {
                     realFetchBundleMeta("ASYNC_REQUEST")
                 }
             } else {
-                bundleInfos = realFetchBundleMeta(sceneCode)
+                bundleInfos = try {
+                    realFetchBundleMeta(sceneCode)
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    HRNLogger.info("realFetchBundleMeta error ${e.message}")
+                    arrayListOf()
+                }
                 sourceType = BundleListSource.REAL_TIME
             }
             return BundleList(bundleInfos, sourceType)
