@@ -48,14 +48,14 @@ object BundleRuntimeState {
   }
 
   fun isPendingBundle(bundleName: String): Boolean {
-    return pendingBundleNames.isNotEmpty() && pendingBundleNames.first().let {
-      it.contains(bundleName) || it.contains(extractBundleName(bundleName))
+    return pendingBundleNames.any {
+      it.contains(bundleName) || extractBundleName(bundleName).let { n -> n.isNotEmpty() && it.contains(n) }
     }
   }
 
   fun isLoadedBundle(bundleName: String): Boolean {
-    return loadedBundleNames.isNotEmpty() && loadedBundleNames.first().let {
-      it.contains(bundleName) || it.contains(extractBundleName(bundleName))
+    return loadedBundleNames.any {
+      it.contains(bundleName) || extractBundleName(bundleName).let { n -> n.isNotEmpty() && it.contains(n) }
     }
   }
 
