@@ -91,5 +91,6 @@ class NativeFpsTracker {
         totalFrames = 0L
         firstFrameNanos = -1L
         lastFrameNanos = -1L
+        lowFpsWindows = 0L
     }
 }
