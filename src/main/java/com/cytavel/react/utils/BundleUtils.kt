@@ -80,6 +80,7 @@ object BundleUtils {
         val BUF_SIZE = 1024 * 4
         val buffer = ByteArray(BUF_SIZE)
         val zso = ZipInputStream(FileInputStream(zipFilePath))
+        try {
         // The check compares canonical paths, so ".." segments and symlinks are resolved before an
         // entry is accepted.
         val destDirCanonical = File(destDirPath).canonicalPath
@@ -108,6 +109,7 @@ object BundleUtils {
                     }
                 }
                 val output = FileOutputStream(unzipFile)
+                try {
                 var readLen = 0
                 while (true) {
                     readLen = zso.read(buffer)
@@ -117,10 +119,14 @@ object BundleUtils {
                     }
                     output.write(buffer, 0, readLen)
                 }
-                output.close()
+                } finally {
+                    output.close()
+                }
             }
             zso.closeEntry()
         }
-        zso.close()
+        } finally {
+            zso.close()
+        }
     }
 }
