@@ -104,17 +104,19 @@ class HLRecommendSpotManager(
 
     }
 
+    private val markerClickListener = AMap.OnMarkerClickListener {
+        handleMarkerClick(it)
+        // Returning true marks the click as handled here.
+        true
+    }
+
 
 
     init {
         // The second value of the grey config replaces the default of 3.
         maxShownCount = MapABUtil.resolveSelfRecGrey(context).second
         aMap.addOnCameraChangeListener(cameraChangeListener)
-        aMap.addOnMarkerClickListener {
-            handleMarkerClick(it)
-            // Returning true marks the click as handled here.
-            return@addOnMarkerClickListener true
-        }
+        aMap.addOnMarkerClickListener(markerClickListener)
     }
 
     private fun createAreaModel(aoiInfo: AoiInfo): HLAreaModel? {
@@ -937,9 +939,10 @@ class HLRecommendSpotManager(
             requestListener = null
             clickListener = null
             areaChangedListener = null
-            // The camera listener is removed so callbacks stop after destroy. reset keeps it and
-            // the other listeners.
+            // The camera and marker click listeners are removed so callbacks stop after destroy.
+            // reset keeps them and the other listeners.
             aMap.removeOnCameraChangeListener(cameraChangeListener)
+            aMap.removeOnMarkerClickListener(markerClickListener)
         } catch (e: Exception) {
             e.printStackTrace()
         }
