@@ -121,7 +121,7 @@ open class HLRecommendSpotManagerGD(
     fun updateStatus(newStatus: RecommendSpotStatus) {
         currentStatus = newStatus
         loading.postValue(newStatus == RecommendSpotStatus.STATUS_RECOMMEND_LOADING)
-        status.postValue(newStatus)
+        if (Looper.myLooper() == Looper.getMainLooper()) status.value = newStatus else status.postValue(newStatus)
     }
 
     fun postData(poi: IRecommendPoi?) {
@@ -191,7 +191,7 @@ open class HLRecommendSpotManagerGD(
             lat = latLng.lat,
             lon = latLng.lng,
             longAddr = address.formatAddress,
-            shortAddr = address.pois.minByOrNull { it.distance }?.name ?: address.formatAddress,
+            shortAddr = address.pois.filter { it.distance >= 0 }.minByOrNull { it.distance }?.name ?: address.formatAddress,
             cityCode = address.cityCode,
             cityName = address.cityName.ifEmpty { address.district },
             adCode = address.adCode,
