@@ -491,7 +491,6 @@ open class HelloRecommendSpotManager(
                     return
                 }
                 attachCount = attachCount + 1
-                markDestroyed()
                 resetRecommendState()
                 if (statusLocked) {
                     val disableGeocodeNextMove = statusLocked
@@ -579,7 +578,7 @@ open class HelloRecommendSpotManager(
                 if (!statusLocked && System.currentTimeMillis() - lastFailedTime >= 500L) {
                     spotInfo = null
                     reGeoAddress = address
-                    val hlPoiItem = address?.pois?.minByOrNull { it!!.distance }
+                    val hlPoiItem = address?.pois?.filterNotNull()?.minByOrNull { it.distance }
                     // Prefers the current map position. The nearest POI's coordinates are used
                     // only when there is no position, and the callback stops when both are
                     // missing.
