@@ -18,6 +18,8 @@ import com.cytavel.recommend.model.RecommendLatLng
 import com.cytavel.recommend.utils.MapABUtil
 import com.cytavel.recommend.utils.RecommendUbt
 import com.cytavel.user.service.UserServiceManager
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlin.math.min
 
@@ -212,6 +214,7 @@ open class VehicleRecommendSelfProvider(
                 hlSmartRecommendPointResult = result
             }
         } catch (e: Exception) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             e.printStackTrace()
         }
         // On any caught exception, including the timeout, the result is null and the list is
