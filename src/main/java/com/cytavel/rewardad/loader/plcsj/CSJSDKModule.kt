@@ -40,8 +40,7 @@ class CSJSDKModule : BaseSDKModule() {
             if (isInitialized) return
 
             SDKConfig.runOnMainThread {
-                // Exceptions thrown inside are swallowed, and the callback then gets neither
-                // result.
+                // Exceptions thrown inside are reported to the callback as a failure.
                 kotlin.runCatching {
                     if (!isSdkAvailable()) {
                         callback?.onFailed(-3002, "请检查是否正确引入穿山甲广告SDK")
@@ -76,6 +75,8 @@ class CSJSDKModule : BaseSDKModule() {
                             callback?.onFailed(code, msg ?: "穿山甲SDK初始化失败")
                         }
                     })
+                }.onFailure {
+                    callback?.onFailed(-3002, it.message ?: "穿山甲SDK初始化失败")
                 }
             }
         }
