@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.Utils
 import com.facebook.react.ReactActivity
 
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tracks live ReactActivity pages, keyed by the "hrn_page_id" query parameter of their launch
@@ -19,7 +20,7 @@ object RNContainerUtil {
      * Weak references keep this map from holding a page's activity in memory; entries are also
      * removed when the activity is destroyed.
      */
-    private val pageActivities = mutableMapOf<String, WeakReference<ReactActivity>>()
+    private val pageActivities = ConcurrentHashMap<String, WeakReference<ReactActivity>>()
 
     init {
         // Tracking is registered only if Utils.getApp() returns an application here; otherwise
