@@ -1,6 +1,7 @@
 package com.cytavel.rn.middle.common.loading
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Handler
 import android.os.Looper
 
@@ -45,6 +46,7 @@ class LoadingModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
         }
     }
 
+    @ReactMethod
     fun isLoadingShowing(pageId: String, callback: Promise) {
         val showing = dialogCache[pageId]?.get()?.isShowing ?: false
         callback.resolve(showing)
@@ -52,11 +54,20 @@ class LoadingModule(context: ReactApplicationContext) : ReactContextBaseJavaModu
 
     private fun getLoadingDialog(pageId: String, msg: String): HMUILoadingDialog? {
         val activity = RNContainerUtil.getActivity(pageId) ?: return null
-        // A cached dialog is reused as it is, so `msg` only takes effect when a new dialog is
-        // created.
-        val dialog = dialogCache[pageId]?.get()
+        // A cached dialog of the same activity is reused as it is, so `msg` only takes effect
+        // when a new dialog is created.
+        val dialog = dialogCache[pageId]?.get()?.takeIf { isBoundTo(it, activity) }
                 ?: createDialog(activity, msg).also { dialogCache[pageId] = WeakReference(it) }
         return dialog
+    }
+
+    private fun isBoundTo(dialog: HMUILoadingDialog, activity: Context): Boolean {
+        var ctx: Context? = dialog.context
+        while (ctx != null) {
+            if (ctx === activity) return true
+            ctx = (ctx as? ContextWrapper)?.baseContext
+        }
+        return false
     }
 
     private fun createDialog(context: Context, msg: String): HMUILoadingDialog {
