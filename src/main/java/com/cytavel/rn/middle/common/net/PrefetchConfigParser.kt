@@ -3,6 +3,7 @@ package com.cytavel.rn.middle.common.net
 import android.net.Uri
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.rn.middle.common.JsonConverterUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.codehaus.jackson.type.TypeReference
@@ -90,6 +91,8 @@ class PrefetchConfigParser(
             try {
                 // A throwing callback is logged and the remaining APIs still run.
                 block(api)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
             }
