@@ -111,6 +111,11 @@ class ResponseCacheManager private constructor() {
                 return it
             }
         }
+        // 3. 再次检查缓存（请求可能在前两步之间完成）
+        popCachedResponse(cacheKey)?.let {
+            reportCacheRequest(hashMapOf("code" to "0"))
+            return it
+        }
         // This list is only for diagnostics: it holds cached entries with the same "action", with
         // a missing action matching a missing one.
         val queryList = caches.entries.filter { m ->
@@ -214,10 +219,10 @@ class ResponseCacheManager private constructor() {
         // Ignored params are left out, so requests that differ only in them share one entry.
         val filteredParams = commonParams.filterKeys { key -> key !in cacheKeyIgnoreParams.toSet() }
         // Sorting makes the key independent of map order. For example, {b=2, a=1} becomes
-        // "a=1&b=2", and the key is "cache_" + bizType + "_" + that string's hashCode.
+        // "a=1&b=2", and the key is "cache_" + bizType + "_" + that string.
         val sortedParams = filteredParams.toSortedMap()
         val requestStr = sortedParams.entries.joinToString("&") { (k, v) -> "$k=$v" }
-        return "cache_${bizType}_${requestStr.hashCode()}"
+        return "cache_${bizType}_${requestStr}"
     }
 
     private fun setMaxCacheCount(maxCount: Int) {
