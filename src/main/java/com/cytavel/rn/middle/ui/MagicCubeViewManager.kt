@@ -42,8 +42,9 @@ class MagicCubeViewManager : SimpleViewManager<MagicBoxLayout>() {
 
     @ReactProp(name = "metaData")
     fun loadByUrl(view: MagicBoxLayout, data: ReadableMap?) {
-        // Nothing loads without metaData or its "url"; the view keeps whatever it showed before.
+        // Nothing loads without metaData, its "url" or its "params" key; the view keeps whatever it showed before.
         data ?: return
+        if (!data.hasKey("url") || !data.hasKey("params")) return
         val url = data.getString("url") ?: return
         val para = JsonConverterUtils.instance.toMap(data.getMap("params"))
         Logger.d("DSLViewManager", para.toString())
