@@ -31,11 +31,18 @@ public class RouterFuture implements StartActivityAction, OnCompleteListener, Fu
             return success;
         } else {
             if (timeout == null) {
-                wait(0L);
-            } else if (timeout > 0L) {
-                wait(timeout);
+                while (!isDone()) {
+                    wait(0L);
+                }
+            } else {
+                long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeout);
+                long remaining = timeout;
+                while (!isDone() && remaining > 0L) {
+                    wait(remaining);
+                    remaining = TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime());
+                }
             }
-            return awaitDone(timeout);
+            return isDone() && success;
         }
     }
 
@@ -116,6 +123,10 @@ public class RouterFuture implements StartActivityAction, OnCompleteListener, Fu
 
     @Override
     public Object get(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
-        return awaitTimeout(timeout, unit);
+        awaitTimeout(timeout, unit);
+        if (!isDone()) {
+            throw new TimeoutException();
+        }
+        return await();
     }
 }
