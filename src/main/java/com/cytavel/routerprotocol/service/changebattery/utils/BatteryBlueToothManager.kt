@@ -366,7 +366,11 @@ class BatteryBlueToothManager(
 						}
 					}
 					notifyBindResult(cabinetData)
+				} else {
+					notifyBindResult(BindBatteryDetailBean(null, false, null))
 				}
+			} else {
+				notifyBindResult(BindBatteryDetailBean(null, false, null))
 			}
 		}
 	}
