@@ -22,6 +22,7 @@ import org.json.JSONObject
 
 class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
     var job: Job? = null
+    @Volatile private var registered = false
     private var mockSwitch = true
     private var checkIntervalMs = 30_000L // 检测间隔（毫秒）
     // 定义常量
@@ -32,21 +33,25 @@ class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
 
     fun register(context: Context) {
         BroadcastUtils.registerReceiver(context, this)
-        // The switch and interval are loaded before the relaunch recovery starts polling. The
-        // recovery path itself does not check mockSwitch.
+        // The switch and interval are loaded before the relaunch recovery starts polling, which
+        // runs only while the switch is on.
         loadMockSwitch() // 初始化开关状态
 
         loadCheckIntervalMs() // 加载检测间隔时间
+        registered = true
         // 恢复定位上报检测逻辑
-        restartMockLocationCheckOnAppRelaunch(context)
+        if (mockSwitch) restartMockLocationCheckOnAppRelaunch(context)
 
         Log.d("定位检测xxx", "虚拟定位监听注册完毕,ismockSwitch开关：${mockSwitch}")
     }
 
     fun unregister(context: Context) {
         // Polling is cancelled first, so it stops even if unregistering below throws.
-        job?.cancel()
-        job = null
+        synchronized(this) {
+            registered = false
+            job?.cancel()
+            job = null
+        }
         try {
             context.unregisterReceiver(this)
         } catch (e: Exception) {
@@ -130,8 +135,9 @@ class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
         }
     }
 
+    @Synchronized
     private fun startPollingLocationCheck(context: Context, activeJourneys: List<Pair<String, String>>) {
-        if (activeJourneys.isNotEmpty()) {
+        if (activeJourneys.isNotEmpty() && registered) {
             job?.cancel() // 取消之前的轮询
             // This scope is not tied to any lifecycle. Only unregister or the next poll start
             // cancels it.
@@ -173,7 +179,7 @@ class MockCheckTcpReceiver : BaseReceiver(), LifecycleObserver {
         try {
             val config = ConfigCenterManager.instance().getModuleConfig("hitch").getString(CONFIG_KEY, "").toString()
             // Empty config falls back to 60000 ms, but a parse failure falls back to 30000 ms.
-            checkIntervalMs = if (config.isNotEmpty()) JSONObject(config).optLong("mock_location_check_time") else 60000L
+            checkIntervalMs = if (config.isNotEmpty()) JSONObject(config).optLong("mock_location_check_time", checkIntervalMs) else 60000L
             Log.d("定位检测xxx", "时间间隔,isMockLocationCheckTime开关：${checkIntervalMs}")
         } catch (e: Exception) {
             e.printStackTrace()
