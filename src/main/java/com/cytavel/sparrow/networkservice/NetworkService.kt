@@ -54,7 +54,7 @@ class NetworkService : BaseSparrowService(), SparrowNetworkService {
         val image = imagePath?.let { File(it) }?.takeIf { it.isFile } ?: return callback.onFailure(-1, "no image: $imagePath")
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", image.name, RequestBody.create(MediaType.parse("image/*"), image))
-            .apply { params?.forEach { (key, value) -> if (key != null) addFormDataPart(key.toString(), value.toString()) } }
+            .apply { params?.forEach { (key, value) -> if (key != null) addFormDataPart(key.toString(), value?.toString() ?: "") } }
             .build()
         send(Request.Builder().url(httpUrl).post(body).build(), callback)
     }
@@ -64,7 +64,11 @@ class NetworkService : BaseSparrowService(), SparrowNetworkService {
             override fun onFailure(call: Call, e: IOException) = callback.onFailure(-1, e.message)
 
             override fun onResponse(call: Call, response: Response) = response.use {
-                val text = it.body()?.string()
+                val text = try {
+                    it.body()?.string()
+                } catch (e: IOException) {
+                    return@use callback.onFailure(-1, e.message)
+                }
                 if (it.isSuccessful) callback.onSuccess(text) else callback.onFailure(it.code(), text ?: it.message())
             }
         })
