@@ -40,6 +40,12 @@ class PayService: BaseSparrowService() {
         // the matching fields of AllPayCoreModel, so PayModel's values win.
         val model = Gson().fromJson<PayModel>(json, PayModel::class.java)
         val allPayModel = Gson().fromJson<AllPayCoreModel>(json, AllPayCoreModel::class.java)
+        if (model == null || allPayModel == null) {
+            map["code"] = -1001
+            map["msg"] = "参数异常"
+            serviceEntity.callback.onCallback(map)
+            return
+        }
         allPayModel.businessScene = model.scene
         allPayModel.payMoney = model.amount
         allPayModel.orderInfoBean = model.orders
