@@ -44,7 +44,7 @@ public class SparrowShareInvocation implements ISparrowInvocationService {
         String desc = MapUtils.getStringValue(params,"desc");
         String imageUrl = MapUtils.getStringValue(params,"imgUrl");
         String sharelUrl = MapUtils.getStringValue(params,"url");
-        String content = MapUtils.getStringValue(params,"url");
+        String content = MapUtils.getStringValue(params,"content");
         String qrShareBg = MapUtils.getStringValue(params, "qrShareBg");
         String programId = MapUtils.getStringValue(params, "programId");
         String programPath = MapUtils.getStringValue(params,"programPath");
@@ -55,7 +55,7 @@ public class SparrowShareInvocation implements ISparrowInvocationService {
         shareContent.setDesc(desc);
         shareContent.setShareImageUrl(imageUrl);
         shareContent.setShareUrl(sharelUrl);
-        shareContent.setContent(content);
+        shareContent.setContent(StringUtils.isNotBlank(content) ? content : sharelUrl);
         shareContent.setQrShareImg(qrShareBg);
         shareContent.setProgramId(programId);
         shareContent.setProgramPath(programPath);
