@@ -74,6 +74,7 @@ public class SystemService extends BaseSparrowService {
     public void callSysTel(Context context, String tel) {
         final Uri uri = Uri.parse("tel:" + tel);
         final Intent sysIntent = new Intent(Intent.ACTION_DIAL, uri);
+        sysIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(sysIntent);
     }
 
@@ -133,7 +134,6 @@ public class SystemService extends BaseSparrowService {
             screenInfoMap.put("width", getWidth);
             entity.getCallback().onCallback(screenInfoMap);
         } catch (Exception e) {
-        }finally {
             entity.getCallback().onCallback(null);
         }
     }
