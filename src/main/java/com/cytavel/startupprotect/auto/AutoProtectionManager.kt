@@ -22,6 +22,8 @@ object AutoProtectionManager {
      */
     var lastCrashMessage: String? = null
 
+    private var hasReportedCrash = false
+
     private fun forwardToApm(t: Thread, e: Throwable) {
         try {
             // Loaded by name through reflection, so when the class is absent the exception is only
@@ -139,9 +141,10 @@ object AutoProtectionManager {
                     // The trace runs before the duplicate check, so repeated crashes are still
                     // traced.
                     StartupProtectionTracer.traceCrash(e, 0)
-                    if (lastCrashMessage == e.message) {
+                    if (hasReportedCrash && lastCrashMessage == e.message) {
                         return
                     }
+                    hasReportedCrash = true
                     lastCrashMessage = e.message
                     showSafeModeTip(e)
                     // Only main-thread crashes are forwarded to the APM handler.
