@@ -75,10 +75,10 @@ internal object StartupGreyProcessor {
             return true
         } else {
             // The lower bound is inclusive and the upper bound is exclusive.
-            return compareVersions(version, fromVersion) >= 0 && compareVersions(
+            return compareVersions(version, fromVersion) >= 0 && (toVersion == null || compareVersions(
                 toVersion,
                 version
-            ) > 0
+            ) > 0)
         }
     }
 
