@@ -212,7 +212,7 @@ internal object StartupProtectionConfig {
                 spHandle.putFloat(KEY_PROTECTION_DURING_TIME, appProtectionDuringTime!!.toFloat())
                 appProtectionDuringTime.toFloat()
             } catch (e: Exception) {
-                DEFAULT_PROTECTION_DURING_DAYS * DAY_MILLIS
+                DEFAULT_PROTECTION_DURING_DAYS
             }
         }
 
@@ -222,7 +222,7 @@ internal object StartupProtectionConfig {
                 spHandle.putFloat(KEY_REPEAT_DURING_TIME, appRepeatCrashDuration!!.toFloat())
                 appRepeatCrashDuration.toFloat()
             } catch (e: Exception) {
-                DEFAULT_REPEAT_DURING_HOURS * HOUR_MILLIS
+                DEFAULT_REPEAT_DURING_HOURS
             }
         }
 
@@ -234,7 +234,7 @@ internal object StartupProtectionConfig {
                 )
                 appRepeatExceptionCrashDuration.toFloat()
             } catch (e: Exception) {
-                DEFAULT_REPEAT_EXCEPTION_DURING_HOURS * HOUR_MILLIS
+                DEFAULT_REPEAT_EXCEPTION_DURING_HOURS
             }
         }
 
@@ -243,7 +243,7 @@ internal object StartupProtectionConfig {
                 spHandle.putFloat(KEY_DEGRADE_DURING_TIME, appDegradeDuringTime!!.toFloat())
                 appDegradeDuringTime.toFloat()
             } catch (e: Exception) {
-                DEFAULT_PROTECTION_DURING_DAYS * DAY_MILLIS
+                DEFAULT_DEGRADE_DURING_DAYS
             }
         }
 
