@@ -229,6 +229,7 @@ object StartupProtectionManager {
      * An action of 0 keeps the previously stored fixPageAction. Only action 1 marks
      * isHappenSafeMode.
      */
+    @Synchronized
     fun applyFix(fixPageShowedSwitch: Int, fixPageAction: Int = 0) {
         startupCrashInfo.run {
             this.fixPageShowedSwitch = fixPageShowedSwitch
@@ -249,6 +250,7 @@ object StartupProtectionManager {
      * The record is written with commit(), which is synchronous, so it is on disk before the
      * crashing process exits.
      */
+    @Synchronized
     fun recordCrash(crashTime: Long, ex: Throwable) {
         if (!isProtectionEnabled()) return
         if (!crashRecordAllowed) return
@@ -360,7 +362,7 @@ object StartupProtectionManager {
      * Runs on the IO dispatcher, so the increment and save happen after this call returns.
      */
     fun markStartupSuccess() {
-        coroutine.launch(Dispatchers.IO) {
+        coroutine.launch(Dispatchers.IO) { synchronized(this@StartupProtectionManager) {
             startupCrashInfo.apply {
                 startupCount = (startupCount ?: 0) + 1
                 if (getNewFixPageResult() != true) {
@@ -385,7 +387,7 @@ object StartupProtectionManager {
             }
             StartupProtectionTracer.traceStartupSuccess()
             saveStartupCrashInfo(startupCrashInfo)
-        }
+        } }
     }
 
     /**
@@ -393,6 +395,7 @@ object StartupProtectionManager {
      * this launch. Entering degrade mode happens once, but lastDegradeTime is refreshed on every
      * launch that is still over the limit.
      */
+    @Synchronized
     fun runStartupCheck() {
         if (currentApplication == null) return
         startupCrashInfo.apply {
