@@ -103,6 +103,10 @@ object HLMsgCalendarReminder {
                     event.put(CalendarContract.Events.EVENT_TIMEZONE, mTimeZone.id)
                     // 添加事件
                     val newEvent: Uri? = activity.contentResolver.insert(Uri.parse(eventsUrl), event)
+                    if (newEvent == null) {
+                        callback.onDenied()
+                        return
+                    }
                     val reminder = ContentValues()
                     if (newEvent != null) {
                         // The event id is the last path segment of the URI returned by the insert.
@@ -265,12 +269,11 @@ object HLMsgCalendarReminder {
                     val _title =
                         cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
                     if (!TextUtils.isEmpty(title) && title == _title) {
-                        // This check queries all instances in the range by title and does not
-                        // depend on the current row, so it gives the same answer for every row
-                        // with a matching title. The row deleted is the first title match.
-                        val hasInRange = hasEventInRange(context, title, startTime, endTime)
+                        // This check looks for an instance of the current row's event within the
+                        // range, so the row deleted is the first title match that occurs in it.
+                        val eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
+                        val hasInRange = hasInstanceInRange(context, eventId.toLong(), startTime, endTime)
                         if (hasInRange) {
-                            val eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
                             val deleteUri = ContentUris.withAppendedId(
                                 Uri.parse(eventsUrl),
                                 eventId.toLong()
@@ -311,20 +314,37 @@ object HLMsgCalendarReminder {
             mBeginTime,
             mEndTime
         )
-        while (instances != null && instances.moveToNext()) {
-            val _title = instances.getString(
-                instances.getColumnIndex(
-                    CalendarContract
-                        .Instances.TITLE
+        try {
+            while (instances != null && instances.moveToNext()) {
+                val _title = instances.getString(
+                    instances.getColumnIndex(
+                        CalendarContract
+                            .Instances.TITLE
+                    )
                 )
-            )
-            // Titles compare ignoring case, and a null title compares as unequal. The loop returns
-            // at the first match, and a null cursor gives false.
-            if (_title.equals(title, ignoreCase = true)) {
-                return true
+                // Titles compare ignoring case, and a null title compares as unequal. The loop returns
+                // at the first match, and a null cursor gives false.
+                if (_title.equals(title, ignoreCase = true)) {
+                    return true
+                }
             }
+        } finally {
+            instances?.close()
         }
         return false
+    }
+
+    private fun hasInstanceInRange(context: Context, eventId: Long, startTime: Long, endTime: Long): Boolean {
+        val builder = CalendarContract.Instances.CONTENT_URI.buildUpon()
+        ContentUris.appendId(builder, startTime * 1000)
+        ContentUris.appendId(builder, endTime * 1000)
+        return context.contentResolver.query(
+            builder.build(),
+            arrayOf(CalendarContract.Instances.EVENT_ID),
+            "${CalendarContract.Instances.EVENT_ID}=?",
+            arrayOf(eventId.toString()),
+            null
+        )?.use { it.count > 0 } ?: false
     }
 
 
@@ -339,7 +359,11 @@ object HLMsgCalendarReminder {
         val uri = Uri.parse(calendarsUrl)
 
         // use closes the cursor on every path. A null cursor or no rows yields -1.
-        return contentResolver.query(uri, null, null, null, null).use { cursor ->
+        return contentResolver.query(
+            uri, null,
+            "${CalendarContract.Calendars.ACCOUNT_NAME}=? AND ${CalendarContract.Calendars.ACCOUNT_TYPE}=?",
+            arrayOf(accountName, accountType), null
+        ).use { cursor ->
             //如果游标不为空
             var calendarId: Int = -1
             if (cursor != null) {
@@ -347,8 +371,8 @@ object HLMsgCalendarReminder {
                 if (cursor.count > 0) {
                     count = cursor.count
                 }
-                // This loop only logs each calendar. The id returned is always the first row's,
-                // whatever its account, so it may not be the calendar this object inserts.
+                // This loop only logs each calendar. The query keeps only calendars of the account
+                // this object inserts, and the id returned is the first row's.
                 while (cursor.moveToNext()) {
                     val display_name = cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME))
                     val name = cursor.getString(cursor.getColumnIndex(CalendarContract.Calendars.NAME))
@@ -371,8 +395,8 @@ object HLMsgCalendarReminder {
     private fun ensureCalendarId(context: Context): Int {
         var calendarId: Int = queryCalendarId(context)
         if (calendarId < 0) {
-            // When no calendar exists at all, one is inserted and the id is then re-read by query
-            // rather than taken from the insert result.
+            // When the app's own calendar does not exist, one is inserted and the id is then re-read
+            // by query rather than taken from the insert result.
             val calendarIdLong: Long = insertCalendar(context)
             if (calendarIdLong >= 0) {
                 calendarId = queryCalendarId(context)
