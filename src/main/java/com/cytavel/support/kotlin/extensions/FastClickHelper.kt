@@ -16,7 +16,7 @@ object FastClickHelper {
         val space = elapsedRealtime - lastClickTime
         // A rejected click leaves lastClickTime unchanged, so the window counts from the last
         // accepted click.
-        if (space in 1..(time - 1)){
+        if (space in 0..(time - 1)){
             return true
         }
         lastClickTime = elapsedRealtime
