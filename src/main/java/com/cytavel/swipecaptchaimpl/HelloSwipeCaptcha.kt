@@ -20,6 +20,8 @@ internal class HelloSwipeCaptcha @JvmOverloads constructor(private val mActivity
 
     private var phone: String? = null
 
+    private var captchaObserver: LifecycleEventObserver? = null
+
     private val coroutine: CoroutineSupport by lazy { CoroutineSupport() }
 
     /**
@@ -100,6 +102,7 @@ internal class HelloSwipeCaptcha @JvmOverloads constructor(private val mActivity
     private fun showSwipeCaptchaDialog(bgBitmap: Bitmap, swipeBitmap: Bitmap, locationY: Int, listener: OnSwipeCaptchaListener?) {
         if (checkActivityClose(mActivity)) return
 
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
         swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             when (event) {
                 // The fragment's dialog and its view exist only once the fragment has started, so
@@ -123,7 +126,7 @@ internal class HelloSwipeCaptcha @JvmOverloads constructor(private val mActivity
 
                 }
             }
-        })
+        }.also { captchaObserver = it })
 
         if (swipeCaptchaFragment.isAdded.not()) {
             swipeCaptchaFragment.show(mActivity.supportFragmentManager)
