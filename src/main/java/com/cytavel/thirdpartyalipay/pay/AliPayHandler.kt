@@ -58,7 +58,7 @@ internal class AliPayHandler(context: Context) : Handler() {
                     } else if (TextUtils.equals(resultInfo, "6002")) {
                         listener?.onFailed(-1001, "网络异常，请稍后再试")
                     } else if (TextUtils.equals(resultInfo, "6004")) {
-                        listener?.onFailed(-1001, "支付结果处理中，请勿重复支付，稍后再查询支付结果")
+                        listener?.onFailed(-1004, "支付结果处理中，请勿重复支付，稍后再查询支付结果")
                     } else {
                         listener?.onFailed(-1001, "支付失败，错误码$resultInfo")
                     }
