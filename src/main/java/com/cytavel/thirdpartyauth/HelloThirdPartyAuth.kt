@@ -24,7 +24,7 @@ object HelloThirdPartyAuth {
         context: Context,
         platformConfig: PlatformConfig
     ) {
-        InitDataHolder.context = context
+        InitDataHolder.context = context.applicationContext
         // Adds or replaces this one platform's config and keeps the others.
         InitDataHolder.configMap[platformConfig.platform] = platformConfig
         ThirdPartyAuthApi.initPlatform(context.applicationContext)
