@@ -100,6 +100,7 @@ object ThirdPartyAuthApi {
                 InitDataHolder.platformMap[platformName] = targetHandler
             }
         } catch (e: Exception) {
+            Logger.e("newHandler $platformName: ${e.message}")
             null
         }
     }
