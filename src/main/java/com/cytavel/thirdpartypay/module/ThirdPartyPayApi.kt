@@ -1,6 +1,7 @@
 package com.cytavel.thirdpartypay.module
 
 import android.content.Context
+import com.cytavel.component.logger.Logger
 import com.cytavel.payannotation.annotation.ThirdPartyPayService
 import com.cytavel.thirdpartypay.init.InitDataHolder
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform
@@ -57,6 +58,7 @@ object ThirdPartyPayApi {
             InitDataHolder.platformMap[platformName] = createPayHandler
             createPayHandler
         } catch (e: Exception) {
+            Logger.e("newHandler $platformName: ${e.message}")
             null
         }
     }
