@@ -22,7 +22,7 @@ class HMUIStrokeButtonV2 : HMUIButton {
         // The sp dimension is already resolved to pixels, so it is applied in PX units; passing SP
         // here would scale it twice.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_16sp).toFloat())
-        setTextColor(ContextCompat.getColor(context, R.color.hmui_button_stroke_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.hmui_button_stroke_text_selector))
         setBackgroundResource(R.drawable.hmui_button_stroke_bg_selector)
         // Only the bottom gets 1dp; the other three sides are zeroed.
         setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_1dp))
