@@ -176,11 +176,22 @@ class HMUIChrysanthemumView : View {
     }
 
     /**
+     * 重新附着窗口时恢复动画
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A null animator means it was released on detach, so it is rebuilt here.
+        if (animator == null) {
+            startAnimation(900)
+        }
+    }
+
+    /**
      * 离开窗口时释放动画
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // releaseAnimator drops the animator; startAnimation is only called from the constructor.
+        // releaseAnimator drops the animator; onAttachedToWindow builds a new one.
         if (isAnimating()) {
             releaseAnimator()
         }
