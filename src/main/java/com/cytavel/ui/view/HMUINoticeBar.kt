@@ -83,7 +83,7 @@ class HMUINoticeBar @JvmOverloads constructor(
             contentTv.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     this@HMUINoticeBar.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    val tvWidth = contentTv.height
+                    val tvWidth = contentTv.width
                     val textWidth = contentTv.paint.measureText(contentTv.text.toString())
                     // Only multi-line bars whose text exceeds the measured size get 10dp top and
                     // bottom margins.
