@@ -34,6 +34,8 @@ data class VehiclePolygonOptions(
                         LatLng(it.lat, it.lng)
                     })
                     .fillColor(fillColor)
+                    .visible(visible)
+                    .zIndex(zIndex.toFloat())
                     .run {
                         // A dotted outline is drawn by a separate polyline, so the polygon's own
                         // stroke is set to width 0 to keep a solid edge from showing under the
@@ -61,6 +63,8 @@ data class VehiclePolygonOptions(
                     .add(LatLng(listLatLng[0].lat, listLatLng[0].lng))
                     .width(strokeWidth)
                     .color(strokeColor)
+                    .visible(visible)
+                    .zIndex(zIndex.toFloat())
                     .apply {
                         setDottedLine(isDottedStroke)
                         setDottedLineType(PolylineOptions.DOTTEDLINE_TYPE_SQUARE)
