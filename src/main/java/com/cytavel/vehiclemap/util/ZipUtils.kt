@@ -6,8 +6,8 @@ import java.util.zip.Inflater
 
 object ZipUtils {
     fun inflate(data: ByteArray, offset: Int = 0, length: Int = data.size): String {
+        val decompresser = Inflater()
         try{
-            val decompresser = Inflater()
             decompresser.setInput(data, offset, length)
 
             val buffer = ByteArray(1024)
@@ -27,6 +27,8 @@ object ZipUtils {
         }catch (e:Exception){
             // Any failure prints the trace and falls through to return an empty string.
             e.printStackTrace()
+        }finally {
+            decompresser.end()
         }
         return ""
     }
