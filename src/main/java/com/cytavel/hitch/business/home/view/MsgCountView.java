@@ -115,9 +115,8 @@ public class MsgCountView extends AppCompatTextView {
         } else {
             // 多位数(100-999...)修改宽高
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
-            // dip2px is applied twice here. At density 3.0: dip2px(2) = 6, 6 + 13 = 19, and
-            // dip2px(19) = 57px. Height is dip2px(12) = 36px.
-            lp.width = dip2px(dip2px(2) + 13);
+            // At density 3.0: 2 + 13 = 15dp, then 45px wide. Height is dip2px(12) = 36px.
+            lp.width = dip2px(2 + 13);
             lp.height = dip2px(12);
         }
         setLayoutParams(lp);
