@@ -100,7 +100,7 @@ fun String?.truncateWithEllipsis(maxLength: Int): String {
 }
 
 fun isValidPhone(phone: String): Boolean {
-    val regex = "^1+[3456789]+\\d{9}$"
+    val regex = "^1[3456789]\\d{9}$"
     return Pattern.matches(regex, phone)
 }
 
