@@ -191,9 +191,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
                 bitmapPaint.alpha = it.animatedValue as Int
             }
         }
-        if (gridScannerAnimatorSet == null) {
-            gridScannerAnimatorSet = AnimatorSet()
-        }
+        gridScannerAnimatorSet = AnimatorSet()
         gridScannerAnimatorSet?.play(cameraUpAnim)?.with(cameraAlphaInAnim)?.with(cameraAlphaOutAnim)
         gridScannerAnimatorSet?.start()
     }
