@@ -141,9 +141,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context, attrs: Att
             fadeOut(it)
         }
 
-        if (animatorSet == null) {
-            animatorSet = AnimatorSet()
-        }
+        animatorSet = AnimatorSet()
         animatorSet?.play(translateAnimator)?.with(fadeInAnimator)?.with(fadeOutAnimator)
         animatorSet?.start()
     }
