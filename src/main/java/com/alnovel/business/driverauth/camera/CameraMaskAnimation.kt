@@ -127,7 +127,7 @@ class CameraMaskAnimation @JvmOverloads constructor(
                 animator2.addUpdateListener {
                     bitPaint.alpha = it.animatedValue as Int
                 }
-                if (animatorSet == null) animatorSet = AnimatorSet()
+                animatorSet = AnimatorSet()
                 animatorSet?.play(animator)?.with(animator1)?.with(animator2)
                 animatorSet?.start()
             }
