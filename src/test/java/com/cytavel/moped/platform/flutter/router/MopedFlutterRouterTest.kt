@@ -42,4 +42,13 @@ class MopedFlutterRouterTest {
         assertEquals("moped/business/home", host.intent.getStringExtra("url"))
         assertEquals(7, host.requestCode)
     }
+
+    @Test
+    fun aPageOpenedWithoutParamsOpensOnItsPath() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        GalileoGrayUtil.setGrayFlag(0)
+        MopedFlutterRouter.openFlutterPage(activity, "moped/business/moped_sub_order_list_page")
+        assertEquals("moped/business/moped_sub_order_list_page", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
 }
