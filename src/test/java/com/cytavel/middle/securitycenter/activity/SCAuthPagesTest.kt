@@ -96,4 +96,18 @@ class SCAuthPagesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals(1, shadowOf(page).resultIntent.getIntExtra("resultAuth", -1))
     }
+
+    @Test
+    fun withNoVisibleFlagTheRecordAuthAnswersStraightBack() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.answer("com.cytavel.ecosafe.soundAuth.popUp", """{"code":0,"data":{"pageTitle":"Trip recording"}}""")
+        var result: Int? = null
+        SecurityCenterStarter.startRecordAuthPage(pages.host, 4, "1001", 1, "o-1", null, object : SecurityCenterStarter.OnSecurityCenterCompleteListener {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) { result = resultCode }
+            override fun onArrival() {}
+            override fun onLost() {}
+        })
+        pages.idleUntil { result != null }
+        assertEquals(Activity.RESULT_OK, result)
+    }
 }
