@@ -101,6 +101,24 @@ class SecurityCenterPagesTest {
     }
 
     @Test
+    fun addContactSavesOnRetryAfterAFailedSave() {
+        pages.refuse("taxi.onlinecar.updateEmergencyContacts")
+        AddEmergencyContactActivity.start(pages.host, 1, null, arrayListOf(EmergencyContact("Dad", "13900000000")))
+        val page = pages.open(AddEmergencyContactActivity::class.java)
+        page.findViewById<EditText>(R.id.etName).setText("Mum")
+        page.findViewById<EditText>(R.id.etPhone).setText("13700000000")
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.tvConfirm).performClick()
+        pages.idleUntil { "taxi.onlinecar.updateEmergencyContacts" in pages.backend.sent }
+
+        pages.answer("taxi.onlinecar.updateEmergencyContacts", """{"code":0,"data":null}""")
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.tvConfirm).performClick()
+        pages.idleUntil { page.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
     fun withAnOrderTheWebCentreCallsThePoliceOnTheWebWhileOnline() {
         val network = pages.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
