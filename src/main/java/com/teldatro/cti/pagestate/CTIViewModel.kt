@@ -50,7 +50,6 @@ import org.codehaus.jackson.node.ArrayNode
 import org.codehaus.jackson.type.JavaType
 import java.io.File
 import java.lang.reflect.ParameterizedType
-import java.net.URLDecoder
 import java.util.EnumSet
 import java.util.HashMap
 import kotlin.system.measureTimeMillis
@@ -495,7 +494,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
             val hashMap = HashMap<String, String>(size * 4 / 3)
             queryParameterNames.forEach {
                 // A missing value is stored as an empty string.
-                val orEmpty = uri.getQueryParameter(it)?.let { value -> URLDecoder.decode(value, "UTF-8") }.orEmpty()
+                val orEmpty = uri.getQueryParameter(it).orEmpty()
                 hashMap[it] = orEmpty
             }
 
