@@ -120,4 +120,9 @@ class PayServiceTest {
         // a dialog request without channels shows nothing
         assertEquals(-1001, call("showPreCashierDialog", """{"amount":"5"}""")!!["code"])
     }
+
+    @Test
+    fun aPayCallWithoutArgumentsAnswersTheInputCode() {
+        assertEquals(-1001, call("dopay", null)!!["code"])
+    }
 }
