@@ -72,4 +72,19 @@ class BatteryBlueToothManagerTest {
         assertEquals(listOf(true), results.map { it.bluetoothStatus })
         assertEquals(listOf(true), results.map { it.showHomeModule })
     }
+
+    @Test
+    fun aFailedCabinetRequestStillAnswersTheCaller() {
+        answer("switchpower.user.getReceiveBatteryInfoV3", """{"code":0,"data":{"batteryList":[{"batteryNo":"0123456789"}]}}""")
+        answer("switchpower.user.getBindBatteryDetail", """{"code":500,"msg":"busy"}""")
+        // with Bluetooth off the batteries go to the cabinet at once, without charges
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = mutableListOf<BindBatteryDetailBean>()
+        BatteryBlueToothManager(page).apply { bindCallback = { results.add(it) } }.getBatteryList()
+        backend.idleUntil { results.isNotEmpty() }
+
+        assertEquals(listOf(false), results.map { it.showHomeModule })
+    }
 }
