@@ -822,7 +822,7 @@ class HLAmapLocationManagerImpl : AMapLocationListener {
                     putString("lastLng", aMapLocation.longitude.toString())
                     putLong("timestamp", System.currentTimeMillis())
                     putString("lastHAcc", aMapLocation.accuracy.toString())
-                    putString("lastCourse", aMapLocation.conScenario.toString())
+                    putString("lastCourse", aMapLocation.bearing.toString())
                     putString("lastSpeed", aMapLocation.speed.toString())
                     apply()
                 }
