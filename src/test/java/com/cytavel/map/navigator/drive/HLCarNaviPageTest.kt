@@ -69,6 +69,19 @@ class HLCarNaviPageTest {
         assertEquals(listOf(18f, 21f, 18f, 21f), maxZooms)
     }
 
+    @Test
+    fun arrivalAtAWaypointWithAnEmptyWaypointListPostsNoPoi() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        agreePrivacy(host)
+        HLCarNaviPage.start(host, HLNaviParams(endPoi = HLNaviPoi(30.2, 120.2, "End"), waypointPoiList = emptyList()), null)
+        val page = Robolectric.buildActivity(HLCarNaviBaseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val fragment = page.getNaviFragment() as HLCarNaviFragment
+
+        fragment.onArrivedWayPoint(0)
+
+        assertEquals(Pair(0, null), fragment.getVehicleNaviViewMode().arrivedWayPointLD.value)
+    }
+
     companion object {
         /** The map SDKs refuse to run before the user agrees to the privacy terms, as the app records it. */
         fun agreePrivacy(context: android.content.Context) {
