@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import com.amap.api.location.AMapLocation
 import com.amap.api.maps.LocationSource
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mapbundle.base.HLLocationClient
@@ -107,6 +108,24 @@ class LocationManagerTest {
 
         assertTrue(manager.locationClient.isStarted)
         manager.locationClient.stopLocation()
+    }
+
+    @Test
+    fun savedCityFixReportsItsBearingAsCourse() {
+        val manager = LocationManager.getInstance()
+        manager.initCache(app)
+        val fix = AMapLocation("gps").apply {
+            latitude = 30.27
+            longitude = 120.15
+            city = "Hangzhou"
+            cityCode = "0571"
+            bearing = 90f
+            conScenario = 3
+        }
+
+        manager.saveLastCityPrefs(fix)
+
+        assertEquals("90.0", manager.lastLocationInfo?.get("course"))
     }
 
     private fun locationEnabled() {
