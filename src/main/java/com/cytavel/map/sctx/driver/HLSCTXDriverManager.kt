@@ -35,6 +35,10 @@ object HLSCTXDriverManager {
         dispatcher?.addCallback(callback)
     }
 
+    fun start() {
+        dispatcher?.start()
+    }
+
     /**
      * 销毁
      */

@@ -69,7 +69,7 @@ internal object HLVehicleSelfStudyDriverManager {
             }
             HLSCTXDriverManager.setEnabled(true)
             uploadOrder(hLVehicleOrderInfoModel)
-            HLSCTXDriverManager.destroy()
+            HLSCTXDriverManager.start()
             currentOrder = hLVehicleOrderInfoModel
         }
     }
