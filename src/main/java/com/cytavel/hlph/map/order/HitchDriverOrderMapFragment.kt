@@ -371,6 +371,17 @@ class HitchDriverOrderMapFragment : VehicleMapFragment() {
             withTimeout(10000) {
                 suspendCancellableCoroutine<AMapLocation?> { continuation ->
                     continuationList.add(continuation)
+                    continuation.invokeOnCancellation {
+                        continuationList.remove(continuation)
+                        if (continuationList.isEmpty()) {
+                            LocationManager.getInstance()
+                                .removeLocationChangedListener(onLocationChangedListener)
+                            LocationManager.getInstance()
+                                .removeOnLocationFailListener(onLocationFailListener)
+                            LocationManager.getInstance()
+                                .stopLocation(HitchDriverOrderMapFragment::class.java.simpleName)
+                        }
+                    }
                     LocationManager.getInstance().getCurLocation()?.let {
                         // All queued waiters are resumed, not only this one, and the set is
                         // cleared so none is resumed twice.
