@@ -46,8 +46,8 @@ class DefaultPoiChangerListener(
                     uid = it.poiId
                 }
                 val hisLoc = HistoryDestinationLocation()
-                hisLoc.latitude = if (it.lat.isEmpty()) .0 else it.lat.toDouble()
-                hisLoc.longitude = if (it.lng.isEmpty()) .0 else it.lng.toDouble()
+                hisLoc.latitude = it.lat.toDoubleOrNull() ?: .0
+                hisLoc.longitude = it.lng.toDoubleOrNull() ?: .0
                 info.location = hisLoc
             }
 
