@@ -49,7 +49,7 @@ class CarMiddleSparrowService : BaseSparrowService(), SparrowExceptionService {
     fun checkOpenCityByCriteria(serviceEntity: ServiceEntity) {
         FlutterServiceManager.getService("")
         val businessType = serviceEntity.params["businessType"] as? Int ?: 0
-        // Only businessType 4 is forwarded; any other value returns without calling the callback.
+        // Only businessType 4 is forwarded; any other value is answered with null.
         if (businessType == 4) {
             // The whole params map goes to the native action, which answers through the same
             // callback.
@@ -60,6 +60,8 @@ class CarMiddleSparrowService : BaseSparrowService(), SparrowExceptionService {
                 mapOf("path" to "action:/eco_common/checkOpenCityByCriteria", "params" to serviceEntity.params),
                 serviceEntity.callback
             )
+        } else {
+            serviceEntity.callback.onCallback(null)
         }
     }
 

@@ -70,6 +70,6 @@ class CarMiddleSparrowServiceTest {
     @Test
     fun onlyBusinessTypeFourIsForwardedToTheOpenCityCheck() {
         assertEquals(listOf("open 021"), call("checkOpenCityByCriteria", mapOf("businessType" to 4, "cityCode" to "021")))
-        assertEquals(emptyList<Any?>(), call("checkOpenCityByCriteria", mapOf("businessType" to 1, "cityCode" to "021")))
+        assertEquals(listOf(null), call("checkOpenCityByCriteria", mapOf("businessType" to 1, "cityCode" to "021")))
     }
 }
