@@ -57,6 +57,23 @@ class PoiSearchRouteTest {
     }
 
     @Test
+    fun aChosenAddressWithoutCoordinatesIsStillReturned() {
+        FlutterModule().initialize(RuntimeEnvironment.getApplication(), null)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FlutterBoostWrapper.urlHandlers.last().handleUrl(host, "hellobike://poi/pu_hui/search_address/manager",
+            mapOf("searchParams" to mapOf("searchType" to SearchType.START.type, "sceneType" to 1)), 0, null)
+        val page = Robolectric.buildActivity(SearchAddrActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val chosen = hashMapOf<String, Any>("action" to ActionType.SEARCH_FINISH.type, "searchResult" to hashMapOf(
+            "name" to "West Gate", "lat" to "", "lng" to "", "cityCode" to "021"))
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("ActivityResult", hashMapOf<String, Any>("searchResultParams" to chosen)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
     fun theCommonAddressMapRouteReturnsThePickedPlaceAsAMap() {
         val app: Application = RuntimeEnvironment.getApplication()
         FlutterModule().initialize(app, null)
