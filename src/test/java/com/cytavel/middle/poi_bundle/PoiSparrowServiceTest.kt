@@ -41,4 +41,19 @@ class PoiSparrowServiceTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals(0, netState(activity))
     }
+
+    @Test
+    fun openCityCheckOfAnotherBusinessIsAnsweredWithNull() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HLPlatformServiceLoader.initialize(RuntimeEnvironment.getApplication())
+        val answers = mutableListOf<Any?>()
+        FlutterMethodChannelHandler.performAction(activity, activity, "action:/poiModule/checkOpenCityByCriteria",
+            hashMapOf<String, Any>("businessType" to 1, "cityCode" to "021"),
+            object : SparrowMethodCallback {
+                override fun notImplemented() { answers.add("not implemented") }
+                override fun onCallback(result: Any?) { answers.add(result) }
+                override fun onEmptyCallback() { answers.add("empty") }
+            })
+        assertEquals(listOf(null), answers)
+    }
 }
