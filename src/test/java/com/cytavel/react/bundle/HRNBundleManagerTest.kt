@@ -2,6 +2,7 @@ package com.cytavel.react.bundle
 
 import com.blankj.utilcode.util.FileUtils
 import com.cytavel.react.bundle.meta.BundleInfo
+import com.cytavel.react.bundle.state.BundleRuntimeState
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,5 +58,15 @@ class HRNBundleManagerTest {
         assertNull(HRNBundleManager.findCandidates(url, listOf(stale)).local)
         stale.deleteInvalidBundle()
         assertFalse(stale.bundleFileExists())
+    }
+
+    /** A page sends its lifecycle to JS only once its own bundle has run, whichever bundles ran before. */
+    @Test
+    fun aPageCountsItsBundleLoadedOnlyOnceThatBundleHasRun() {
+        val other = HRNUrl("hitch", "DriverPoolOrderList", "DriverPoolOrderList")
+        BundleRuntimeState.addLoadedBundle(bundle("1.0.0").bundleFilePath())
+        assertFalse(BundleRuntimeState.isLoadedBundle(other.cacheKey))
+        BundleRuntimeState.addLoadedBundle(bundle("1.0.0").copy(bundleName = other.bundle).bundleFilePath())
+        assertTrue(BundleRuntimeState.isLoadedBundle(other.cacheKey))
     }
 }
