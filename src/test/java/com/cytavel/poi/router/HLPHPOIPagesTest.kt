@@ -11,6 +11,7 @@ import com.cytavel.poi.business.map.RealHLPHPOIMapSelectActivity
 import com.cytavel.poi.business.model.HLPHPOIConstant
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity
 import com.cytavel.poi.business.search.city.HLPHPOICityListFragment
+import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.business.search.poi.HLPHPOIAddressListFragment
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -19,7 +20,9 @@ import com.cytavel.servicepoi.HLPHPOIServiceManager
 import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOIParams
 import com.cytavel.servicepoi.model.HLPHPOISearchAddressType
+import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The POI pages, opened the way callers open them: the POI method service that the router serves. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +99,19 @@ class HLPHPOIPagesTest {
         assertEquals(HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH, page.businessType)
         // the address list lays its rows out one under another (the code sets no layout manager)
         assertTrue(page.findViewById<RecyclerView>(R.id.rv_common_address).layoutManager is LinearLayoutManager)
+    }
+
+    /** Two pages opened in the same moment (the service is instrumented, so its clock stands still) answer their own callers. */
+    @Test
+    @Config(instrumentedPackages = ["com.cytavel.poi.router"])
+    fun twoPagesOpenedAtOnceEachAnswerTheirOwnCaller() {
+        val first: (HLPHPOIAddress?) -> Unit = {}
+        val second: (HLPHPOIAddress?) -> Unit = {}
+        val params = HLPHPOIParams().apply { pageType = 1; businessType = 9; searchAddressType = 2 }
+        val service = HLPHPOIServiceManager.getBusinessService().getPoiMethodService()
+        service.openPoi(caller, params, first)
+        val firstArg = shadowOf(caller).nextStartedActivity.getSerializableExtra("arg") as HLPHPOISearchArg
+        service.openPoi(caller, params, second)
+        assertSame(first, HLPHPOIServiceSingleInstance.callbackMap[firstArg.callbackKey])
     }
 }
