@@ -159,6 +159,7 @@ class WithdrawDetailInfoActivity: FragmentActivity(
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.destroy()
+        payLoading?.dismiss()
     }
 
     override fun onRestart() {
