@@ -192,6 +192,7 @@ class BalanceDetailInfoActivity : FragmentActivity() {
         super.onDestroy()
         // Releases the status bar setup made in initImmersionBar.
         immersionBar?.destroy()
+        payLoading?.hide()
     }
 
 
