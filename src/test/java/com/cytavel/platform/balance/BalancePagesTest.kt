@@ -32,6 +32,7 @@ import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.adapter.WithdrawDetailListAdapter
 import com.cytavel.platform.balance.view.ScrollableViewPager
 import com.cytavel.platform.balance.vm.WithdrawDetailListVM
+import com.cytavel.platform.balance.vm.BillDetailListVM
 import android.view.MotionEvent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -181,6 +182,24 @@ class BalancePagesTest {
         val detail = shadowOf(page).nextStartedActivity
         assertEquals(BillDetailInfoActivity::class.java.name, detail.component!!.className)
         assertEquals("F1", detail.data!!.getQueryParameter("fundTradeNo"))
+    }
+
+    @Test
+    fun billListAppendsANextPageThatGoesOnInTheLastMonthUnderThatMonthsHeader() {
+        File(folder, "account.bill.records.json").writeText("""{"code":0,"data":{"hasMore":true,"billRecordsByMonth":[
+            {"monthTime":"1717200000000","billRecords":[{"desc":"June 1","fundTradeNo":"J1","finishTime":"1717250000000"}]},
+            {"monthTime":"1714500000000","billRecords":[{"desc":"May 1","fundTradeNo":"M1","finishTime":"1714600000000"}]}]}}""")
+        val page = Robolectric.buildActivity(BillDetailListActivity::class.java, routed("/bill_detail_list/v2")).setup().get()
+        val adapter = page.findViewById<RecyclerView>(R.id.content_rv).adapter as BillDetailListAdapter
+        waitFor { adapter.data.isNotEmpty() }
+        assertEquals(listOf(null, "June 1", null, "May 1"), adapter.data.map { it.billRecord?.desc })
+
+        // the next page starts with more of May, the month the first page ended on
+        File(folder, "account.bill.records.json").writeText("""{"code":0,"data":{"hasMore":true,"billRecordsByMonth":[
+            {"monthTime":"1714500000000","billRecords":[{"desc":"May 2","fundTradeNo":"M2","finishTime":"1714550000000"}]}]}}""")
+        ViewModelProvider(page)[BillDetailListVM::class.java].loadMore(null, null, adapter.data.last(), null, null)
+        waitFor { adapter.data.size > 4 }
+        assertEquals(listOf(null, "June 1", null, "May 1", "May 2"), adapter.data.map { it.billRecord?.desc })
     }
 
     @Test
