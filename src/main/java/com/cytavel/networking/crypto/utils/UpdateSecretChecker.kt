@@ -121,11 +121,11 @@ class UpdateSecretChecker(
         if (!TextUtils.isEmpty(content)) {
             try {
                 val responseJson = content.toString()
-                // If decryption fails, the raw response text is returned instead. If nothing was
-                // read, the result is an empty string.
+                // If decryption fails, an empty string is returned, as when nothing was read.
                 return crypto.decrypt(responseJson)
             } catch (e: Throwable) {
                 e.printStackTrace()
+                return ""
             }
         }
         return content.toString()
