@@ -67,7 +67,9 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Runs before the defaulting below, so a built color overrides the XML normal color, and
         // the pressed color is then derived from it.
         if (button2BuiltColor != 0) {
+            val xmlPressedColor = pressedColor
             useBuiltColor(button2BuiltColor)
+            setPressedColor(xmlPressedColor)
         }
         if (normalColor == 0) {
             normalColor = DEFAULT_COLOR
@@ -195,6 +197,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
             else -> {
             }
         }
+        setCorner(corner)
     }
 
     fun setCorner(corner: Float) {
@@ -318,9 +321,9 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     DARK_GREEN -> normalColor = ContextCompat.getColor(context, R.color.hmui_color_green_1)
                     else -> normalColor = ContextCompat.getColor(context, R.color.hmui_color_gray_2)
                 }
-                // pressedColor isn't touched here; init() derives it afterwards only while it is
-                // still 0.
+                // pressedColor is derived from the new fill; init() restores a pressed color given in XML.
                 setNormalColor(normalColor)
+                setPressedColor(getPressColor(normalColor))
 
                 setNotEnableColor(ContextCompat.getColor(context, R.color.hmui_color_gray_5))
 
@@ -340,6 +343,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     else -> paleColor = ContextCompat.getColor(context, R.color.hmui_color_gray_7)
                 }
                 setNormalColor(paleColor)
+                setPressedColor(getPressColor(paleColor))
 
                 setNotEnableColor(ContextCompat.getColor(context, R.color.hmui_color_gray_7))
 
