@@ -113,6 +113,8 @@ class PayCouponListAdapter(mContext: Context, mDatas: List<CouponDetailBean>?) :
         bgCouponLayout.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 toggleSelection(item)
+                Glide.with(context).load(if (item.isSelect) R.drawable.pay_coupon_check else R.drawable.pay_coupon_uncheck)
+                        .into(img_couboxn)
                 checkedChangeListener?.invoke(item.isSelect,item)
 
                 // 如果改变选中状态失败，那么恢复初始状态
