@@ -70,14 +70,14 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
         return if ("202311281133156379" == abTestResult.versionID) {
             // 使用V2版本适配器
             PayCouponV2ListAdapter(mContext, order.products).apply {
-                setChangeListener(object : PayCouponV2ListAdapter.CouponChangeListener {
+                changeListener = object : PayCouponV2ListAdapter.CouponChangeListener {
                     override fun onSelectionChanged(idSelects: HashSet<String>, refreshCallback: (Boolean) -> Unit) {
                         // The listener is read when the event fires, so one set after binding
                         // still gets events; while it is null, events are dropped.
                         couponStatesListener?.onChangeCoupon(idSelects, refreshCallback)
                     }
-                })
-                setSelectCallback { isCheck, product ->
+                }
+                selectCallback = { isCheck, product ->
                     couponStatesListener?.onClick(isCheck, order, product)
                 }
             }
@@ -89,7 +89,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
                         couponStatesListener?.onChangeCoupon(idSelects, refreshCallback)
                     }
                 })
-                setCheckedChangeListener { isCheck, product ->
+                checkedChangeListener = { isCheck, product ->
                     couponStatesListener?.onClick(isCheck, order, product)
                 }
             }
@@ -163,7 +163,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) : BaseQuickAda
      */
     private fun isExpanded(guid: String?): Boolean {
         // A guid with no stored entry counts as collapsed.
-        return expandStates.getOrDefault(guid ?: "none", false)
+        return expandStates.getOrDefault(guid ?: "", false)
     }
 
     /**
