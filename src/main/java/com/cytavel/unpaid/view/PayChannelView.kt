@@ -163,9 +163,9 @@ class PayChannelView @JvmOverloads constructor(
                 }
                 needExpose = true // 选中项变化，需要曝光上报
             }
-            lastCheckIndex = adapterPosition
 
         }
+        lastCheckIndex = adapterPosition
         // 每次改选到分期后，都取消上一次选择
         val combinedPayType = adapter.data.firstOrNull { it.subChannelList.isNullOrEmpty().not() }
         // An instalment choice always clears the combined item's sub-items, even when the same row
@@ -222,7 +222,10 @@ class PayChannelView @JvmOverloads constructor(
 
     private fun realLoad() {
         val payParams = mPayParams ?: return
-        val orders = payParams.orders ?: return
+        val orders = payParams.orders ?: run {
+            onLoadFinish()
+            return
+        }
         // The extras value is cast to String?, so a non-String value under "isNetHasProduct"
         // throws.
         val isNetHasProduct = payParams.extras?.takeIf { it.isNotEmpty() }?.let { it["isNetHasProduct"] as String? }
