@@ -116,6 +116,7 @@ class PaySignView @JvmOverloads constructor(
         // A missing or empty icon hides the logo instead of leaving it blank.
         val icon = item?.icon ?: ""
         if (!TextUtils.isEmpty(icon) && context != null) {
+            iconIv.visibility = View.VISIBLE
             val iconListener =  InitDataHolder.a.a()?.n()
             iconListener?.a(context, icon, iconIv)
         } else {
