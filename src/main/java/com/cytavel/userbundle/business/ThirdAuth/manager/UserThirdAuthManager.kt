@@ -141,9 +141,9 @@ class UserThirdAuthManager{
 
     private fun hideLoading() {
         try {
-            // Uses the same guard as showLoading, so only a dialog that could have been shown gets
-            // dismissed.
-            if (isHostSchemeActivity() || UserUtils.isActivityFinishing(activity)) return
+            // No dialog is shown for a HostSchemeActivity. A shown dialog is dismissed even while
+            // the activity is finishing.
+            if (isHostSchemeActivity()) return
             if (loadingDialog?.isShowing == true) {
                 loadingDialog?.dismiss()
             }
