@@ -169,9 +169,10 @@ class SwitchAccountActivity : BaseBackActivity(), SwitchAccountPresenter.View {
     }
 
     private fun trackAddAccountExpose() {
+        val clientId = ClientIdUtils.getClientId(this)
         val expose = ExposeEvent("platform", "platform_switch_account_selection", "platform_add_account", "platform_add_account", 1)
-        expose.putBusinessInfo("clientid", "clientid")
-        expose.putBusinessInfo("clientid", "clientid")
+        expose.putBusinessInfo("clientid", clientId)
+        expose.putBusinessInfo("clientid", clientId)
         HiUBT.getInstance().track(expose)
     }
 
