@@ -95,6 +95,7 @@ class SwitchAccountPresenterImpl(context: Context, val view: SwitchAccountPresen
             context,
             object : LogoutCommand.Callback {
                 override fun onFailed(code: Int, message: String) {
+                    view.showMessage(message)
                 }
 
                 override fun onLogoutFinish() {
