@@ -43,7 +43,9 @@ class UserAuthInfoManager : LifecycleObserver {
      * The cast throws if the activity is not a LifecycleOwner.
      */
     fun bindActivity(activity: Activity) {
-        (activity as LifecycleOwner).lifecycle.addObserver(this)
+        val owner = activity as LifecycleOwner
+        (this.activity as? LifecycleOwner)?.lifecycle?.removeObserver(this)
+        owner.lifecycle.addObserver(this)
         this.activity = activity
     }
 
