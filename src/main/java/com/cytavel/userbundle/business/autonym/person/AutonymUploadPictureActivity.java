@@ -522,12 +522,12 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements Au
             Glide.with(this).load(ternaryUrl).into(handCardTernaryImage);
         }
 
-        String fontUrl = "https://resource.example/person_back_card_img_ternary_iv.png";
+        String fontUrl = "https://resource.example/person_font_card_img_ternary_iv.png";
         if (fontCardTernaryImage != null) {
             Glide.with(this).load(fontUrl).into(fontCardTernaryImage);
         }
 
-        String backUrl = "https://resource.example/person_font_card_img_ternary_iv.png";
+        String backUrl = "https://resource.example/person_back_card_img_ternary_iv.png";
         if (backCardTernaryImage != null) {
             Glide.with(this).load(backUrl).into(backCardTernaryImage);
         }
