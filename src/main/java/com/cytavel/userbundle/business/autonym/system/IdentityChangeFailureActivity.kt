@@ -86,7 +86,7 @@ class IdentityChangeFailureActivity : BaseBackActivity(), IdentityChangeFailureA
 
     override fun onDestroy() {
         super.onDestroy()
-        UserUbtUtil.trackPageOut("usr", "usr_renaming_guidelines")
+        UserUbtUtil.trackPageOut("usr", "usr_unable_change_instruction")
     }
 
     override fun isPageFinishing(): Boolean {
