@@ -27,6 +27,7 @@ class CaptchaImpl(
     private var scene: String? = null
     private var mobile: String? = null
     private var callback: ICaptchaCallback? = null
+    private var destroyed = false
 
     private val service: LoginService
         get() = UserAuthClient.createService(LoginService::class.java)
@@ -76,6 +77,7 @@ class CaptchaImpl(
     }
 
     private fun showImage(image: String?) {
+        if (destroyed) return
         val dialog = captchaView ?: ImageCaptchaLoginView(context, imageListener).also { captchaView = it }
         if (!dialog.isShowing) dialog.show()
         if (image.isNullOrEmpty()) refreshCaptcha(null) else dialog.setCaptchaImage(image)
@@ -111,6 +113,7 @@ class CaptchaImpl(
     }
 
     fun onDestroy() {
+        destroyed = true
         captchaView?.inactive()
         captchaView = null
         callback = null
