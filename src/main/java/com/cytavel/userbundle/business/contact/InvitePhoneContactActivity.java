@@ -82,7 +82,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
         // 165 = 11 (integer division), plus 1 = 12.
         presenter = new InvitePhoneContactsPresenterImpl(this, this, userInviteMaxQueryPhones, maxRepeatQueryNums, curPageSize);
         setPresenter(presenter);
-        // The loading indicator stays up until showContacts or showLoadFailed hides it.
+        // The loading indicator stays up until showContacts, showEmptyContacts or showLoadFailed hides it.
         showLoading();
         presenter.loadContacts();
 
@@ -151,6 +151,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
 
     @Override
     public void showEmptyContacts() {
+        hideLoading();
         binding.contactListView.onPullNoMoreData();
         // The empty hint appears only when no contact rows were ever added. A later empty page
         // just stops further pulls.
