@@ -64,7 +64,7 @@ public class InvitePhoneContactAdapter extends BaseListAdapter<ContactInfo, Base
 
     @Override
     public ViewHolder onCreateHolder(int type, ViewGroup parent) {
-        if (getItemViewType(type) == 0) {
+        if (type == 0) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item_invite_phone_alpha, parent, false);
             return new AlphaViewHolder(root);
         } else {
