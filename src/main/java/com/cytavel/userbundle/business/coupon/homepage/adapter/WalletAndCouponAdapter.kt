@@ -68,6 +68,7 @@ class WalletAndCouponAdapter :
             useView.setOnClickListener {
                 clickListener?.goToUse(item, mData.indexOf(item))
             }
+            validityDateView.visibility = View.VISIBLE
             if (item.propertyType != null && item.propertyType!! == 5) {
                 // 券码类型的差异化样式
                 item.couponName?.let {
@@ -75,6 +76,7 @@ class WalletAndCouponAdapter :
                     // recycled holder is whatever the last bound item set.
                     if (it.isNotEmpty()) titleView.text = item.couponName
                 }
+                validityDateView.setTextColor(ContextCompat.getColor(context, R.color.color_P1))
                 item.couponCode?.let {
                     if (it.isNotEmpty()) validityDateView.text = "券号：${item.couponCode}"
                 }
