@@ -98,8 +98,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
                     couponAdapter?.loadMoreFail()
                     hideLoading()
                     // currentPage is only advanced by updateLoadMoreState after a successful page,
-                    // and this callback moves it back one.
-                    -- currentPage
+                    // so it still holds the failed page for the retry.
                     HMUIToast.toast(this@ExpiredCouponCardActivity, resources.getString(R.string.user_request_error_text))
                 }
             }
@@ -124,6 +123,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
                     )
             }
         } else {
+            couponAdapter?.loadMoreFail()
             hideLoading()
             HMUIToast.toast(this, resources.getString(R.string.user_mine_request_error))
         }
@@ -147,8 +147,8 @@ class ExpiredCouponCardActivity : BaseActivity() {
             }
         }
         // A null lastPage counts as more pages. Without curPageIndex, the page falls back to
-        // currentPage - 1, e.g. 2 gives 1.
-        updateLoadMoreState(data != null && data.lastPage != true, data?.curPageIndex ?: (currentPage - 1))
+        // currentPage, the page just requested.
+        updateLoadMoreState(data != null && data.lastPage != true, data?.curPageIndex ?: currentPage)
     }
 
     private fun updateLoadMoreState(hasMore: Boolean, curPage: Int) {
