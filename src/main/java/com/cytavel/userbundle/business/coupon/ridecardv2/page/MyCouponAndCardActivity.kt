@@ -14,10 +14,12 @@ class MyCouponAndCardActivity : BaseActivity(), CouponAndRideTopListener {
     private var topBar: CouponAndCardTopBar? = null
     private var currentFragment: Fragment ? = null
     private val couponFragment: BaseFragment by lazy {
-        CouponGreyUtils.createCouponFragment(this, CouponParamUtils.createParams(this))
+        supportFragmentManager.findFragmentByTag("newCouponFragment") as? BaseFragment
+            ?: CouponGreyUtils.createCouponFragment(this, CouponParamUtils.createParams(this))
     }
     private val cardFragment: NewCardFragment by lazy {
-        NewCardFragment()
+        supportFragmentManager.findFragmentByTag("newCardFragment") as? NewCardFragment
+            ?: NewCardFragment()
     }
 
     /**
@@ -34,6 +36,14 @@ class MyCouponAndCardActivity : BaseActivity(), CouponAndRideTopListener {
         try {
             val curShowFragment = if (selectedType == "0") couponFragment else cardFragment
             val hiddenFragment =if (selectedType == "0") cardFragment else couponFragment
+            if (couponFragment.isAdded && cardFragment.isAdded) {
+                supportFragmentManager.beginTransaction()
+                    .show(curShowFragment)
+                    .hide(hiddenFragment)
+                    .commitAllowingStateLoss()
+                currentFragment = curShowFragment
+                return
+            }
             supportFragmentManager.beginTransaction()
                 .add(
                     R.id.couponAndCardContainer,
