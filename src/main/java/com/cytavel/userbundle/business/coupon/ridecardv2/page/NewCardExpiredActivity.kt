@@ -23,7 +23,7 @@ class NewCardExpiredActivity: BaseActivity() {
         backButton?.setOnClickListener {
             runWithInterval {
                 finish()
-                overridePendingTransition(0, R.attr.amap_navi_img_searchIcon_input)
+                overridePendingTransition(0, 0)
             }
         }
         val newCardItemFragment = NewCardItemFragment.newInstance(1, cardTabItem, true, null, null)
