@@ -167,7 +167,7 @@ class NewCardItemFragment : BasePagerFragment(), MyCardBizPresenter.View {
     override fun onLoadMoreError() {
         refreshLayout?.finishLoadMore(false)
         refreshLayout?.setEnableLoadMore(true)
-        showErrorView()
+        if ((adapter?.itemCount ?: 0) == 0) showErrorView()
     }
 
     private fun onInvisible() {
