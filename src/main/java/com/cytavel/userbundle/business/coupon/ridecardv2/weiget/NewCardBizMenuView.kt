@@ -96,7 +96,9 @@ class NewCardBizMenuView @JvmOverloads constructor(
         this.items = newItems
         if (newItems.isNotEmpty()) {
             menuRecyclerView?.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
-            menuRecyclerView?.addItemDecoration(SpacesItemDecoration(3, getMarginSize()))
+            if (menuRecyclerView?.itemDecorationCount == 0) {
+                menuRecyclerView?.addItemDecoration(SpacesItemDecoration(3, getMarginSize()))
+            }
             // With no listener set, the first item is highlighted. Call setListener before this
             // method for the initial highlight to follow the listener.
             val mAdapter = NewCardBizMenuAdapter(
