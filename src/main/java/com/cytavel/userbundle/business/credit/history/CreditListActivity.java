@@ -125,7 +125,7 @@ public class CreditListActivity extends BaseBackActivity
         @Override
         public void onRefresh() {
             binding.swipeRefreshLayout.setRefreshing(false);
-            presenter.loadCredits(getIntent().getBooleanExtra("all", false));
+            presenter.loadCredits(getIntent().getBooleanExtra("all", true));
         }
     };
 
