@@ -56,8 +56,9 @@ class BankDepositCenterHolder private constructor() {
 
             iBankDepositObserver.onResult(0, amount)
         } catch (e: Exception) {
-            // On a config or parse failure the observer is never called.
+            // On a config or parse failure the observer gets the same empty result as the disabled paths.
             e.printStackTrace()
+            iBankDepositObserver.onResult(0, "")
         }
 
     }
