@@ -240,9 +240,9 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
             .show()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Fires on every pause, paired with the view event sent from onStart.
+    override fun onStop() {
+        super.onStop()
+        // Fires on every stop, paired with the view event sent from onStart.
         PageViewOutEvent("platform", "mySuggestion").run {
             putBusinessInfo("business_type", intent.getIntExtra("business_type", 0))
             HiUBT.getInstance().track(this)
