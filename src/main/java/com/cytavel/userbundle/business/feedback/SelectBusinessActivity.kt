@@ -133,7 +133,7 @@ class SelectBusinessActivity : BaseActivity(), SelectBizPresenter.View {
                 it.isNotEmpty()
             }?.let {
                 helper.setText(R.id.tvSubTitle, joinLabels(it))
-            }
+            } ?: helper.setText(R.id.tvSubTitle, "")
 
             // A null item is treated as unselected.
             helper.itemView.isSelected = item?.select ?: false
