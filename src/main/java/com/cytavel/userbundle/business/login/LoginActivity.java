@@ -69,6 +69,9 @@ public class LoginActivity extends BaseActivity implements NewLoginPresenter.Vie
     public static void startLogin(Context context, boolean isFromTokenInValid) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("isFromTokenInValid", isFromTokenInValid);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -177,7 +180,9 @@ public class LoginActivity extends BaseActivity implements NewLoginPresenter.Vie
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        presenter.onBackPressed();
+        if (presenter != null) {
+            presenter.onBackPressed();
+        }
     }
 
     @Override
