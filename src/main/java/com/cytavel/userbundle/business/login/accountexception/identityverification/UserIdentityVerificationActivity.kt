@@ -252,6 +252,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
                 // the new mode.
                 isIdSearchMode = true
                 presenter.switchSearchMode(true)
+                textWatcher.afterTextChanged(null)
                 //埋点点击实名认证找回tab
                 val ubt = UserLoginUbt.createClickEvent(pageId, "usr_accountRefound_byRealNameAuthentication_tabClick")
                 val params = UserLoginUbt.buildBaseParams(this)
@@ -261,6 +262,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerific
             userPhoneSearchLl -> {
                 isIdSearchMode = false
                 presenter.switchSearchMode(false)
+                textWatcher.afterTextChanged(null)
                 //埋点点击手机号找回tab
                 val ubt = UserLoginUbt.createClickEvent(pageId, "usr_accountRefound_byPhoneNumber_tabClick")
                 val params = UserLoginUbt.buildBaseParams(this)
