@@ -45,9 +45,12 @@ object DeviceLogin {
     /** Sends the credential; the point hears the request go out and the answer come back. */
     suspend fun login(context: Context, credential: DeviceCredential, point: DeviceLoginPointExt): LoginResult {
         point.onRequest()
-        val resp = UserNetClient.createPlatformService(LoginService::class.java)
-            .deviceLogin(DeviceLoginAction(credential.encryptString)).await()
-        point.onResponse()
+        val resp = try {
+            UserNetClient.createPlatformService(LoginService::class.java)
+                .deviceLogin(DeviceLoginAction(credential.encryptString)).await()
+        } finally {
+            point.onResponse()
+        }
         return LoginResult(resp.isSuccess, resp.code, resp.msg ?: "", resp.data)
     }
 }
