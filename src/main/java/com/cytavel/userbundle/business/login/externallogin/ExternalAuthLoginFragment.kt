@@ -266,7 +266,7 @@ class ExternalAuthLoginFragment : BaseFragment(), ExternalAuthLoginPresenter.Vie
                 presenter.onExternalLoginClick()
             }
             alipayImg -> {
-                val alipayEvent = UserLoginUbt.createExposeEvent(pageId, "usr_choose_alipay")
+                val alipayEvent = UserLoginUbt.createClickEvent(pageId, "usr_choose_alipay")
                 alipayEvent.putAllBusinessInfo(params)
                 HiUBT.getInstance().track(alipayEvent)
                 presenter.onAliPayLoginClick()
