@@ -22,6 +22,7 @@ import com.cytavel.userbundle.ubt.login.LoginTrackSession
 
 class LoginPopupActivity : AppCompatActivity() {
     lateinit var loginParams: LoginParams
+    private var startedFullScreenLogin = false
 
     /**
      * 逻辑顺序 设备无感登录 > 手机号无感登录 > 一键登录 > 全屏登录页
@@ -120,6 +121,7 @@ class LoginPopupActivity : AppCompatActivity() {
         try {
             val popup = createPopup()
             if (popup == null) {
+                startedFullScreenLogin = true
                 UserHiUbtManager.trackJumpToFullScreen()
                 LoginPopupHelper.startLoginActivity(this, loginParams)
                 finish()
@@ -127,6 +129,7 @@ class LoginPopupActivity : AppCompatActivity() {
                 popup.show()
             }
         } catch (e: Exception) {
+            startedFullScreenLogin = true
             UserHiUbtManager.trackJumpToFullScreen()
             LoginPopupHelper.startLoginActivity(this, loginParams)
             finish()
@@ -135,9 +138,11 @@ class LoginPopupActivity : AppCompatActivity() {
 
     override fun finish() {
         super.finish()
-        // Runs on every finish path, including the fallback to full-screen login. onDestroy clears
-        // it again.
-        LoginCustomizationResolver.clear()
+        // Skipped on the fallback to full-screen login so that page can still read it. onDestroy
+        // clears it again.
+        if (!startedFullScreenLogin) {
+            LoginCustomizationResolver.clear()
+        }
 
     }
 
