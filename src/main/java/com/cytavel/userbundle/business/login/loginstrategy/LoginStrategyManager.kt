@@ -80,6 +80,7 @@ class LoginStrategyManager(private val context: Context) {
                 old.parentFragmentManager.beginTransaction().hide(old).commitAllowingStateLoss()
             }
         }
+        current?.release()
         current = FragmentStrategy(strategy, shown)
     }
 
