@@ -397,15 +397,15 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
                 // Hiding the keyboard returns to the top, so the next show measures from an
                 // unscrolled layout.
                 scrollView.scrollTo(0, 0)
-                // Only an explicit false for Alipay keeps the row hidden here; the WeChat and
-                // external flags are not consulted.
-                if (moduleInitConfig?.useAliPayLogin == false) {
+                // The row stays hidden only when Alipay and WeChat are explicitly off and external
+                // login is not on, as in applyModuleConfig.
+                if (moduleInitConfig?.useAliPayLogin == false && moduleInitConfig?.useWeChatLogin == false && moduleInitConfig?.useExternalLogin != true) {
                 } else {
                     moreTypeLayout.visibility = View.VISIBLE
                 }
             }
             else -> {
-                if (moduleInitConfig?.useAliPayLogin == false) {
+                if (moduleInitConfig?.useAliPayLogin == false && moduleInitConfig?.useWeChatLogin == false && moduleInitConfig?.useExternalLogin != true) {
                 } else {
                     moreTypeLayout.visibility = View.VISIBLE
                 }
@@ -456,6 +456,7 @@ class NormalLoginFragment : BaseFragment(), NormalLoginPresenter.View,
             LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
+                    source.lifecycle.removeObserver(this)
                     swipeCaptchaFragment.dialog?.apply {
                         findViewById<SwipeCaptchaView?>(R.id.swipeCaptchaView)?.apply {
                             setBitmap(swipeBitmap, bgBitmap)
