@@ -66,6 +66,7 @@ class NormalLoginPresenterImpl(
     private var wechatLoginDialog: EasyBikeDialog? = null
     private var externalLoginDialog: EasyBikeDialog? = null
     private var verCodeDialog: EasyBikeDialog? = null
+    private var verCodePhone = ""
     private var view: NormalLoginPresenter.View = view
 
     private val captchaImpl by lazy { CaptchaImpl(context, view, this) }
@@ -137,7 +138,7 @@ class NormalLoginPresenterImpl(
         // that more than one character at once counts as a paste.
         userLoginOperateTrackInfo.setInputType(if (pasted) 2 else 1)
         userLoginOperateTrackInfo
-            .setInputTime((System.currentTimeMillis() - inputStartTime) / 1000)
+            .setInputTime(if (inputStartTime == 0L) 0L else (System.currentTimeMillis() - inputStartTime) / 1000)
         // 1 means backspace was pressed at least once during input, 2 means it never was.
         userLoginOperateTrackInfo.setInputBack(
             if (deletePressed) 1 else 2
@@ -254,7 +255,7 @@ class NormalLoginPresenterImpl(
                         trackSmsSendClick()
                         getLoginView().finish()
                     } else if (errCode == 115) {
-                        VerificationCodeActivity.startWithBundle(context, bundle)
+                        VoiceCodeActivity.startWithBundle(context, bundle)
                         getLoginView().finish()
                     } else {
                         getLoginView().showMessage(errMsg)
@@ -510,6 +511,7 @@ class NormalLoginPresenterImpl(
     }
 
     fun checkVerCodeProtocolStatus(phone: String) {
+        verCodePhone = phone
         if (!protocolChecked) {
             if (verCodeDialog == null && context != null) {
                 val utils = ProtocolStatusDialogUtils
@@ -517,12 +519,12 @@ class NormalLoginPresenterImpl(
                     utils.getVerificationCodeProtocolText(context)
                 val protocolText: View = utils.createDialogTextView(context,
                     spanString)
-                // The agree action captures the phone passed on the first call that built this
-                // dialog. Later calls reuse this dialog as it is.
+                // The agree action uses the phone passed on the latest call. Later calls reuse
+                // this dialog as it is.
                 verCodeDialog =
                     utils.createProtocolDialog(context, protocolText, {
                         toggleAgreement()
-                        validateAndSendCode(phone)
+                        validateAndSendCode(verCodePhone)
                         UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_protocol_dialog_agree")
                     }, {
                         UserUbtUtil.clickButtonWithSuffix("usr", "user_login", "user_protocol_dialog_disagree")
