@@ -465,6 +465,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 handleLoginSuccess(loginInfo)
             } else if (res.isApiFailed) {
                 handleQuickLoginError(res?.data, res.code, res.msg, phoneNum, result, platformType)
+            } else {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
             }
             // The result is tracked after handling, for success and failure alike.
             UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid,
@@ -545,7 +547,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
     private fun switchToNormalLogin() {
         CantCancelLoadingDialogHelper.hideLoading(context, loadingCantCancelDialog)
-        loginCallback?.onStrategyChanged(LoginStrategy.QUICK)
+        loginCallback?.onStrategyChanged(LoginStrategy.NORMAL)
     }
 
     private fun closeLoginActivity() {
