@@ -230,6 +230,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener, ThirdBindPh
         swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
+                    source.lifecycle.removeObserver(this)
                     swipeCaptchaFragment.dialog?.apply {
                         var swipeCaptchaView: SwipeCaptchaView? = findViewById(R.id.swipeCaptchaView)
                         swipeCaptchaView?.apply {
@@ -345,6 +346,7 @@ class ThirdBindPhoneActivity : BaseActivity(), View.OnClickListener, ThirdBindPh
     override fun onKeyBoardStateChange(stateCode: Int, keyBoardHeight: Int, screenHeight: Int) {
         if (normalBindScrollView == null) return
         val location = IntArray(2)
+        normalBindTv?.getLocationOnScreen(location)
         when (stateCode) {
             -3 -> {
                 scrollOffset = location[1] + DpUtils.dip2px(16f) - screenHeight
