@@ -154,6 +154,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
     override fun onKeyBoardStateChange(state: Int, keyboardHeight: Int, displayHeight: Int) {
         if (normal_bind_scroll_view != null) {
             val location = IntArray(2)
+            mobile_phone_edt?.getLocationOnScreen(location)
             // Only states -3 and -2 are handled; any other state leaves the scroll position
             // unchanged.
             if (state == -3) {
@@ -165,7 +166,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
                 }
                 if (offsetTranslationY > 0) {
     
-                    findViewById<ScrollView>(R.id.scrollView)?.scrollBy(0, offsetTranslationY)
+                    normal_bind_scroll_view?.scrollBy(0, offsetTranslationY)
                 }
             } else if (state == -2) {
                 normal_bind_scroll_view?.scrollTo(0, 0)
