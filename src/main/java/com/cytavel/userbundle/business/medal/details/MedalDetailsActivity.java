@@ -235,6 +235,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
     // Stores the shown medal, which sharing and click tracking read afterwards.
     public final void showMedal(Medal medal) {
         this.medal = medal;
+        shareBtn.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         shadowView.setVisibility(medal.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
         titleView.setText(getString(R.string.user_str_medal_name, medal.getMedalName()));
         msgView.setText(medal.getMedalDesc());
