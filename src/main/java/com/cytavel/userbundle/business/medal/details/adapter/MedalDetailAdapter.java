@@ -41,9 +41,9 @@ public class MedalDetailAdapter extends RecyclerView.Adapter<MedalDetailAdapter.
     @Override
     public void onBindViewHolder(MyHolder myHolder, final int position) {
 
-        // The icon is read at the holder's current adapter position. The click below reports the
+        // The icon is read at the bind position. The click below reports the
         // position captured at bind time.
-        String medalIcon = medals.get(myHolder.getAdapterPosition()).getMedalIcon();
+        String medalIcon = medals.get(position).getMedalIcon();
         if (medalIcon != null) {
             ImageLoaderManager.Companion.loadImage(medalIcon, myHolder.iconView);
         }
