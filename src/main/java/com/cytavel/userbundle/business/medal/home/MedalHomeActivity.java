@@ -101,7 +101,9 @@ public class MedalHomeActivity extends BaseBackActivity {
                 public void onChanged(@Nullable MedalList medalList) {
                     bindMedalList(medalList);
                     // userNewId is what the ranking click passes on to the ranking screen.
-                    userNewId = medalList.getUserNewId();
+                    if (medalList != null) {
+                        userNewId = medalList.getUserNewId();
+                    }
                 }
             });
             medalListViewModel.getMedalDialogInfo().observe(this, new Observer<MedalDialogInfo>() {
