@@ -91,7 +91,7 @@ class MedalRankingViewModel : ViewModel() {
                     this@MedalRankingViewModel.fromIndex += pageSize
                     // A page shorter than requested ends paging, for example 13 rows when 20 were
                     // asked for.
-                    if (hiResponse.data!!.isEmpty() || hiResponse.data!!.size < pageSize)
+                    if (hiResponse.data.isNullOrEmpty() || (hiResponse.data?.size ?: 0) < pageSize)
                         loadMoreEndData.value = true
                 }
 
