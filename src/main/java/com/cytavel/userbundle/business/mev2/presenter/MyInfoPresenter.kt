@@ -111,11 +111,13 @@ class MyInfoPresenter(val context: Context?) {
             addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     Logger.log("lottieLog, onAnimationEnd: $url")
+                    this@loadUrlCache.removeAnimatorListener(this)
                     onFinished?.invoke()
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
                     Logger.log("lottieLog, onAnimationCancel: $url")
+                    this@loadUrlCache.removeAnimatorListener(this)
                     onFinished?.invoke()
                 }
 
