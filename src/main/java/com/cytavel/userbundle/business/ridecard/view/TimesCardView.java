@@ -78,6 +78,7 @@ public class TimesCardView extends FrameLayout {
                         }
                     }
                 });
+                binding.cardLayout.setOnClickListener(null);
                 binding.cardLayout.setBackgroundResource(R.drawable.pic_wallet_card_fail);
             }
             break;
