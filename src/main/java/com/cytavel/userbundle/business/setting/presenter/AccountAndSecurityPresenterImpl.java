@@ -51,7 +51,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openBindList() {
-        String url = SettingUtils.INSTANCE.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
+        String url = SettingUtils.INSTANCE.buildUrl("https://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
         WebStarter.create(context).setUrl(url).start();
     }
 
@@ -86,6 +86,9 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
                             @Override
                             public void onApiSuccess(AutonymResult autonymResult) {
                                 super.onApiSuccess(autonymResult);
+                                if (AccountAndSecurityPresenterImpl.this.isDestroy()) {
+                                    return;
+                                }
                                 String failReason;
                                 // A null cause becomes "" so the formatted reason text never
                                 // contains the literal "null".
@@ -111,7 +114,7 @@ public class AccountAndSecurityPresenterImpl extends AbstractPresenter implement
 
     @Override
     public void openAuthList() {
-        String url = SettingUtils.INSTANCE.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-auth-list");
+        String url = SettingUtils.INSTANCE.buildUrl("https://m.app.example/AppUserH5", "/latest/index.html#/user-auth-list");
         WebStarter.create(context).setUrl(url).start();
     }
 
