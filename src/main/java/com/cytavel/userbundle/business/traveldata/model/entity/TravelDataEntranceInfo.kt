@@ -30,7 +30,7 @@ data class TravelDataEntranceInfo(
             info.totalMileage = "-"
             info.bizTitle = "消耗卡路里"
             info.bizNum = "-"
-            info.unit = "kg"
+            info.unit = "kcal"
             return info
         }
 
