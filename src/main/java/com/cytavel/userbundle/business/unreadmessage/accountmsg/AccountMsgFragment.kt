@@ -73,7 +73,7 @@ class AccountMsgFragment : BaseFragment(), AccountMsgPresenter.View {
         }
     }
 
-    override fun appendMessages(messages: List<ActivityMsgInfo>, loadMore: Boolean) {
+    override fun appendMessages(messages: MutableList<ActivityMsgInfo>, loadMore: Boolean) {
         if (loadMore) {
             messageAdapter.addData(messages)
             refreshLayout?.finishLoadMore()
@@ -122,7 +122,7 @@ class AccountMsgFragment : BaseFragment(), AccountMsgPresenter.View {
         }
     }
 
-    override fun getDeleteHint() = innerApp
+    override fun getDeleteHint(): String = innerApp ?: ""
     override fun getCancelText(): String {
         return "sp_push_cache_account_" + accountType
     }
