@@ -56,6 +56,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
             })
 
             (view?.getView()?.parent as? ViewGroup)?.removeAllViews()
+            helper.getView<LinearLayout>(R.id.nps_ll).removeAllViews()
 
 
             view?.setOnTemplateEventListener(object : OnTemplateEventListener() {
@@ -73,6 +74,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
             helper.setGone(R.id.nps_cl,true)
         } else {
             helper.setGone(R.id.nps_cl,false).setGone(R.id.ll_bg, true)
+            helper.getView<MessageSwipeMenuLayout>(R.id.swipe_menu_msml).setSwipeEnable(true)
             // Clears a template view left behind by a recycled survey row.
             helper.getView<LinearLayout>(R.id.nps_ll).removeAllViews()
 
@@ -124,6 +126,15 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
                     molt.setLeftScrollExpose(object :MessageSwipeMenuLayout.ExposeSwipeMenu() {
                         override fun onExpose() {
                             reportLeftSlideExpose(b)
+                        }
+                    })
+                } else {
+                    molt.setDeleteExpose(object :MessageSwipeMenuLayout.ExposeSwipeMenu() {
+                        override fun onExpose() {
+                        }
+                    })
+                    molt.setLeftScrollExpose(object :MessageSwipeMenuLayout.ExposeSwipeMenu() {
+                        override fun onExpose() {
                         }
                     })
                 }
