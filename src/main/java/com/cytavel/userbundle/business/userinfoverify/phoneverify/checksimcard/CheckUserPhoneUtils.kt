@@ -65,7 +65,7 @@ class CheckUserPhoneUtils {
                                 listener.onCheckResult(PhoneMatchState.FAIL)
                             }
 
-                            // A null phone neither caches nor notifies the listener.
+                            // A null phone is not cached and reports FAIL.
                             private fun onPhoneObtained(phone: String?) {
                                 if (phone != null) {
                                     // The number is cached before its format is checked, so an
@@ -78,6 +78,8 @@ class CheckUserPhoneUtils {
                                     } else {
                                         listener.onCheckResult(PhoneMatchState.FAIL)
                                     }
+                                } else {
+                                    listener.onCheckResult(PhoneMatchState.FAIL)
                                 }
                             }
                         })
