@@ -282,6 +282,9 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
         content.setPadding(DpUtils.dip2px(20f), DpUtils.dip2px(16f), DpUtils.dip2px(20f), DpUtils.dip2px(16f));
         ImproveGrayTransU.markDialogShown(context);
+        if (updateInfo.getGraynessResult() != null) {
+            GraynessRecord.markPop(context, updateInfo.getGraynessResult().getTestId());
+        }
         if (that != null) {
             that.onShow();
         }
@@ -318,11 +321,10 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
     public static VersionCheckResult buildCheckResult(Context context, UpdateInfo updateInfo, boolean isGrayCheck) {
         VersionCheckResult result = new VersionCheckResult();
         GraynessResult graynessResult = updateInfo.getGraynessResult();
-        // A gray test pops at most once per testId. markPop runs before the fields are filled, so
+        // A gray test pops at most once per testId. markPop runs once its dialog is shown, so
         // later checks for the same test fall through to the normal branch. The gray branch forces
         // needRemind 1, updateType 1 and updateSpecifier 1.
         if (isGrayCheck && graynessResult != null && !GraynessRecord.hasPop(context, graynessResult.getTestId())) {
-            GraynessRecord.markPop(context, graynessResult.getTestId());
             result.setUrl(graynessResult.getUrl());
             result.setVersion(graynessResult.getVersion());
             result.setDesc(graynessResult.getDesc());
@@ -578,6 +580,11 @@ public class VersionUpdateActivity extends BaseActivity implements VersionUpdate
 
     @Override
     public void onDestroy() {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
+        progressBar = null;
+        progressText = null;
         super.onDestroy();
         // Listeners set above call the presenter, so they must not fire after destroy.
         presenter = null;
