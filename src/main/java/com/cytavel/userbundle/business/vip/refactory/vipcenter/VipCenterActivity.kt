@@ -77,9 +77,9 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
             // Fires only on the collapsed-to-expanded transition, not on every scroll step while
             // expanded.
             if (isExpanded && !isAppBarExpanded) {
-                when (currentTabIndex) {
-                    0 -> surpriseTasksFragment?.scrollToTop()
-                    1 -> dailyTasksFragment?.scrollToTop()
+                when (fragments.getOrNull(currentTabIndex)) {
+                    surpriseTasksFragment -> surpriseTasksFragment?.scrollToTop()
+                    dailyTasksFragment -> dailyTasksFragment?.scrollToTop()
                 }
             }
             // Updated on every callback so the next transition is detected against the latest
