@@ -46,7 +46,7 @@ class VipDailyTasksAdapter :
             view.findViewById<TextView>(R.id.progressTv).show()
             val spannedText =
                 SpannableString("${item.completeNum}/${item.needNum}")
-            // Only the first character gets the accent color. For "3/5" the "3" is colored and
+            // Only the completed count gets the accent color. For "3/5" the "3" is colored and
             // "/5" keeps the default color.
             spannedText.setSpan(
                 ForegroundColorSpan(
@@ -55,7 +55,7 @@ class VipDailyTasksAdapter :
                         R.color.user_color_d8903c
                     )
                 ),
-                0, 1,
+                0, "${item.completeNum}".length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             view.findViewById<TextView>(R.id.progressTv).text = spannedText
