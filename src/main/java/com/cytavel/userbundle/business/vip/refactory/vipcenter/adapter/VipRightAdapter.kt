@@ -46,6 +46,7 @@ class VipRightAdapter(private val hideBadge: Boolean = false) :
                 item.propActiveIcon?.let { icon ->
                     rightIv.loadImage(ImageRequestStrategy.Builder(icon).scale(Config.SCALE.CIRCLE_CORP).build())
                 }
+                if (item.propActiveIcon == null) rightIv.setImageDrawable(null)
             } else {
                 rightIv.loadResource(R.drawable.vip_icon_prop_lock)
             }
