@@ -56,14 +56,14 @@ class VipSurpriseTasksAdapter :
                 taskStatusTv.setBackgroundResource(R.drawable.vip_text_surprise_task_status_go)
                 helper.addOnClickListener(R.id.taskStatusTv)
                 actionTipTv.show()
-                item.taskEndDate?.let { actionTipTv.text = formatExpireTime(it.toLong()) }
+                actionTipTv.text = item.taskEndDate?.let { formatExpireTime(it.toLong()) } ?: ""
             }
             2 -> {
                 taskStatusTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_W))
                 taskStatusTv.setBackgroundResource(R.drawable.vip_text_surprise_task_status_reward)
                 helper.addOnClickListener(R.id.taskStatusTv)
                 actionTipTv.show()
-                item.pickAwardEndDate?.let { actionTipTv.text = formatExpireTime(it.toLong()) }
+                actionTipTv.text = item.pickAwardEndDate?.let { formatExpireTime(it.toLong()) } ?: ""
             }
             3 -> {
                 taskStatusTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_b2b2b8))
