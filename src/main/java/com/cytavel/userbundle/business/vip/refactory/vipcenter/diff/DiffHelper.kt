@@ -31,8 +31,11 @@ class DiffHelper(val callBack: ListUpdateCallback) {
         // Parcelable items are cached as a copy, made by writing them to a Parcel and reading them
         // back through their Parcel constructor. This way later edits to the new list's item show
         // up in the next diff. The class must declare that constructor.
-        if (newList?.get(position) is Parcelable) {
-            val tmp = newList?.get(position) as Parcelable
+        // Updates arrive from the end, so the cache from position on already matches the end of
+        // the new list, and the item inserted here sits just before that part of the new list.
+        val newPosition = (newList?.size ?: 0) - ((cachedList?.size ?: 0) - position) - 1
+        if (newList?.get(newPosition) is Parcelable) {
+            val tmp = newList?.get(newPosition) as Parcelable
             val parcel = Parcel.obtain()
             tmp.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
@@ -47,7 +50,7 @@ class DiffHelper(val callBack: ListUpdateCallback) {
             parcel.recycle()
         } else {
             // Other items are cached by reference and shared with the new list.
-            newList?.get(position)?.let { cachedList?.add(position, it) }
+            newList?.get(newPosition)?.let { cachedList?.add(position, it) }
         }
     }
 
@@ -74,7 +77,7 @@ class DiffHelper(val callBack: ListUpdateCallback) {
             cachedList?.let { cachedList ->
                 synchronized(cachedList) {
                     cachedList.removeAt(position)
-                    newList?.get(position)?.let { cachedList.add(newPosition, it) }
+                    newList?.get(newPosition)?.let { cachedList.add(position, it) }
                 }
             }
         }
@@ -123,8 +126,9 @@ class DiffHelper(val callBack: ListUpdateCallback) {
         // keep the cache in step with each update before forwarding it
         result.dispatchUpdatesTo(object : ListUpdateCallback {
             override fun onInserted(position: Int, count: Int) {
-                for (i in position until position + count) {
-                    insertItem(i)
+                // Inserted last item first, each at the same index.
+                for (i in 0 until count) {
+                    insertItem(position)
                 }
                 callBack.onInserted(position, count)
             }
@@ -145,8 +149,9 @@ class DiffHelper(val callBack: ListUpdateCallback) {
             }
 
             override fun onChanged(position: Int, count: Int, payload: Any?) {
+                val offset = (newList?.size ?: 0) - (cachedList?.size ?: 0)
                 for (i in position until position + count) {
-                    replaceItem(i, i)
+                    replaceItem(i, i + offset)
                 }
                 callBack.onChanged(position, count, payload)
             }
