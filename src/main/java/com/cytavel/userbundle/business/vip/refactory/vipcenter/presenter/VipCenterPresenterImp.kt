@@ -18,7 +18,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads the member centre: the user from the local store, then level and rights, then the two
- * task lists. The task tabs are made once, from the first answer; later loads only refill them.
+ * task lists. The task tabs are made once, from the first answer that brings a list; later loads
+ * only refill them.
  */
 class VipCenterPresenterImp(context: Context, private val view: VipCenterPresenter.View) :
     AbstractMustLoginPresenter(context, view), VipCenterPresenter {
@@ -49,7 +50,7 @@ class VipCenterPresenterImp(context: Context, private val view: VipCenterPresent
     private suspend fun loadTasks() {
         val daily = service.getDailyTasks(GrowTaskRequest()).await(this@VipCenterPresenterImp)
         val surprise = service.getSurpriseTasks(SurpriseTasksRequest()).await(this@VipCenterPresenterImp)
-        if (!tabsShown) {
+        if (!tabsShown && (daily.isSuccess || surprise.isSuccess)) {
             tabsShown = true
             view.showTaskTabs(!daily.data.isNullOrEmpty(), !surprise.data.isNullOrEmpty())
         }
