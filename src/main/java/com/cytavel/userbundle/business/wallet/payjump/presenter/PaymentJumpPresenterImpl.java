@@ -38,9 +38,10 @@ public class PaymentJumpPresenterImpl extends PaymentCheckPresenterImpl implemen
             AccountInfoHelper.loadAccountInfo(context, new OnAccountInfoLoadListener() {
                 @Override
                 public void onAccountInfoLoadFailed(int errCode, String errMessage) {
-                    // Failure only hides loading and never calls proceedWhenReady, so this path
-                    // neither jumps nor finishes the page.
+                    // Failure counts as a readiness signal with no account info, so once the
+                    // discount has also arrived the page is finished instead of jumping.
                     view.hideLoading();
+                    proceedWhenReady();
                 }
 
                 @Override
