@@ -144,7 +144,6 @@ class SortRuleActivity : BaseBackActivity(), OnStartDragListener {
      * Back goes through the same save path as the top bar button.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         updateSortRule()
     }
 
