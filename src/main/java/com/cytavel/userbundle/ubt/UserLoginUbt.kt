@@ -200,7 +200,7 @@ object UserLoginUbt {
      * 登录bundle页面pv退出事件
      */
     fun onUserPageViewOutEvent(context: Context? = null, categoryId: String? = CATEGORY_ID_USR, page: String? = PAGE_ID_USER_LOGIN) {
-        val event = PageViewOutEvent("usr", "usr_onecheck")
+        val event = PageViewOutEvent(categoryId, page)
         val extendValue = UserHiUbtManager.Companion.getExtendValue()
         if (!TextUtils.isEmpty(extendValue)) {
             event.putBusinessInfo("extend_value", extendValue)
