@@ -21,9 +21,9 @@ object NetUtils {
                 val finalStrings = array[1].split("&")
                 for (s in finalStrings) { // s=id=12345676
                     // 把每一个参数以=号为分隔符，来进行分离key-value
-                    val oneArray = s.split("=")
-                    // A pair without "=" throws here, and the catch returns the url unchanged.
-                    maps[oneArray[0]] = oneArray[1]
+                    val oneArray = s.split("=", limit = 2)
+                    // A pair without "=" is kept with an empty value.
+                    maps[oneArray[0]] = oneArray.getOrElse(1) { "" }
                 }
             }
             val stringBuffer = StringBuilder(array[0])
@@ -64,10 +64,9 @@ object NetUtils {
                     val finalStrings = array[1].split("&")
                     for (s in finalStrings) { // s=id=12345676
                         // 把每一个参数以=号为分隔符，来进行分离key-value
-                        val oneArray = s.split("=")
-                        // A pair without "=" throws here; the catch keeps the pairs already
-                        // parsed.
-                        map[oneArray[0]] = oneArray[1]
+                        val oneArray = s.split("=", limit = 2)
+                        // A pair without "=" is kept with a null value.
+                        map[oneArray[0]] = oneArray.getOrNull(1)
                     }
                 }
             }
