@@ -53,11 +53,12 @@ public abstract class MessageTask implements Runnable {
             synchronized (lock) {
                 // The flag is checked and waited on under the lock, so the notify in resume cannot
                 // land between the two.
-                if (isPause) {
+                while (isPause) {
                     try {
                         lock.wait();
-                    } catch (Exception e) {
-
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
