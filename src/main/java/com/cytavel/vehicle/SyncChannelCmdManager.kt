@@ -255,7 +255,6 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
                 putBusinessInfo("syncId", lastPullSyncId.toString())
                 putBusinessInfo("code", result.code)
                 putBusinessInfo("msg", result.msg)
-                putBusinessInfo("code", result.msg)
                 UBTUtils.trackBasePoint(this)
             }
             BasePointUbtEvent("sync_fetch_retry", "hitch").apply {
@@ -313,7 +312,7 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
         // Keys with no receivers keep their items buffered until someone subscribes.
         val now = System.currentTimeMillis()
         syncChannelCmdMap.forEach { entry ->
-            receiverMap[entry.key]?.let { list ->
+            receiverMap[entry.key]?.let { synchronized(receiverMap) { ArrayList(it) } }?.let { list ->
                 if (list.size <= 0) {
                     // Skips only this key; the loop goes on with the next entry.
                     return@forEach
@@ -330,7 +329,8 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
         }
         // finishReceive runs on every subscribed receiver, including those that got nothing this
         // round.
-        receiverMap.forEach { entry ->
+        val receiverSnapshot = synchronized(receiverMap) { receiverMap.mapValues { ArrayList(it.value) } }
+        receiverSnapshot.forEach { entry ->
             entry.value.forEach {
                 it.finishReceive()
             }
@@ -372,6 +372,9 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
     }
 
     override fun onLoginSuccess() {
+        lastPullSyncId = DBAccessor.getInstance().getUserDBAccessor().userGuid?.let {
+            spUtils.getLong("$it-$SP_KEY_LAST_PULL_SYNC_ID", 0)
+        } ?: 0
         getSyncChannelCmd()
     }
 
@@ -427,6 +430,7 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
      */
     fun subscribe(bizCode: String, cmdName: String, cmdReceiver: CmdReceiver) {
         val receiverMapKey = "$bizCode-$cmdName"
+        synchronized(receiverMap) {
         val list = receiverMap[receiverMapKey]
         if (list != null) {
             // A receiver whose cmdReceiverId is already listed is not added again, but buffered
@@ -438,6 +442,7 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
             val newList = arrayListOf<CmdReceiver>()
             newList.add(cmdReceiver)
             receiverMap[receiverMapKey] = newList
+        }
         }
         checkCmdWhenSubscribe(
             receiverMapKey,
@@ -467,11 +472,13 @@ object SyncChannelCmdManager : LoginOrOutReceiver.OnLoginOrOutListener {
         val receivers = receiverMap[receiverMapKey] ?: return
         // Only the first match is removed. The break leaves the loop right after remove, because
         // continuing to iterate the ArrayList would throw ConcurrentModificationException.
+        synchronized(receiverMap) {
         for (receiver: CmdReceiver in receivers) {
             if (receiver.cmdReceiverId == cmdReceiver.cmdReceiverId) {
                 receivers.remove(receiver)
                 break
             }
+        }
         }
     }
 
