@@ -39,6 +39,8 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
     private var isFirstResume = true
     private var mIsActiveConsume = true
     private var mIsRepeatMessage = false
+    @Volatile
+    private var mIsWaitingDialog = false
     private var ubtParam: UBTParam? = null
 
     companion object {
@@ -117,7 +119,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
                 if (messageTask.isCancel) {
                     messageTask.restart()
                     messageManager.executor.submit(messageTask)
-                } else {
+                } else if (!mIsWaitingDialog) {
                     messageTask.resume()
                 }
             }
@@ -232,6 +234,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
         latch.await()
         if (styleFragment == null) {
             handlerList?.remove(message)
+            mIsWaitingDialog = false
             messageTask.resume()
             return
         }
@@ -244,6 +247,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
             if (!mIsRepeatMessage) {
                 handlerList?.remove(message)
             }
+            mIsWaitingDialog = false
             // Resume only when the dialog does not report a further step of its own.
             if (mIsNeedNextStep && !isNeedNextStep) {
                 messageTask.resume()
@@ -260,6 +264,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
             if (!mIsRepeatMessage) {
                 handlerList?.remove(message)
             }
+            mIsWaitingDialog = false
             if (mIsNeedNextStep) messageTask.resume()
             messageManager.exposureMsg(message.msgId)
             messageManager.clickRecord(id, 0, code)
@@ -322,6 +327,7 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
                 // Pause before showing so the loop does not pick the same head message again. The
                 // dialog callbacks resume it once the message is removed.
                 messageTask.pause()
+                mIsWaitingDialog = true
                 notBlockMessageMethod(true, message)
             }
         } else if (0 == message.blockStyle) {
@@ -400,6 +406,8 @@ class TaskManagerFragment : Fragment(), OnReceiveMessageListener {
                 "touch_container_bottom_window",
                 params = params
             )
+        } else {
+            mIsWaitingDialog = false
         }
     }
 
