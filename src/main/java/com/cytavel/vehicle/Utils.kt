@@ -48,10 +48,11 @@ internal fun getMainTitle(context: Context?, contentData: ContentData): CharSequ
                                 text = part
                             }
                         }
-                        // Only the asset font's style value is copied; typeface stays null, so the
-                        // segment uses the default font. createFromAsset throws if the asset is
-                        // missing.
-                        style = Typeface.createFromAsset(context.assets, "DINAlternate.ttf").style
+                        // The asset font and its style value are applied to the segment.
+                        // createFromAsset throws if the asset is missing.
+                        val font = Typeface.createFromAsset(context.assets, "DINAlternate.ttf")
+                        typeface = font
+                        style = font.style
                     }
                 } else RichText.Content(it, "#333333", 18.sp2px, false, false, Typeface.DEFAULT_BOLD, Typeface.NORMAL)
             }.let {
@@ -78,7 +79,9 @@ internal fun getSubTitle(context: Context?, contentData: ContentData): CharSeque
                                 text = part
                             }
                         }
-                        style = Typeface.createFromAsset(context.assets, "DINAlternate.ttf").style
+                        val font = Typeface.createFromAsset(context.assets, "DINAlternate.ttf")
+                        typeface = font
+                        style = font.style
                     }
                 } else RichText.Content(it, "#333333", 14.sp2px, false, false, Typeface.DEFAULT_BOLD, Typeface.NORMAL)
             }.let {
