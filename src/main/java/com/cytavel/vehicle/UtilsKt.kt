@@ -34,16 +34,17 @@ fun buildMainTitle(context: Context?, contentData: ContentData): CharSequence {
     return if (null == context || TextUtils.isEmpty(contentData.mainTitleHighlight)) contentData.mainTitle else RichText.build(
         contentData.mainTitleHighlight.split("###").map {
             if (it.contains("&")) {
+                val dinTypeface = Typeface.createFromAsset(context.assets, "DINAlternate.ttf")
                 // Parts of a "&" segment starting with "#" set the color and the rest set the
                 // text; a later part overwrites an earlier one, e.g. "#FF0000&12&km" gives text
                 // "km".
-                RichText.Content(fontSize = 18.spToPx()).apply {
+                RichText.Content(fontSize = 18.spToPx(), typeface = dinTypeface).apply {
                     it.split("&").forEach { data ->
                         if (data.startsWith("#")) color = data else text = data
                     }
-                    // Only the style flags of the loaded typeface are kept, not the face itself.
+                    // The loaded typeface is applied along with its style flags.
                     // The asset is read once per segment.
-                    fontStyle = Typeface.createFromAsset(context.assets, "DINAlternate.ttf").style
+                    fontStyle = dinTypeface.style
                 }
             } else RichText.Content(it, "#333333", 18.spToPx(), typeface = Typeface.DEFAULT_BOLD)
         }
@@ -71,11 +72,12 @@ fun buildContent(context: Context?, contentData: ContentData): CharSequence {
     return if (null == context || TextUtils.isEmpty(contentData.contentHighlight)) contentData.content else RichText.build(
         contentData.contentHighlight.split("###").map {
             if (it.contains("&")) {
-                RichText.Content(fontSize = 14.spToPx()).apply {
+                val dinTypeface = Typeface.createFromAsset(context.assets, "DINAlternate.ttf")
+                RichText.Content(fontSize = 14.spToPx(), typeface = dinTypeface).apply {
                     it.split("&").forEach { data ->
                         if (data.startsWith("#")) color = data else text = data
                     }
-                    fontStyle = Typeface.createFromAsset(context.assets, "DINAlternate.ttf").style
+                    fontStyle = dinTypeface.style
                 }
             } else RichText.Content(it, "#333333", 14.spToPx(), typeface = Typeface.DEFAULT_BOLD)
         }
