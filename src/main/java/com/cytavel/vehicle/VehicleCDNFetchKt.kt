@@ -11,11 +11,11 @@ import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 
-// Digests are cached under the string's hash code
+// Digests are cached under the string itself
 private val md5Cache by lazy { ConcurrentHashMap<String, String>() }
 
 internal fun String.md5(): String {
-    val hashCodeKey = hashCode().toString()
+    val hashCodeKey = this
     return kotlin.runCatching {
         md5Cache[hashCodeKey] ?: (StringBuilder().also { sb ->
             MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8)).forEach {
