@@ -13,7 +13,7 @@ import java.io.File
  * success.
  */
 private suspend fun checkDownloadAndCache(dir: File, cdnKey: String, cdnUrl: String, tempFile: File): Triple<Boolean, Boolean, String> =
-	synchronized(VehicleCDNFetch::class) {
+	synchronized(VehicleCDNFetch::class.java) {
 		try {
 			if (File(dir, cdnKey).exists()) {
 				return@synchronized Triple(true, false, "")
@@ -21,6 +21,7 @@ private suspend fun checkDownloadAndCache(dir: File, cdnKey: String, cdnUrl: Str
 			FileUtils.createOrExistsDir(dir)
 			val response = VehicleCDNFetch.mOkHttp.newCall(Request.Builder().get().url(cdnUrl).build()).execute()
 			if (!response.isSuccessful) {
+				response.close()
 				return@synchronized Triple(false, false, response.message() ?: "CDN文件下载失败")
 			}
 			val stream = response.body()?.byteStream() ?: return@synchronized Triple(false, false, "CDN文件下载失败")
