@@ -78,6 +78,7 @@ object ConfigDataRepo {
     ): HiResponse<Any> {
                 val apiModel = VehicleCityExpressOpenRequest().apply {
                     greyKeys = gk
+                    this.cityCode = cityCode
                 }
         return awaitResponse(
             configService.isVechileCityExpressOpen(apiModel),
