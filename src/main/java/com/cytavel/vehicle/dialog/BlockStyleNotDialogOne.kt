@@ -117,7 +117,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
                         confirmCallback?.invoke(
                             pageMessageData.msgId,
                             pageMessageData.msgBizCode,
-                            !TextUtils.isEmpty(menu1.url),
+                            !TextUtils.isEmpty(menu.url),
                             0
                         )
                         dismiss()
