@@ -112,7 +112,7 @@ class BlockStyleNotDialogTwo : BlockStyleNotDialog() {
                             tvConfirm.text = menu1.showData
                             tvCancel.setOnClickListener {
                                 PhWebStarter.from(context, menu0.url).start()
-                                confirmCallback?.invoke(pageMessageData.msgId, pageMessageData.msgBizCode, !TextUtils.isEmpty(menu1.url), 0)
+                                confirmCallback?.invoke(pageMessageData.msgId, pageMessageData.msgBizCode, !TextUtils.isEmpty(menu0.url), 0)
                                 dismiss()
                             }
 
