@@ -33,9 +33,9 @@ class HitchApplicationPermissionDialog : HitchBaseDialog() {
     fun initData() {
         getCoroutine()?.launch {
             //文案从配置中取
-            subTitle = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogSubTitle ?: ""
-            mainTitle = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogMainTitle ?: ""
-            confirmButtText = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogButtText ?: ""
+            subTitle = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogSubTitle ?: subTitle
+            mainTitle = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogMainTitle ?: mainTitle
+            confirmButtText = MainConfigMgr.getMainConfigInfo()?.appPermissionDialog?.appPermDialogButtText ?: confirmButtText
             // View text is changed on the main thread.
             withContext(Dispatchers.Main) {
                 // The binding is only assigned in onViewCreated, so this guard keeps a finished
