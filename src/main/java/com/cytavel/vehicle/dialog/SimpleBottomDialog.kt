@@ -148,7 +148,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
                     tvCancel.setOnClickListener {
                         mIsCloseAction = false
                         PhWebStarter.create(context, menu.url).start()
-                        confirmCallback?.invoke(pageData.msgId, pageData.msgBizCode,!TextUtils.isEmpty(menu1.url),0)
+                        confirmCallback?.invoke(pageData.msgId, pageData.msgBizCode,!TextUtils.isEmpty(menu.url),0)
                         dismiss()
                     }
                 }
