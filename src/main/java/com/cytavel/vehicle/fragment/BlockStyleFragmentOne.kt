@@ -108,8 +108,8 @@ class BlockStyleFragmentOne : BlockStyleFragment() {
                     }
                 }
 
-                // Only lists of exactly one or two entries set button text and click handlers
-                // here.
+                // Non-empty lists set button text and click handlers here; only the first two
+                // entries are used.
                 if (contentData.buttonMenus.isNotEmpty()) {
                     //只有一个按钮，隐藏tvCancel
                     if (contentData.buttonMenus.size == 1) {
@@ -129,7 +129,7 @@ class BlockStyleFragmentOne : BlockStyleFragment() {
                         }
                     }
                     //按钮为两个的处理逻辑
-                    if (contentData.buttonMenus.size == 2) {
+                    if (contentData.buttonMenus.size >= 2) {
                         tvCancel.visibility = View.VISIBLE
                         tvConfirm.visibility = View.VISIBLE
                         // The first entry goes on tvCancel and reports index 0; the second goes on
