@@ -16,6 +16,7 @@ class TtsRunnable(private val ctx: Context, val msg: TtsMsg) : Runnable, Compara
      * returns without playing, until a clearAll message resets it.
      */
     companion object {
+        @Volatile
         private var flag = false
     }
 
