@@ -42,7 +42,7 @@ class TTSRemoteService : Service() {
         }
         val msgId = (msg.extend?.get("msgId") as? String)?.takeIf { it.isNotEmpty() } ?: return
         val mNaviInstance = AMapNaviManager.getNaviInstance(this) ?: return
-        VehicleTTSHookManager.addTTSPlayListener(mNaviInstance, object : TTSPlayListener {
+        val listener = object : TTSPlayListener {
             override fun onPlayStart(text: String?) = Unit
             override fun onPlayEnd(text: String?) {
                 if (text == msg.text) {
@@ -50,7 +50,15 @@ class TTSRemoteService : Service() {
                     VehicleTTSHookManager.removeTTSPlayListener(mNaviInstance, this)
                 }
             }
-        })
+        }
+        VehicleTTSHookManager.addTTSPlayListener(mNaviInstance, listener)
+        val previous = msg.onFinishedCallback
+        msg.onFinishedCallback = { success ->
+            previous?.invoke(success)
+            if (!success) {
+                VehicleTTSHookManager.removeTTSPlayListener(mNaviInstance, listener)
+            }
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder = Messenger(MyHandler(this)).binder
@@ -87,6 +95,7 @@ class TTSRemoteService : Service() {
                     }
                     AMapNaviManager.speak(this, msg)
                 } catch (e: Exception) {
+                    msg.onFinishedCallback?.invoke(false)
                 }
             }
             else -> Unit
