@@ -36,7 +36,7 @@ class TtsPlaybackAidlService : Service() {
             if (msgId.isEmpty()) return
             // Removing first means each registration is dispatched at most once. A registration
             // for the same msgId arriving now starts a new list.
-            val callbacks = callbackMap.remove(msgId) ?: return
+            val callbacks = synchronized(callbackMap) { callbackMap.remove(msgId) } ?: return
             try {
                 // Each client is called in its own try, so one failing client does not stop the
                 // rest.
@@ -66,9 +66,9 @@ class TtsPlaybackAidlService : Service() {
             if (msgId.isNullOrEmpty() || callback == null) return
             // Several clients, or repeated registrations, for one msgId share one list and are all
             // notified together.
-            callbackMap
-                .getOrPut(msgId) { RemoteCallbackList() }
-                .register(callback)
+            synchronized(callbackMap) {
+                callbackMap.getOrPut(msgId) { RemoteCallbackList() }.register(callback)
+            }
         }
 
         override fun unregisterCallback(msgId: String?) {
