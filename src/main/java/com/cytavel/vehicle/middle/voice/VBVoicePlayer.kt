@@ -64,6 +64,11 @@ class VBVoicePlayer(private val context: Context) : LifecycleObserver, SensorEve
 
     private fun resetAudioPlayManager() {
         sensorManager?.unregisterListener(this)
+        if (audioManager?.mode == AudioManager.MODE_IN_COMMUNICATION) {
+            audioManager?.mode = AudioManager.MODE_NORMAL
+            audioManager?.isSpeakerphoneOn = true
+        }
+        setScreenOn()
         sensorManager = null
         sensor = null
         powerManager = null
