@@ -489,8 +489,8 @@ class DriverLocalPermissionDelegate(
         val titleTextMap = sceneTextMap?.get(triggerType) as? HashMap<*, *>
         if (titleTextMap != null) {
             // 找到对应场景的文字
-            mainTitle = titleTextMap["title"] as String? ?: defaultTitles.first
-            subTitle = titleTextMap["subTitle"] as String? ?: defaultTitles.second
+            mainTitle = titleTextMap["title"] as String? ?: mainTitle
+            subTitle = titleTextMap["subTitle"] as String? ?: subTitle
         }
         return Pair(mainTitle, subTitle)
     }
