@@ -196,10 +196,10 @@ inline fun <reified T> String?.parseTo(): T? = this?.let {
                     // parsed to the same type returns the cached instance instead of running Gson
                     // again.
                     val cacheKey = TcpFlow.CacheKey(T::class.java, it.hashCode())
-                    (TcpFlow.mCache[cacheKey] as T?) ?: kotlin.run {
+                    ((TcpFlow.mCache[cacheKey] as? Pair<*, *>)?.takeIf { p -> p.first == it }?.second as T?) ?: kotlin.run {
                         // Only non-null results are stored, so a body that fails to parse is
                         // parsed again on every arrival.
-                        it.parseTo2<T>()?.also { t -> TcpFlow.mCache.put(cacheKey, t as Any) }
+                        it.parseTo2<T>()?.also { t -> TcpFlow.mCache.put(cacheKey, it to t) }
                     }
                 } catch (e: Throwable) {
                     null
