@@ -46,6 +46,7 @@ internal object VehicleBaiduTTS : VehicleBaseNetworkTTS() {
             if (!response.isSuccessful) {
                 val message = response.message() ?: ""
                 Ubt.ubt("vehicle_tts_error", Constants.DOWNLOAD_TTS_AUDIO_FAIL, mapOf("code" to response.code().toString(), "msg" to message))
+                response.close()
                 if (retryNum < MAX_RETRY_NUM) {
                     return ttsByNetwork(text, retryNum + 1)
                 }
@@ -79,6 +80,7 @@ internal object VehicleBaiduTTS : VehicleBaseNetworkTTS() {
                     }
                 }
             }
+            response.close()
         } catch (e: Exception) {
             // Network or parsing exceptions are reported and end in null.
             Ubt.ubt("vehicle_tts_error", Constants.DOWNLOAD_TTS_AUDIO_FAIL, mapOf("msg" to (e.message ?: "")))
