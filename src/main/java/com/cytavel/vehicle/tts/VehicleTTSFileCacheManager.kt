@@ -448,7 +448,7 @@ object VehicleTTSFileCacheManager {
 
         // The lock is taken only after the network call, so waiting for the download never blocks
         // other processes.
-        lock {
+        response.use { lock {
             val zipStream = response.body()?.byteStream() ?: return@lock DownloadResult.BODY_NULL
             ZipInputStream(zipStream).use { zipIn ->
                 val unzipSuccess = unZip(zipIn, File(context.cacheDir, tmpDirName))
@@ -470,7 +470,7 @@ object VehicleTTSFileCacheManager {
                     DownloadResult.UNZIP_FAILED
                 }
             }
-        }
+        } }
     } catch (e: Throwable) {
         DownloadResult.OTHER_FAILED
     } }
@@ -539,7 +539,7 @@ object VehicleTTSFileCacheManager {
             }
             // channel.lock blocks until another process releases the lock. Release happens in
             // finally, so an exception from the block still frees it.
-            result = lockFile.outputStream().use { fos ->
+            result = synchronized(this) { lockFile.outputStream().use { fos ->
                 fos.channel.use { channel ->
                     val fileLock = channel.lock()
                     try {
@@ -548,7 +548,7 @@ object VehicleTTSFileCacheManager {
                         fileLock.release()
                     }
                 }
-            }
+            } }
         }
         if (result == null) {
             result = block()
@@ -585,7 +585,7 @@ object VehicleTTSFileCacheManager {
         // Returns null when the LRU cache or an editor is unavailable, or when writing throws.
         val hash = text.md5()
         mDiskLruCache?.let {
-            it.edit(hash)?.let { editor ->
+            it.edit(hash)?.let { editor -> try {
                 editor.getFile(index)?.let { saveFile ->
                     saveFile.sink().buffer().use { sink ->
                         iStream.source().buffer().use { source ->
@@ -598,7 +598,9 @@ object VehicleTTSFileCacheManager {
                     editor.commit()
                     return saveFile
                 }
-            }
+            } finally {
+                editor.abortUnlessCommitted()
+            } }
 
         }
         null
