@@ -519,7 +519,7 @@ class DriverVipTieSaleDialog: DialogFragment() {
         // is swallowed, and the view keeps whatever typeface it had.
         try {
             context?.let { context ->
-                TypefacesTools.get(context, " DINAlternate-Bold.ttf")?.let {
+                TypefacesTools.get(context, "DINAlternate-Bold.ttf")?.let {
                     tvActualPriceNew.typeface = it
                 }?:let {
                     tvActualPriceNew.typeface = Typeface.DEFAULT_BOLD
