@@ -70,7 +70,7 @@ class TieSalePriceContainerView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (childCount != 2) return
+        if (childCount != 2) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val left = getChildAt(0)
         val right = getChildAt(1)
         // Children must be measured before canDisplayInSingleLine reads their measured widths.
