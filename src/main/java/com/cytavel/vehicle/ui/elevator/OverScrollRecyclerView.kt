@@ -28,12 +28,17 @@ class OverScrollRecyclerView @JvmOverloads constructor(
         enableSlideUp = enable
     }
 
+    override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
+        if (e.actionMasked == MotionEvent.ACTION_DOWN) lastY = e.rawY
+        return super.onInterceptTouchEvent(e)
+    }
+
     override fun onTouchEvent(e: MotionEvent): Boolean {
         when (e.actionMasked) {
-            MotionEvent.ACTION_DOWN -> lastY = e.y
+            MotionEvent.ACTION_DOWN -> lastY = e.rawY
             MotionEvent.ACTION_MOVE -> {
-                val dy = e.y - lastY
-                lastY = e.y
+                val dy = e.rawY - lastY
+                lastY = e.rawY
                 val pullDown = enableDropDown && !canScrollVertically(-1) && (dy > 0 || translationY > 0)
                 val pullUp = enableSlideUp && !canScrollVertically(1) && (dy < 0 || translationY < 0)
                 if (pullDown || pullUp) {
