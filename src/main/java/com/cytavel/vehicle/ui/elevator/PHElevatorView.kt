@@ -94,7 +94,7 @@ class PHElevatorView @JvmOverloads constructor(
             return it.top.toFloat()
         }
         // 查找不到时通过getChildAt获取View
-        rvElevator.getChildAt(findIndex)?.let {
+        rvElevator.getChildAt(findIndex)?.takeIf { rvElevator.getChildAdapterPosition(it) == findIndex }?.let {
             return it.top.toFloat()
         }
         return null
@@ -135,7 +135,7 @@ class PHElevatorView @JvmOverloads constructor(
             return it.height
         }
         // 查找不到时通过getChildAt获取View
-        rvElevator.getChildAt(findIndex)?.let {
+        rvElevator.getChildAt(findIndex)?.takeIf { rvElevator.getChildAdapterPosition(it) == findIndex }?.let {
            return it.height
         }
         return null
@@ -801,7 +801,7 @@ class PHElevatorView @JvmOverloads constructor(
         // translationY.
         val lastElevatorYAxis = countYAxisOfElevatorItem(lastSelectIndex) ?: elevatorSelectBg.top.toFloat()
         // 拿到旧和新选中Item的高度
-        val lastElevatorItemHeight = getElevatorItemHeight(lastSelectIndex) ?: elevatorSelectBg.height
+        val lastElevatorItemHeight = getElevatorItemHeight(lastSelectIndex)?.plus(getDp(ELEVATOR_SELECTED_BG_SHADOW_OFFSET)) ?: elevatorSelectBg.height
         val elevatorSelectedItemHeight = getElevatorItemHeight(elevatorSelectedIndex) ?: elevatorSelectBg.height
         // 选中背景的高度要加上阴影的偏移值
         val selectedHeight = elevatorSelectedItemHeight + getDp(ELEVATOR_SELECTED_BG_SHADOW_OFFSET)
