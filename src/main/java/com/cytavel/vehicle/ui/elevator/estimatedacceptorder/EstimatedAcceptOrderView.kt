@@ -37,6 +37,9 @@ class EstimatedAcceptOrderView @JvmOverloads constructor(
      */
     private var currentAnimatorSet: AnimatorSet? = null
 
+    // True while an animated hide is running.
+    private var isHiding = false
+
     // 动画切换组件
     private val rootEstimatedView: ConstraintLayout
     private val leftIcon: ImageView  // 左侧图标
@@ -117,7 +120,7 @@ class EstimatedAcceptOrderView @JvmOverloads constructor(
 
             outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
-                    val cornerRadius = bgRadius * this@EstimatedAcceptOrderView.resources.displayMetrics.density
+                    val cornerRadius = bgRadius.toFloat()
 
                     // 1. 创建一个 Path
                     val path = Path()
@@ -227,11 +230,13 @@ class EstimatedAcceptOrderView @JvmOverloads constructor(
                     // This also runs after a cancel, so an interrupted hide still leaves the view
                     // GONE.
                     visibility = View.GONE
+                    isHiding = false
                     currentAnimatorSet = null
                 }
             })
             // Assigned only after the old set's cancel callbacks have already cleared the field.
             currentAnimatorSet = this
+            isHiding = true
             start()
         }
     }
@@ -272,7 +277,7 @@ class EstimatedAcceptOrderView @JvmOverloads constructor(
     private fun showWithAnimation() = post {
         // Checked when the posted task runs, after any earlier posted show or hide has been
         // applied.
-        if (visibility == View.VISIBLE) return@post
+        if (visibility == View.VISIBLE && !isHiding) return@post
 
         currentAnimatorSet?.cancel()
         // Collapse the bar and make it transparent before setting VISIBLE, so no frame shows it at
@@ -365,6 +370,7 @@ class EstimatedAcceptOrderView @JvmOverloads constructor(
             // A null isAni also takes this path. Here the change is applied at once, while the
             // animated branches run in a posted task. resetElementsState undoes any partial height
             // or alpha left by an earlier animation.
+            currentAnimatorSet?.cancel()
             visibility = if (model.show == true) {
                 resetElementsState()
                 View.VISIBLE
