@@ -30,7 +30,8 @@ object VehicleFloatManager {
     }
 
     fun removeAllFloats() {
-        // Only forgets the entries; unlike removeFloat, it calls remove() on no window.
+        // Removes every window, like removeFloat, then forgets the entries.
+        floatLayouts.values.toList().forEach { it.remove() }
         floatLayouts.clear()
     }
 
