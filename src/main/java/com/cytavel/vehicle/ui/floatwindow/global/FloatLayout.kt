@@ -98,6 +98,9 @@ internal class FloatLayout(context: Context, private val config: VehicleFloatCon
                 positionUpdate?.let {
                     it(animation.animatedValue as Float, goalPositionY)
                 }
+                if (animation.animatedFraction >= 1f) {
+                    checkEdge(animation.animatedValue as Float, goalPositionY)
+                }
             }
 
             moveEdgeAnimator?.duration = config.slideAnimDuration
