@@ -60,7 +60,11 @@ class HMLoadingLayout @JvmOverloads constructor(
                     1,
                     1,
                     (1024 * 1024 * 250).toLong())
-                val snapshot: DiskLruCache.Value? = diskLruCache.get(safeKey)
+                val snapshot: DiskLruCache.Value? = try {
+                    diskLruCache.get(safeKey)
+                } finally {
+                    diskLruCache.close()
+                }
                 if (snapshot != null) {
                     return snapshot.getFile(0)
                 }
