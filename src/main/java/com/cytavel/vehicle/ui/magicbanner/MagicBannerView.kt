@@ -361,6 +361,7 @@ class MagicBannerView @JvmOverloads constructor(
         }
 
         flipper.removeViewAt(index)
+        if (index < mSuccessList.size) mSuccessList.removeAt(index)
         afterRemoveLogic()
     }
 
@@ -368,6 +369,7 @@ class MagicBannerView @JvmOverloads constructor(
         val index: Int = flipper.displayedChild
         Logger.info("MagicBannerView", "removeCurrentView-index:$index")
         flipper.removeViewAt(index)
+        if (index < mSuccessList.size) mSuccessList.removeAt(index)
         afterRemoveLogic()
     }
 
@@ -647,6 +649,7 @@ class MagicBannerView @JvmOverloads constructor(
             for (item in finalList) {
                 flipper.addView(item)
             }
+            mSuccessList.sortBy { it.index }
             Logger.info("MagicBannerView", "end:${System.currentTimeMillis()}")
 
             // When every item failed, the banner is hidden and no interval, direction or
@@ -664,6 +667,7 @@ class MagicBannerView @JvmOverloads constructor(
             setInterval(1000 * (info.interval ?: 3))
             //设置切换的方向
             setDirection(info.direction ?: 0)
+            initBannerChangeListener()
             //配置新的背景色
             setBgColor(mInfo?.bgColor)
             //配置背景图
