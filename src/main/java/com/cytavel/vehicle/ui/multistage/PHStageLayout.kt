@@ -40,6 +40,7 @@ class PHStageLayout @JvmOverloads constructor(
 
         //创建一个 frameLayout 放到填色区域
         frameLayout = FrameLayout(context)
+        frameLayout?.setBackgroundColor(fillBgColor)
         // The frame fills this layout and carries the multi-stage behavior, so it is the view that
         // slides.
         val coordinatorLayoutParams = LayoutParams(
@@ -326,6 +327,7 @@ class PHStageLayout @JvmOverloads constructor(
      */
     fun changeCurrentStageHeight(percent: Float) {
         post {
+            if (stageHeights.isEmpty()) return@post
             val stageIndex = bsBehavior?.getStageIndex() ?: 0
             val maxHeight =
                 if (stageIndex == stageHeights.size - 1) height else stageHeights[stageIndex + 1]
@@ -350,6 +352,7 @@ class PHStageLayout @JvmOverloads constructor(
      */
     fun changeCurrentStageHeight(height: Int) {
         post {
+            if (stageHeights.isEmpty()) return@post
             val stageIndex = bsBehavior?.getStageIndex() ?: 0
             // The parameter height shadows the view's height, so the view's height is read through
             // this@PHStageLayout.
