@@ -26,7 +26,7 @@ internal object FontHelper {
             }
         } else {
             // Android 9 以下
-            Typeface.defaultFromStyle(config.textStyle)
+            Typeface.create(baseTypeface, config.textStyle)
         }
     }
 
