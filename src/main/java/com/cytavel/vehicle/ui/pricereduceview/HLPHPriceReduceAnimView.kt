@@ -319,16 +319,23 @@ class HLPHPriceReduceAnimView @JvmOverloads constructor(
         // While the roll runs, the current price is the start value. The end callback replaces it
         // with the target.
         currentPrice = fromValue
+        animatorSet?.removeAllListeners()
         animatorSet?.cancel()
 
         try {
             val unityStrings: Pair<String, String> = if (shouldUseUnifiedFormat(fromPrice, toPrice)) {
                 animationManager.formatPriceForAnimation(fromValue, toValue)
             } else {
-                // Otherwise both strings are left-padded with spaces to equal length, so the
-                // digits line up from the right: "99" and "9" become "99" and " 9".
-                val maxLen = maxOf(fromPrice.length, toPrice.length)
-                Pair(fromPrice.padStart(maxLen, ' '), toPrice.padStart(maxLen, ' '))
+                // Otherwise the shorter fraction is right-padded with spaces and both strings are
+                // left-padded with spaces to equal length, so the decimal points and digits line
+                // up: "99" and "9" become "99" and " 9".
+                val fromFrac = fromPrice.substringAfter('.', "").length
+                val toFrac = toPrice.substringAfter('.', "").length
+                val maxFrac = maxOf(fromFrac, toFrac)
+                val fromAligned = fromPrice + " ".repeat(maxFrac - fromFrac)
+                val toAligned = toPrice + " ".repeat(maxFrac - toFrac)
+                val maxLen = maxOf(fromAligned.length, toAligned.length)
+                Pair(fromAligned.padStart(maxLen, ' '), toAligned.padStart(maxLen, ' '))
             }
 
             val (fromStr: String, toStr: String) = unityStrings
