@@ -44,13 +44,20 @@ internal class DisappearAnimationStrategy : AnimationStrategy {
             // On end the digit is hidden before its translation is reset, so it never shows at
             // rest with old text; the text is then cleared. On cancel the text is kept.
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) {
+                        cancelled = false
+                        return
+                    }
                     currentView.visibility = View.INVISIBLE
                     currentView.translationY = 0f
                     digitView.setText("")
                 }
                 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     currentView.translationY = 0f
                     currentView.visibility = View.INVISIBLE
                 }
