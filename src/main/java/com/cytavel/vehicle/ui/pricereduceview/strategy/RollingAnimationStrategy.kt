@@ -62,7 +62,13 @@ internal class RollingAnimationStrategy : AnimationStrategy {
             addListener(object : AnimatorListenerAdapter() {
                 // The captured views are reset after the swap, so both end at translation 0
                 // whatever roles the swap gives them.
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) {
+                        cancelled = false
+                        return
+                    }
                     digitView.swapTextViews()
                     currentView.translationY = 0f
                     nextView.translationY = 0f
@@ -71,6 +77,7 @@ internal class RollingAnimationStrategy : AnimationStrategy {
                 // No swap on cancel: the current view keeps its text and the next view is hidden
                 // again.
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     currentView.translationY = 0f
                     nextView.translationY = 0f
                     nextView.visibility = View.INVISIBLE
