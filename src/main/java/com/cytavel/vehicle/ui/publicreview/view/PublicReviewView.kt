@@ -120,9 +120,11 @@ class PublicReviewView @JvmOverloads constructor(
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
         if (info.selectIndex == -1) {
+            visibility = View.VISIBLE
             tvTitle.visibility = View.VISIBLE
             llOptions.visibility = View.VISIBLE
             tvAnswered.visibility = View.GONE
+            viewStateChangeCallback?.invoke(1)
         } else {
             changeViewState()
         }
