@@ -258,6 +258,7 @@ class RichTextView : AppCompatTextView {
                         index = textStart + 1
                         appendIconFont(stringBuilder, detail, textStart, index)
                     } else {
+                        stringBuilder.append(detail.text)
                         appendTextSpan(stringBuilder, detail, textStart, textStart + detail.text.length, detail.text)
                     }
                 }
@@ -556,7 +557,7 @@ class RichTextView : AppCompatTextView {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.d("RichTextView", "边框色值解析异常：${e.printStackTrace()}")
+            Logger.d("RichTextView", "边框色值解析异常：$e")
             if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 //只有在debug模式才显示
                 Toast.makeText(context, "border色值解析失败！", Toast.LENGTH_SHORT).show()
