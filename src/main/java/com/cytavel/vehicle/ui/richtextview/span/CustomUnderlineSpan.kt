@@ -44,7 +44,7 @@ class CustomUnderlineSpan(
         // Turns the layout position into a canvas x for this line, measured from the line's left
         // edge plus left.
         val startX = left + layout.getPrimaryHorizontal(effectiveStart) - lineStartX
-        val endX = if (effectiveEnd == end) lineEndX + left else left + layout.getPrimaryHorizontal(effectiveEnd) - lineStartX
+        val endX = if (effectiveEnd == end) left + lineEndX - lineStartX else left + layout.getPrimaryHorizontal(effectiveEnd) - lineStartX
         val originalColor = paint.color
         val originalStrokeWidth = paint.strokeWidth
         val originalStyle = paint.style
