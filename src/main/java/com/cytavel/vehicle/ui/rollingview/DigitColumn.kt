@@ -95,6 +95,7 @@ class DigitColumn(
         // 滚动动画
         if (oldText != newText) {
             // Drops any earlier run so two animators never write progress at once.
+            scrollAnimator?.removeAllListeners()
             scrollAnimator?.cancel()
             scrollAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                 this.duration = this@DigitColumn.duration
@@ -125,6 +126,7 @@ class DigitColumn(
 
         // 透明度动画
         if (oldAlpha != targetAlpha) {
+            fadeAnimator?.removeAllListeners()
             fadeAnimator?.cancel()
             // Half the duration, the same length as the width animation.
             val fadeAnimationDuration = duration / 2
