@@ -395,8 +395,14 @@ class NumRollingTextView @JvmOverloads constructor(
     }
 
     private fun triggerWidthAnimation(delay: Long, duration: Long) {
-        // A duration of zero or less returns without animating the width.
-        if (config.widthAnimationDuration <= 0) return
+        // A duration of zero or less sets the target width without animating it.
+        if (config.widthAnimationDuration <= 0) {
+            widthAnimator?.cancel()
+            animatedWidth = calculateTargetWidth()
+            requestLayout()
+            invalidate()
+            return
+        }
 
         val targetWidth = calculateTargetWidth()
         if (animatedWidth == targetWidth) return
@@ -437,17 +443,22 @@ class NumRollingTextView @JvmOverloads constructor(
         return animatedWidth
     }
 
+    private fun refreshContentWidth() {
+        widthAnimator?.cancel()
+        animatedWidth = if (isSimpleTextMode) textPaint.measureText(simpleText) else calculateTargetWidth()
+    }
+
     override fun getBaseline(): Int {
         val fontMetrics = textPaint.fontMetrics
         val textHeight = fontMetrics.descent - fontMetrics.ascent
-        val viewHeight = height
+        val viewHeight = measuredHeight
         val topPadding = paddingTop
         val bottomPadding = paddingBottom
         val fontDescent = fontMetrics.descent
         // textHeight minus descent equals -ascent, the baseline's distance from the top of the
         // text box.
         val baselineFromTop = (textHeight - fontDescent).toInt()
-        return topPadding + baselineFromTop
+        return (viewHeight / 2f + textHeight / 2f - fontDescent).toInt()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -509,9 +520,9 @@ class NumRollingTextView @JvmOverloads constructor(
 
             // Center x of the ones column
             val onesCenterX = if (hasAnimatingDecimalColumns) {
-                totalIntegerWidth + onesWidth / 2f
+                paddingLeft + totalIntegerWidth + onesWidth / 2f
             } else {
-                width - totalDecimalWidth - onesWidth / 2f
+                width - paddingRight - totalDecimalWidth - onesWidth / 2f
             }
             val halfOnesWidth = onesWidth / 2f
 
@@ -588,6 +599,7 @@ class NumRollingTextView @JvmOverloads constructor(
         if (textSize != size) {
             textSize = size
             textPaint.textSize = size
+            refreshContentWidth()
             requestLayout()
             invalidate()
         }
@@ -602,6 +614,7 @@ class NumRollingTextView @JvmOverloads constructor(
         if (customTypeface != newTypeface) {
             customTypeface = newTypeface
             textPaint.typeface = customTypeface
+            refreshContentWidth()
             requestLayout()
             invalidate()
         }
@@ -618,6 +631,7 @@ class NumRollingTextView @JvmOverloads constructor(
         if (customTypeface != newTypeface) {
             customTypeface = newTypeface
             textPaint.typeface = customTypeface
+            refreshContentWidth()
             requestLayout()
             invalidate()
         }
