@@ -9,10 +9,10 @@ val Number.dpFloat: Int
     get() = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
 
 val Number.sp: Int
-    get() = (this.toInt() * Resources.getSystem().displayMetrics.density).toInt()
+    get() = (this.toInt() * Resources.getSystem().displayMetrics.scaledDensity).toInt()
 
 val Number.spFloat: Int
-    get() = (this.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
+    get() = (this.toFloat() * Resources.getSystem().displayMetrics.scaledDensity).toInt()
 
 @JvmName("intDpToPx")
 fun Int.dpToPx(): Int = this.dp
