@@ -66,6 +66,9 @@ fun ImageView.setUrlWithBitmap(url: String, @DrawableRes placeHolderResId: Int =
         Logger.verbose("ImageViewExtensions", "The image url is null.")
         return
     }
+    if (context == null || (context is Activity && (context as Activity).isDestroyed)) {
+        return
+    }
     val request = Glide.with(context).load(url).asBitmap()
     if (placeHolderResId != -1){
         request.placeholder(placeHolderResId).error(placeHolderResId)
