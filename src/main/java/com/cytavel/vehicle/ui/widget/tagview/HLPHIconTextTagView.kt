@@ -238,7 +238,7 @@ class HLPHIconTextTagView @JvmOverloads constructor(context: Context, attrs: Att
 
         // Android letterSpacing is in ems, so the value is divided by the font size, e.g. 1.2 at
         // 12sp gives 0.1.
-        if (params.letterSpacing > 0.0f) {
+        if (params.letterSpacing > 0.0f && params.textFontSize > 0.0f) {
             // 以字体大小为基准换算
             val letterSpacing = params.letterSpacing.toFloat() / params.textFontSize.toFloat()
             textView.letterSpacing = letterSpacing
