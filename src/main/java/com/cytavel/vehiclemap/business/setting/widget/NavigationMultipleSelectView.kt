@@ -295,11 +295,9 @@ class NavigationMultipleSelectView : FrameLayout {
                 splitView2.setBackgroundColor(ContextCompat.getColor(context, R.color.navi_color_2d3033))
             }
         }
-        // These repaints pass false, so the selection shows in the enabled colours whatever the
-        // disable field holds. Calling setDisable(true) afterwards brings the grey back.
-        broadCaseClick(false)
-        dayNightModeClick(false)
-        trackingClick(false)
+        // Repaints through setDisable so that the selection and titles keep the current disable
+        // state in the new mode.
+        setDisable(disable)
     }
 
     /**
@@ -345,16 +343,16 @@ class NavigationMultipleSelectView : FrameLayout {
         tvDayLineModeAuto.isClickable = !disable
         tvDayMode.isClickable = !disable
         tvNightMode.isClickable = !disable
-        // Title colours here always use the day palette when enabled, and they overwrite what
-        // changeMode set. Whichever of the two is called last decides the title colour.
+        // Title colours here follow the day/night palette when enabled and are grey when disabled.
         if (disable) {
             tvTtfTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_879099))
             tvCarHeadTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_879099))
             tvDayNightModeTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_879099))
         } else {
-            tvTtfTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_242629))
-            tvCarHeadTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_242629))
-            tvDayNightModeTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_242629))
+            val titleColor = if (dayNightMode == 1) R.color.navi_color_242629 else R.color.navi_color_bcc4cc
+            tvTtfTitle.setTextColor(ContextCompat.getColor(context, titleColor))
+            tvCarHeadTitle.setTextColor(ContextCompat.getColor(context, titleColor))
+            tvDayNightModeTitle.setTextColor(ContextCompat.getColor(context, titleColor))
         }
     }
 
