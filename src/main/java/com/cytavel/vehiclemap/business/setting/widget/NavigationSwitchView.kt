@@ -38,6 +38,7 @@ class NavigationSwitchView : FrameLayout {
     private var leftTitle: String? = null
     private var isOpen: Boolean = false
     private var isShowLine: Boolean = false
+    private var isDisable: Boolean = false
 
     private var listener: ((Boolean) -> Unit)? = null
 
@@ -96,6 +97,7 @@ class NavigationSwitchView : FrameLayout {
     fun setDisable(disable: Boolean) {
         // Disabling blocks taps but keeps isOpen, so re-enabling redraws from the stored state.
         this.imgSwitch.isClickable = !disable
+        this.isDisable = disable
         if (disable) {
             tvTitle.setTextColor(ContextCompat.getColor(context, R.color.navi_color_879099))
             setDrawable(
@@ -142,6 +144,7 @@ class NavigationSwitchView : FrameLayout {
 
     fun setOpen(isOpen: Boolean) {
         this.isOpen = isOpen
+        if (isDisable) return
         if (isOpen) {
             if (businessType == null || businessType != 24) {
                 setDrawable( //普通蓝色开关
