@@ -33,7 +33,6 @@ data class  VehicleLatLng(override var lat: Double = 0.0, override var lng: Doub
     override fun hashCode(): Int {
         var result = lat.hashCode()
         result = 31 * result + lng.hashCode()
-        result += 31 * poiId.hashCode()
         return result
     }
 
