@@ -5,11 +5,13 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.cytavel.vehiclemap.util.getApp
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 class VehicleLocMgrGD : IVehicleLocMgr {
     private var client: AMapLocationClient? = null
+    private val waiters = mutableListOf<CancellableContinuation<VehicleLatLng?>>()
     /**
      * Single-shot, battery-saving mode, so each startLocation call asks for one fix.
      */
@@ -22,7 +24,9 @@ class VehicleLocMgrGD : IVehicleLocMgr {
     override suspend fun locateOnce(): VehicleLatLng? {
         return suspendCancellableCoroutine<VehicleLatLng?> {
             // The client is built on first use and then reused. Each call replaces the listener,
-            // so only the latest caller's continuation is resumed.
+            // which resumes every waiting caller's continuation.
+            synchronized(waiters) { waiters.add(it) }
+            it.invokeOnCancellation { _ -> synchronized(waiters) { waiters.remove(it) } }
             if (client == null)
                 client = AMapLocationClient(getApp())
             client?.setLocationOption(clientOption)
@@ -30,8 +34,12 @@ class VehicleLocMgrGD : IVehicleLocMgr {
                 override fun onLocationChanged(location: AMapLocation) {
                     // Skips the resume once the coroutine is cancelled or already resumed, because
                     // resuming twice throws.
-                    if (it.isActive)
-                        it.resume(VehicleLatLng(location.latitude, location.longitude))
+                    val result = if (location.errorCode == 0)
+                        VehicleLatLng(location.latitude, location.longitude) else null
+                    val ready = synchronized(waiters) { waiters.toList().also { waiters.clear() } }
+                    for (waiter in ready)
+                        if (waiter.isActive)
+                            waiter.resume(result)
                 }
             })
             client?.startLocation()
