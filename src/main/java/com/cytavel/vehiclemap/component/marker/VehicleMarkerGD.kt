@@ -22,6 +22,10 @@ class VehicleMarkerGD(vehicleMapGD: VehicleMapGD) : IVehicleMarker {
     override fun setPosition(latlon: VehicleLatLng): IVehicleMarker {
         option?.setLatLng(latlon)
         option?.let {
+            marker?.remove()
+            marker?.destroy()
+            movingOverlay?.destroy()
+            movingOverlay = null
             marker = this.map.getAMap().addMarker(it.toMarkerOptions())
             setExtraData(extraData)
         }
@@ -57,7 +61,7 @@ class VehicleMarkerGD(vehicleMapGD: VehicleMapGD) : IVehicleMarker {
             VehicleLatLng.toAMapLatLng(it)
         }
 
-        if (list.isEmpty()) return
+        if (list.isEmpty() || marker == null) return
         // The overlay is created once around the current marker and reused on later calls.
         movingOverlay = movingOverlay ?: MovingPointOverlay(
             this.map.getAMap(),
@@ -105,6 +109,7 @@ class VehicleMarkerGD(vehicleMapGD: VehicleMapGD) : IVehicleMarker {
         marker = null
 
         movingOverlay?.destroy()
+        movingOverlay = null
     }
 
     override fun getExtraData(): Bundle? {
