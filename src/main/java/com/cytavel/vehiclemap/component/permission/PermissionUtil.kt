@@ -12,7 +12,7 @@ object PermissionUtil {
     const val DEFAULT_REQUEST_CODE = 1
 
     /**
-     * From Android Q, background location is appended in init, so this same array is both
+     * On Android Q only, background location is appended in init, so this same array is both
      * requested and checked.
      */
     private var locationPermissions = arrayOf<String>(
@@ -20,7 +20,7 @@ object PermissionUtil {
         Manifest.permission.ACCESS_COARSE_LOCATION
     )
     init {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             locationPermissions += Manifest.permission.ACCESS_BACKGROUND_LOCATION
         }
     }
