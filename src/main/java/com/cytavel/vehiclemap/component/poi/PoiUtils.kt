@@ -50,8 +50,7 @@ object PoiUtils {
      * 将RecommendPoi转换为VehiclePoi
      */
     fun IRecommendPoi?.toVehiclePoi(): VehiclePoi {
-        // Unlike toRecommendPoi, this does not copy isRootPoi, so the result keeps the value a new
-        // VehiclePoi starts with.
+        // Like toRecommendPoi, this copies isRootPoi.
         val baiduPoi = VehiclePoi()
         // Any IRecommendPoi that is not a RecommendPoi throws ClassCastException here.
         this?.let {
@@ -71,6 +70,7 @@ object PoiUtils {
                 baiduPoi.originalShortAddr = it.originalShortAddr
                 baiduPoi.adName = it.adName
                 baiduPoi.isSelected = it.sel
+                baiduPoi.isRootPoi = it.isRootPoi
 
                 it.parPOI?.let {
                     baiduPoi.rootPOI = it.copyToVehiclePoi()
