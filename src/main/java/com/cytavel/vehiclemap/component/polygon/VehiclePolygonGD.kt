@@ -16,6 +16,7 @@ internal class VehiclePolygonGD(private val mVehicleMapGD: VehicleMapGD) : IVehi
     var polyline: Polyline? = null
 
     override fun draw(options: VehiclePolygonOptions): IVehiclePolygon {
+        remove()
         with (VehiclePolygonOptions) { options.toPolygonOptions() }?.let {
             polygon = mVehicleMapGD.aMap.addPolygon(it)
         }
