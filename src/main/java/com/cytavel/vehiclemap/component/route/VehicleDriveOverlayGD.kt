@@ -63,6 +63,7 @@ open class VehicleDriveOverlayGD(
         val aMap = vehicleMapGD.aMap
         options.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
         options.lineCapType(PolylineOptions.LineCapType.LineCapRound)
+        polyline?.remove()
         polyline = aMap.addPolyline(options)
         // This is checked again after adding, so a line added once cancellation was set is removed
         // at once.
@@ -83,12 +84,13 @@ open class VehicleDriveOverlayGD(
         val aMap = vehicleMapGD.aMap
         options.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
         options.lineCapType(PolylineOptions.LineCapType.LineCapRound)
+        polyline?.remove()
         polyline = aMap.addPolyline(options)
         if (optionPoints.isNotEmpty()) {
             // The animated value is an end index into the captured points, and each frame swaps
             // the line for that prefix. With 101 points and 3000 ms, about 33 points appear per
             // second.
-            ValueAnimator.ofInt(0, optionPoints.size - 1).run {
+            ValueAnimator.ofInt(0, optionPoints.size).run {
                 this.duration = duration
                 interpolator = LinearInterpolator()
                 addUpdateListener {
@@ -311,6 +313,7 @@ open class VehicleDriveOverlayGD(
     }
 
     override fun getDistance(): Float {
+        // The route page's listener passes this on as the tolls (HitchPublishPaxMapCard).
         return drivePath?.tolls ?: 0f
     }
 
