@@ -204,8 +204,8 @@ class VehicleDriveProjectionOverlayGD(
                     tempPolylineOptions.add(latLng)
                     // Takes points of the start step from startPoint on, points of the end step up
                     // to endPoint, and every point of the steps in between.
-                    if ((stepIndex == projectionStartStep && pointIndex >= projectionStartPoint)
-                        || (stepIndex == projectionEndStep && pointIndex <= projectionEndPoint) || (projectionStartStep + 1 <= stepIndex && stepIndex < projectionEndStep)
+                    if ((stepIndex == projectionStartStep && pointIndex >= projectionStartPoint && (stepIndex < projectionEndStep || pointIndex <= projectionEndPoint))
+                        || (stepIndex == projectionEndStep && pointIndex <= projectionEndPoint && stepIndex > projectionStartStep) || (projectionStartStep + 1 <= stepIndex && stepIndex < projectionEndStep)
                     ) {
                         pointsNeedDrawPoint.add(latLng)
                     }
