@@ -122,7 +122,7 @@ class VehicleHighLightOverlayGD(
                 }
             }
         }
-        options.addAll(pointsNeedDrawPoint)
+        options.setPoints(pointsNeedDrawPoint)
 
         // 设置颜色色值
         options.apply {
