@@ -14,6 +14,7 @@ import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.util.AppUtil
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 open class VehicleSite(val poi: VehiclePoi, val mapDelegate: IVehicleMapDelegate, private val headUri: String? = null) :
@@ -62,6 +63,7 @@ open class VehicleSite(val poi: VehiclePoi, val mapDelegate: IVehicleMapDelegate
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // On any failure, headDrawable keeps its previous value.
             e.printStackTrace()
         }
