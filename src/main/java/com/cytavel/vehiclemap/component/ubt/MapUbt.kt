@@ -452,12 +452,13 @@ object MapUbt {
             ).apply {
                 putBusinessInfo("page_character", pageCharacter)
                 putBusinessInfo("page_business", pageBusiness)
+                putBusinessInfo("page_source", pageSource ?: "")
                 putBusinessInfo("driv_journey_guid", driverJourneyGuid)
                 putBusinessInfo("package_id", "")
                 putBusinessInfo("is_package", 0)
                 try {
-                    // This is the only navi_choose page view without page_source. The other
-                    // variants send an empty string when it is null.
+                    // Like the other navi_choose page views, page_source is sent as an empty
+                    // string when it is null.
                     putBusinessInfo("driver_user_new_id", DBAccessor.getInstance().getUserDBAccessor().getUserNewId())
                 } catch (e: Exception) {
                     e.printStackTrace()
