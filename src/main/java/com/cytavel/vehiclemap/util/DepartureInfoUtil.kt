@@ -16,6 +16,7 @@ import com.cytavel.recommend.model.IRecommendPoi
 import com.cytavel.recommend.utils.AppUtil
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import java.text.DecimalFormat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 
 class DepartureInfoUtil(
@@ -62,9 +63,9 @@ class DepartureInfoUtil(
         if (location == null || !isValidLocation(location)) {
             location = getLocationFromGetOnce()
         }
-        // The one-shot result skips isValidLocation, so a zero coordinate can reach the distance
-        // calculation.
-        if (location == null) return null
+        // The one-shot result is also checked with isValidLocation, so a zero coordinate never
+        // reaches the distance calculation.
+        if (location == null || !isValidLocation(location)) return null
         return buildDepartureInfo(location, departure)
     }
 
@@ -135,6 +136,8 @@ class DepartureInfoUtil(
             // Suspends until one of the callbacks sends. If the channel is closed, the exception
             // is caught and the result is null.
             locationChannel.receive()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.toString()
             null
