@@ -17,6 +17,7 @@ object MapBlackScreenMonitor {
                     // Listeners run over a copy, so they can change the list during callbacks.
                     blackScreenListeners?.toList()?.forEach { it() }
                 }
+                super.println(x)
             }
         })
     }
