@@ -285,7 +285,7 @@ class MapUtils {
 
         /**
          * Index of the segment nearest to [point], or -1 if that distance exceeds [maxDistanceMeter].
-         * Returns 0 if no segment has a non-zero distance.
+         * Returns 0 if no segment gives a distance.
          */
         fun nearestSegmentIndex(
             point: VehicleLatLng,
@@ -293,22 +293,21 @@ class MapUtils {
             maxDistanceMeter: Float? = null
         ): Int {
             var nearestIndex = 0
-            var minDistance = 0f
+            var minDistance = -1f
             // A list with fewer than two points checks no segment and returns 0, never -1.
             for (i in 0 until list.size - 1) {
                 val distanceToSegment = distanceToSegment(point, list[i], list[i + 1])
-                // A zero distance, whether the point lies on the segment or locationDistance
-                // failed, is skipped because 0 also marks "nothing found yet".
-                if (distanceToSegment == 0f) {
+                // A distance that is not a number is skipped; -1 marks "nothing found yet".
+                if (distanceToSegment.isNaN()) {
                     continue
                 }
                 // With <=, ties go to the later segment.
-                if (minDistance == 0f || distanceToSegment <= minDistance) {
+                if (minDistance < 0f || distanceToSegment <= minDistance) {
                     minDistance = distanceToSegment
                     nearestIndex = i
                 }
             }
-            // A minDistance still at 0 never exceeds the limit, so this case returns index 0.
+            // A minDistance still at -1 never exceeds the limit, so this case returns index 0.
             if (maxDistanceMeter != null && minDistance > maxDistanceMeter) {
                 return -1
             }
@@ -359,7 +358,7 @@ class MapUtils {
             val l = (lineSegment + a + b) / 2
             // Height = 2 · area / base. For sides 3 and 4 around a base of 5, l = 6 and area =
             // √(1·6·3·2) = 6, so the height is 12 / 5 = 2.4 m.
-            val distance = (2 * sqrt(((l - lineSegment) * l * (l - a) * (l - b)).toDouble())
+            val distance = (2 * sqrt(((l - lineSegment) * l * (l - a) * (l - b)).toDouble().coerceAtLeast(0.0))
                     / lineSegment).toFloat()
             return distance
         }
@@ -374,7 +373,7 @@ class MapUtils {
                 Location.distanceBetween(start.lat, start.lng, end.lat, end.lng, results)
                 results[0]
             } catch (e: Exception) {
-                // Callers in this class treat 0 as "skip this segment".
+                // minSegmentDistance treats 0 as "skip this segment".
                 0f
             }
         }
@@ -501,7 +500,7 @@ class MapUtils {
                                     drawTmc: Boolean = false,
                                     type: String = ECO_TYPE,
                                     routeQueryType: String = "drive_route_query_type_gd"): HLDriveRouteResult {
-            val cacheKey = buildRouteCacheKey(start, end, passPoints, plateNumber)
+            val cacheKey = buildRouteCacheKey(start, end, passPoints, "$plateNumber|$drawTmc|$type|$routeQueryType")
             addLowMemoryListener(application)
             val cachedRef = mDriverRouteLruCache.get(cacheKey)
             val cachedResult = cachedRef?.get()?.let { result ->
