@@ -97,8 +97,8 @@ object VehicleLocationExt {
     suspend fun getCurVehicleAddress(context: Context): VehicleAddress =
         VehicleAddress().apply {
             val aMapLocation = getCurAMapLocation(context)
-            lat = aMapLocation?.latitude.toString()
-            lon = aMapLocation?.longitude.toString()
+            lat = aMapLocation?.latitude?.toString() ?: ""
+            lon = aMapLocation?.longitude?.toString() ?: ""
             // Fields of a missing location default to empty strings.
             adCode = aMapLocation?.adCode ?: ""
             cityCode = aMapLocation?.cityCode ?: ""
