@@ -68,8 +68,12 @@ internal open class OrderDialogBaseParams {
                             intArr.add(Color.parseColor(it))
                         }
                     }
-                    it.colors = intArr.toIntArray()
-                    it.orientation = GradientDrawable.Orientation.LEFT_RIGHT
+                    if (intArr.size >= 2) {
+                        it.colors = intArr.toIntArray()
+                        it.orientation = GradientDrawable.Orientation.LEFT_RIGHT
+                    } else if (intArr.size == 1) {
+                        it.setColor(intArr[0])
+                    }
                 } else if (gradientColors.size == 1){
                     checkoutColorIsRight(gradientColors[0])?.let { color ->
                         it.setColor(Color.parseColor(color))
