@@ -17,8 +17,8 @@ internal class OneBtnDialogFactory(val default: ErrorDialogData) : ErrorBaseDial
     var dismissInfo = DismissInfo()
     override fun create(data: ErrorDialogData, listeners: Listeners?,bizScene:String): IDialog {
         val oneBtnDialog = OrderAuthCheckingDialog()
-        // This is null only when buttonList is null. A non-null empty list throws here.
-        val nowButtonData = data.buttonList?.get(0)
+        // This is null when buttonList is null or empty.
+        val nowButtonData = data.buttonList?.firstOrNull()
         oneBtnDialog.titleStyle = data.title textApplyDefault this@OneBtnDialogFactory.default.title
         oneBtnDialog.positiveBtnStyle = nowButtonData buttonApplyDefault this@OneBtnDialogFactory.default.buttonList?.get(1)
         oneBtnDialog.contentStyle = data.content textApplyDefault this@OneBtnDialogFactory.default.content
