@@ -149,7 +149,11 @@ public final class DownloadManager {
 
     /** Writes every download's state to the download db. */
     public static void saveAll() {
-        for (DownloadModel model : MODELS.values().toArray(new DownloadModel[0])) {
+        DownloadModel[] models;
+        synchronized (DownloadManager.class) {
+            models = MODELS.values().toArray(new DownloadModel[0]);
+        }
+        for (DownloadModel model : models) {
             save(model);
         }
     }
