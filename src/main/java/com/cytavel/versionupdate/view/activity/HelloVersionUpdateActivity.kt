@@ -101,6 +101,10 @@ class HelloVersionUpdateActivity : FragmentActivity() {
                     ?: getString(R.string.version_update_install)
                 progressTv.text = getString(R.string.version_update_progress, 100)
                 UpdateUtils.installApk(this@HelloVersionUpdateActivity, file)
+                updateBtn.setOnClickListener { view ->
+                    InitDataHolder.defaultUpdateUIConfig.updateBtnListener?.onClick(view)
+                    UpdateUtils.installApk(this@HelloVersionUpdateActivity, file)
+                }
             }
         })
     }
