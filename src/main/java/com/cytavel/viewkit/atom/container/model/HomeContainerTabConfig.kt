@@ -96,13 +96,16 @@ data class HomeContainerTabConfig(
         if (bgImage.isNullOrEmpty()) {
             applyGradientBackground(view)
         } else {
-            // Before layout the size is zero, so loading waits for the first layout pass.
+            // Before layout the size is zero, so loading waits for a layout pass that gives a size.
             if (view.width > 0 && view.height > 0) {
                 loadBackgroundImage(view)
             } else {
                 // 等待布局完成拿到尺寸后再加载背景图
                 view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        if (view.width <= 0 || view.height <= 0) {
+                            return
+                        }
                         // Removed before loading, so later layout passes never trigger another
                         // load.
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
