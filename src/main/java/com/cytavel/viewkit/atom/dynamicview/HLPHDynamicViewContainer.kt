@@ -28,6 +28,7 @@ class HLPHDynamicViewContainer @JvmOverloads constructor(
     private var callback: NewDSLContainerCallback? = null
     private var state: CommonLayoutState? = null
     private var dynamicView: HLPHDynamicViewInterface? = null
+    private var hiddenByError = false
 
     fun setCallback(callback: NewDSLContainerCallback?) {
         this.callback = callback
@@ -80,6 +81,10 @@ class HLPHDynamicViewContainer @JvmOverloads constructor(
     }
 
     fun handlerSuccess(viewType: Int) {
+        if (hiddenByError) {
+            hiddenByError = false
+            visibility = VISIBLE
+        }
         callback?.success(viewType)
     }
 
@@ -87,6 +92,7 @@ class HLPHDynamicViewContainer @JvmOverloads constructor(
     fun handlerFailed(viewType: Int, errorCode: Int, errorMsg: String) {
         if (state?.errorStrategy == ErrorStrategy.HIDE.value) {
             visibility = GONE
+            hiddenByError = true
         }
         callback?.failed(viewType, errorCode, errorMsg)
     }
