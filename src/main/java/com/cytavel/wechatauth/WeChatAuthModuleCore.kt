@@ -23,6 +23,8 @@ object WeChatAuthModuleCore : IAuthModule {
 
     private var receiver: AuthResultReceiver ?= null
 
+    private var receiverContext: Context? = null
+
     /**
      * An empty appId or scope falls back to the Constants defaults. State is set only when
      * non-empty.
@@ -50,6 +52,7 @@ object WeChatAuthModuleCore : IAuthModule {
             return
         } else if (receiver == null){
             receiver= AuthResultReceiver()
+            receiverContext = context.applicationContext
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver!!, IntentFilter(Constants.authResultAction))
         }
     }
@@ -57,6 +60,12 @@ object WeChatAuthModuleCore : IAuthModule {
 
     fun reset() {
         callBack = null
+        val r = receiver
+        val c = receiverContext
+        if (r != null && c != null) {
+            LocalBroadcastManager.getInstance(c).unregisterReceiver(r)
+        }
+        receiverContext = null
         receiver = null
     }
 
