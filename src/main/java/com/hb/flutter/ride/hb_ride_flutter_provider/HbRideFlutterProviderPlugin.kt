@@ -40,8 +40,11 @@ class HbRideFlutterProviderPlugin : FlutterPlugin, MethodCallHandler {
       val targetProviderId = providerMethodNames[0]
       val callMethodName = providerMethodNames[1]
       val provider = providers[targetProviderId]
-      applicationContext?.let {
-        provider?.handleMethodCall(it, call, callMethodName, result)
+      val context = applicationContext
+      if (provider != null && context != null) {
+        provider.handleMethodCall(context, call, callMethodName, result)
+      } else {
+        result.notImplemented()
       }
     }
   }
