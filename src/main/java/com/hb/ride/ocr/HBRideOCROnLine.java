@@ -360,8 +360,8 @@ public class HBRideOCROnLine extends HBRideOCRBase {
                         HBRideLogUtils.INSTANCE.printDebugMsg(context, ocrTaskCurrCount + ":预检结果:" + isSurePreCheckSuccess + (isSurePreCheckSuccess ? "" : ", errMsgCode:" + errMsgCode), true);
                     });
                     if (!isPreCheckSuccess) {
-                        showInfo(ocrTaskCurrCount, ocrTaskMaxCountCfg, true, hbRideOCRBack);
-                        if (ocrTaskCurrCount >= ocrTaskMaxCountCfg) {
+                        showInfo(ocrTaskCurrCount + 1, ocrTaskMaxCountCfg, true, hbRideOCRBack);
+                        if (ocrTaskCurrCount + 1 >= ocrTaskMaxCountCfg) {
                             HBRideOCRUtils.runMainThread(() -> hbRideOCRBack.onResult("", false));
                         } else {
                             // The counter is advanced before the delayed retry callback, so the
@@ -436,7 +436,7 @@ public class HBRideOCROnLine extends HBRideOCRBase {
                                         // no further frame is requested.
                                         hbRideOCRBack.onResult(bikeNo, false);
                                     } else {
-                                        if (ocrTaskCurrCount >= ocrTaskMaxCountCfg) {
+                                        if (ocrTaskCurrCount + 1 >= ocrTaskMaxCountCfg) {
                                             hbRideOCRBack.onResult("", false);
                                         } else {
                                             ocrTaskCurrCount++;
@@ -461,7 +461,7 @@ public class HBRideOCROnLine extends HBRideOCRBase {
                         // onError is sent first, then the same retry-or-stop rule as a normal
                         // failure is applied.
                         hbRideOCRBack.onError(throwable.getMessage(), -1);
-                        if (ocrTaskCurrCount >= ocrTaskMaxCountCfg) {
+                        if (ocrTaskCurrCount + 1 >= ocrTaskMaxCountCfg) {
                             hbRideOCRBack.onResult("", false);
                         } else {
                             ocrTaskCurrCount++;
