@@ -46,11 +46,13 @@ class HBRideHeHeApiOperate : HBRideOCRBase(), IHBRideOcrOperate {
         var result = ""
         var outputStream: DataOutputStream? = null
         var reader: BufferedReader? = null
+        var connection: HttpURLConnection? = null
         try {
             val byteArray = bitmapToByteArray(source)
 
             val url = URL(industrialUrl)
             val urlCon = url.openConnection() as HttpURLConnection
+            connection = urlCon
 
             urlCon.setRequestProperty("connection", "Keep-Alive")
             urlCon.setRequestProperty("Content-Type", "application/octet-stream")
@@ -89,6 +91,14 @@ class HBRideHeHeApiOperate : HBRideOCRBase(), IHBRideOcrOperate {
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                outputStream?.close()
+                reader?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            connection?.disconnect()
         }
 
         // Elapsed time covers compression, upload and download, and it is reported even after a
