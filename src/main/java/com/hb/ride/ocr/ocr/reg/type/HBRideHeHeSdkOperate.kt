@@ -165,7 +165,9 @@ class HBRideHeHeSdkOperate : IHBRideOcrOperate {
 
     override fun release() {
         try {
-            // The init flags are left unchanged here, so a later doOcr does not call init again.
+            // The init flags are cleared here, so a later doOcr calls init again.
+            hasInitSuccess = false
+            isSdkInitOnce = false
             ICCardUtil.releaseICCardRecognizer()
         } catch (e: RuntimeException) {
             e.printStackTrace()
