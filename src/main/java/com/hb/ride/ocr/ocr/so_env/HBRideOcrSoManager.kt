@@ -57,12 +57,17 @@ class HBRideOcrSoManager {
             if (ohoSoLoader == null) {
                 HBRideLogUtils.printDebugMsg("so manager:: 开始下载SO")
                 ohoSoLoader = HBRideOCRSoDownloader()
+                var pendingResults = requestList.size
                 ohoSoLoader?.downLoad(
                     context.applicationContext,
                     requestList,
                     object : HBRideOCRSoDownloader.HBRideOCRSoDownloaderCallback {
                         override fun onResult(url: String, isSuccess: Boolean) {
                             // 每一个so下载完成会有回调，这里加载对应的SO
+                            pendingResults--
+                            if (pendingResults <= 0) {
+                                ohoSoLoader = null
+                            }
                             var hbRideocrSoBean: HBRideOCRSoBean? = null
                             // Callbacks are matched back to their environment by URL. If two
                             // environments share a URL, the last one in the list wins.
@@ -94,6 +99,7 @@ class HBRideOcrSoManager {
 
                         override fun onError(cause: Exception?) {
                             HBRideLogUtils.printDebugMsg("so manager:: SO下载报错，" + cause?.message)
+                            ohoSoLoader = null
                             listener.onInitResult("", false)
                         }
                     })
