@@ -218,9 +218,9 @@ object FileUploadHelper {
                 val requestBody = if (imageBase64.isNullOrEmpty()) {
                     if (bitmap != null && !bitmap.isRecycled) {
                         val bos = ByteArrayOutputStream()
-                        // PNG is lossless, so the quality argument of 100 has no effect on the
-                        // output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                        // The bitmap is encoded as JPEG at quality 100 to match the image/jpeg
+                        // content type.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                         RequestBody.create(MediaType.parse("image/jpeg"), bos.toByteArray())
                     } else {
                         // The check at the top guarantees filePath is non-empty when there is no
@@ -282,7 +282,7 @@ object FileUploadHelper {
                     uploadResult.isSuccess = response.isSuccessful
                     if (!response.isSuccessful) {
                         uploadResult.code = response.code()
-                        uploadResult.errorMsg = response.body().toString()
+                        uploadResult.errorMsg = response.body()?.string()
                     }
                     return@withContext uploadResult
                 }
