@@ -237,9 +237,10 @@ class SNTemplateManager private constructor(config: Config) {
     ): ObservableSource<CheckFrequencyResult> {
         return try {
             val observable: Observable<CheckFrequencyResult>
-            // A business found in the local cache is answered without a request, with upinfo
-            // false, which startTemplateFlow reports as -2 while enabled.
-            if (frequencyCache.contains(business)) {
+            // While enabled, an eventKey found in the local cache is answered without a request,
+            // with upinfo false, which startTemplateFlow reports as -2. When disabled the server is
+            // asked, as its answer carries the quesId that the template is loaded with.
+            if (enabled && frequencyCache.contains(eventKey)) {
                 // Limited locally: skip the request and report that there is no update
                 val result = CheckFrequencyResult()
                 result.setUpinfo(false)
