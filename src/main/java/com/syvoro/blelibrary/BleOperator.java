@@ -41,6 +41,7 @@ public class BleOperator extends BluetoothGattCallback
 
     private boolean notifyEnabled;
     private BluetoothGatt gatt;
+    private BluetoothGatt connectingGatt;
     private Handler mainHandler;
     private WatcherDog timeoutDog;
     private int mode;
@@ -62,6 +63,7 @@ public class BleOperator extends BluetoothGattCallback
      */
     public BleOperator() {
         serviceUuid = BLEConfig.serviceUuid;
+        // The lock takes writes on 36f5 and answers on 36f6, as the lock strategies have it.
         writeUuid = BLEConfig.notifyCharUuid;
         readUuid = BLEConfig.writeCharUuid;
         notifyUuid = BLEConfig.readCharUuid;
@@ -250,17 +252,21 @@ public class BleOperator extends BluetoothGattCallback
 
     private void startNotify() {
         Log.d(TAG, "start notifyRead");
-        BluetoothGattCharacteristic characteristic1 =
-                gatt.getService(getServiceUuid())
-                        .getCharacteristic(getNotifyUuid());
+        BluetoothGattService service = gatt.getService(getServiceUuid());
+        if (service == null) {
+            return;
+        }
+        BluetoothGattCharacteristic characteristic1 = service.getCharacteristic(getNotifyUuid());
         setNotification(gatt,true, characteristic1);
     }
 
     private void stopNotify() {
         Log.d(TAG, "stop notifyRead");
-        BluetoothGattCharacteristic characteristic1 =
-                gatt.getService(getServiceUuid())
-                        .getCharacteristic(getNotifyUuid());
+        BluetoothGattService service = gatt.getService(getServiceUuid());
+        if (service == null) {
+            return;
+        }
+        BluetoothGattCharacteristic characteristic1 = service.getCharacteristic(getNotifyUuid());
         setNotification(gatt,false, characteristic1);
     }
 
@@ -278,6 +284,10 @@ public class BleOperator extends BluetoothGattCallback
         int code;
         switch (mode) {
             case MODE_CONNECT: //当前为连接模式
+                if (connectingGatt != null && connectingGatt != gatt) {
+                    connectingGatt.close();
+                }
+                connectingGatt = null;
                 code = OnOperatorActionListener.ERROR_CONNECT_TIMEOUT;
                 break;
             case MODE_WRITE: //写入模式
@@ -350,13 +360,14 @@ public class BleOperator extends BluetoothGattCallback
     }
 
     /**
-     * Passes the application context to connectGatt. The returned gatt is not stored; this.gatt is
+     * Passes the application context to connectGatt. The returned gatt is kept only so it can be
+     * closed on a connect timeout; this.gatt is
      * set only once service discovery calls back. With autoConnect true, Android waits for the
      * device to become available, and the timer bounds that wait.
      */
     public void connect(Context context, BluetoothDevice device, long timeout,boolean autoConnect) {
         mode = MODE_CONNECT;
-        device.connectGatt(context.getApplicationContext(), autoConnect, this);
+        connectingGatt = device.connectGatt(context.getApplicationContext(), autoConnect, this);
         timeoutDog.startTimer(timeout);
     }
 
@@ -402,10 +413,10 @@ public class BleOperator extends BluetoothGattCallback
         }
 
 
-        // Only the first packet is written here; onCharacteristicWrite drives the rest. The timer
-        // then covers the whole command.
-        writeNextPacket(gatt, writeCharacteristic);
+        // Only the first packet is written here; onCharacteristicWrite drives the rest. The timer,
+        // started first, covers the whole command.
         timeoutDog.startTimer(timeout);
+        writeNextPacket(gatt, writeCharacteristic);
     }
 
     public void write(HBCommandWithPackage command) {
@@ -437,8 +448,8 @@ public class BleOperator extends BluetoothGattCallback
         }
 
 
-        writeNextPacket(gatt, writeCharacteristic);
         timeoutDog.startTimer(timeout);
+        writeNextPacket(gatt, writeCharacteristic);
     }
 
     public void setServiceUuid(String uuid) {
@@ -571,6 +582,9 @@ public class BleOperator extends BluetoothGattCallback
         // the connection listener is not called.
         if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e(TAG, "Cannot connect device with error status: " + status);
+            if (this.gatt != gatt) {
+                gatt.close();
+            }
             postCode(OnOperatorActionListener.ERROR_CONNECT_FAILED);
             return;
         }
