@@ -21,28 +21,34 @@ public class WatcherDog {
         callbackRef = new SoftReference<>(callback);
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
-    public void startTimer(long delay) {
+    public synchronized void startTimer(long delay) {
         if (timer != null) { // 先取消已有的计时器
             cancelTimer();
         }
 
         // A new Timer on each start, because a cancelled Timer cannot schedule again.
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         // 启动计时器
-        timer.schedule(new TimerTask() {
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onTimeout();
+                TimeoutCallback callback = callbackRef != null ? callbackRef.get() : null;
+                if (callback != null) {
+                    callback.onTimeout();
                 }
-                cancelTimer();
+                synchronized (WatcherDog.this) {
+                    if (timer == current) {
+                        cancelTimer();
+                    }
+                }
             }
         }, delay);
     }
