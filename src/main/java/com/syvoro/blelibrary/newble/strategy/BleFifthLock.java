@@ -44,6 +44,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
     private static final UUID SERVICE_UUID = UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private OnConnectionStateChangeListener connectionStateListener;
 
@@ -80,6 +81,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                     public void subscribe(Observer<? super ConnectRetTO> observer) {
                         ConnectRetTO to = new ConnectRetTO();
                         to.setStatus(ConnectRetTO.Status.TIMEOUT);
+                        Observable.just(to).subscribe(observer);
                         if (!connectEmitter.isDisposed()) {
                             connectEmitter.onComplete();
                         }
@@ -100,6 +102,8 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                     gatt = null;
                 }
                 Log.i(TAG, "disconnected");
+                e.onNext(new DisconnectRetTO());
+                e.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -132,6 +136,7 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                 // A fresh copy is made for each write call. The first payload goes straight to the
                 // queue, and the rest wait here until each previous write is acknowledged.
                 pendingWrites = new LinkedList<byte[]>(request.getPayloads());
+                int remaining = pendingWrites.size();
                 byte[] first = pendingWrites.poll();
                 // With no payloads nothing is emitted here, so the subscriber hears back only
                 // through the timeout fallback.
@@ -147,8 +152,9 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                         gatt.writeCharacteristic(characteristic);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        return;
                     }
-                } while (!pendingWrites.isEmpty());
+                } while (--remaining > 0);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -158,8 +164,8 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
                     public void subscribe(Observer<? super WriteRetTO> observer) {
                         WriteRetTO to = new WriteRetTO();
                         to.setStatus(WriteRetTO.Status.TIMEOUT);
+                        Observable.just(to).subscribe(observer);
                         if (!writeEmitter.isDisposed()) {
-                            observer.onNext(to);
                             writeEmitter.onComplete();
                         }
                     }
@@ -350,13 +356,13 @@ public class BleFifthLock extends BluetoothGattCallback implements BleLockStrate
             }
             return;
         }
-        // fromIterable without a scheduler runs synchronously, so every descriptor has been
+        // fromIterable without a scheduler runs synchronously, so the matching descriptor has been
         // written before dispose() runs.
         Observable.fromIterable(characteristic.getDescriptors())
                 .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) throws Exception {
-                        return descriptor != null;
+                        return descriptor != null && CLIENT_CONFIG_DESCRIPTOR_UUID.equals(descriptor.getUuid());
                     }
                 })
                 .subscribe(new Consumer<BluetoothGattDescriptor>() {
