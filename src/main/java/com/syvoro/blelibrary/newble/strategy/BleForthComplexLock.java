@@ -32,6 +32,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -108,11 +109,12 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
             new ObservableSource<ConnectRetTO>() {
               @Override
               public void subscribe(Observer<? super ConnectRetTO> observer) {
-                // On timeout the connect stream completes without emitting a result.
-                new ConnectRetTO().setStatus(ConnectRetTO.Status.TIMEOUT);
-                if (! connectEmitter.isDisposed()) {
-                  connectEmitter.onComplete();
-                }
+                // On timeout the connect stream emits a TIMEOUT result and completes.
+                ConnectRetTO result = new ConnectRetTO();
+                result.setStatus(ConnectRetTO.Status.TIMEOUT);
+                observer.onSubscribe(Disposables.empty());
+                observer.onNext(result);
+                observer.onComplete();
               }
             });
   }
@@ -122,11 +124,12 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
     return Observable.create(new ObservableOnSubscribe<DisconnectRetTO>() {
       @Override
       public void subscribe(ObservableEmitter<DisconnectRetTO> e) throws Exception {
-        // close() releases the GATT client. The result reaches disconnectEmitter only through
+        // disconnect() starts the disconnection; the GATT client is released in
+        // onConnectionStateChange. The result reaches disconnectEmitter only through
         // onConnectionStateChange.
         disconnectEmitter = e;
         if (bluetoothGatt != null) {
-          bluetoothGatt.close();
+          bluetoothGatt.disconnect();
           bluetoothGatt = null;
         }
         Log.i(TAG, "disconnected");
@@ -174,6 +177,7 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
           return;
         }
         writeBlockingQueue.add(bytes);
+        int remaining = pendingWriteQueue.size();
         // Only one write is in flight at a time. take() blocks this io thread until
         // onCharacteristicWrite reports success and queues the next payload. For payloads A, B, C:
         // A is written, the callback hands over B (leaving [C]), then C (leaving []), and the loop
@@ -185,8 +189,9 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
             bluetoothGatt.writeCharacteristic(characteristic);
           } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();
+            return;
           }
-        } while (! pendingWriteQueue.isEmpty());
+        } while (remaining-- > 0);
       }
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .timeout(to.getTimeout(), TimeUnit.SECONDS, AndroidSchedulers.mainThread(),
@@ -196,10 +201,9 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
                 Log.i(TAG, "write timeout");
                 WriteRetTO result = new WriteRetTO();
                 result.setStatus(WriteRetTO.Status.TIMEOUT);
-                if (! writeEmitter.isDisposed()) {
-                  observer.onNext(result);
-                  writeEmitter.onComplete();
-                }
+                observer.onSubscribe(Disposables.empty());
+                observer.onNext(result);
+                observer.onComplete();
               }
             });
   }
@@ -292,7 +296,9 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
       handleReadData(gatt, characteristic);
     } else {
       // A failed read is reported as action 20, which is emitted as a FAILURE result.
-      onAction(20);
+      if (readEmitter != null) {
+        onAction(20, values);
+      }
     }
   }
 
@@ -315,8 +321,8 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
         Log.i(TAG, "write success");
       } else {
         Log.i(TAG, "write ing");
-        // This hands the next payload to the loop blocked in write(). Polling it here, before
-        // adding it, is what empties pendingWriteQueue and ends that loop after the last payload.
+        // This hands the next payload to the loop blocked in write(). That loop takes one payload
+        // for each entry of the list and then ends.
         writeBlockingQueue.add(values);
       }
     } else {
@@ -333,6 +339,10 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
     super.onConnectionStateChange(gatt, status, newState);
     if (newState == BluetoothGatt.STATE_DISCONNECTED) { // 断开连接
       if (status == BluetoothGatt.GATT_SUCCESS) {
+        gatt.close();
+        if (bluetoothGatt == gatt) {
+          bluetoothGatt = null;
+        }
         DisconnectRetTO result = new DisconnectRetTO();
         if (disconnectEmitter != null && ! disconnectEmitter.isDisposed()) {
           disconnectEmitter.onNext(result);
@@ -342,6 +352,9 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
         gatt.close();
         if (disconnectEmitter != null && ! disconnectEmitter.isDisposed()) {
           disconnectEmitter.onError(new Throwable("disconnect failure"));
+        }
+        if (connectEmitter != null && ! connectEmitter.isDisposed()) {
+          connectEmitter.onError(new Throwable("connect failure"));
         }
       }
     }
@@ -399,11 +412,13 @@ public class BleForthComplexLock extends BluetoothGattCallback implements OnOper
       Log.d(TAG, "read data");
       packageData.unpack(characteristic.getValue());
     } catch (CRCErrorException e) {
+      receivedPackages.clear();
       if (notifyEmitter != null && ! notifyEmitter.isDisposed()) {
         notifyEmitter.onError(e);
       }
       return;
     } catch (UnPackOutOfSizeException e) {
+      receivedPackages.clear();
       if (notifyEmitter != null && ! notifyEmitter.isDisposed()) {
         notifyEmitter.onError(e);
       }
