@@ -57,6 +57,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
     private static final UUID SERVICE_UUID = UUID.fromString("0000fee8-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothGatt gatt;
     private ObservableEmitter<ConnectRetTO> connectEmitter;
@@ -93,6 +94,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                     public void subscribe(Observer<? super ConnectRetTO> observer) {
                         ConnectRetTO ret = new ConnectRetTO();
                         ret.setStatus(ConnectRetTO.Status.TIMEOUT);
+                        Observable.just(ret).subscribe(observer);
                         if (!connectEmitter.isDisposed()) {
                             connectEmitter.onComplete();
                         }
@@ -107,7 +109,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             public void subscribe(ObservableEmitter<DisconnectRetTO> emitter) throws Exception {
                 disconnectEmitter = emitter;
                 if (gatt != null) {
-                    gatt.close();
+                    gatt.disconnect();
                     gatt = null;
                 }
                 Log.i(TAG, "disconnected");
@@ -143,6 +145,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 // Copied so polling does not consume the caller's list. An empty list returns
                 // without emitting, leaving the timeout fallback to end the stream.
                 pendingWriteChunks = new LinkedList<>(to.getPayloads());
+                int chunksLeft = pendingWriteChunks.size();
                 byte[] pendingChunk = pendingWriteChunks.poll();
                 if (pendingChunk == null) {
                     return;
@@ -156,8 +159,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                         gatt.writeCharacteristic(characteristic);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
-                } while (!pendingWriteChunks.isEmpty());
+                } while (--chunksLeft > 0);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,8 +172,8 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                         ret.setStatus(WriteRetTO.Status.TIMEOUT);
                         // The caller gets a TIMEOUT result, and the stored emitter is completed so
                         // later acknowledgements, which check isDisposed, emit nothing.
+                        Observable.just(ret).subscribe(observer);
                         if (!writeEmitter.isDisposed()) {
-                            observer.onNext(ret);
                             writeEmitter.onComplete();
                         }
                     }
@@ -251,6 +255,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
         if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 DisconnectRetTO ret = new DisconnectRetTO();
+                gatt.close();
                 // disconnectEmitter is null until disconnect() has been subscribed.
                 if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onNext(ret);
@@ -260,6 +265,9 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                 gatt.close();
                 if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onError(new Throwable("disconnect failure"));
+                }
+                if (!connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
                 }
             }
         }
@@ -306,7 +314,7 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
 
     /**
      * Reassembles a command from one or more notified packages. A package with a payload CRC ends
-     * the command, which is decoded from all kept packages and emitted to readEmitter as a hex
+     * the command, which is decoded from all kept packages and emitted to readEmitter and notifyEmitter as a hex
      * string; unpack and decode errors go to readEmitter as onError.
      */
     private void handleNotifyData(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
@@ -326,12 +334,14 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             Log.d(TAG, "read data");
             pack.unpack(characteristic.getValue());
         } catch (CRCErrorException e) {
-            if (!readEmitter.isDisposed()) {
+            packageList.clear();
+            if (readEmitter != null && !readEmitter.isDisposed()) {
                 readEmitter.onError(e);
             }
             return;
         } catch (UnPackOutOfSizeException e) {
-            if (!readEmitter.isDisposed()) {
+            packageList.clear();
+            if (readEmitter != null && !readEmitter.isDisposed()) {
                 readEmitter.onError(e);
             }
             return;
@@ -344,18 +354,21 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
                     packageList.clear();
                     String hexString = cmd.toHexString();
                     readRet.setMessage(hexString);
-                    if (!readEmitter.isDisposed()) {
+                    if (readEmitter != null && !readEmitter.isDisposed()) {
                         readEmitter.onNext(readRet);
+                    }
+                    if (notifyEmitter != null && !notifyEmitter.isDisposed()) {
+                        notifyEmitter.onNext(readRet);
                     }
                 } else {
                     packageList.clear();
-                    if (!readEmitter.isDisposed()) {
+                    if (readEmitter != null && !readEmitter.isDisposed()) {
                         readEmitter.onError(new Throwable("read failure"));
                     }
                 }
             } catch (CRCErrorException e) {
                 packageList.clear();
-                if (!readEmitter.isDisposed()) {
+                if (readEmitter != null && !readEmitter.isDisposed()) {
                     readEmitter.onError(e);
                 }
             }
@@ -407,13 +420,13 @@ public class BleForthNotifyOpenLock extends BluetoothGattCallback implements Ble
             return;
         }
 
-        // The notification value goes to every non-null descriptor of the characteristic, not only
-        // the client configuration descriptor.
+        // The notification value goes only to the client configuration descriptor, as a single
+        // GATT operation may be pending at a time.
         Observable.fromIterable(characteristic.getDescriptors())
                 .filter(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor obj) throws Exception {
-                        return obj != null;
+                        return obj != null && CLIENT_CONFIG_DESCRIPTOR_UUID.equals(obj.getUuid());
                     }
                 })
                 .subscribe(new Consumer<BluetoothGattDescriptor>() {
