@@ -2,6 +2,8 @@ package com.teldatro.cti.common
 
 import android.app.Application
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -59,9 +61,8 @@ object VehicleCTIBaseTarget: ICTIEventTarget {
                 null
             }
             application?.also {
-                // The toast is posted on an executor over the Default dispatcher, not on the
-                // caller's thread.
-                Default.asExecutor().execute {
+                // The toast is posted to the main looper, not run on the caller's thread.
+                Handler(Looper.getMainLooper()).post {
                     HMUIToast.toast(it, msg)
                 }
             }
