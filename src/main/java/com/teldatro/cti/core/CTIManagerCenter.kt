@@ -204,6 +204,14 @@ object CTIManagerCenter {
         }
     }
     @Synchronized
+    fun removeResultListener(callback : (result : Constant.Result,event : CTIEvent)->Unit){
+        resultListeners.find {
+            it.get() == callback
+        }?.also {
+            resultListeners.remove(it)
+        }
+    }
+    @Synchronized
     private fun notifyListeners(pairResult : Pair<Constant.Result,CTIEvent>){
         resultListeners.forEach {
             // Entries whose get() returns null are skipped but stay in the set.
