@@ -104,7 +104,7 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
                         isMoving = false,
                         isTwoFingerDrag = isTwoFingerGesture,
                         isDrag = isUserDragging,
-                        latLng = VehicleLatLng()
+                        latLng = VehicleLatLng.fromALatLng(position.target) ?: VehicleLatLng()
                     )
                     return
                 }
@@ -322,6 +322,7 @@ open class VehicleMapGD(aMap: AMap) : IVehicleMap, AMap.OnMyLocationChangeListen
                 }
                 
                 map.addOnMyLocationChangeListener(listener)
+                continuation.invokeOnCancellation { map.removeOnMyLocationChangeListener(listener) }
             }
         }
     }
