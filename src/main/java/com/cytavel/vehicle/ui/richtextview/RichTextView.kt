@@ -647,7 +647,7 @@ class RichTextView : AppCompatTextView {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.d("RichTextView", "图片资源解析异常：${e.printStackTrace()}")
+            Logger.d("RichTextView", "图片资源解析异常：$e")
         }
     }
 
@@ -701,7 +701,7 @@ class RichTextView : AppCompatTextView {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.d("RichTextView", "textColor色值解析异常：${e.printStackTrace()}")
+            Logger.d("RichTextView", "textColor色值解析异常：$e")
             if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 //只有在debug模式才显示
                 Toast.makeText(context, "textColor色值解析失败！", Toast.LENGTH_SHORT).show()
@@ -723,7 +723,7 @@ class RichTextView : AppCompatTextView {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.d("RichTextView", "textBgColor色值解析异常：${e.printStackTrace()}")
+                Logger.d("RichTextView", "textBgColor色值解析异常：$e")
                 if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     //只有在debug模式才显示
                     Toast.makeText(context, "textBgColor色值解析失败！", Toast.LENGTH_SHORT).show()
@@ -766,7 +766,7 @@ class RichTextView : AppCompatTextView {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.d("RichTextView", "字体名解析异常：${e.printStackTrace()}")
+                Logger.d("RichTextView", "字体名解析异常：$e")
             }
         }
         //当前文字的权重
@@ -803,7 +803,7 @@ class RichTextView : AppCompatTextView {
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Logger.d("RichTextView", "字体名解析异常：${e.printStackTrace()}")
+                        Logger.d("RichTextView", "字体名解析异常：$e")
                     }
                 }
                 FontWeightType.DINABLOD.type, FontWeightType.DINABOLD.type -> {
@@ -818,7 +818,7 @@ class RichTextView : AppCompatTextView {
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Logger.d("RichTextView", "字体名解析异常：${e.printStackTrace()}")
+                        Logger.d("RichTextView", "字体名解析异常：$e")
                     }
                 }
                 else -> {
