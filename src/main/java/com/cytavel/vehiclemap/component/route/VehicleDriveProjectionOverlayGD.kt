@@ -60,6 +60,7 @@ class VehicleDriveProjectionOverlayGD(
             it.lineJoinType(PolylineOptions.LineJoinType.LineJoinRound)
             it.lineCapType(PolylineOptions.LineCapType.LineCapRound)
         }
+        polyline2?.remove()
         polyline2 = aMap.addPolyline(options)
         // 添加时已被移除，则把刚加上的线清掉
         if (isCancelled) {
