@@ -46,10 +46,10 @@ class VehicleWalkOverlayGD(
     }
 
     /**
-     * The point count is not checked here. Each call adds a new polyline and keeps only the latest
-     * handle.
+     * The point count is not checked here. Each call replaces the previous polyline.
      */
     override fun updateOptions(overlayOptions: VehicleRouteOptions) {
+        polyline?.remove()
         polyline =
             vehicleMapGD.aMap.addPolyline(buildPolylineOptions(overlayOptions))
     }
