@@ -18,7 +18,7 @@ class VehicleSiteOverlayGD(
     private var polyline: Polyline? = null
 
     /**
-     * Each call adds a new polyline. Only the handle from the latest call is kept for clear.
+     * Each call that has a path replaces the previous polyline.
      */
     override fun updateOptions(overlayOptions: VehicleRouteOptions) {
         if (removed) {
@@ -33,6 +33,7 @@ class VehicleSiteOverlayGD(
                 this
             }
         }?.also { points ->
+            polyline?.remove()
             polyline = vehicleMapGD.aMap.addPolyline(
                 PolylineOptions().apply {
                     points.forEach {
