@@ -19,7 +19,7 @@ class VehicleStatusRouteOverlayGD(
     private var polyline: Polyline? = null
 
     /**
-     * Each call adds a new polyline. Only the latest handle is kept for clear.
+     * Each call that has a path replaces the previous polyline.
      */
     override fun updateOptions(overlayOptions: VehicleRouteOptions) {
         if (removed) {
@@ -34,6 +34,7 @@ class VehicleStatusRouteOverlayGD(
                 this
             }
         }?.also { points ->
+            polyline?.remove()
             polyline = vehicleMapGD.aMap.addPolyline(
                 PolylineOptions().apply {
                     points.forEach {
