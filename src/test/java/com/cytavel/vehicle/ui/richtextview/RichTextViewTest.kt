@@ -43,4 +43,13 @@ class RichTextViewTest {
         view.setRichText(null)
         assertNull(view.text.takeIf { it.isNotEmpty() })
     }
+
+    @Test
+    fun anIconFontDetailWithoutIconColourAndSizeShowsItsTextAsPlainText() {
+        val view = RichTextView(RuntimeEnvironment.getApplication())
+        val icon = RichTextDetail(text = "\ue6a1", borderWidth = 0f).apply { iconFont = true }
+        view.setRichText(RichTextEntity(richTextDetailList = listOf(icon)))
+
+        assertEquals("\ue6a1", view.text.toString())
+    }
 }
