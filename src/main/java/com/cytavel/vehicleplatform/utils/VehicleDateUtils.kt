@@ -78,9 +78,10 @@ object VehicleDateUtils {
         val dayAfterTomorrow = Calendar.getInstance()
         val date = sdf.parse(day)
         dayAfterTomorrow.time = date
+        now.add(Calendar.DAY_OF_YEAR, 2)
         // This compares calendar days in the default time zone, not 48 hours of elapsed time.
         return ((dayAfterTomorrow[Calendar.YEAR] == now[Calendar.YEAR]
-                && dayAfterTomorrow[Calendar.DAY_OF_YEAR] - now[Calendar.DAY_OF_YEAR] == 2))
+                && dayAfterTomorrow[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]))
     }
 
     fun isSameDayByMillis(millisA: Long, millisB: Long): Boolean {
@@ -129,8 +130,9 @@ object VehicleDateUtils {
         val tomorrow = Calendar.getInstance()
         val date = sdf.parse(day)
         tomorrow.time = date
+        now.add(Calendar.DAY_OF_YEAR, 1)
         return (tomorrow[Calendar.YEAR] == now[Calendar.YEAR]
-                && tomorrow[Calendar.DAY_OF_YEAR] - now[Calendar.DAY_OF_YEAR] == 1)
+                && tomorrow[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR])
     }
 
 }
