@@ -70,13 +70,13 @@ fun String.removeSpaces(): String {
 fun String.colorBetweenMarkers(color: String, start: Char = '[', end: Char = ']'): String {
     if (isEmpty()) return this
     var result = this
-    var startIndex = 0
+    var startIndex = -1
     for (i in indices) {
         val currentChar = this[i]
         if (currentChar == start) {
             // Tracks the latest start marker, so in "[a[b]" only "b" is coloured.
             startIndex = i
-        } else if (currentChar == end && i - startIndex > 0) {
+        } else if (currentChar == end && startIndex >= 0 && i - startIndex > 0) {
             val content = substring(startIndex + 1, i)
             val replacement = "<font color =$color>$content</font>"
             val originalSubstring = substring(startIndex, i + 1)
