@@ -38,7 +38,7 @@ internal object HLSCTXAlgorithm {
         // Both base angles are acute, so the perpendicular falls on the segment. For example, a=6
         // and b=c=5 give l=8, s=12 and h=24/6=4.
         val l = (a + b + c) / 2f     //周长的一半
-        val s = sqrt((l * (l - a) * (l - b) * (l - c)).toDouble()) //海伦公式求面积
+        val s = sqrt((l * (l - a) * (l - b) * (l - c)).toDouble().coerceAtLeast(0.0)) //海伦公式求面积
         return (2 * s / a).toFloat()
     }
 
