@@ -38,4 +38,12 @@ class MapUtilsTest {
 
         assertEquals(listOf(start, VehicleLatLng(31.0, 121.0), corner, end), kept)
     }
+
+    @Test
+    fun aPointOnARouteVertexIsNearestToItsOwnSegment() {
+        val start = VehicleLatLng(30.0, 120.0)
+        val route = listOf(start, VehicleLatLng(30.0, 120.01), VehicleLatLng(30.01, 120.01))
+
+        assertEquals(0, MapUtils.nearestSegmentIndex(start, route, 10f))
+    }
 }
