@@ -34,7 +34,7 @@ class HbRideFlutterProviderPluginTest {
         assertEquals(Build.MODEL, device["model"])
         assertEquals("client-7", device["clientId"])
         assertSame(MethodChannel.NOT_IMPLEMENTED, dartCalls("path/getDownloadsDirectory"))
-        // a provider that the plug-in doesn't hold leaves the call unanswered
-        assertEquals("no answer", dartCalls("location/getLastLocation"))
+        // a provider that the plug-in doesn't hold is answered as not implemented
+        assertSame(MethodChannel.NOT_IMPLEMENTED, dartCalls("location/getLastLocation"))
     }
 }
