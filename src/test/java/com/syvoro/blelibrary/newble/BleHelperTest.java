@@ -1,5 +1,6 @@
 package com.syvoro.blelibrary.newble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import com.syvoro.blelibrary.newble.dto.ConnectRetTO;
 import com.syvoro.blelibrary.newble.dto.ConnectTO;
 import com.syvoro.blelibrary.newble.dto.ReadRetTO;
 import com.syvoro.blelibrary.newble.dto.ReadTO;
+import com.syvoro.blelibrary.newble.dto.WriteRetTO;
+import com.syvoro.blelibrary.newble.dto.WriteTO;
 import com.syvoro.blelibrary.newble.strategy.BleForthNotifyOpenLock;
 
 import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.After;
@@ -90,5 +94,34 @@ public class BleHelperTest {
         read.assertValueCount(1);
         assertEquals(ReadRetTO.Status.SUCCESS, read.values().get(0).getStatus());
         assertEquals(HexUtils.bytesToHex(command), read.values().get(0).getMessage());
+    }
+
+    @Test
+    public void aCommandOfThreeChunksIsWrittenWhole() {
+        BleForthNotifyOpenLock lock = new BleForthNotifyOpenLock();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        ConnectTO connectTO = new ConnectTO();
+        connectTO.setContext(RuntimeEnvironment.getApplication());
+        connectTO.setDevice(device);
+        connectTO.setTimeout(10);
+        lock.connect(connectTO).test();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000fee8-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(
+                UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WriteTO writeTO = new WriteTO();
+        writeTO.setTimeout(10);
+        writeTO.setPayloads(Arrays.asList(new byte[] {1}, new byte[] {2}, new byte[] {3}));
+        TestObserver<WriteRetTO> written = lock.write(writeTO).test();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new byte[] {3}, shadowOf(gatt).getLatestWrittenBytes());
+        written.assertValueCount(1);
+        assertEquals(WriteRetTO.Status.SUCCESS, written.values().get(0).getStatus());
     }
 }
