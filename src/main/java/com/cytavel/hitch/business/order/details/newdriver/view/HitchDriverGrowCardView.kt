@@ -81,12 +81,16 @@ class HitchDriverGrowCardView : LinearLayout {
                     }
                 }
                 // Colours that parse to 0 are dropped. The gradient is set only when at least one
-                // remains and the background is a GradientDrawable.
+                // remains and the background is a GradientDrawable; a single colour is a plain fill.
                 data.progressColor.map { it.parseColor() }.filter { it != 0 }.apply {
                     if (this@apply.isNotEmpty()) {
                         (findViewById<View>(R.id.topProgress)?.background as? GradientDrawable)?.also {
                             it.orientation = GradientDrawable.Orientation.LEFT_RIGHT
-                            it.colors = this@apply.toIntArray()
+                            if (this@apply.size == 1) {
+                                it.setColor(this@apply[0])
+                            } else {
+                                it.colors = this@apply.toIntArray()
+                            }
                         }
                     }
                 }
@@ -99,7 +103,11 @@ class HitchDriverGrowCardView : LinearLayout {
             if (this.isNotEmpty()) {
                 (background as? GradientDrawable)?.also {
                     it.orientation = GradientDrawable.Orientation.TL_BR
-                    it.colors = this.toIntArray()
+                    if (this.size == 1) {
+                        it.setColor(this[0])
+                    } else {
+                        it.colors = this.toIntArray()
+                    }
                 }
                 // the layer at index 1 may not exist
                 ((background as? LayerDrawable)?.let {
@@ -111,7 +119,11 @@ class HitchDriverGrowCardView : LinearLayout {
                     }
                 } as? GradientDrawable)?.also {
                     it.orientation = GradientDrawable.Orientation.TL_BR
-                    it.colors = this.toIntArray()
+                    if (this.size == 1) {
+                        it.setColor(this[0])
+                    } else {
+                        it.colors = this.toIntArray()
+                    }
                 }
             }
         }
@@ -122,7 +134,11 @@ class HitchDriverGrowCardView : LinearLayout {
             if (this.isNotEmpty()) {
                 (findViewById<ConstraintLayout>(R.id.bottomLayout)?.background as? GradientDrawable)?.also {
                     it.orientation = GradientDrawable.Orientation.TL_BR
-                    it.colors = this.toIntArray()
+                    if (this.size == 1) {
+                        it.setColor(this[0])
+                    } else {
+                        it.colors = this.toIntArray()
+                    }
                 }
             }
         }
