@@ -97,8 +97,7 @@ class BlockStyleFragmentTwo : BlockStyleFragment() {
             }
 
             if (contentData.buttonMenus.isNotEmpty()) {
-                // Only lists of exactly one or two menus set up the buttons. Any other non-empty
-                // size leaves them as inflated.
+                // Non-empty lists set up the buttons; only the first two menus are used.
                 if (contentData.buttonMenus.size == 1) {
                     tvCancel.visibility = View.GONE
                     tvConfirm.visibility = View.VISIBLE
@@ -113,7 +112,7 @@ class BlockStyleFragmentTwo : BlockStyleFragment() {
                         )
                     }
                 }
-                if (contentData.buttonMenus.size == 2) {
+                if (contentData.buttonMenus.size >= 2) {
                     tvCancel.visibility = View.VISIBLE
                     tvConfirm.visibility = View.VISIBLE
                     val buttonMenu = contentData.buttonMenus[0]
