@@ -92,8 +92,8 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
             } else {
                 tvSubTitle.visibility = View.VISIBLE
             }
-            // Only one or two menus get click handlers; with none or more than two, the buttons
-            // keep their layout defaults and nothing is clickable.
+            // One menu or more get click handlers; only the first two are used. With none, the
+            // buttons keep their layout defaults and nothing is clickable.
             if (!contentData.buttonMenus.isEmpty()) {
                 if (contentData.buttonMenus.size == 1) {
                     //只有确定按钮
@@ -123,7 +123,7 @@ class SimpleBottomDialog : BlockStyleNotDialog() {
                         dismiss()
                     }
                 }
-                if (contentData.buttonMenus.size == 2) {
+                if (contentData.buttonMenus.size >= 2) {
                     //取消和确定按钮
                     val menu = contentData.buttonMenus[0]
                     val menu1 = contentData.buttonMenus[1]
