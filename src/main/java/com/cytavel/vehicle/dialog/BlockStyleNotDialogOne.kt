@@ -72,7 +72,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
             } else {
                 tvSubTitle.visibility = View.VISIBLE
             }
-            // Listeners are wired only for exactly one or two menus.
+            // Listeners are wired for one menu or more; only the first two are used.
             if (contentData.buttonMenus.isNotEmpty()) {
                 if (contentData.buttonMenus.size == 1) {
                     tvCancel.visibility = View.GONE
@@ -104,7 +104,7 @@ class BlockStyleNotDialogOne : BlockStyleNotDialog() {
 
                     }
                 }
-                if (contentData.buttonMenus.size == 2) {
+                if (contentData.buttonMenus.size >= 2) {
                     val menu = contentData.buttonMenus[0]
                     val menu1 = contentData.buttonMenus[1]
                     tvCancel.visibility = View.VISIBLE
