@@ -57,6 +57,20 @@ class BlockStyleFragmentTest {
     }
 
     @Test
+    fun threeButtonPageSetsUpItsFirstTwoButtons() {
+        val clicks = mutableListOf<Int>()
+        val fragment = BlockStyleFragmentOne.newInstance(
+            message("001", ButtonMenu("https://a.example", "Later"), ButtonMenu("https://b.example", "Go"), ButtonMenu("https://c.example", "More")), "hitch"
+        )
+        fragment.setConfirmCallback { _, _, index -> clicks.add(index) }
+        val (_, view) = show(fragment)
+
+        assertEquals("Later", view.findViewById<TextView>(R.id.tvCancel).text.toString())
+        view.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(listOf(1), clicks)
+    }
+
+    @Test
     fun pageOfAnotherTemplateLoadsItsErrorImageThroughGlideFromTheActivity() {
         // Glide 3's with(context) takes the FragmentActivity path, which adds its AndroidX fragment.
         val (activity, view) = show(BlockStyleFragmentOne.newInstance(message("002"), "hitch"))
