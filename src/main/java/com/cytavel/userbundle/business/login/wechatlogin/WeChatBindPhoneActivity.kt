@@ -239,6 +239,7 @@ class WeChatBindPhoneActivity : BaseActivity(),
             object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_START) {
+                        source.lifecycle.removeObserver(this)
                         swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
                             ?.apply {
                                 setBitmap(swipeBitmap, bgBitmap)
