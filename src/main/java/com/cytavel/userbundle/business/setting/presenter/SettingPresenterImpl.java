@@ -77,7 +77,7 @@ public class SettingPresenterImpl extends AbstractPresenter
 
     @Override
     public void openAccountSecurity() {
-        String url = SettingUtils.INSTANCE.buildUrl("http://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
+        String url = SettingUtils.INSTANCE.buildUrl("https://m.app.example/AppUserH5", "/latest/index.html#/user-bind-list");
         WebStarter.create(context).setUrl(url).start();
     }
 
