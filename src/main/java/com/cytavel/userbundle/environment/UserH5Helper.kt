@@ -7,7 +7,7 @@ import com.cytavel.userbundle.business.setting.utils.SettingUtils
  */
 object UserH5Helper {
 
-    private const val USER_H5_BASE = "http://m.app.example/AppUserH5"
+    private const val USER_H5_BASE = "https://m.app.example/AppUserH5"
 
     /** A route of the user pages' single page app, such as "layer?showBtn=false". */
     @JvmStatic
