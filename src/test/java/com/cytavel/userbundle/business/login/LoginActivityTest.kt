@@ -72,6 +72,24 @@ class LoginActivityTest {
         assertEquals(3, voice.fromType)
     }
 
+    /** A token found invalid outside any page opens the login page from the application. */
+    @Test
+    fun theApplicationOpensTheLoginPage() {
+        LoginActivity.startLogin(app, true)
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLoginCancelledAfterThePageIsGoneIsDropped() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller.pause().stop().destroy()
+
+        controller.get().onLoginCancelled()
+
+        assertTrue(controller.get().isFinishing)
+    }
+
     /** The start's environment task hides the login-problems link whenever the login page resumes. */
     @Test
     fun startHidesTheLoginProblemsLink() {
