@@ -32,6 +32,8 @@ import java.io.File
 import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +121,20 @@ class MedalHomeActivityTest {
     }
 
     @Test
+    fun aMedalListAnswerWithoutDataLeavesThePageOpen() {
+        File(folder, "aquarius.user.medalList.json").writeText("""{"code":0,"msg":"ok"}""")
+        answer("aquarius.user.dialogsInfo", "{}")
+        val home = Robolectric.buildActivity(MedalHomeActivity::class.java).setup().get()
+        var answered = false
+        home.medalListViewModel.medalInfo.observeForever { answered = true }
+        idleUntil { answered }
+
+        assertTrue(answered)
+        assertFalse(home.isFinishing)
+        assertEquals("", home.userNewId)
+    }
+
+    @Test
     fun detailsShowTheMedalAskedForWithItsAction() {
         answer("aquarius.user.medalDetail", """{"medalId":"m1","index":1,"medalList":[
             {"medalId":"a","medalName":"Night rider","status":0,"medalType":1,"process":0.5},
@@ -143,6 +159,21 @@ class MedalHomeActivityTest {
         assertEquals(View.GONE, details.rankingView.visibility)
         assertEquals("50%", details.progressSizeView.text.toString())
         assertEquals("Go and get it", details.shareBtn.text.toString())
+    }
+
+    @Test
+    fun anEarnedMedalShownAfterAnUnearnedOneCanBeShared() {
+        answer("aquarius.user.medalDetail", """{"medalId":"m1","index":0,"medalList":[
+            {"medalId":"a","medalName":"Night rider","status":0,"medalType":0},
+            {"medalId":"b","medalName":"First ride","status":1,"medalRank":12,"medalDate":"0"}]}""")
+        val intent = Intent(app, MedalDetailsActivity::class.java).putExtra("isSelf", true).putExtra("categoryId", "m1")
+        val details = Robolectric.buildActivity(MedalDetailsActivity::class.java, intent).setup().get()
+        idleUntil { details.medal != null }
+        assertEquals(View.GONE, details.shareBtn.visibility)
+
+        details.showMedal(details.adapter.data[1])
+
+        assertEquals(View.VISIBLE, details.shareBtn.visibility)
     }
 
     @Test
