@@ -103,14 +103,15 @@ class VBAliOSSHelper(private val context: Context) {
                         try {
                             // The whole body is read before the file is opened, so a failed read
                             // never writes to it.
-                            val out = FileOutputStream(fullFilePath)
-                            out.write(buffer)
-                            out.close()
+                            FileOutputStream(fullFilePath).use { out ->
+                                out.write(buffer)
+                            }
                             if (continuation.isActive) {
                                 continuation.resume(true)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            file?.delete()
                             if (continuation.isActive) {
                                 continuation.resume(false)
                             }
