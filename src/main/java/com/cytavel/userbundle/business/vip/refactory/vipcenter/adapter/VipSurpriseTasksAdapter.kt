@@ -33,6 +33,7 @@ class VipSurpriseTasksAdapter :
             view.findViewById<ImageView>(R.id.missionIv)
                 .loadImage(ImageRequestStrategy.Builder(icon).scale(Config.SCALE.CIRCLE_CORP).build())
         }
+        if (item.taskIcon == null) view.findViewById<ImageView>(R.id.missionIv).setImageDrawable(null)
         view.findViewById<TextView>(R.id.titleTv).text = item.taskName
         view.findViewById<TextView>(R.id.growCountTv).text = item.awardDesc
 
