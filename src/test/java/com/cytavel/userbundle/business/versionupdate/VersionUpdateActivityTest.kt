@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.versionupdate
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -41,7 +42,7 @@ class VersionUpdateActivityTest {
         assertFalse(activity.isFinishing)
     }
 
-    /** A gray test is offered once per test id; later checks fall back to the normal update. */
+    /** A gray test is offered until its dialog has shown once; later checks fall back to the normal update. */
     @Test
     fun grayResultIsTakenOncePerTest() {
         val info = UpdateInfo().apply {
@@ -56,7 +57,11 @@ class VersionUpdateActivityTest {
         val first = VersionUpdateActivity.buildCheckResult(app, info, true)
         assertEquals(1, first.updateSpecifier)
         assertEquals("https://dl.example/gray.apk", first.url)
+        // Not shown (say the caller's intercept refused it), so the next check offers it again.
+        assertEquals(1, VersionUpdateActivity.buildCheckResult(app, info, true).updateSpecifier)
 
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VersionUpdateActivity.showGraynessDialog(first, page, info, null)
         val second = VersionUpdateActivity.buildCheckResult(app, info, true)
         assertEquals(0, second.updateSpecifier)
         assertEquals("https://dl.example/app.apk", second.url)
