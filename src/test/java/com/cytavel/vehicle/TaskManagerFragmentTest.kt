@@ -5,11 +5,14 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.vehicle.dialog.BlockStyleNotDialogOne
 import com.cytavel.vehicle.fragment.BlockStyleFragment
 import com.cytavel.vehicle.fragment.BlockStyleFragmentTwo
+import com.cytavel.vehicle.http.model.PageMessageData
 import com.cytavel.vehicle.ubt.UBTParam
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,5 +94,26 @@ class TaskManagerFragmentTest {
         assertEquals(2, shown.size)
         assertTrue(shown[1] is BlockStyleFragmentTwo)
         assertEquals(listOf("full", "later"), manager.messageHandlerMap["B08"]!!.map { it.msgId })
+    }
+
+    @Test
+    fun aDialogStillWaitingForItsAnswerIsNotShownAgainWhenThePageComesBack() {
+        val manager = DialogManager.getInstance()
+        manager.messageHandlerMap["B09"] = arrayListOf(PageMessageData(msgId = "tip", blockStyle = 1, templateStyle = "101"))
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        manager.registerPage(page.get(), "B09", UBTParam("hitch", "driv_homepage"))
+        val dialogs = { page.get().supportFragmentManager.fragments.count { it is BlockStyleNotDialogOne } }
+        waitFor { dialogs() == 1 }
+
+        page.pause().resume()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        val shownAfterReturn = dialogs()
+        // Closing the dialog ends the queue and frees the manager's one worker for the other tests.
+        page.get().supportFragmentManager.fragments.filterIsInstance<BlockStyleNotDialogOne>().forEach { it.closeCallBack!!("tip", "") }
+        waitFor { manager.executor.activeCount == 0 }
+        assertEquals(1, shownAfterReturn)
     }
 }
