@@ -99,6 +99,9 @@ class PayCouponV2ListAdapter(mContext: Context, mDatas: List<CouponDetailBean>) 
                 // Toggle before notifying, so both callbacks see the new state and the set already
                 // holds the change.
                 toggleCoupon(bean)
+                Glide.with(context)
+                    .load(if (bean.isSelect) R.drawable.pay_coupon_check else R.drawable.pay_coupon_uncheck)
+                    .into(checkIv)
                 selectCallback?.invoke(bean.isSelect, bean)
                 // Passes the live set, not a copy.
                 changeListener?.onSelectionChanged(selectedProductIds) { success ->
