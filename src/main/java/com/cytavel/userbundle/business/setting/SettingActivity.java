@@ -388,8 +388,8 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         TrackUtils.INSTANCE.runSafely(() -> {
             return trackPageOut();
         });
