@@ -482,8 +482,8 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements Au
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         String pageId = "usr_upload_nonIdCard_photo";
         PageViewOutEvent pageViewOutEvent = new PageViewOutEvent("usr", pageId);
         HiUBT.getInstance().track(pageViewOutEvent);
@@ -493,7 +493,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements Au
     public void onStart() {
         super.onStart();
 
-        // Same page id as the out event in onPause, so the two events pair up.
+        // Same page id as the out event in onStop, so the two events pair up.
         String pageId = "usr_upload_nonIdCard_photo";
         PageViewEvent pageViewEvent = new PageViewEvent("usr", pageId);
         HiUBT.getInstance().track(pageViewEvent);
