@@ -452,12 +452,8 @@ class NumRollingTextView @JvmOverloads constructor(
         val fontMetrics = textPaint.fontMetrics
         val textHeight = fontMetrics.descent - fontMetrics.ascent
         val viewHeight = measuredHeight
-        val topPadding = paddingTop
-        val bottomPadding = paddingBottom
         val fontDescent = fontMetrics.descent
-        // textHeight minus descent equals -ascent, the baseline's distance from the top of the
-        // text box.
-        val baselineFromTop = (textHeight - fontDescent).toInt()
+        // The baseline of text centred vertically, as onDraw draws it.
         return (viewHeight / 2f + textHeight / 2f - fontDescent).toInt()
     }
 
