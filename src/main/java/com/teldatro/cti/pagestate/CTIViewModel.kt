@@ -192,7 +192,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
                 withContext(Dispatchers.IO) {
                     try {
                         val measureTimeMillis = measureTimeMillis {
-                            val md5Str = MD5Utils.md5(mUiStateType.javaClass.name)
+                            val md5Str = MD5Utils.md5(mUiStateType.rawClass.name)
                             val backupFile = File(mFileDir, md5Str)
                             if (backupFile.exists()) {
                                 val buffer = Buffer()
@@ -318,15 +318,18 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(applic
                 if (writeValueAsString != null) {
                     // Backup failures are ignored, so a write error still returns the JsonNode.
                     try {
-                        val md5Str = MD5Utils.md5(mUiStateType.javaClass.name)
+                        val md5Str = MD5Utils.md5(mUiStateType.rawClass.name)
                         val buffer = Buffer()
                         buffer.writeUtf8(writeValueAsString)
                         // The gzip is written to the ".backup" file first; init reads only the
                         // file named by the bare MD5.
                         val gzipSink = GzipSink(File(mFileDir, "$md5Str.backup").sink().buffer())
-                        gzipSink.write(buffer, buffer.size)
-                        gzipSink.flush()
-                        gzipSink.close()
+                        try {
+                            gzipSink.write(buffer, buffer.size)
+                            gzipSink.flush()
+                        } finally {
+                            gzipSink.close()
+                        }
                         FileUtils.moveFile(File(mFileDir, "$md5Str.backup"), File(mFileDir, md5Str), null)
                     } catch (e: Exception) {
                     }
