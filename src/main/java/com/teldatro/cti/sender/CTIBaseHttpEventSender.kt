@@ -75,15 +75,15 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
             Constant.Result.NetError(
                 code = pair.second.code,
                 message = pair.second.msg ?: ""
-            ) to event
+            ) to pair.first
         } else if (pair.second.getData() == null) {
             if (pair.second.isSuccess) {
-                Constant.Result.Success(pair.second.code) to event
+                Constant.Result.Success(pair.second.code) to pair.first
             } else {
                 Constant.Result.NetError(
                     code = pair.second.code,
                     message = pair.second.msg ?: ""
-                ) to event
+                ) to pair.first
             }
         } else {
             val ctiEvent = pair.second.getData()!!
