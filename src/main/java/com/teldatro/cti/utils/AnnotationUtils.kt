@@ -168,6 +168,12 @@ object AnnotationUtils {
         }
 
         rwLock.write {
+            val raced = methodCache[effectiveAlias]
+            if (raced != null && clazz != raced.targetClass) {
+                throw RuntimeException(
+                    "This '${clazz.simpleName}' with the same 'targetAlias'"
+                )
+            }
             methodCache[effectiveAlias] = targetInfo
         }
 
