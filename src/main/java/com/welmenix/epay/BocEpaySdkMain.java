@@ -26,7 +26,7 @@ public class BocEpaySdkMain {
     }
 
     public static void pay(Activity context, String poatString, String url, BocEpayCallback callback) {
-        startWebPay(context, poatString, callback);
+        startWebPay(context, poatString, url, callback);
     }
 
     public static void payIfAppInstalled(Activity context, String poatString, BocEpayCallback callback) {
@@ -42,6 +42,10 @@ public class BocEpaySdkMain {
      * activity应用进程上下文; poatString：支付报文; callback：回调界面; <br>
      */
     private static void startWebPay(Activity context, String poatString, BocEpayCallback callback) {
+        startWebPay(context, poatString, PayConfig.URL, callback);
+    }
+
+    private static void startWebPay(Activity context, String poatString, String url, BocEpayCallback callback) {
 
         // 参数校验
         if(context == null) {
@@ -55,7 +59,7 @@ public class BocEpaySdkMain {
         }
 
         BocEpaySdkMain.callback = callback;
-        launcher = PayLauncherFactory.createLauncher(context, PayConfig.URL, poatString);
+        launcher = PayLauncherFactory.createLauncher(context, url, poatString);
         launcher.startPay();
     }
 
