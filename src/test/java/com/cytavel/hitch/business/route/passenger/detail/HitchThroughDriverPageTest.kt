@@ -1,16 +1,22 @@
 package com.cytavel.hitch.business.route.passenger.detail
 
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.bundlelibrary.util.MD5Utils
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.route.passenger.detail.adpter.HitchThroughDriverOrderAdapter
+import com.cytavel.hitch.business.route.passenger.detail.ui.state.HitchThroughDriverUIState
 import com.sankuai.waimai.router.generated.UriAnnotationInit_33a16445f47aca30947b9c7960afa9a2
 import com.teldatro.cti.core.CTIManagerCenter
 import com.teldatro.cti.events.model.CTIFunctionEvent
 import com.teldatro.cti.utils.Constant
 import kotlinx.coroutines.runBlocking
+import okio.GzipSource
+import okio.buffer
+import okio.source
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /**
  * The through-driver page (/hitch_through_driver): the server fills it through ThroughDriverPage,
@@ -82,6 +89,20 @@ class HitchThroughDriverPageTest {
         assertTrue(serverCalls("loadMoreDriverOrder", more) is Constant.Result.Success)
         pages.idleUntil { page.shownCars().size == 2 }
         assertEquals(listOf("Car g-1", "Car g-2"), page.shownCars())
+    }
+
+    @Test
+    fun loadedDriversAreBackedUpUnderThePagesOwnStateType() {
+        val page = openPage()
+        serverCalls("PageChangeFunction", state(listOf(order("g-1"))))
+        pages.idleUntil { page.shownCars().isNotEmpty() }
+        serverCalls("loadMoreDriverOrder", mapOf("driverOrderState" to mapOf("orderList" to listOf(order("g-2")), "hasNext" to false, "loadMore" to true)))
+
+        val dir = pages.app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.takeIf { it.exists() } ?: pages.app.filesDir
+        val backup = File(dir, MD5Utils.md5(HitchThroughDriverUIState::class.java.name))
+        pages.idleUntil { backup.exists() }
+        assertTrue(backup.exists())
+        assertTrue(GzipSource(backup.source()).buffer().use { it.readUtf8() }.contains("Car g-2"))
     }
 
     @Test
