@@ -31,6 +31,8 @@ public final class PayLauncherImpl implements PayLauncher {
         Intent intent = new Intent(activity, BocEpayWebViewActivity.class);
         // 传入POST报文
         intent.putExtra("poststring", postString);
+        // 传入支付地址
+        intent.putExtra("url", url);
         activity.startActivity(intent);
 
     }
