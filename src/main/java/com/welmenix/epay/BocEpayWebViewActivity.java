@@ -173,7 +173,7 @@ public class BocEpayWebViewActivity extends Activity {
             }
         });
         String poststring = getIntent().getStringExtra("poststring");
-        webView.postUrl(PayConfig.URL, poststring.getBytes());
+        webView.postUrl(getIntent().getStringExtra("url"), poststring.getBytes());
         closeReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BocEpayConstants.CLOSE_ACTION);
