@@ -64,6 +64,14 @@ public class BocEpayTest {
     }
 
     @Test
+    public void payWithAddressSendsOrderToThatAddress() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BocEpaySdkMain.pay(host, "{\"orderNo\":\"A 1\"}", "https://pay.example.com/recv.do", callback);
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals("https://pay.example.com/recv.do", sent.getStringExtra("url"));
+    }
+
+    @Test
     public void schemeActivityReturnsJsonDataFromDeepLink() {
         openWebPay();
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("bocpay://pay?jsonData=%7B%22s%22%3A1%7D"));
