@@ -12,6 +12,7 @@ import com.teldatro.cti.core.CTIManagerCenter
 import com.teldatro.cti.core.CTIModule
 import com.teldatro.cti.events.model.CTIFunctionEvent
 import com.teldatro.cti.events.model.CTIGroupEvent
+import com.teldatro.cti.utils.AnnotationUtils
 import com.teldatro.cti.utils.Constant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.thread
 
 @CTIEventTarget(alias = "GreetingPage")
 class GreetingTarget {
@@ -38,6 +42,12 @@ class GreetingTarget {
         throw IllegalStateException("broken")
     }
 }
+
+@CTIEventTarget(alias = "RacedPage")
+class FirstRacedTarget
+
+@CTIEventTarget(alias = "RacedPage")
+class SecondRacedTarget
 
 @RunWith(RobolectricTestRunner::class)
 class CTIModuleTest {
@@ -143,5 +153,31 @@ class CTIModuleTest {
         }
         assertEquals(listOf("Di"), target.calls)
         CTIManagerCenter.unregisterReceiver(target)
+    }
+
+    @Test
+    fun twoClassesRegisteredAtOnceUnderOneAliasFailTheSecond() {
+        @Suppress("UNCHECKED_CAST")
+        val lock = (AnnotationUtils::class.java.getDeclaredField("rwLock\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<ReentrantReadWriteLock>).value
+        val failures = AtomicInteger()
+        lock.writeLock().lock()
+        val threads = listOf(FirstRacedTarget::class.java, SecondRacedTarget::class.java).map {
+            thread {
+                try {
+                    AnnotationUtils.registerClass(it)
+                } catch (e: RuntimeException) {
+                    failures.incrementAndGet()
+                }
+            }
+        }
+        // Both find the alias free, then both wait to write it.
+        while (!threads.all { lock.hasQueuedThread(it) }) Thread.sleep(10)
+        lock.readLock().lock()
+        lock.writeLock().unlock()
+        while (!threads.all { t -> t.stackTrace.any { it.className.endsWith("\$WriteLock") } }) Thread.sleep(10)
+        lock.readLock().unlock()
+        threads.forEach { it.join() }
+        assertEquals(1, failures.get())
     }
 }
