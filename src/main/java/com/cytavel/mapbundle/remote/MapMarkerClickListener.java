@@ -3,10 +3,10 @@ package com.cytavel.mapbundle.remote;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 
-class MapExecuteImpl$3 implements AMap.OnMarkerClickListener {
+class MapMarkerClickListener implements AMap.OnMarkerClickListener {
     public final MapExecuteImpl impl;
 
-    public MapExecuteImpl$3(MapExecuteImpl impl) {
+    public MapMarkerClickListener(MapExecuteImpl impl) {
         this.impl = impl;
     }
 

@@ -3,10 +3,10 @@ package com.cytavel.mapbundle.remote;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
 
-class MapExecuteImpl$5 implements AMap.OnCameraChangeListener {
+class MapCameraChangeListener implements AMap.OnCameraChangeListener {
     public final MapExecuteImpl impl;
 
-    public MapExecuteImpl$5(MapExecuteImpl impl) {
+    public MapCameraChangeListener(MapExecuteImpl impl) {
         this.impl = impl;
     }
 

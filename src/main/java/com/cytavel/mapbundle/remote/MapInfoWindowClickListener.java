@@ -3,10 +3,10 @@ package com.cytavel.mapbundle.remote;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 
-class MapExecuteImpl$4 implements AMap.OnInfoWindowClickListener {
+class MapInfoWindowClickListener implements AMap.OnInfoWindowClickListener {
     public final MapExecuteImpl impl;
 
-    public MapExecuteImpl$4(MapExecuteImpl impl) {
+    public MapInfoWindowClickListener(MapExecuteImpl impl) {
         this.impl = impl;
     }
 

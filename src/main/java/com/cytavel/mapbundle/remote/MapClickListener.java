@@ -3,10 +3,10 @@ package com.cytavel.mapbundle.remote;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 
-class MapExecuteImpl$2 implements AMap.OnMapClickListener {
+class MapClickListener implements AMap.OnMapClickListener {
     public final MapExecuteImpl impl;
 
-    public MapExecuteImpl$2(MapExecuteImpl impl) {
+    public MapClickListener(MapExecuteImpl impl) {
         this.impl = impl;
     }
 
