@@ -4,15 +4,15 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.cytavel.mapbundle.OnRegeocodeSearchedListener;
 
-class CameraChangeExecuteImpl$1 implements OnRegeocodeSearchedListener {
+class CoverCheckRegeocodeListener implements OnRegeocodeSearchedListener {
     public final CameraChangeExecuteImpl impl;
     public final LatLng latLng;
     public final String savedCurrentLocation;
 
-    public CameraChangeExecuteImpl$1(CameraChangeExecuteImpl impl, LatLng latLng, String str) {
+    public CoverCheckRegeocodeListener(CameraChangeExecuteImpl impl, LatLng latLng, String savedCurrentLocation) {
         this.impl = impl;
         this.latLng = latLng;
-        this.savedCurrentLocation = str;
+        this.savedCurrentLocation = savedCurrentLocation;
     }
 
     @Override
