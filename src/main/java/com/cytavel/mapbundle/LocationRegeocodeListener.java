@@ -8,7 +8,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
  * Turns a location fix into a RegeocodeResult built from the fix's own address fields, without a
  * geocoder query.
  */
-class LocationManager$4 implements LocationListener {
+class LocationRegeocodeListener implements LocationListener {
     public final LocationManager manager;
     public final OnRegeocodeSearchedListener listener;
 
@@ -20,7 +20,7 @@ class LocationManager$4 implements LocationListener {
 
     }
 
-    public LocationManager$4(final LocationManager manager, final OnRegeocodeSearchedListener listener) {
+    public LocationRegeocodeListener(final LocationManager manager, final OnRegeocodeSearchedListener listener) {
         this.manager = manager;
         this.listener = listener;
     }
