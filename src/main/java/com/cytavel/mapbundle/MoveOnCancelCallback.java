@@ -9,7 +9,7 @@ import com.amap.api.maps.model.LatLng;
  * Cancel fallback that jumps to latLng and keeps the current zoom, unlike the inline callback in
  * animateToLatLng, which forces zoom 18.
  */
-class MapHelper$2 implements AMap.CancelableCallback {
+class MoveOnCancelCallback implements AMap.CancelableCallback {
     public final LatLng latLng;
     public final AMap map;
 
@@ -20,7 +20,7 @@ class MapHelper$2 implements AMap.CancelableCallback {
     public void onFinish() {
     }
 
-    public MapHelper$2(final LatLng latLng, final AMap map) {
+    public MoveOnCancelCallback(final LatLng latLng, final AMap map) {
         this.latLng = latLng;
         this.map = map;
     }
