@@ -9,10 +9,10 @@ import com.cytavel.mapbundle.MapHelper;
 /**
  * Moves the presenter's map to the first reported location, then stops listening.
  */
-class BaseBusinessPresenterImpl$1 implements LocationSource.OnLocationChangedListener {
+class MoveToFirstLocationListener implements LocationSource.OnLocationChangedListener {
 	public final BaseBusinessPresenterImpl presenter;
 
-	public BaseBusinessPresenterImpl$1(BaseBusinessPresenterImpl presenter) {
+	public MoveToFirstLocationListener(BaseBusinessPresenterImpl presenter) {
 		this.presenter = presenter;
 	}
 
