@@ -8,10 +8,10 @@ import com.cytavel.bundlelibrary.model.Model;
  * The Model check used in order mode. Success and failure both mark it loaded, so handleResult
  * never waits on it indefinitely.
  */
-class CheckRidePresenterImpl$2 extends AbstractMustLoginApiCallback<Model> {
+class OrderModelApiCallback extends AbstractMustLoginApiCallback<Model> {
 	public final CheckRidePresenterImpl owner;
 
-	public CheckRidePresenterImpl$2(CheckRidePresenterImpl owner,
+	public OrderModelApiCallback(CheckRidePresenterImpl owner,
 			AbstractMustLoginPresenter presenter) {
 		super(presenter);
 		this.owner = owner;

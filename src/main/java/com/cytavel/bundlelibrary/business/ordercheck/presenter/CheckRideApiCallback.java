@@ -5,10 +5,10 @@ import com.cytavel.bundlelibrary.business.ordercheck.model.entity.bike.CheckRide
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
 import com.cytavel.bundlelibrary.util.StartUtils;
 
-class CheckRidePresenterImpl$1 extends AbstractMustLoginApiCallback<CheckRide> {
+class CheckRideApiCallback extends AbstractMustLoginApiCallback<CheckRide> {
 	public final CheckRidePresenterImpl owner;
 
-	public CheckRidePresenterImpl$1(CheckRidePresenterImpl owner,
+	public CheckRideApiCallback(CheckRidePresenterImpl owner,
 			AbstractMustLoginPresenter presenter) {
 		super(presenter);
 		this.owner = owner;
