@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  * Failure path of the check. Nothing is logged, saved or forwarded once the caller's context is
  * finishing or null.
  */
-class VersionUpdateActivity$4 implements OnUpdateFailureListener {
+class VersionUpdateFailureListener implements OnUpdateFailureListener {
     public final Context context;
     public final CompareMinVersionIntercept intercept;
 
-    public VersionUpdateActivity$4(Context context, CompareMinVersionIntercept customCompareMinVersionIntercept) {
+    public VersionUpdateFailureListener(Context context, CompareMinVersionIntercept customCompareMinVersionIntercept) {
         this.context = context;
         this.intercept = customCompareMinVersionIntercept;
     }

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * that shows nothing, and onShow after starting the activity. The gray-dialog path reports through
  * showGraynessDialog itself.
  */
-class VersionUpdateActivity$3 extends BaseUpdatePrompter {
+class VersionUpdatePrompter extends BaseUpdatePrompter {
     /**
      * 因异步请求导致出现弹窗时，相应的上下文生命周期可能已经结束。
      * 该成员变量用于判断该生命周期是否结束。
@@ -30,14 +30,11 @@ class VersionUpdateActivity$3 extends BaseUpdatePrompter {
     public final CompareMinVersionIntercept intercept;
     public final boolean isShow;
 
-    /**
-     * z is the gray-check flag and z2 is isShow, matching the field order below.
-     */
-    public VersionUpdateActivity$3(Context context, boolean z, CompareMinVersionIntercept customCompareMinVersionIntercept, boolean z2) {
+    public VersionUpdatePrompter(Context context, boolean grayCheck, CompareMinVersionIntercept customCompareMinVersionIntercept, boolean isShow) {
         this.hostContext = context;
-        this.grayCheck = z;
+        this.grayCheck = grayCheck;
         this.intercept = customCompareMinVersionIntercept;
-        this.isShow = z2;
+        this.isShow = isShow;
     }
 
     public final void notifyAbort() {
