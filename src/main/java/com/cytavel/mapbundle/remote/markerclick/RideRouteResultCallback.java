@@ -9,11 +9,11 @@ import com.cytavel.mapbundle.overlay.callback.DefaultRideRouteCallbcak;
   * Riding route callback drawn with the given colour and width. It forwards each result's title
   * and value to the overlay listener, or drops them when that listener is null.
   */
- class MarkerClickExecuteImpl$2 extends DefaultRideRouteCallbcak {
+ class RideRouteResultCallback extends DefaultRideRouteCallbcak {
     public final MarkerClickExecuteImpl impl;
     public final IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener;
 
-    public MarkerClickExecuteImpl$2(MarkerClickExecuteImpl impl, Context context, AMap map, int routeColor, int routeWidth, IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener) {
+    public RideRouteResultCallback(MarkerClickExecuteImpl impl, Context context, AMap map, int routeColor, int routeWidth, IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener) {
         super(context, map, routeColor, routeWidth);
         this.impl = impl;
         this.onRouteSearchOverlayListener = onRouteSearchOverlayListener;

@@ -9,11 +9,11 @@ import com.cytavel.mapbundle.overlay.callback.DefaultWalkRouteCallback;
   * Walking route callback. It forwards each result's title and value to the overlay listener, and
   * drops them when that listener is null.
   */
- class MarkerClickExecuteImpl$1 extends DefaultWalkRouteCallback {
+ class WalkRouteResultCallback extends DefaultWalkRouteCallback {
     public final MarkerClickExecuteImpl impl;
     public final IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener;
 
-    public MarkerClickExecuteImpl$1(MarkerClickExecuteImpl impl, Context context, AMap map, IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener) {
+    public WalkRouteResultCallback(MarkerClickExecuteImpl impl, Context context, AMap map, IMarkerClickExecute.OnRouteSearchOverlayListener onRouteSearchOverlayListener) {
         super(context, map);
         this.impl = impl;
         this.onRouteSearchOverlayListener = onRouteSearchOverlayListener;
