@@ -3,6 +3,6 @@ package com.cytavel.hitch.business.order.details.newdriver.pre
 /**
  * Empty callback, for a slot where no action is wanted.
  */
-object HitchDriverPreOrderDetailActivityInitConsole252 : Function0<Unit> {
+object ConsoleEmptyAction : Function0<Unit> {
     override fun invoke() {}
 }

@@ -7,7 +7,7 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
 /**
  * Opens the driver cancel-rule web page. The dialog itself is left open.
  */
-class HitchDriverPreOrderDetailActivityInitConsole24 internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function1<EasyBikeDialog, Unit> {
+class ConsoleOpenCancelRuleAction internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function1<EasyBikeDialog, Unit> {
     override fun invoke(dialog: EasyBikeDialog) {
         HitchWebStarter.startUrl(activity, HitchH5Helper.getDriverCancelRuleUrl(activity))
     }

@@ -10,7 +10,7 @@ import com.cytavel.hitch.business.order.details.newdriver.pre.ui.event.HitchDriv
  * Face-auth listener. On success it re-sends the fare discussion with the values held in the
  * event. The event must be DiscussFareFaceAuth, or the casts throw.
  */
-class HitchDriverPreOrderDetailActivityInitConsole210 internal constructor(private val activity: HitchDriverPreOrderDetailActivity,
+class ConsoleDiscussFareFaceAuthListener internal constructor(private val activity: HitchDriverPreOrderDetailActivity,
                                                                                    private val event: HitchDriverPreUIEvent) : IFaceAuth.OnAuthListener {
     override fun onAuthSuccess(data: AuthSuccessData?) {
         activity.showToast(activity.getString(R.string.hitch_srrz_success))

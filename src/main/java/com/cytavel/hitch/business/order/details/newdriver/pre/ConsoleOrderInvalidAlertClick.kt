@@ -10,7 +10,7 @@ import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ButtonLi
  * Every button does the same thing, because which and buttonData are ignored. The event must be
  * ShowHitchCommonAlterDialog, or the cast throws.
  */
-class HitchDriverPreOrderDetailActivityInitConsole26 internal constructor(private val activity: HitchDriverPreOrderDetailActivity,
+class ConsoleOrderInvalidAlertClick internal constructor(private val activity: HitchDriverPreOrderDetailActivity,
                                                                                   private val event: HitchDriverPreUIEvent) : Function3<DialogInterface, Int, ButtonListData?, Unit> {
     override fun invoke(dialog: DialogInterface, which: Int, buttonData: ButtonListData?) {
         // The order is flagged invalid before the click is tracked.

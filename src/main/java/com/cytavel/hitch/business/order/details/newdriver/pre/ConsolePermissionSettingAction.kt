@@ -5,7 +5,7 @@ import com.yanzhenjie.permission.AndPermission
 /**
  * Builds a fresh AndPermission request on this activity each time it is invoked.
  */
-class HitchDriverPreOrderDetailActivityInitConsole2711 internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function0<Unit> {
+class ConsolePermissionSettingAction internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         AndPermission.with(activity).runtime().setting().start()
     }

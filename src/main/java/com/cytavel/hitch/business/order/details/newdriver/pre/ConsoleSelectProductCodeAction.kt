@@ -5,7 +5,7 @@ import com.cytavel.hitch.business.order.details.newdriver.pre.ui.action.HitchDri
 /**
  * Forwards the chosen product code and its position to the console view model.
  */
-class HitchDriverPreOrderDetailActivityInitConsole251 internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function2<Int, Int, Unit> {
+class ConsoleSelectProductCodeAction internal constructor(private val activity: HitchDriverPreOrderDetailActivity) : Function2<Int, Int, Unit> {
     override fun invoke(productCode: Int, position: Int) {
         activity.getConsoleVM().dispatch(HitchDriverPreUIAction.UpdateSelectProductCode(productCode, position))
     }

@@ -5,7 +5,7 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 /**
  * Dialog click handler that only dismisses the dialog.
  */
-object HitchDriverPreOrderDetailActivityInitConsole23 : Function1<EasyBikeDialog, Unit> {
+object ConsoleDismissDialogAction : Function1<EasyBikeDialog, Unit> {
     override fun invoke(dialog: EasyBikeDialog) {
         dialog.dismiss()
     }
