@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.order.dialog.CallDriverDialogGray
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 
-internal class HitchChatActivityShowIMErrorDialog5(
+internal class HitchChatActivityImErrorCallDriverCallback(
     private val activity: HitchChatActivity,
     private val map: HashMap<String, String>,
     private val journey: DriverPaxJourney?,
@@ -28,7 +28,7 @@ internal class HitchChatActivityShowIMErrorDialog5(
             put("type", "1")
         })
 
-        val dialog = CallDriverDialogGray(HitchChatActivityShowIMErrorDialog5ClickConfirm(activity, journey, detail))
+        val dialog = CallDriverDialogGray(HitchChatActivityImErrorCallDriverConfirm(activity, journey, detail))
         dialog.show(activity.supportFragmentManager)
     }
 

@@ -8,7 +8,7 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
  * Confirm handler for the call-driver dialog. The clicked view is ignored, and either order may be
  * null.
  */
-internal class HitchChatActivityShowIMErrorDialog5ClickConfirm(
+internal class HitchChatActivityImErrorCallDriverConfirm(
     private val activity: HitchChatActivity,
     private val driverPaxJourney: DriverPaxJourney?,
     private val passengerOrderDetail: PassengerOrderDetail?
