@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.publish.passenger
 
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
 
-internal class HitchPublishPaxActivityInitUIState5 :
+internal class SkuHeightGetter :
     (HitchPublishPaxUIState) -> Int {
     /**
      * Picks only the sku height out of the full UI state.

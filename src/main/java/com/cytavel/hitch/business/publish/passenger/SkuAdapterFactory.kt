@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.publish.passenger
 
 import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuAdapter
 
-internal class HitchPublishPaxActivityMSkuAdapter2 : () -> SkuAdapter {
+internal class SkuAdapterFactory : () -> SkuAdapter {
     /**
      * Each call builds a new adapter; no instance is shared.
      */

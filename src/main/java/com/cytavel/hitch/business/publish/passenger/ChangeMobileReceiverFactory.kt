@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.publish.passenger
 
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 
-internal class HitchPublishPaxActivityMChangeMobileReceiver2 : () -> ChangeMobileReceiver {
+internal class ChangeMobileReceiverFactory : () -> ChangeMobileReceiver {
     /**
      * Each call builds a new receiver; no instance is shared.
      */

@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.publish.passenger
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 
-internal class HitchPublishPaxActivityInitUIState9 :
+internal class TravelersTimeTextGetter :
     (HitchPublishPaxUIState) -> RichTextEntity{
     /**
      * Picks only the travelers time text out of the full UI state.

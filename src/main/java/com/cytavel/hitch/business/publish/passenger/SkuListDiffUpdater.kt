@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class HitchPublishPaxActivityInitUIState43(
+internal class SkuListDiffUpdater(
     private val list: ArrayList<SkuAdapterItemEntity>,
     private val activity: HitchPublishPaxActivity,
 ) :

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.publish.passenger
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class HitchPublishPaxActivityOnCreate41(private val activity: HitchPublishPaxActivity) :
+internal class CheckLoginAction(private val activity: HitchPublishPaxActivity) :
     suspend (CoroutineScope) -> Boolean {
     /**
      * The result is exactly what doCheckLogin returns.
