@@ -6,7 +6,7 @@ import com.cytavel.routerprotocol.service.driverauth.services.IDriverAuthMethodS
 /**
  * Yields null whenever getDriverAuthBusinessService returns null, so callers must handle that.
  */
-internal object HybridHitchServiceAuthService2 : () -> IDriverAuthMethodService? {
+internal object HybridHitchServiceAuthServiceProvider : () -> IDriverAuthMethodService? {
 
     override fun invoke(): IDriverAuthMethodService? {
         return DriverAuthServiceManager.getDriverAuthBusinessService()?.getDriverAuthMethodService()
