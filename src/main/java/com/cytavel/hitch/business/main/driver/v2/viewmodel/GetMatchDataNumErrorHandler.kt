@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.main.driver.v2.viewmodel
 /**
  * 不处理：网络请求出错处理
  */
-internal object GetMatchDataNumErrorHandler3 : (Throwable) -> Unit {
+internal object GetMatchDataNumErrorHandler : (Throwable) -> Unit {
     /**
      * Swallows the throwable: nothing is logged, rethrown or shown to the user.
      */
