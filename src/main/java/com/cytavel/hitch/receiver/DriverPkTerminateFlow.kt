@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Every collect call starts a new collection of upstream through a fresh wrapper around this
  * collector.
  */
-class DriverPkTerminateFlow1 internal constructor(
+class DriverPkTerminateFlow internal constructor(
     private val upstream: Flow<Any>
 ) : Flow<Pair<String, PkResultInfo?>> {
     override suspend fun collect(collector: FlowCollector<Pair<String, PkResultInfo?>>) {
-        upstream.collect(DriverPkTerminateFlow1Collector(collector))
+        upstream.collect(DriverPkTerminateFlowCollector(collector))
     }
 }

@@ -4,12 +4,12 @@ import com.cytavel.hitch.event.HitchPackageOrderTcpEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PassengerPackageOrderFlow2(private val receiverFlow: Flow<Any?>) : Flow<HitchPackageOrderTcpEvent> {
+class PassengerPackageOrderRawFlow(private val receiverFlow: Flow<Any?>) : Flow<HitchPackageOrderTcpEvent> {
 
     override suspend fun collect(collector: FlowCollector<HitchPackageOrderTcpEvent>) {
         // Each subscriber gets its own collector over receiverFlow; events arrive without the
         // command code.
-        receiverFlow.collect(PassengerPackageOrderCollector2(collector))
+        receiverFlow.collect(PassengerPackageOrderRawCollector(collector))
     }
 
 }

@@ -4,7 +4,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverNewOrderPopTc
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DriverReceivedNewOrderPopFlow1 internal constructor(
+class DriverReceivedNewOrderPopFlow internal constructor(
     private val upstream: Flow<Any>
 ) : Flow<Pair<String, DriverNewOrderPopTcpInfo?>> {
     /**
@@ -12,6 +12,6 @@ class DriverReceivedNewOrderPopFlow1 internal constructor(
      * decoding fails.
      */
     override suspend fun collect(collector: FlowCollector<Pair<String, DriverNewOrderPopTcpInfo?>>) {
-        upstream.collect(DriverReceivedNewOrderPopFlow1Collector(collector))
+        upstream.collect(DriverReceivedNewOrderPopFlowCollector(collector))
     }
 }

@@ -4,14 +4,14 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverNewOrderPopTc
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DriverReceivedNewOrderPopFlow2 internal constructor(
+class DriverReceivedNewOrderPopRawFlow internal constructor(
     private val upstream: Flow<Any>
 ) : Flow<DriverNewOrderPopTcpInfo?> {
     /**
      * Items are the decoded body alone, without the code paired in by
-     * DriverReceivedNewOrderPopFlow1.
+     * DriverReceivedNewOrderPopFlow.
      */
     override suspend fun collect(collector: FlowCollector<DriverNewOrderPopTcpInfo?>) {
-        upstream.collect(DriverReceivedNewOrderPopFlow2Collector(collector))
+        upstream.collect(DriverReceivedNewOrderPopRawFlowCollector(collector))
     }
 }

@@ -8,7 +8,7 @@ import com.cytavel.vehicle.wrapper.JsonWrapper
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 
-class DriverReceivedNewOrderPopFlow1Collector internal constructor(
+class DriverReceivedNewOrderPopFlowCollector internal constructor(
     private val collector: FlowCollector<Pair<String, DriverNewOrderPopTcpInfo?>>
 ) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {

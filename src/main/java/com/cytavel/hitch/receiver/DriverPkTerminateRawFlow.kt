@@ -4,13 +4,13 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney.Pk
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DriverPkTerminateFlow2 internal constructor(
+class DriverPkTerminateRawFlow internal constructor(
     private val upstream: Flow<Any>
 ) : Flow<PkResultInfo?> {
     /**
-     * Unlike DriverPkTerminateFlow1, items carry no message code; each collect re-runs upstream.
+     * Unlike DriverPkTerminateFlow, items carry no message code; each collect re-runs upstream.
      */
     override suspend fun collect(collector: FlowCollector<PkResultInfo?>) {
-        upstream.collect(DriverPkTerminateFlow2Collector(collector))
+        upstream.collect(DriverPkTerminateRawFlowCollector(collector))
     }
 }
