@@ -647,11 +647,11 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
             }
             hasSpecialDeliver -> HBInsertAdView(context).apply {
                 this.setAdUnitId("")
-                setOnAdInsertEventListener(EducationAdListener2())
+                setOnAdInsertEventListener(SpecialDeliverEducationAdListener())
             }
             else -> HBInsertAdView(context).apply {
                 this.setAdUnitId("")
-                setOnAdInsertEventListener(EducationAdListener3())
+                setOnAdInsertEventListener(DefaultEducationAdListener())
             }
         }
         hbAdInsertEducationDialog.loadAd()

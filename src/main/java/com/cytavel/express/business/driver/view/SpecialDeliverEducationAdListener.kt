@@ -5,9 +5,9 @@ import android.view.View
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 
-class EducationAdListener3 : AdInsertEventListener() {
+class SpecialDeliverEducationAdListener : AdInsertEventListener() {
     /**
-     * The ad dialog is shown only after it has loaded. Clicks, failures and cancels are ignored.
+     * The ad dialog is shown only after it has loaded. The other callbacks do nothing.
      */
     override fun onAdSuccessToLoad(dialog: Dialog) {
         dialog.show()

@@ -5,9 +5,9 @@ import android.view.View
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 
-class EducationAdListener2 : AdInsertEventListener() {
+class DefaultEducationAdListener : AdInsertEventListener() {
     /**
-     * The ad dialog is shown only after it has loaded. The other callbacks do nothing.
+     * The ad dialog is shown only after it has loaded. Clicks, failures and cancels are ignored.
      */
     override fun onAdSuccessToLoad(dialog: Dialog) {
         dialog.show()
