@@ -144,7 +144,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(context: Context, attr
         titleNavigation.setOnClickListener { runNoQuickClick(f = PreNavigationAction(this)) }
         llAmount.setOnClickListener { runNoQuickClick(f = PreCheckExpenseAction(this)) }
         ivCall.setOnClickListener { runNoQuickClick(f = PrePhoneCallAction(this)) }
-        ivPriceArrow.setOnClickListener { runNoQuickClick(f = PreCheckExpenseAction2(this)) }
+        ivPriceArrow.setOnClickListener { runNoQuickClick(f = PreCheckExpenseFromArrowAction(this)) }
         llPoolGuide.setOnClickListener {
             callBack?.ClickPrePoolGuide()
         }

@@ -3,7 +3,7 @@ package com.cytavel.express.business.driver.view
 /**
  * Behaves the same as PreCheckExpenseAction and passes the click to the callback.
  */
-internal class PreCheckExpenseAction2(private val view: ExpressDriverOrderPreView) : () -> Unit {
+internal class PreCheckExpenseFromArrowAction(private val view: ExpressDriverOrderPreView) : () -> Unit {
     override fun invoke() {
         view.callBack?.clickPreCheckExpense()
     }
