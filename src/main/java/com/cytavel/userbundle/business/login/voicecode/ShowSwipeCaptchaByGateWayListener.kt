@@ -6,7 +6,7 @@ import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 /**
  * Swipe captcha listener that retries login with the saved code once the swipe succeeds.
  */
-class VoiceCodePresenterImplShowSwipeCaptchaByGateWay1(
+class ShowSwipeCaptchaByGateWayListener(
         private val presenter: VoiceCodePresenterImpl,
         private val verCode:  String?,
 ) : OnSwipeCaptchaListener {
