@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * One map refresh for the driver order detail screen. The Ref fields are shared holders, so values
  * the caller sets are read here when run executes.
  */
-internal class HitchDriverOrderDetailMapFragmentRefresh13(
+internal class HitchDriverOrderDetailMapFragmentRefresh(
     private val cUserOrderIsCancelOrFinish: Ref.BooleanRef,
     private val fragment: HitchDriverOrderDetailMapFragment,
     private val startProjection: Ref.ObjectRef<VehicleLatLng?>,
