@@ -71,12 +71,12 @@ class SearchAddrPresenterImpl(
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         when(requestCode) {
             /** 地图页回调结果 */
-            1000 -> {
+            REQUEST_CODE_SEARCH_ADDR -> {
                 val params = intent?.getSerializableExtra("key.search.result.params") as? SearchResultParams
                 handleSearchResult(params)
             }
             /** 地址搜索页页面回调结果 */
-            1001 -> {
+            REQUEST_CODE_POI_RESULT -> {
                 val params = intent?.getSerializableExtra("ActivityResult") as? Map<*, *>
                 val resultMap = params?.get("searchResultParams") as? Map<*, *>
                 resultMap?.let { handleResultMap(it) }
@@ -313,7 +313,7 @@ class SearchAddrPresenterImpl(
     private fun startMapActivity(startAddr: SearchHisInfo?, cityInfo: CityInfo?) {
         SearchAddrMapActivity.startForResult(
             activity, searchType, businessType, startAddr,
-            cityInfo, ubtSituation, ubtParams, 1000)
+            cityInfo, ubtSituation, ubtParams, REQUEST_CODE_SEARCH_ADDR)
     }
 
     private fun startAddrSearch(
@@ -344,7 +344,7 @@ class SearchAddrPresenterImpl(
                 },
                 ubtParams ?: mapOf(),
                 mapOf()
-            ).toMap(), 1001)
+            ).toMap(), REQUEST_CODE_POI_RESULT)
     }
 
     override fun onDestroy() {
