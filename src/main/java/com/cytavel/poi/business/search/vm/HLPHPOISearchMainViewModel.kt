@@ -180,7 +180,7 @@ class HLPHPOISearchMainViewModel(application: Application) :
                 // Only error code 10000 with a returned point counts as success. The point check
                 // means the longitude and latitude strings below are never built from a null
                 // point.
-                if (res.errorInfo?.errorCode == 10000 && res.geoAddress?.latLonPoint != null) {
+                if (res.errorInfo?.errorCode == SUCCESS_ERROR_CODE && res.geoAddress?.latLonPoint != null) {
                     selectedAddress = HLPHPOIAddress(
                         adCode = res.geoAddress?.adCode,
                         adName = res.geoAddress?.district,
