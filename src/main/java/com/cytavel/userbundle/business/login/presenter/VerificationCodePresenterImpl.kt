@@ -542,7 +542,7 @@ class VerificationCodePresenterImpl(
                     view.hideLoading()
                     when (errorCode) {
                         // 107 keeps the captcha open with an error so the user can slide again.
-                        107 -> {
+                        ERROR_VERIFICATION_CODE -> {
                             view.showSwipeCaptchaError(
                                 true,
                                 getString(R.string.swipe_captcha_check_error)
