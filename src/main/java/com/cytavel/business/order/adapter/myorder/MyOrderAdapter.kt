@@ -24,13 +24,13 @@ class MyOrderAdapter(list: MutableList<MyOrderEntity>)
     init {
         // Types 3 and 1002 share the hitch-car card layout. Each code here must match the code
         // that binder returns from getItemType.
-        addItemType(2, TicketTypeBinder.layoutRes)
-        addItemType(3, HitchCarTypeBinder.layoutRes)
-        addItemType(1002, CarMixTypeBinder.layoutRes)
-        addItemType(4, StandardTypeBinder.layoutRes)
-        addItemType(1001, EntranceTicketTypeBinder.layoutRes)
+        addItemType(MyOrderEntity.ITEM_TYPE_TICKET, TicketTypeBinder.layoutRes)
+        addItemType(MyOrderEntity.ITEM_TYPE_HITCH_CAR, HitchCarTypeBinder.layoutRes)
+        addItemType(MyOrderEntity.ITEM_TYPE_CAR_MIX, CarMixTypeBinder.layoutRes)
+        addItemType(MyOrderEntity.ITEM_TYPE_STANDARD, StandardTypeBinder.layoutRes)
+        addItemType(MyOrderEntity.ITEM_TYPE_ENTRANCE_TICKET, EntranceTicketTypeBinder.layoutRes)
         // -999: order types this version cannot display
-        addItemType(-999, R.layout.order_item_card_not_support)
+        addItemType(MyOrderEntity.ITEM_TYPE_NONE, R.layout.order_item_card_not_support)
     }
 
     fun getPayCallback(): ((itemData: MyOrderEntity, payType: Int) -> Unit)? {
@@ -42,11 +42,11 @@ class MyOrderAdapter(list: MutableList<MyOrderEntity>)
      */
     protected fun bindItem(helper: BaseViewHolder, item: MyOrderEntity) {
         val binder: BaseTypeBinder? = when (item.itemType) {
-            2 -> TicketTypeBinder()
-            3 -> HitchCarTypeBinder()
-            1002 -> CarMixTypeBinder()
-            4 -> StandardTypeBinder()
-            1001 -> EntranceTicketTypeBinder()
+            MyOrderEntity.ITEM_TYPE_TICKET -> TicketTypeBinder()
+            MyOrderEntity.ITEM_TYPE_HITCH_CAR -> HitchCarTypeBinder()
+            MyOrderEntity.ITEM_TYPE_CAR_MIX -> CarMixTypeBinder()
+            MyOrderEntity.ITEM_TYPE_STANDARD -> StandardTypeBinder()
+            MyOrderEntity.ITEM_TYPE_ENTRANCE_TICKET -> EntranceTicketTypeBinder()
             else -> null
         }
         // Type -999 and any code not listed get no binder, so they show their layout as inflated.
