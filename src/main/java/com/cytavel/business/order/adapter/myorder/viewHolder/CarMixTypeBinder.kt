@@ -116,6 +116,6 @@ class CarMixTypeBinder : BaseTypeBinder() {
     }
 
     override fun getItemType(): Int {
-        return 1002
+        return MyOrderEntity.ITEM_TYPE_CAR_MIX
     }
 }

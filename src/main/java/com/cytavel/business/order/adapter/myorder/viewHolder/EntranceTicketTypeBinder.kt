@@ -125,6 +125,6 @@ class EntranceTicketTypeBinder : BaseTypeBinder() {
     }
 
     override fun getItemType(): Int {
-        return 1001
+        return MyOrderEntity.ITEM_TYPE_ENTRANCE_TICKET
     }
 }

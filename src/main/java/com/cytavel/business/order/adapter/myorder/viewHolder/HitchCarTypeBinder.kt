@@ -100,6 +100,6 @@ class HitchCarTypeBinder : BaseTypeBinder() {
     }
 
     override fun getItemType(): Int {
-        return 3
+        return MyOrderEntity.ITEM_TYPE_HITCH_CAR
     }
 }

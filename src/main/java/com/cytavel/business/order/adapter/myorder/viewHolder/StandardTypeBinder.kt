@@ -19,7 +19,7 @@ class StandardTypeBinder : BaseTypeBinder() {
     }
 
     override fun getItemType(): Int {
-        return 4
+        return MyOrderEntity.ITEM_TYPE_STANDARD
     }
 
     override fun bindItem(helper: BaseViewHolder, item: MyOrderEntity) {

@@ -19,7 +19,7 @@ class TicketTypeBinder : BaseTypeBinder() {
     }
 
     override fun getItemType(): Int {
-        return 2
+        return MyOrderEntity.ITEM_TYPE_TICKET
     }
 
     override fun bindItem(helper: BaseViewHolder, item: MyOrderEntity) {
