@@ -133,39 +133,39 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
     init {
         // Sent types are numbered 1x and received types 2x. Several types share a layout: 12 and
         // 22 the order card; 1001, 151 and 231 the sent text; 251 and 232 the quick card.
-        addItemType(10, R.layout.hitch_item_message_send_text)
-        addItemType(11, R.layout.hitch_item_message_send_map)
-        addItemType(12, R.layout.hitch_item_message_order)
-        addItemType(13, R.layout.hitch_item_message_send_driver_invitation)
-        addItemType(14, R.layout.hitch_item_message_send_transfer_account)
-        addItemType(17, R.layout.hitch_item_message_send_voice)
-        addItemType(18, R.layout.hitch_item_message_send_img)
+        addItemType(HitchChatItemEntity.TYPE_SEND_TEXT, R.layout.hitch_item_message_send_text)
+        addItemType(HitchChatItemEntity.TYPE_SEND_MAP, R.layout.hitch_item_message_send_map)
+        addItemType(HitchChatItemEntity.TYPE_SEND_ORDER, R.layout.hitch_item_message_order)
+        addItemType(HitchChatItemEntity.TYPE_SEND_INVITATION, R.layout.hitch_item_message_send_driver_invitation)
+        addItemType(HitchChatItemEntity.TYPE_SEND_TRANSFER_ACCOUNT, R.layout.hitch_item_message_send_transfer_account)
+        addItemType(HitchChatItemEntity.TYPE_SEND_VOICE_MESSAGE, R.layout.hitch_item_message_send_voice)
+        addItemType(HitchChatItemEntity.TYPE_SEND_IMG_MESSAGE, R.layout.hitch_item_message_send_img)
 
-        addItemType(20, R.layout.hitch_item_message_receive_text)
-        addItemType(21, R.layout.hitch_item_message_receive_map)
-        addItemType(22, R.layout.hitch_item_message_order)
-        addItemType(23, R.layout.hitch_item_message_receive_driver_invitation)
-        addItemType(24, R.layout.hitch_item_message_receive_transfer_account)
-        addItemType(27, R.layout.hitch_item_message_receive_voice)
-        addItemType(28, R.layout.hitch_item_message_receive_img)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_TEXT, R.layout.hitch_item_message_receive_text)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_MAP, R.layout.hitch_item_message_receive_map)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_ORDER, R.layout.hitch_item_message_order)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_INVITATION, R.layout.hitch_item_message_receive_driver_invitation)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_TRANSFER_ACCOUNT, R.layout.hitch_item_message_receive_transfer_account)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_VOICE_MESSAGE, R.layout.hitch_item_message_receive_voice)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_IMG_MESSAGE, R.layout.hitch_item_message_receive_img)
 
-        addItemType(1, R.layout.hitch_item_message_receive_system)
-        addItemType(3, R.layout.hitch_item_message_receive_new_system)
-        addItemType(2, R.layout.hitch_item_message_call_phone)
-        addItemType(-2, R.layout.hitch_item_message_receive_unknown)
-        addItemType(-1, R.layout.hitch_item_message_send_unknown)
-        addItemType(16, R.layout.hitch_item_message_send_voice_call)
-        addItemType(26, R.layout.hitch_item_message_receive_voice_call)
-        addItemType(1001, R.layout.hitch_item_message_send_text)
-        addItemType(2001, R.layout.hitch_item_message_receive_text)
-        addItemType(30, R.layout.hitch_item_message_send_notice)
-        addItemType(1008, R.layout.vehicle_im_item_layout_message_send_journey_invitation)
-        addItemType(2008, R.layout.vehicle_im_item_layout_message_receive_journey_invitation)
-        addItemType(222, R.layout.vehicle_im_item_layout_message_receive_driver_order_info_card)
-        addItemType(151, R.layout.hitch_item_message_send_text)
-        addItemType(231, R.layout.hitch_item_message_send_text)
-        addItemType(251, R.layout.vehicle_im_item_message_receive_quick_card)
-        addItemType(232, R.layout.vehicle_im_item_message_receive_quick_card)
+        addItemType(HitchChatItemEntity.TYPE_SYSTEM, R.layout.hitch_item_message_receive_system)
+        addItemType(HitchChatItemEntity.TYPE_NEW_SYSTEM, R.layout.hitch_item_message_receive_new_system)
+        addItemType(HitchChatItemEntity.TYPE_CALL_PHONE, R.layout.hitch_item_message_call_phone)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_UNKNOWN, R.layout.hitch_item_message_receive_unknown)
+        addItemType(HitchChatItemEntity.TYPE_SEND_UNKNOWN, R.layout.hitch_item_message_send_unknown)
+        addItemType(HitchChatItemEntity.TYPE_SEND_VOICE_CALL, R.layout.hitch_item_message_send_voice_call)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_VOICE_CALL, R.layout.hitch_item_message_receive_voice_call)
+        addItemType(HitchChatItemEntity.TYPE_SEND_INVITE_CONFIRM, R.layout.hitch_item_message_send_text)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_INVITE_CONFIRM, R.layout.hitch_item_message_receive_text)
+        addItemType(HitchChatItemEntity.TYPE_SPECIAL_TIPS_MESSAGE, R.layout.hitch_item_message_send_notice)
+        addItemType(HitchChatItemEntity.TYPE_SEND_INVITE_SEND_NEW, R.layout.vehicle_im_item_layout_message_send_journey_invitation)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_INVITE_SEND_NEW, R.layout.vehicle_im_item_layout_message_receive_journey_invitation)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_DRIVER_JOURNEY_MESSAGE, R.layout.vehicle_im_item_layout_message_receive_driver_order_info_card)
+        addItemType(HitchChatItemEntity.TYPE_SEND_TIME_CARD_NEW, R.layout.hitch_item_message_send_text)
+        addItemType(HitchChatItemEntity.TYPE_SEND_FAST_REPLY_CARD, R.layout.hitch_item_message_send_text)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_TIME_CARD_NEW, R.layout.vehicle_im_item_message_receive_quick_card)
+        addItemType(HitchChatItemEntity.TYPE_RECEIVE_FAST_REPLY_CARD, R.layout.vehicle_im_item_message_receive_quick_card)
     }
 
     public override fun convert(holder: BaseViewHolder?, item: HitchChatItemEntity?) {
@@ -274,48 +274,48 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
         entity ?: return
         // Types not listed here bind nothing, and a null entity is ignored.
         when (entity.type) {
-            20 -> bindRiskTips(holder, entity)
-            10 -> bindSendText(holder, entity)
-            21 -> bindReceiveMap(holder, entity)
-            11 -> bindSendMap(holder, entity)
-            22 -> bindOrderCard(holder, entity)
-            12 -> bindOrderCard(holder, entity)
-            23 -> bindInvitationCard(holder, entity)
-            13 -> bindInvitationCardWithState(holder, entity)
-            14 -> {
+            HitchChatItemEntity.TYPE_RECEIVE_TEXT -> bindRiskTips(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_TEXT -> bindSendText(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_MAP -> bindReceiveMap(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_MAP -> bindSendMap(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_ORDER -> bindOrderCard(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_ORDER -> bindOrderCard(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_INVITATION -> bindInvitationCard(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_INVITATION -> bindInvitationCardWithState(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_TRANSFER_ACCOUNT -> {
                 holder?.let {
                     bindTransferSend(holder, entity)
                 }
             }
-            24 -> {
+            HitchChatItemEntity.TYPE_RECEIVE_TRANSFER_ACCOUNT -> {
                 holder?.let {
                     bindTransferReceive(holder, entity)
                 }
             }
-            16 -> bindSendVoiceCall(holder, entity)
-            26 -> bindReceiveVoiceCall(holder, entity)
-            17 -> bindSendVoice(holder, entity)
-            27 -> bindReceiveVoice(holder, entity)
-            18 -> bindSendImage(holder, entity)
-            28 -> bindReceiveImage(holder, entity)
-            1 -> bindSystemTip(holder, entity)
-            2 -> bindCallPhone(holder, entity)
-            3 -> {
+            HitchChatItemEntity.TYPE_SEND_VOICE_CALL -> bindSendVoiceCall(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_VOICE_CALL -> bindReceiveVoiceCall(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_VOICE_MESSAGE -> bindSendVoice(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_VOICE_MESSAGE -> bindReceiveVoice(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_IMG_MESSAGE -> bindSendImage(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_IMG_MESSAGE -> bindReceiveImage(holder, entity)
+            HitchChatItemEntity.TYPE_SYSTEM -> bindSystemTip(holder, entity)
+            HitchChatItemEntity.TYPE_CALL_PHONE -> bindCallPhone(holder, entity)
+            HitchChatItemEntity.TYPE_NEW_SYSTEM -> {
                 holder?.let {
                     bindSysMessage(holder, entity)
                 }
             }
-            -1, -2 -> bindUnknownText(holder, entity)
-            1008 -> bindInviteSendCard(holder, entity)
-            2008 -> bindJourneyInviteCard(holder, entity)
-            222 -> bindDriverJourneyCard(holder, entity)
-            1001 -> bindInviteConfirmCard(holder, entity)
-            2001 -> bindInviteConfirmSimple(holder, entity)
-            151 -> bindTimeCard(holder, entity)
-            231 -> bindQuickCard(holder, entity)
-            251 -> bindTimeCardWithActions(holder, entity)
-            232 -> bindNegotiationCard(holder, entity)
-            30 -> bindNotice(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_UNKNOWN, HitchChatItemEntity.TYPE_RECEIVE_UNKNOWN -> bindUnknownText(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_INVITE_SEND_NEW -> bindInviteSendCard(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_INVITE_SEND_NEW -> bindJourneyInviteCard(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_DRIVER_JOURNEY_MESSAGE -> bindDriverJourneyCard(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_INVITE_CONFIRM -> bindInviteConfirmCard(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_INVITE_CONFIRM -> bindInviteConfirmSimple(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_TIME_CARD_NEW -> bindTimeCard(holder, entity)
+            HitchChatItemEntity.TYPE_SEND_FAST_REPLY_CARD -> bindQuickCard(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_TIME_CARD_NEW -> bindTimeCardWithActions(holder, entity)
+            HitchChatItemEntity.TYPE_RECEIVE_FAST_REPLY_CARD -> bindNegotiationCard(holder, entity)
+            HitchChatItemEntity.TYPE_SPECIAL_TIPS_MESSAGE -> bindNotice(holder, entity)
         }
     }
 
