@@ -2323,8 +2323,8 @@ class HitchChatPresenterImpl(context: Context, view: HitchChatPresenter.View) :
                 buildUbtParams().apply {
                     put(
                         "card_ver",
-                        if (2008 != listItemType
-                            && 1008 != listItemType
+                        if (HitchChatItemEntity.TYPE_RECEIVE_INVITE_SEND_NEW != listItemType
+                            && HitchChatItemEntity.TYPE_SEND_INVITE_SEND_NEW != listItemType
                         ) "0" else "1"
                     )
                     put("click_type", "0")
