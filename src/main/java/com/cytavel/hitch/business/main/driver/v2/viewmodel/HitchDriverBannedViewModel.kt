@@ -198,7 +198,7 @@ class HitchDriverBannedViewModel(application: Application) :
         } else {
             // On code 857 the ban info is loaded again so the banner matches the server. The toast
             // is still shown afterwards.
-            if (response.code == 857) {
+            if (response.code == HitchDriverPrePenaltyPaymentOrderRequest.ERROR_CODE_INFORMATION_INCONSISTENCY) {
                 getBannedInfo()
             }
             submitSingleEvent(
