@@ -303,8 +303,8 @@ class HitchDriverPreMainVM(application: Application) :
         val result = HitchDriverRepo.getPreOrderDetailV2(request)
         if (showLoading) hideLoading()
         if (!result.isSuccess || result.data == null) {
-            if (result.code == 225 ||
-                result.code == 239
+            if (result.code == PreOrderDetailV2Request.ERROR_CODE_ORDER_CANCELED ||
+                result.code == PreOrderDetailV2Request.ERROR_CODE_ORDER_RECEIVED
             ) {
                 submitSingleEvent(HitchDriverPreUIEvent.ShowToast(result.msg ?: ""))
             }
@@ -473,8 +473,8 @@ class HitchDriverPreMainVM(application: Application) :
         val result = HitchDriverRepo.getPreOrderDetailV2(request)
         hideLoading()
         if (!result.isSuccess || result.data == null) {
-            if (result.code == 225 ||
-                result.code == 239
+            if (result.code == PreOrderDetailV2Request.ERROR_CODE_ORDER_CANCELED ||
+                result.code == PreOrderDetailV2Request.ERROR_CODE_ORDER_RECEIVED
             ) {
                 submitSingleEvent(HitchDriverPreUIEvent.ShowToast(result.msg ?: ""))
             }
