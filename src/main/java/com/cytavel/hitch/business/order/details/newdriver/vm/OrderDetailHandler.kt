@@ -7,7 +7,7 @@ import android.os.Message
 internal class OrderDetailHandler(private val model: HitchDriverMapOrderDetailViewModel, looper: Looper?) : Handler(looper) {
     override fun handleMessage(msg: Message) {
         when (msg.what) {
-            2184 -> {
+            HitchDriverMapOrderDetailViewModel.MSG_REFRESH_ORDER -> {
                 model.mOrderDetailLD.value?.apply {
                     val list = paxJourneys.filter { item -> item.orderStatus != -1 && item.orderStatus != 60 }
                     model.refreshOrderDetail(driverJourneyGuid, list.getOrNull(0)?.passengerJourneyGuid
@@ -19,7 +19,7 @@ internal class OrderDetailHandler(private val model: HitchDriverMapOrderDetailVi
                     if (this>0L) this else null
                 }?.let { delay ->
                     val delayMsg = Message.obtain()
-                    delayMsg.what = 2184
+                    delayMsg.what = HitchDriverMapOrderDetailViewModel.MSG_REFRESH_ORDER
                     delayMsg.obj = delay
                     sendMessageDelayed(delayMsg, delay)
                 }
