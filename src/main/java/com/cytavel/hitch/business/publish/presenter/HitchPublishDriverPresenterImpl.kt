@@ -882,7 +882,7 @@ class HitchPublishDriverPresenterImpl(context: Context, view: HitchPublishDriver
         })
         // The result is always delivered as request 100 with RESULT_OK, even when start returned a
         // null intent. searchType tells the handler which address to fill.
-        onActivityResult(100, Activity.RESULT_OK, intent)
+        onActivityResult(KEY_REQUEST_CODE_FOR_ADDRESS, Activity.RESULT_OK, intent)
     }
 
     private fun getSeatStatus() {
