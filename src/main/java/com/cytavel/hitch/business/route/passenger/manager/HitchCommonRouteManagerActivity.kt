@@ -258,7 +258,7 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result for request code 111 that reports "key_result_refresh" as true reloads the
         // page. Null data, a missing extra or any other code leaves the list as it is.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HitchPaxEditCommonRouteActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val needUpdate = data?.getBooleanExtra("key_result_refresh", false)
             if (needUpdate == true) {
                 viewModel.submitAction(HitchCommonRouteManagerUIAction.RefreshPage)
