@@ -553,15 +553,15 @@ class NumRollingTextView @JvmOverloads constructor(
 
     fun setAnimationConfig(
         onesDelay: Long = 0,
-        onesDuration: Long = 350,
+        onesDuration: Long = NumRollingConfig.DEFAULT_DURATION,
         tensDelay: Long = 100,
-        tensDuration: Long = 350,
+        tensDuration: Long = NumRollingConfig.DEFAULT_DURATION,
         hundredsDelay: Long = 200,
-        hundredsDuration: Long = 350,
+        hundredsDuration: Long = NumRollingConfig.DEFAULT_DURATION,
         thousandsDelay: Long = 300,
-        thousandsDuration: Long = 350,
+        thousandsDuration: Long = NumRollingConfig.DEFAULT_DURATION,
         tenThousandsDelay: Long = 400,
-        tenThousandsDuration: Long = 350
+        tenThousandsDuration: Long = NumRollingConfig.DEFAULT_DURATION
     ) {
         config.onesPlaceDelay = onesDelay
         config.onesPlaceDuration = onesDuration
