@@ -94,7 +94,7 @@ class AudioRecorder(private val context: Context) : AudioManager.OnAudioFocusCha
     override fun onInfo(mr: MediaRecorder?, what: Int, extra: Int) {
         log("recorder onInfo:what=$what, extra=$extra")
         // 达到最大时长或文件大小时切换到下一个分段文件
-        if(what == 800 || what == 801) {
+        if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             try {
                 val oldTask = currentTask
                 val filePath: String
