@@ -89,14 +89,12 @@ class CouponAdapterV3(context: Context, couponTabItem: CouponTabItem) :
         addCouponViews(linearLayout, couponAllListResultItem?.coupons, min)
         val textView2 = view.findViewById<TextView>(R.id.showMoreTv)
         if (size > this.maxVisibleCount) {
-            // 0 is View.VISIBLE. The listener is reset on each bind so it refers to this row's
-            // item.
-            textView2.setVisibility(0)
+            // The listener is reset on each bind so it refers to this row's item.
+            textView2.setVisibility(View.VISIBLE)
             textView2.setOnClickListener { onShowMoreClick(couponAllListResultItem) }
             return
         }
-        // 8 is View.GONE.
-        textView2.setVisibility(8)
+        textView2.setVisibility(View.GONE)
     }
 
     fun setTabCallback(toTabCallback: ToTabCallback?) {
