@@ -133,8 +133,8 @@ class TTSRemoteService : Service() {
         override fun handleMessage(msg: Message) {
             val mOuter = mOuter.get() ?: return
             when (msg.what) {
-                10 -> {
-                    val serviceReply = Message.obtain(this, 11)
+                TTSServiceManager.MSG_IS_TTS_PLAYING -> {
+                    val serviceReply = Message.obtain(this, MSG_RESULT_IS_TTS_PLAYING)
                     val data = Bundle()
                     data.putBoolean(MSG_RESULT_IS_TTS_PLAYING_KEY,
                             AMapNavi.isTtsPlaying() || AMapNaviManager.isVoicePlaying())
@@ -146,7 +146,7 @@ class TTSRemoteService : Service() {
                     }
 
                 }
-                12 -> {
+                TTSServiceManager.MSG_TTS_RESULT -> {
                     toClient = Message.obtain(null, MSG_RESULT_TTS_RESULT)
                     tMsg = msg
                     "${msg.what}:$msg"
@@ -174,7 +174,7 @@ class TTSRemoteService : Service() {
                         }
                     }
                 }
-                13 -> {
+                TTSServiceManager.MSG_IS_TTS_PLAYING_BY_CANCEL_ID -> {
                     val cancelId = msg.data?.getString("key_cancel_id")
                     var isPlaying = false
                     if (!cancelId.isNullOrEmpty()) {
