@@ -280,7 +280,7 @@ object TTSServiceManager {
             val context = mOuter.get() ?: return
 
             when (msg.what) {
-                11 -> {
+                TTSRemoteService.MSG_RESULT_IS_TTS_PLAYING -> {
                     val data = msg.data
                     val playing = data?.getBoolean("msg_result_is_tts_playing_key")
                             ?: false
@@ -299,7 +299,7 @@ object TTSServiceManager {
             val context = mOuter.get() ?: return
 
             when (msg.what) {
-                14 -> {
+                TTSRemoteService.MSG_RESULT_IS_TTS_PLAYING_BY_CANCEL_ID -> {
                     val data = msg.data
                     val playing = data?.getBoolean("msg_result_is_tts_playing_by_cancel_id_key", false) ?: false
                     isPlaying.invoke(playing)
