@@ -66,7 +66,7 @@ public class BrifrostBrowser extends Activity {
         try {
             // A query parameter hiddenNavBar=1 hides the title bar. Any parsing error leaves the
             // bar visible.
-            String hiddenNavBar = (String) NetUtils.INSTANCE.getUrlParams(loadUrl).get("hiddenNavBar");
+            String hiddenNavBar = NetUtils.INSTANCE.getUrlParams(loadUrl).get("hiddenNavBar");
             if (hiddenNavBar != null && hiddenNavBar.equals("1")) {
                 webView.showTitleBar(false);
             }
