@@ -293,7 +293,7 @@ public class LocationManager {
         // A missing or non-numeric "isOpen" argument throws, the exception is swallowed, and
         // Tencent location stays off. Only the value 1 turns it on.
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
+            String fromAbtest = CytaVelAbTest.getInstance().getAbTestResult(appContext,
                     "202508121912444912",
                     "202508121912445001",
                     null,
@@ -755,7 +755,7 @@ public class LocationManager {
             return;
         }
         try {
-            String fromAbtest = (String) CytaVelAbTest.getInstance().getAbTestResult(appContext,
+            String fromAbtest = CytaVelAbTest.getInstance().getAbTestResult(appContext,
                             "202508121912444912",
                             "202508121912445001",
                             null,

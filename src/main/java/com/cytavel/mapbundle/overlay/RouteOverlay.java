@@ -227,7 +227,7 @@ public class RouteOverlay {
                         break;
                     }
 
-                    ((Marker)this.stationMarkers.get(i)).setVisible(visible);
+                    this.stationMarkers.get(i).setVisible(visible);
                     ++i;
                 }
             }

@@ -35,7 +35,7 @@ public class WalkRouteOverlay extends RouteOverlay {
     }
 
     private LatLonPoint getLastPoint(WalkStep step) {
-        return (LatLonPoint)step.getPolyline().get(step.getPolyline().size() - 1);
+        return step.getPolyline().get(step.getPolyline().size() - 1);
     }
 
     private void addSegment(LatLng from, LatLng to) {
@@ -60,7 +60,7 @@ public class WalkRouteOverlay extends RouteOverlay {
     }
 
     private LatLonPoint getFirstPoint(WalkStep step) {
-        return (LatLonPoint)step.getPolyline().get(0);
+        return step.getPolyline().get(0);
     }
 
     /**
@@ -124,8 +124,8 @@ public class WalkRouteOverlay extends RouteOverlay {
             LatLngBounds.Builder b = new LatLngBounds.Builder();
 
             for(int i = 0; i < steps.size(); ++i) {
-                WalkStep step = (WalkStep)steps.get(i);
-                LatLng position = OverlayUtils.toLatLng((LatLonPoint)step.getPolyline().get(0));
+                WalkStep step = steps.get(i);
+                LatLng position = OverlayUtils.toLatLng(step.getPolyline().get(0));
                 this.addStepMarker(step, position);
                 this.addStepPoints(step);
                 b.include(position);
