@@ -559,7 +559,7 @@ public final class Converter {
                     MarkerWrapper wrapper = (MarkerWrapper) BaseWrapper.getWrapper(marker);
                     if (wrapper == null) {
                         Log.e("HLMap", "[getInfoContents] Wrapper not found, one will be created.");
-                        wrapper = (MarkerWrapper) new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
+                        wrapper = new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
                     }
                     // checkNotNull throws NullPointerException if the wrapper has no host, rather
                     // than handing null to the adapter.
@@ -571,7 +571,7 @@ public final class Converter {
                     MarkerWrapper wrapper = (MarkerWrapper) BaseWrapper.getWrapper(marker);
                     if (wrapper == null) {
                         Log.e("HLMap", "[getInfoWindow] Wrapper not found, one will be created.");
-                        wrapper = (MarkerWrapper) new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
+                        wrapper = new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
                     }
                     return adapter.getInfoWindow(Preconditions.checkNotNull(wrapper.getHost()));
                 }
@@ -595,7 +595,7 @@ public final class Converter {
                     MarkerWrapper wrapper = (MarkerWrapper) BaseWrapper.getWrapper(marker);
                     if (wrapper == null) {
                         Log.e("HLMap", "[getInfoContents] Wrapper not found, one will be created.");
-                        wrapper = (MarkerWrapper) new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
+                        wrapper = new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
                     }
                     return adapter.getInfoContents(Preconditions.checkNotNull(wrapper.getHost()));
                 }
@@ -605,7 +605,7 @@ public final class Converter {
                     MarkerWrapper wrapper = (MarkerWrapper) BaseWrapper.getWrapper(marker);
                     if (wrapper == null) {
                         Log.e("HLMap", "[getInfoWindow] Wrapper not found, one will be created.");
-                        wrapper = (MarkerWrapper) new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
+                        wrapper = new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
                     }
                     return adapter.getInfoWindow(Preconditions.checkNotNull(wrapper.getHost()));
                 }
@@ -648,7 +648,7 @@ public final class Converter {
             MarkerWrapper wrapper = (MarkerWrapper) BaseWrapper.getWrapper(marker);
             if (wrapper == null) {
                 Log.e("HLMap", "[onInfoWindowClick] Wrapper not found, one will be created.");
-                wrapper = (MarkerWrapper) new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
+                wrapper = new com.cytavel.map.maps.model.Marker(new MarkerWrapper(marker)).getWrapper();
             }
             listener.onInfoWindowClick(Preconditions.checkNotNull(wrapper.getHost()));
         }
