@@ -22,8 +22,8 @@ public class HitchServiceManager {
      * 获取约车业务的服务实现
      */
     public static IHitchBusinessService getHitchBusinessService() {
-        // The cast assumes the implementation registered under HITCH_SERVICE_IMPL_KEY implements
+        // This assumes the implementation registered under HITCH_SERVICE_IMPL_KEY implements
         // IHitchBusinessService.
-        return (IHitchBusinessService) Router.getService(IHitchBusinessService.class, HitchProtocolConfig.HITCH_SERVICE_IMPL_KEY);
+        return Router.getService(IHitchBusinessService.class, HitchProtocolConfig.HITCH_SERVICE_IMPL_KEY);
     }
 }
