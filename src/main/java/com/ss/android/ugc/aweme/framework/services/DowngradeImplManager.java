@@ -49,7 +49,7 @@ public class DowngradeImplManager {
      */
     public <T> T getService(Class<T> type) {
         String typeKey = type.getName();
-        ServiceProvider provider = (ServiceProvider) this.providers.get(typeKey);
+        ServiceProvider provider = this.providers.get(typeKey);
         if (provider != null) {
             return (T) provider.get();
         }
@@ -73,7 +73,7 @@ public class DowngradeImplManager {
 
     public boolean isEnabled(Class type) {
         // A type with no alias is never enabled.
-        String name = (String) this.aliases.get(type.getName());
+        String name = this.aliases.get(type.getName());
         if (!TextUtils.isEmpty(name)) {
             return this.enabledNames.contains(name);
         }
