@@ -822,7 +822,7 @@ class HitchChatAdapter(data: List<HitchChatItemEntity>) :
             val event = ExposeEvent("hitch", "hitch_im_chat", "dri_card", "dri_card", 1)
             event.putAllBusinessInfo(
                 mapOf(
-                    "order_status" to "${it.orderStatus}" as String,
+                    "order_status" to "${it.orderStatus}",
                     "driver_order" to it.driverJourneyGuid,
                     "driver_id" to it.driverUserId,
                     "hitchRate" to it.hitchPercent
