@@ -54,11 +54,10 @@ object UserQuickLoginManager {
         }
         platform.getPhoneInfo(object : AuthListener<String> {
             override fun onSuccess(data: String?) {
-                val result = data
-                if (result.isNullOrEmpty()) {
+                if (data.isNullOrEmpty()) {
                     callback?.onFailure(null, "empty phone")
                 } else {
-                    SPHandle.getInstance(ctx, SP_NAME).putString(KEY_PHONE, result)
+                    SPHandle.getInstance(ctx, SP_NAME).putString(KEY_PHONE, data)
                     callback?.onSuccess()
                 }
             }
