@@ -173,9 +173,8 @@ open class Data(val data: Any?) {
                 val oneDay = 24 * 60 * 60 * 1000
                 val oneHour = 60 * 60 * 1000
                 val oneMinute = 60 * 1000
-                val time = pastTime
-                val days = time / (oneDay)
-                val day1 = time - days * (oneDay)
+                val days = pastTime / (oneDay)
+                val day1 = pastTime - days * (oneDay)
                 val h1 = day1 / (oneHour)
                 val day2 = day1 - h1 * (oneHour)
                 val m1 = day2 / (oneMinute)
@@ -191,9 +190,8 @@ open class Data(val data: Any?) {
             // second 1.
             val oneHour = 60 * 60 * 1000
             val oneMinute = 60 * 1000
-            val time = pastTime
-            val h1 = time / (oneHour)
-            val day2 = time - h1 * (oneHour)
+            val h1 = pastTime / (oneHour)
+            val day2 = pastTime - h1 * (oneHour)
             val m1 = day2 / (oneMinute)
             val day3 = day2 - m1 * (oneMinute)
             val s1 = day3 / 1000
