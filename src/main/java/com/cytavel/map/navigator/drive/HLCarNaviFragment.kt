@@ -1726,14 +1726,13 @@ class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParallelRoa
     fun calculateIndependentRoute() {
         val params = naviParams
         if (params != null) {
-            val registeredParams = params
-            val startPoi = registeredParams.startPoi
+            val startPoi = params.startPoi
             val naviPoi = if (startPoi != null) NaviPoi(
                 startPoi.poiName,
                 LatLng(startPoi.lat, startPoi.lon),
                 startPoi.poiId
             ) else null
-            val endPoi = registeredParams.endPoi
+            val endPoi = params.endPoi
             val naviPoi2 = if (endPoi != null) NaviPoi(
                 endPoi.poiName,
                 LatLng(endPoi.lat, endPoi.lon),
