@@ -227,11 +227,10 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
         }
 
         val citysList: ArrayList<String> = arrayListOf()
-        val selectDataTime = dateTime
         var allDistanceDays = 0
         // Today is offered only when the computed publish time still falls before tomorrow's
         // midnight.
-        if (selectDataTime.isBefore(DateTime().plusDays(1).withMillisOfDay(0))) {
+        if (dateTime.isBefore(DateTime().plusDays(1).withMillisOfDay(0))) {
             citysList.add(requireActivity().getString(R.string.hitch_today))
         }
         citysList.add(getString(R.string.hitch_tomorrow))
@@ -241,7 +240,7 @@ class HitchWeekTimeDialog : HitchBaseDialog() {
             while (allDistanceDays < maxDays) {
                 // Each extra day is offset from the publish time by the current list size, so
                 // labels continue after today/tomorrow.
-                val weekdays = selectDataTime.plusDays(citysList.size)
+                val weekdays = dateTime.plusDays(citysList.size)
                 val ar = resources.getStringArray(R.array.hitchSelectDate)
                 // Joda dayOfWeek runs 1 (Monday) to 7 (Sunday), so the string array must hold
                 // seven names starting with Monday.

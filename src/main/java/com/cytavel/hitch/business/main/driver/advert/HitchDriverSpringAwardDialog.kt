@@ -102,9 +102,8 @@ class HitchDriverSpringAwardDialog(private val lifecycleOwner: LifecycleOwner) :
      * With a null dialog the action returns true at once without suspending.
      */
     override suspend fun action(objData: Dialog?): Boolean {
-        val dialog = objData
-        if (dialog != null) {
-            dialog.show()
+        if (objData != null) {
+            objData.show()
             suspendAction()
         }
         // Logged both after a shown dialog is released and when no dialog was shown.

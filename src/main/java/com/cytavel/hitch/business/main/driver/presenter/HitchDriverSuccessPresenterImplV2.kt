@@ -2300,10 +2300,8 @@ class HitchDriverSuccessPresenterImplV2(
         // 合并常规列表 + 外部列表
         list.addAll(inOrders)
 
-        val list2 = list
-
         view.showDriverOrderList(
-            list2,
+            list,
             isLoadMore,
             matchOrderList.recommendMoreIndex,
             matchOrderList.oneClickPublishCard

@@ -1182,10 +1182,9 @@ class HitchDriverFilterViewModel(application: Application) :
             }
         }
         viewModelScope.launch {
-            val selectedTexts = selectedDestInfoTexts
             setUiState(
                 state.copy(cityFilterDestInfoState = state.cityFilterDestInfoState.copy(
-                    selectFilter = if (selectedTexts.isEmpty()) null else "已选：${selectedTexts.joinToString("、")}",
+                    selectFilter = if (selectedDestInfoTexts.isEmpty()) null else "已选：${selectedDestInfoTexts.joinToString("、")}",
                     destinations = proceedDestInfoData))
             )
         }
