@@ -85,6 +85,10 @@ public class CheckRidePresenterImpl extends AbstractMustLoginPresenter implement
      * otherwise only the ride response, so the last arrival does the dispatch.
      */
     public final void handleResult() {
+        // A response that lands after onDestroy finds the listener cleared and is dropped.
+        if (listener == null) {
+            return;
+        }
         if (orderMode) {
             if (!modelLoaded || !responded) {
                 return;
