@@ -20,6 +20,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.publicbundle.utils.DeviceUtil
+import com.cytavel.router.HelloRouter
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.support.kotlin.extensions.show
@@ -97,7 +98,10 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
         errorLayout.findViewById<View>(R.id.error_reload_tv).setOnClickListener { presenter.refresh() }
-        tvGoTravel.setOnClickListener { presenter.cancelRequests() }
+        tvGoTravel.setOnClickListener {
+            presenter.cancelRequests()
+            HelloRouter.build(context, "/app/home").putExtra("bottomTab", "travel").start()
+        }
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.detailUrl?.let {
                 WebStarter.with(requireContext())
