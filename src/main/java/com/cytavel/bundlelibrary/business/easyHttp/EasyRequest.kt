@@ -28,7 +28,8 @@ fun <REQUEST : EasyApiRequest<RESULT>, RESULT> sendRequest(context: Context,
             it != null
         } ?: Unit
 
-        easyCommand.executeWithCallback()
+        // start alone: this command keeps the callback, so executeWithCallback would run onStart again.
+        easyCommand.command.start()
     }
 
     return easyCommand

@@ -73,6 +73,19 @@ class EasyHttpTest {
     }
 
     @Test
+    fun anImmediateRequestRunsItsStartBlockOnce() {
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{"name":"bike"}}"""))
+        var starts = 0
+        var got: String? = null
+        sendRequest(activity, NameRequest(server.url("/api").toString())) {
+            onStart { starts++ }
+            onSuccess { got = it.name }
+        }
+        AbstractMustLoginPresenterTest.waitFor { got != null }
+        assertEquals(1, starts)
+    }
+
+    @Test
     fun withoutALoginNothingIsSentAndTheLoginScreenOpensInANewTask() {
         sendMustLoginRequest(activity, MustLoginNameRequest(server.url("/api").toString())) {
             onSuccess { throw AssertionError("no answer expected") }
