@@ -315,7 +315,7 @@ class CytaVelAbTest {
                 versionArgs = defaultArgsMap,
                 resultType = defaultExperimentType
             ), storage)
-
+            return
         }
         //检查是否有本地缓存
         if (experiment != null && !experiment.isExperimentExpire(currentTime)) {

@@ -104,6 +104,23 @@ class CytaVelAbTestTest {
     }
 
     @Test
+    fun aZeroTimeoutAnswersOnceWithTheDefault() {
+        File(folder, "ab.split.experiment.json").writeText(
+            """{"code":0,"data":{"experimentId":"E2","versionId":"V2"}}"""
+        )
+        CytaVelAbTest.init(app, HelloABTestConfig())
+
+        val results = mutableListOf<AbTestResult>()
+        CytaVelAbTest.getInstance().getAbTestResult("E2", "D", 0L) { results.add(it) }
+        val end = System.currentTimeMillis() + 2_000
+        while (results.size < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("D"), results.map { it.versionID })
+    }
+
+    @Test
     fun storedExperimentsWithoutConfigVersionsAreReadBackAtTheNextStart() {
         // an earlier start stored an experiment and no config versions, so the file has no
         // "configVersionMap"
