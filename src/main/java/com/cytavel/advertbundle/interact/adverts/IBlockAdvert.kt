@@ -3,7 +3,7 @@ package com.cytavel.advertbundle.interact.adverts
 import com.cytavel.advertbundle.model.MsgContentModel
 
 /**
- * 阻塞事件处理程序: handle loads the advert, which must answer within delayMillis.
+ * 阻塞事件处理程序: handle loads the advert, which must answer within delayMillis (0: no limit).
  */
 interface IBlockAdvert : IAdvert {
 

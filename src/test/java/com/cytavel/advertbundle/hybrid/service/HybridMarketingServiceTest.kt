@@ -133,6 +133,26 @@ class HybridMarketingServiceTest {
     }
 
     @Test
+    fun aBlockingAdAskedForWithoutATimeoutIsHandedOver() {
+        val style = "https://ads.invalid/marketing-block.json"
+        StyleManager.context = app
+        StyleManager.saveStyleToCache(style, StyleModel().apply {
+            styleString = """{"type":"layout","children":[{"type":"text","text":[{"content":"sale"}]}]}"""
+        })
+        File(folder, "adx.ssp.show.json").writeText("""{"code":0,"data":{"adm":[{"impid":"ad1",
+            "ext":{"slotType":1,"width":600,"height":800},
+            "creative":[{"id":"c1","templateId":"temp_style","modeSegment":{"segment":{"styleUrl":"$style"}}}]}]}}""")
+
+        call("subscribeTCP", """{"pageId":"h5_page"}""", "s1")
+        sendTcp("""{"pageId":"h5_page","type":"2","version":1,"ejectType":0,"userEvent":"click_back","code":"ad1"}""")
+        // no "timeoutInterval": the page waits for the ad
+        val block = call("blockEvent", """{"pageId":"h5_page","eventType":"click_back"}""", "b1")
+        assertEquals(block.toString(), 0, block.getInt("code"))
+        assertTrue(block.getJSONObject("data").getString("advertId").isNotEmpty())
+        call("unsubscribeTCP", """{"pageId":"h5_page"}""", "u1")
+    }
+
+    @Test
     fun anUnsubscribedPageHearsAFailure() {
         val query = call("queryEvent", """{"pageId":"other_page"}""", "q1")
         assertEquals(-1, query.getJSONObject("data").getInt("code"))

@@ -137,7 +137,7 @@ class BlockAdsAdvert(context: Context, private val advertParams: AdvertParams, p
         }
         if (timeoutMills > 0) {
             handler.postDelayed(::onTimeout, timeoutMills)
-        } else {
+        } else if (timeoutMills < 0) {
             timedOut = true
             listener.onAdvertResult(AdvActivityCenter.timeoutResult(), "")
         }

@@ -72,7 +72,7 @@ class BlockRedPackageAdvert(context: Context, private val advertParams: AdvertPa
         }
         if (timeoutMills > 0) {
             handler.postDelayed(::onTimeout, timeoutMills)
-        } else {
+        } else if (timeoutMills < 0) {
             listener.onAdvertResult(AdvActivityCenter.timeoutResult(), "")
         }
     }
