@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,5 +83,15 @@ public class PortalPresenterTest {
         presenter.onWindowFocusChanged(true);
         presenter.onWindowFocusChanged(true);
         assertEquals(List.of("hideLoading", "loading", "advertShown false"), shown);
+    }
+
+    @Test
+    public void aLaunchOpensOnlyTheAppsOwnLinkFromItsSchemePath() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PortalPresenterImpl presenter = new PortalPresenterImpl(activity, view);
+        presenter.handleLaunchIntent(new Intent().putExtra("schemePath", "https://example.test/page"));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        presenter.handleLaunchIntent(new Intent().putExtra("schemePath", "cytavel://cytavel.com/hitch/my/order"));
+        assertEquals("cytavel://cytavel.com/hitch/my/order", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -22,6 +22,7 @@ import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.atlas.utils.UserConfigUtils;
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
+import com.cytavel.bundlelibrary.scheme.SchemeConfig;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.devicefingerprint.DeviceFingerprint;
@@ -214,6 +215,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public final void handleSchemeExtras(Bundle bundle) {
         if (bundle == null) return;
         String path = bundle.getString("schemePath");
+        if (path != null && !path.startsWith(SchemeConfig.toSchemeUrl("/"))) return;
         if (bundle.getBoolean("needLogin")) {
             LoginExtensionsKt.requireLogin(context, this::onLoginCompleted, () -> openSchemeUrl(path));
         } else if (!TextUtils.isEmpty(path)) {
