@@ -1,14 +1,19 @@
 package com.cytavel.facebundle
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import com.cytavel.facebundle.business.volc.VolcFaceAuthImpl
 import com.cytavel.facebundle.custom.FaceAuthAct
+import com.cytavel.facebundle.model.AuthAppVolcInitResp
+import com.cytavel.facebundle.model.AuthRequestInfo
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.routerprotocol.service.facebundle.FaceBundleManger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,5 +94,21 @@ class FaceAuthTest {
 
         FaceBundleManger.checkFace()
         assertEquals(listOf("launch"), heard)
+    }
+
+    /** A Volc auth process that keeps throwing (here on a public key that is no key) ends as a failure after its retries. */
+    @Test
+    fun anAuthProcessThatKeepsThrowingEndsAsAFailure() {
+        VolcFaceAuthImpl.onAuthListener = listener
+        val init = AuthAppVolcInitResp().apply { videoPublicKey = "bm90IGEga2V5" }
+        val liveness = JSONObject("""{"facelive_info":{"info":{"video":"AAAA"}}}""")
+        VolcFaceAuthImpl.showLoadingAndHandleAuth(host, AuthRequestInfo(transactionId = "tx-1"), init, liveness, 0, "ok")
+
+        val end = System.currentTimeMillis() + 30_000
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("fail 0"), heard)
     }
 }

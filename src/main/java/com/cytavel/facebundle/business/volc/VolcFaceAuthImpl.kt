@@ -292,6 +292,12 @@ object VolcFaceAuthImpl : IFaceAuth, LoadingView {
                 }
                 withContext(Dispatchers.Main) {
                     // 异常情况，处理重试机制
+                    // After three retries the failure goes to the listener and the loading closes.
+                    if (retryCount.element >= 3) {
+                        hideLoading()
+                        onAuthListener?.onAuthFail(err?.toString(), "网络不给力,请切换网络重试")
+                        return@withContext
+                    }
                     val delayTime = if (retryCount.element > 1) 5000 else 3000
                     // A fresh scope lets the retry run after the failed coroutine ends. The same
                     // IntRef carries the count across retries.
