@@ -162,6 +162,7 @@ class ExpressDriverOrderDetailPresenterImpl(context: Context, val view: ExpressD
     internal fun showGetOutCarDialog() {
         val isHomeDeliver = paxJourney?.goodsInfo?.homeDeliveryType == 1
         if (isHomeDeliver) {
+            view.hideLoading()
             paxJourney?.let {
                 val journeyDetailConfig = getJourneyDetailConfig()
                 val dialog = ExpressNewHomeGetOutCarDialog.newInstance(

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
+import com.cytavel.express.business.driver.view.ExpressNewHomeGetOutCarDialog
 import com.cytavel.express.wmrouter.ExpressServiceDependency
 import com.cytavel.common.util.AppUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -21,6 +22,7 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.model.details.model.entity.ExpressGoodsInfo
 import com.cytavel.hitch.business.model.details.model.entity.ClaimResponsibility
 import com.cytavel.hitch.business.model.details.model.entity.DriverPriceInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -56,6 +58,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.vehicleplatform.view.dialog.auth.OrderAuthCheckingDialog
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
@@ -288,6 +291,18 @@ class HitchOrderPagesTest {
         assertEquals("p-2", pages.backend.sent.getValue("hitch.driver.journeyDetail").getString("passengerJourneyGuid"))
         assertTrue(page.journeyFragment is ExpressOrderDetailFragment)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun anExpressHomeDeliveryArrivedWithoutALocationFixDropsTheLoadingForTheGetOutDialog() {
+        val page = openExpressDetail()
+        val presenter = (page.journeyFragment as ExpressOrderDetailFragment).presenterImpl
+        presenter.paxJourney!!.goodsInfo = ExpressGoodsInfo().apply { homeDeliveryType = 1 }
+
+        presenter.driverArriveDest()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.supportFragmentManager.fragments.any { it is ExpressNewHomeGetOutCarDialog })
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<HMUILoadingDialog>().none { it.isShowing })
     }
 
     @Test
