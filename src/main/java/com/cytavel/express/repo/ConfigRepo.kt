@@ -26,13 +26,11 @@ internal object ConfigRepo {
             ?: ConfigInfo()
 
     /**
-     * A failed response gives a fresh default ConfigInfo, not null, so refreshConfig then
-     * overwrites the cache with defaults. The result is null only when a successful response
-     * carries no data.
+     * Null for a failed response, or for a successful one that carries no data.
      */
     private suspend fun getConfigFromRemote(): ConfigInfo? {
         val res = DeliverRepo.getConfigInfo(ConfigInfoReq())
-        return if (res.isSuccess) res.data else ConfigInfo()
+        return if (res.isSuccess) res.data else null
     }
 
     suspend fun refreshConfig() {
