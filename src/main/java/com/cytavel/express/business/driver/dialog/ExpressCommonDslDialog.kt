@@ -83,8 +83,14 @@ class ExpressCommonDslDialog : HitchBaseDialog() {
     }
 
     fun attachMagicBox() {
-        // setMagicContent must be called before the view is created, or no content is added.
-        val box = magicBox
+        // A box given by setMagicContent before the view is created is added; without one, the dsl
+        // url and data given to newInstance are loaded into a new box.
+        @Suppress("UNCHECKED_CAST")
+        val box = magicBox ?: arguments?.getString("key_dsl_url")?.let { url ->
+            MagicBoxLayout(requireContext()).apply {
+                loadByUrl(url, arguments?.getSerializable("key_dsl_data") as? HashMap<String, Any>, magicInfo)
+            }
+        }
         if (box != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             binding.container?.addView(box, LinearLayout.LayoutParams(-1, -2))
