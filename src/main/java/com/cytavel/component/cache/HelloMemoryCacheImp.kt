@@ -1,5 +1,6 @@
 package com.cytavel.component.cache
 
+import android.graphics.Bitmap
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.contract.IHelloMemoryCache
 import com.cytavel.component.cache.utils.HelloCacheUtils
@@ -43,14 +44,16 @@ internal class HelloMemoryCacheImp constructor(cacheConfig: HelloCacheConfig) : 
     lruCache = object : HelloLruCache<String, Any>(cacheConfig.maxMemoryCost ?: defaultCacheSize) {
       // Rough size estimate of a cached value by its type
       override fun sizeOf(key: String, value: Any): Int {
-        // A 10-char String counts as 60. Any non-numeric object counts as 4, whatever its real
-        // size.
+        // A 10-char String counts as 60, a byte array or bitmap its bytes. Any other non-numeric
+        // object counts as 4, whatever its real size.
         val size = when (value) {
           is Int -> 4
           is Long -> 8
           is Float -> 4
           is Double -> 8
           is String -> value.length * 2 + 40
+          is ByteArray -> value.size
+          is Bitmap -> value.allocationByteCount
           else -> 4
         }
         HelloCacheUtils.log("size:$size")

@@ -1,6 +1,8 @@
 package com.cytavel.component.cache.sparrow
 
 import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
+import com.cytavel.component.cache.HelloMemoryCacheImp
 import com.cytavel.atlas.application.task.HelloCacheTask
 import com.cytavel.component.cache.HelloCacheExtInfo
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
@@ -70,5 +72,16 @@ class HelloCacheSparrowServiceTest {
         assertTrue(HelloCache.putValue("token", space, "t", logout))
         HelloCache.setStrategy(space, "logout")
         assertNull(HelloCache.getValue("token", space, logout))
+    }
+
+    @Test
+    fun byteArraysCountTheirBytesAgainstTheMemoryBudget() {
+        val memory = HelloMemoryCacheImp(HelloCacheConfig.Builder().setMaxMemoryCost(1000).build())
+        val space = HelloCacheDataSpace.HelloCacheDataSpacePlatform
+        memory.setValue("a", space, ByteArray(600), null)
+        memory.setValue("b", space, ByteArray(600), null)
+        // two 600-byte arrays don't fit a 1000-byte budget: the older one goes
+        assertNull(memory.getValue("a", space, null))
+        assertEquals(600, (memory.getValue("b", space, null) as ByteArray).size)
     }
 }
