@@ -18,9 +18,9 @@ inline fun <reified T : BaseViewModule> HitchBaseActivity.bindViewModuleToActivi
     module.loadingFlow
         .onEach {
             if (it) {
-                module.showLoadingState()
+                showLoading()
             } else {
-                module.hideLoadingState()
+                hideLoading()
             }
         }
         .launchIn(lifecycleScope)
@@ -43,9 +43,9 @@ inline fun <reified T : BaseViewModule> HitchBaseFragment.bindViewModuleToFragme
     module.loadingFlow
         .onEach {
             if (it) {
-                module.showLoadingState()
+                showLoading()
             } else {
-                module.hideLoadingState()
+                hideLoading()
             }
         }
         .launchIn(lifecycleScope)
