@@ -5,17 +5,23 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import com.amap.api.maps.model.MarkerOptions
+import com.cytavel.hitch.business.base.view.PassengerPositionMarkerItem
+import com.cytavel.hitch.utils.dpToPxInt
+import com.cytavel.mapbundle.cover.data.PositionData
 import kotlinx.coroutines.cancel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The hitch pages' base: a view model bound to its activity. */
+/** The hitch pages' base: a view model bound to its activity, and the passenger marker the order maps draw. */
 @RunWith(RobolectricTestRunner::class)
 class HitchBaseTest {
 
@@ -46,4 +52,12 @@ class HitchBaseTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
+    @Test
+    fun thePassengerMarkerShowsItsBackgroundBeforeTheAvatarHasLoaded() {
+        val item = PassengerPositionMarkerItem(RuntimeEnvironment.getApplication())
+        item.setPosition(arrayOf(PositionData(30.27, 120.15)))
+        val options = PassengerPositionMarkerItem::class.java.getDeclaredMethod("createMarkerOptions")
+            .apply { isAccessible = true }.invoke(item) as MarkerOptions
+        assertEquals(dpToPxInt(44), options.icon.width)
+    }
 }

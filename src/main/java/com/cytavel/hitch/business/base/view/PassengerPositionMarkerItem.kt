@@ -104,13 +104,13 @@ class PassengerPositionMarkerItem(
                         (aBitmap.width - w) / 2 + w,
                         (aBitmap.height - h) / 2 + h)
                     aCanvas.drawBitmap(bitmap, src, dst, aPaint)
-                    return BitmapDescriptorFactory.fromBitmap(aBitmap)
                 }
+                return BitmapDescriptorFactory.fromBitmap(aBitmap)
             }
         } catch (e: Exception) {
         }
-        // Reached when the background is not a BitmapDrawable, when avatarIcon is not a bitmap
-        // avatar, or when drawing throws. The marker then shows only a transparent 1x1 image.
+        // Reached when the background is not a BitmapDrawable or when drawing throws. The marker
+        // then shows only a transparent 1x1 image.
         return createStubBitmap()
     }
 
