@@ -84,8 +84,8 @@ class CargoDriverMainFragment : HitchMainCommonChildFragment(),
         setPresenter(getCargoPresenter())
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         // The listener is cleared before unregistering, so no login or logout callback reaches
         // this fragment afterwards.
         context?.applicationContext?.let { applicationContext ->
