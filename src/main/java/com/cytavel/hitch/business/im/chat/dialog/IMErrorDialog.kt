@@ -8,9 +8,12 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 
 /**
- * Built only through create, and the arguments are held in fields rather than in a Bundle.
+ * Built through create, and the arguments are held in fields rather than in a Bundle.
  */
-class IMErrorDialog private constructor(private val title: String, private val confirm: String, private val callback: Callback) : HitchBaseDialog() {
+class IMErrorDialog private constructor(private val title: String, private val confirm: String, private val callback: Callback?) : HitchBaseDialog() {
+    /** The fragment manager rebuilds a shown dialog through this; its callback can't come back, so it closes. */
+    constructor() : this("", "", null)
+
     override fun getContentViewId(): Int {
         return R.layout.hitch_dialog_im_error
     }
@@ -24,6 +27,10 @@ class IMErrorDialog private constructor(private val title: String, private val c
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (callback == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // The dialog cannot be dismissed by back or an outside touch, so it closes only through
         // the close icon or the confirm button.
         this.setCancelable(false)
@@ -39,11 +46,11 @@ class IMErrorDialog private constructor(private val title: String, private val c
         // The dialog is dismissed before the callback runs, so the callback sees it already
         // closing.
         this.dismiss()
-        this.callback.onClose()
+        this.callback?.onClose()
     }
     private fun onConfirmClick(view: View) {
         this.dismiss()
-        this.callback.onConfirm()
+        this.callback?.onConfirm()
     }
 
     interface Callback {
