@@ -23,6 +23,7 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.ExpressGoodsInfo
+import com.cytavel.map.location.amap.HLAmapLocationManager
 import com.cytavel.hitch.business.model.details.model.entity.ClaimResponsibility
 import com.cytavel.hitch.business.model.details.model.entity.DriverPriceInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -299,8 +300,16 @@ class HitchOrderPagesTest {
         val presenter = (page.journeyFragment as ExpressOrderDetailFragment).presenterImpl
         presenter.paxJourney!!.goodsInfo = ExpressGoodsInfo().apply { homeDeliveryType = 1 }
 
-        presenter.driverArriveDest()
-        shadowOf(Looper.getMainLooper()).idle()
+        // no location fix: another test in this sandbox may have left one with the map layer
+        val amap = HLAmapLocationManager::class.java.getDeclaredField("mLocationManager").apply { isAccessible = true }
+        val fix = amap.get(HLAmapLocationManager)
+        amap.set(HLAmapLocationManager, null)
+        try {
+            presenter.driverArriveDest()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            amap.set(HLAmapLocationManager, fix)
+        }
         assertTrue(page.supportFragmentManager.fragments.any { it is ExpressNewHomeGetOutCarDialog })
         assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<HMUILoadingDialog>().none { it.isShowing })
     }

@@ -100,9 +100,11 @@ class HitchThroughDriverPageTest {
 
         val dir = pages.app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.takeIf { it.exists() } ?: pages.app.filesDir
         val backup = File(dir, MD5Utils.md5(HitchThroughDriverUIState::class.java.name))
-        pages.idleUntil { backup.exists() }
+        // the first page's state is backed up too, so wait for the one that holds the loaded driver
+        val saved = { runCatching { GzipSource(backup.source()).buffer().use { it.readUtf8() } }.getOrDefault("") }
+        pages.idleUntil { saved().contains("Car g-2") }
         assertTrue(backup.exists())
-        assertTrue(GzipSource(backup.source()).buffer().use { it.readUtf8() }.contains("Car g-2"))
+        assertTrue(saved().contains("Car g-2"))
     }
 
     @Test
