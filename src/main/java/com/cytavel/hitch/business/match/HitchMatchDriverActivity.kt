@@ -2654,7 +2654,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 // The loading indicator is shown only while a request is in progress.
                 findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisibleOrGone(isRequesting)
                 findViewById<LinearLayout>(R.id.llFunction1).setOnClickListener {
-                    onAutoOrderViewStateHideClick(this, it)
+                    onAutoOrderViewStateShowClick(this, it)
                 }
             }
             1 -> {
@@ -2684,7 +2684,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     }
                 }
                 findViewById<LinearLayout>(R.id.llFunction1).setOnClickListener {
-                    onAutoOrderViewStateShowClick(this, it)
+                    onAutoOrderViewStateHideClick(this, it)
                 }
             }
         }

@@ -13,8 +13,11 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.match.model.api.PackageDriverInfo
 import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
+import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
+import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
 import com.cytavel.hitch.business.match.route.HitchMatchDriverRouteSelectActivity
 import com.cytavel.hitch.business.match.temp.HitchDriverTempMatchActivity
+import com.cytavel.mapbundle.util.UiUtils
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
@@ -98,6 +101,18 @@ class HitchMatchPagesTest {
         assertEquals(1, adRow)
         // the page's ad view names no ad unit, so its ad fails to load and the row hides
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(page.orderAdapter.headerLayoutCount + adRow)!!.itemView.visibility)
+    }
+
+    @Test
+    fun theMatchPagesFunctionSlotOpensTheTrusteeshipDialogWhenTrusteeshipIsShown() {
+        HitchMatchDriverActivity.start(pages.host, "d-1")
+        val page = pages.open(HitchMatchDriverActivity::class.java)
+        val dialogs = { page.supportFragmentManager.fragments.filter { it is AutoTakeOrderDialog || it is OrderTrusteeshipDialog } }
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.updateOpenState(1, false)
+        page.findViewById<View>(R.id.llFunction1).performClick()
+        pages.idleUntil { dialogs().isNotEmpty() }
+        assertTrue(dialogs().single() is OrderTrusteeshipDialog)
     }
 
     @Test
