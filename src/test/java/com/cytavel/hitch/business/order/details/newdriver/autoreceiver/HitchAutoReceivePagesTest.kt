@@ -26,6 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 /**
  * The driver's auto-receive settings page, opened through its route: it asks the hitch CTI backend (here the
@@ -154,5 +158,20 @@ class HitchAutoReceivePagesTest {
         viewModel.submitAction(HitchDriverAutoReceiveOrderUIAction.SwitchItemModifyAction(8, true))
         pages.idleUntil { button.text.toString() == "关闭自动抢单" }
         assertEquals("关闭自动抢单", button.text.toString())
+    }
+
+    @Test
+    fun thePageStateWithABottomTipIsKeptWhenSavedAndReadBack() {
+        pages.answer(initAction, """{"code":0,"data":{"eventType":"CTIFunctionEvent","targetName":"AutoReceiveOrderPage",
+            "functionName":"PageChangeFunction","functionParams":{"formatType":"json_object","state":{
+            "bottomState":{"status":0,"buttons":[{"title":"Turn on"}],"tips":[{"id":3,"tip":{"richTextDetailList":[{"text":"Nearby only"}]}}]},
+            "rowStates":[{"type":"3","rowId":8,"on":true}]}}}}""")
+        val page = open()
+        pages.idleUntil { rowCount(page) == 1 }
+        val state = ViewModelProvider(page)[HitchDriverAutoReceiveOrderSettingsVM::class.java].uiStateData
+        assertEquals(3, state.tipEntity.id)
+
+        val saved = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(state) }.toByteArray()
+        assertEquals(state, ObjectInputStream(ByteArrayInputStream(saved)).readObject())
     }
 }
