@@ -41,6 +41,7 @@ import com.cytavel.hitch.business.order.details.dialog.HitchBlameAdvancePayDialo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailActivity
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderSuccessDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverPackagePoolingConfirmTimeDialog
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
@@ -445,6 +446,18 @@ class HitchOrderPagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = screen.get().supportFragmentManager.fragments.filterIsInstance<HitchDriverPackagePoolingConfirmTimeDialog>().single()
         assertEquals("Pick-up time", sheet.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun theFreeOrderSuccessDialogComesBackWithItsTextsWhenThePageIsRecreated() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        HitchDriverFreeOrderSuccessDialog("Waived 12 yuan", "Thanks").show(screen.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.get().supportFragmentManager.fragments.filterIsInstance<HitchDriverFreeOrderSuccessDialog>().single()
+        assertEquals("Waived 12 yuan", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Thanks", dialog.requireView().findViewById<TextView>(R.id.tvSubTitle).text.toString())
     }
 
     /** The driver's detail page on an express journey (the express module hooks its detail in at start). */

@@ -11,11 +11,18 @@ class HitchDriverFreeOrderSuccessDialog(
     private val subTitle : CharSequence
 ) : HitchBaseDialog() {
 
+    /** The fragment manager rebuilds a shown dialog through this and hands it back its arguments. */
+    constructor() : this("", "")
+
+    init {
+        arguments = Bundle().apply { putCharSequence("title", title); putCharSequence("subTitle", subTitle) }
+    }
+
     var onButtonClick: (() -> Unit)? = null
 
     private fun bindViews() {
-        tvTitle?.text = title
-        tvSubTitle?.text = subTitle
+        tvTitle?.text = arguments?.getCharSequence("title")
+        tvSubTitle?.text = arguments?.getCharSequence("subTitle")
         tvButton?.setOnClickListener(::onButtonClicked)
         ivClose?.setOnClickListener(::onCloseClicked)
     }
