@@ -64,6 +64,7 @@ class HitchWarnPassengerDialog : HitchBaseDialog() {
             .setVisibleOrGone(TextUtils.isEmpty(this.title).not())
         requireView().findViewById<TextView>(R.id.tvTitle).text =
                 Html.fromHtml(this.title.toString())
+        requireView().findViewById<TextView>(R.id.tvContent).text = this.content
         // showCloseIcon is false unless changed, so the close icon stays hidden by default.
         requireView().findViewById<View>(R.id.ivClose).setVisibleOrGone(showCloseIcon)
         requireView().findViewById<IconFontTextView>(R.id.ivClose)

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver.dialog
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.hellobikeatlas.R
 import org.junit.Assert.assertEquals
@@ -23,5 +24,15 @@ class HitchWarnPassengerDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvConfirm).visibility)
+    }
+
+    @Test
+    fun theSheetShowsTheWarningItIsGiven() {
+        val detail = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = HitchWarnPassengerDialog.newInstance().setContent("The passenger is late")
+        dialog.show(detail.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("The passenger is late", dialog.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
     }
 }
