@@ -217,8 +217,8 @@ class HitchDriverPreOrderInfoVM(application: Application) :
         HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_JOURNEY_INFO, params)
     }
 
-    private fun preCallPhoneReq(mIsClickButton: Boolean) {
-        viewModelScope.launch {
+    private fun preCallPhoneReq(mIsClickButton: Boolean): Job {
+        return viewModelScope.launch {
             val request = DriverCheckAllowCallRequest()
             request.businessId = matchDriverInfo?.matchOrder?.journeyId ?: ""
             request.mobileA = driverPhone
@@ -598,7 +598,7 @@ class HitchDriverPreOrderInfoVM(application: Application) :
             matchDriverInfo?.matchOrder?.hasExcellentDriver == true && callAllowResponse == null
         ) {
             viewModelScope.launch {
-                preCallPhoneReq(false)
+                preCallPhoneReq(false).join()
                 preOrderIm()
             }
         } else {
