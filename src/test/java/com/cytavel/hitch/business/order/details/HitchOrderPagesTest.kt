@@ -44,6 +44,8 @@ import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetail
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderSuccessDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverPackagePoolingConfirmTimeDialog
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverCancelOrderView
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderCallBack
+import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderDetailView
 import com.cytavel.hitch.business.order.details.newdriver.view.HitchDriverOrderPreView
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassenger2Activity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerConfirmActivity
@@ -458,6 +460,20 @@ class HitchOrderPagesTest {
         val dialog = screen.get().supportFragmentManager.fragments.filterIsInstance<HitchDriverFreeOrderSuccessDialog>().single()
         assertEquals("Waived 12 yuan", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Thanks", dialog.requireView().findViewById<TextView>(R.id.tvSubTitle).text.toString())
+    }
+
+    @Test
+    fun thePoolGuideEntryOfTheDriversDetailCardOpensTheGuide() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = HitchDriverOrderDetailView(screen)
+        val called = ArrayList<String>()
+        card.callBack = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack::class.java)) { _, method, _ -> called.add(method.name); null }
+            as HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack
+        // the card drops a tap within a second of the last one, kept across tests
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        card.findViewById<View>(R.id.llPoolGuide).performClick()
+        assertEquals(listOf("clickPoolGuide"), called)
     }
 
     /** The driver's detail page on an express journey (the express module hooks its detail in at start). */

@@ -1380,6 +1380,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 R.id.curMapPos -> {//地图当前位置
                     callBack?.clickCurMap()
                 }
+                else -> ViewClickAction(v, this).invoke()
             }
         }
     }
