@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.model.model.entity.ValuateCardConfigs
 import com.cytavel.hitch.utils.dpToPx
@@ -22,7 +21,7 @@ import com.cytavel.hitchplatform.utils.showToast
 abstract class VehicleTypeAdaptor private constructor(
     layout: Int,
     selectPosition: Int = 0
-) : BaseQuickAdapter<Any, BaseViewHolder>(layout) {
+) : BaseQuickAdapter<Any, VehicleTypeViewHolder>(layout) {
 
     init {
         // In mode 4, a card with cardType 2 is refused with a toast and the selection stays as it
@@ -82,9 +81,9 @@ abstract class VehicleTypeAdaptor private constructor(
             return (data as List<VehicleType>).getOrNull(selectPosition)
         }
 
-    public override fun convert(helper: BaseViewHolder, item: Any) {
-        // Rows must be VehicleType and holders VehicleTypeViewHolder, or these casts throw.
-        bindVehicleType(helper as VehicleTypeViewHolder, item as VehicleType)
+    public override fun convert(helper: VehicleTypeViewHolder, item: Any) {
+        // Rows must be VehicleType, or this cast throws.
+        bindVehicleType(helper, item as VehicleType)
     }
 
     protected open fun bindVehicleType(helper: VehicleTypeViewHolder, item: VehicleType) {

@@ -4,7 +4,8 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 
 /**
- * convert casts every holder to this type, so the adapter's holders must be instances of it.
+ * The holder type of VehicleTypeAdaptor, which builds its holders of this class through the (View)
+ * constructor.
  */
 class VehicleTypeViewHolder constructor(
     view: View
