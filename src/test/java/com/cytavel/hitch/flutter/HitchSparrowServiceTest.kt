@@ -12,6 +12,7 @@ import com.cytavel.hitch.business.main.passenger.HitchPassengerDiscussFareManage
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxHighwayFeeSelectDialog
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishRemarkDialog
+import com.cytavel.hitch.business.publish.view.HitchRemarkDialog
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.sparrow_gateway.bases.SparrowMethodCallback
 import com.cytavel.sparrow_gateway.handler.FlutterMethodChannelHandler
@@ -149,6 +150,21 @@ class HitchSparrowServiceTest {
         dialog!!.requireView().findViewById<TextView>(R.id.tvConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("3|Quiet,5|Pet", answer())
+    }
+
+    @Test
+    fun remarkDialogWithoutTollOptionsFromTheServerOffersTheLocalOnes() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        call(page, "showLeavingMessageAlert", mapOf("isInCity" to "1"))
+        var dialog: HitchRemarkDialog? = null
+        pages.idleUntil {
+            dialog = page.supportFragmentManager.fragments.filterIsInstance<HitchRemarkDialog>().firstOrNull()
+            dialog?.view != null
+        }
+        val view = dialog!!.requireView()
+        // The two choices are labelled with the local options.
+        assertTrue(view.findViewById<TextView>(R.id.tvPayTollFee).text.isNotEmpty())
+        assertTrue(view.findViewById<TextView>(R.id.tvNotPayTollFee).text.isNotEmpty())
     }
 
     @Test

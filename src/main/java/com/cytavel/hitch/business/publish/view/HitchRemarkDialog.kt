@@ -3,7 +3,6 @@ package com.cytavel.hitch.business.publish.view
 import android.os.Bundle
 import android.view.View
 
-import com.amap.api.navi.R as NaviR
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -265,9 +264,9 @@ class HitchRemarkDialog: HitchBaseDialog() {
         if(remarkOption.isNullOrEmpty()){
             context?.let {
                 this.option = if(isInCity){
-                    it.resources.getStringArray(NaviR.layout.amap_navi_lbs_naviinfo_por).asList()
+                    it.resources.getStringArray(R.array.hitch_toll_fee_in_city).asList()
                 }else{
-                    it.resources.getStringArray(NaviR.layout.amap_navi_lbs_naviinfo_land).asList()
+                    it.resources.getStringArray(R.array.hitch_toll_fee_cross_city).asList()
                 }
             }
         }else{
