@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
@@ -15,6 +16,7 @@ import com.cytavel.hitch.business.order.dialog.DriverPaymentRecoverDialog
 import com.cytavel.hitch.business.publish.passenger.HitchPublishPaxActivity
 import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterImpl
 import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog
+import com.cytavel.hitch.business.publish.view.HitchSelectCountDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
@@ -132,6 +134,23 @@ class HitchPublishPagesTest {
         // The page shows the day's label and the chosen time, e.g. "今天 08:05".
         val time = page.findViewById<EditText>(R.id.etDepartureTime).text.toString()
         assertTrue(time, Regex(".+ \\d{2}:\\d{2}").matches(time))
+    }
+
+    @Test
+    fun driverSeatCountBelowFourOffersTheSharedRideAgain() {
+        HitchPublishDriverActivity.start(pages.host, HitchRoute())
+        val page = pages.open(HitchPublishDriverActivity::class.java)
+        page.findViewById<View>(R.id.selectCountLnly).performClick()
+        pages.idleUntil { page.supportFragmentManager.fragments.any { it is HitchSelectCountDialog && it.view != null } }
+        val view = page.supportFragmentManager.fragments.filterIsInstance<HitchSelectCountDialog>().single().requireView()
+        // A driver's dialog opens at four seats, where only the exclusive ride is offered.
+        assertEquals(View.GONE, view.findViewById<View>(R.id.llAgreePool).visibility)
+        val list = view.findViewById<RecyclerView>(R.id.rvCount)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.llAgreePool).visibility)
     }
 
     @Test

@@ -452,6 +452,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
                 selectPerson = DRIVER_MAX_SEAT - 1
                 initData()
                 hitchSelectCountAdapter.notifyDataSetChanged()
+                doChangeCount(selectPerson - 1)
             }
         }
 
@@ -574,11 +575,8 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
                 selectPerson = tempPosition
                 initData()
                 hitchSelectCountAdapter.notifyDataSetChanged()
-                if (isPassenger) {
-                    // Only passengers redraw the pool options on a seat change. For drivers the
-                    // layout set in initView stays.
-                    doChangeCount(position)
-                }
+                // The pool options are redrawn for the new seat count.
+                doChangeCount(position)
             }
         }
         space.setVisibleOrGone(isEconomic)
