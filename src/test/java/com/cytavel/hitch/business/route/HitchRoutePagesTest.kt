@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.route
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,8 +12,10 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.model.entity.SearchType
+import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
 import com.cytavel.hitch.business.route.edit.HitchRouteEditActivity
 import com.cytavel.hitch.business.route.manager.HitchRouteManagerActivity
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.mapbundle.util.UiUtils
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The driver's common routes: the edit page opened through its route and its starter, and the route list. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,5 +122,29 @@ class HitchRoutePagesTest {
         assertEquals(1, pages.backend.sent.getValue("hitch.common.journeyLineList").getInt("roleType"))
         assertTrue(page.isPassenger)
         assertEquals(2, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun addedHomeAndWorkRoutesGiveThePageThatOpenedItAnOkResult() {
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"guid\":\"g-7\",\"token\":\"t1\"}", "13800000000")
+        pages.answer("hitch.common.addJourneyLine", """{"code":0,"data":{"journeyLineId":9}}""")
+        HitchRouteAddActivity.startForResult(pages.host, false, 7)
+        val page = pages.open(HitchRouteAddActivity::class.java)
+        fun pick(type: Int, name: String) = shadowOf(page).callOnActivityResult(100, Activity.RESULT_OK, Intent()
+            .putExtra("searchType", type)
+            .putExtra("key.select.address.data", SearchHisInfo().apply { this.name = name; cityCode = "0571"; lat = 30.2; lng = 120.1 }))
+        pick(SearchType.HOME.type, "Home")
+        pick(SearchType.COMPANY.type, "Office")
+        page.findViewById<TextView>(R.id.tvUpworkTime).text = "9:00"
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<View>(R.id.tvSaveRoute).performClick()
+        pages.idleUntil { pages.lastToast() == page.getString(R.string.hitch_add_success) }
+        // The page closes a second after the success toast.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        DBAccessor.getInstance().getUserAccessor().clearLoginInfo()
+
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertTrue(shadowOf(page).resultIntent.getBooleanExtra(HitchRouteAddActivity.EXTRA_CALLBACK_RESULT, false))
     }
 }

@@ -315,7 +315,7 @@ class HitchRouteAddActivity : BaseActivity(), HitchRouteAddPresenter.View {
             putExtra(EXTRA_CALLBACK_ID, packageName)
             putExtra(EXTRA_CALLBACK_RESULT, true)
         }
-        setResult(Activity.RESULT_CANCELED, data)
+        setResult(Activity.RESULT_OK, data)
         isSubmitting = false
         this@HitchRouteAddActivity.finish()
         coverView?.makeGone()
