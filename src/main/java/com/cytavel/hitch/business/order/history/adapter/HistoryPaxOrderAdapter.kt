@@ -135,6 +135,7 @@ class HistoryPaxOrderAdapter(val context: Context) :
         // A price is shown only for completed orders whose journeyType is not 6. An unpaid
         // post-pay order shows passengerProPayPrice, and any other shows passengerFarePrice.
         // Either one appears only when above 0.
+        helper?.setGone(R.id.tvOrderPrice, false)
         if (item?.status == 60 && item.journeyType != 6) {
             if (item.hasPostPay == 1 &&
                 item.hasPayPostOrder == 0
@@ -167,8 +168,6 @@ class HistoryPaxOrderAdapter(val context: Context) :
                 helper?.getView<TextView>(R.id.tvPayBlamed)
             )
         }
-
-        helper?.setGone(R.id.tvOrderPrice, false)
     }
 
     /**
