@@ -109,4 +109,16 @@ class HitchSchemeActivityTest {
         assertEquals("d-3", target.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
         assertEquals(2, target.getIntExtra(HitchOrderDetailDriverActivity.KEY_FROM, 0))
     }
+
+    @Test
+    fun detailLinkOfADriverOrderHandsItsFlagsAndSourceToTheDriverOrderDetail() {
+        val link = Intent(pages.app, HitchSchemeActivity::class.java).setData(Uri.parse(
+            "cytavel://cytavel.com/hitch_enter_detail?type=2&passengerOrderId=p-3&driverOrderId=d-3&from=3&key_is_from_auto_receiver=true&showMoreDialog=true"))
+        val scheme = Robolectric.buildActivity(HitchSchemeActivity::class.java, link).setup().get()
+
+        val target = shadowOf(scheme).nextStartedActivity
+        assertTrue(target.getBooleanExtra("key_is_from_auto_receiver", false))
+        assertTrue(target.getBooleanExtra("show_more_dialog", false))
+        assertEquals(205, target.getIntExtra("key_from_receive_order", 0))
+    }
 }

@@ -69,8 +69,10 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchOrderDriverAft
             poolFrom: Int = 0,
             checkPhone: Boolean = false,
             trackingInfo: DriverAfterToPreRouteParams? = null,
+            extras: Bundle? = null,
         ) {
             val intent = Intent(context, HitchOrderDetailDriverActivity::class.java).apply {
+                extras?.let { putExtras(it) }
                 putExtra(KEY_PASSENGER_GUID, passengerGuid)
                 putExtra(KEY_DRIVER_GUID, driverGuid)
                 putExtra(KEY_FROM, from)

@@ -66,7 +66,8 @@ class OrderDetailScheme : SchemeService {
                         driverOrderId,
                         from,
                         0,
-                        checkPhone
+                        checkPhone,
+                        extras = bundle
                     )
 
                 } else if (type == "1") {//1：乘客订单详情页
