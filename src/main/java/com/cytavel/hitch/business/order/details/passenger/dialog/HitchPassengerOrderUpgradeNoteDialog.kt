@@ -12,8 +12,10 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.recommend.extension.setHidden
 
 class HitchPassengerOrderUpgradeNoteDialog(
-    private val upgradeInfo: PassengerOrderDetail.UpgradeCabinDialogInfo,
+    private val upgradeInfo: PassengerOrderDetail.UpgradeCabinDialogInfo?,
 ) : HitchBaseDialog() {
+    /** The fragment manager rebuilds a shown dialog through this; its info can't come back, so it closes. */
+    constructor() : this(null)
 
     private lateinit var binding: HitchDialogPassengerOrderUpgradeCabinInfoBinding
 
@@ -26,6 +28,10 @@ class HitchPassengerOrderUpgradeNoteDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (upgradeInfo == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         // The binding targets the first child of rootView, not rootView itself, so the layout's
         // views must sit under that child.
         binding = HitchDialogPassengerOrderUpgradeCabinInfoBinding.bind(rootView.getChildAt(0))
@@ -41,6 +47,7 @@ class HitchPassengerOrderUpgradeNoteDialog(
     }
 
     fun initView() {
+        val upgradeInfo = upgradeInfo ?: return
 
         binding.ivTopImage?.loadImage("https://resource.cdn.example/hitch_driver_upgradecabin_confirm_op.png")
 
