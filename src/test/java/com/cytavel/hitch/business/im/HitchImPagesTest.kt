@@ -10,15 +10,19 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.im.address.HitchImNavigationActivity
 import com.cytavel.hitch.business.im.assistant.VehicleImAssistantActivity
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
+import com.cytavel.hitch.business.im.chat.presenter.HitchChatPresenterImpl
+import com.cytavel.hitch.business.im.chat.presenter.handleComplain
 import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.im.transfer.HitchImTransferAccountActivity
 import com.cytavel.hitch.business.im.transfer.HitchTransferDetailActivity
 import com.cytavel.hitch.business.im.transfer.model.TransferData
 import com.cytavel.hitch.business.im.widget.HitchChatOrderTips
+import com.cytavel.hitch.business.model.complain.model.entity.ComplainTagInfo
 import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.blankj.utilcode.util.Utils
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.ImMessageListener
@@ -27,10 +31,12 @@ import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.raizlabs.android.dbflow.config.FlowManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -40,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The hitch IM pages, opened through their route or the starters their callers use. The IM store (DBFlow) stays
@@ -87,6 +94,26 @@ class HitchImPagesTest {
         pages.idleUntil { "hitch.recruit.validateDriverCredentials" in pages.backend.sent }
 
         assertTrue("hitch.recruit.validateDriverCredentials" in pages.backend.sent)
+    }
+
+    @Test
+    fun aRefusedComplaintFromTheChatTakesItsLoadingAway() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800000000")
+        pages.refuse("hitch.im.getMyOrder")
+        pages.refuse("hitch.driver.addComplain")
+        HitchChatActivity.start(pages.host, HitchImDataEntity().apply { orderId = "pax-1"; targetUserId = "u-2" })
+        val chat = pages.open(HitchChatActivity::class.java)
+        pages.idleUntil { "hitch.im.getMyOrder" in pages.backend.sent }
+        val presenter = chat.presenter as HitchChatPresenterImpl
+        fun loading() = ShadowDialog.getShownDialogs().any { it is HMUILoadingDialog && it.isShowing }
+
+        // as the complaint sheet's confirm does
+        chat.showLoading()
+        presenter.coroutine.launch { presenter.handleComplain(ComplainTagInfo(3, "Late")) }
+        pages.idleUntil { "hitch.driver.addComplain" in pages.backend.sent && !loading() }
+
+        assertTrue("hitch.driver.addComplain" in pages.backend.sent)
+        assertFalse(loading())
     }
 
     @Test

@@ -29,9 +29,9 @@ internal suspend fun HitchChatPresenterImpl.handleComplain(complain: ComplainTag
             this
         )
     }
-    // On failure nothing is shown here.
+    // The loading goes either way; on failure nothing more is shown here.
+    view.hideLoading()
     if (response.isSuccess) {
-        view.hideLoading()
         view.showMessage(getString(R.string.hitch_complain_success))
     }
 }
