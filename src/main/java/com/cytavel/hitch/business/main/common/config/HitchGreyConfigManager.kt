@@ -143,8 +143,8 @@ object HitchGreyConfigManager {
     // Production follows the config center only; other environments also return true when the "key_test_flutter" switch is off.
     fun isFlutterPreferred(context: Context) =
         if (HitchComponent.environmentTag == "pro") {
-            HitchConfigCenter.isNativePaxMatch()
+            HitchConfigCenter.isFlutterPaxMatch()
         } else {
-            HitchConfigCenter.isNativePaxMatch() || !HitchSPConfig.getSpHandle(context).getBoolean("key_test_flutter", true)
+            HitchConfigCenter.isFlutterPaxMatch() || !HitchSPConfig.getSpHandle(context).getBoolean("key_test_flutter", true)
         }
 }
