@@ -426,7 +426,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var filterAnimating = false
 
-    private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
+    private var locationChangedListener: LocationSource.OnLocationChangedListener? = aMapLocationDelegate
 
     private var isAcrossShowing: Boolean = false
 
