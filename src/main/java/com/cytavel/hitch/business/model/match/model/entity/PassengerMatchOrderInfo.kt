@@ -104,37 +104,11 @@ data class PassengerMatchOrderInfo(
     }
 
     /**
-     * Null nested fields contribute 0.
+     * Built from the same two fields as equals, so equal infos share a hash code.
      */
     override fun hashCode(): Int {
-        var result = planStartTime.hashCode()
-        result = 31 * result + driverGuid.hashCode()
-        result = 31 * result + driverId.hashCode()
-        result = 31 * result + driverUserGuid.hashCode()
-        result = 31 * result + hitchPercent.hashCode()
-        result = 31 * result + isCarPool
-        result = 31 * result + startDistance
-        result = 31 * result + endDistance
-        result = 31 * result + (if (isInvite) 1 else 0)
-        result = 31 * result + avatar.hashCode()
-        result = 31 * result + avatarIndex
-        result = 31 * result + name.hashCode()
-        result = 31 * result + sex
-        result = 31 * result + vehicleModelName.hashCode()
-        result = 31 * result + vehicleColor.hashCode()
-        result = 31 * result + vehiclePlateNum.hashCode()
-        result = 31 * result + rating.hashCode()
-        result = 31 * result + poolNum
-        result = 31 * result + (startPosition?.hashCode() ?: 0)
-        result = 31 * result + (endPosition?.hashCode() ?: 0)
+        var result = driverGuid.hashCode()
         result = 31 * result + journeyLineId.hashCode()
-        result = 31 * result + orderTimes
-        result = 31 * result + commentTag.hashCode()
-        result = 31 * result + bounty
-        result = 31 * result + (commentTags?.hashCode() ?: 0)
-        result = 31 * result + relativeFriend
-        result = 31 * result + relativeFriendText.hashCode()
-        result = 31 * result + (passiveReceive?.hashCode() ?: 0)
         return result
     }
 }
