@@ -197,12 +197,21 @@ class HitchSecurityMainActivity : HitchBaseActivity(), SecurityMainPresenter.Vie
   }
 
   /**
-   * Every recording callback ends here. It always hides the recording layout and shows the text
-   * entry.
+   * Every recording callback ends here. While a recording runs, the recording layout shows with
+   * its timer counting from the recording's start; otherwise the text entry shows.
    */
   private fun updateAudioRecordViews() {
-    hide(layoutAudioRecording)
-    show(tvAudioRecord)
+    val startTime = AudioRecordManager.getRecordTime()
+    if (startTime != null) {
+      show(layoutAudioRecording)
+      hide(tvAudioRecord)
+      viewChronometer.base = startTime
+      viewChronometer.start()
+    } else {
+      hide(layoutAudioRecording)
+      show(tvAudioRecord)
+      viewChronometer.stop()
+    }
   }
 
   private fun onCallPoliceClick(view: View) {

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.securitycenter
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
@@ -29,6 +31,8 @@ import com.cytavel.hitch.business.securitycenter.model.entity.EmergencyContact
 import com.cytavel.hitch.business.securitycenter.model.entity.WarnInfo
 import com.cytavel.hitch.business.share.AutoShareSettingActivity
 import com.cytavel.mapbundle.util.UiUtils
+import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
+import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.sankuai.waimai.router.generated.UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -62,6 +66,24 @@ class HitchSecurityPagesTest {
         assertEquals(1, pages.backend.sent.getValue("com.cytavel.ecosafe.securityCenterTips").getInt("userType"))
         assertEquals("Check the plate", page.findViewById<TextView>(R.id.tvTip1).text.toString())
         assertTrue(visible(page, R.id.layoutContent))
+    }
+
+    @Test
+    fun safeCenterShowsTheRecordingThatIsRunning() {
+        // the app's start hands the utilities the application on the main thread; the recorder reads it on its own
+        Utils.init(pages.app)
+        shadowOf(pages.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = pages.open(HitchSecurityMainActivity::class.java, pages.route(UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56::class.java, "/hitch_safe_center"))
+        SCAudioManager.startRecord(page, AudioIntent("pax-1", null, 50, 1, "1005"))
+        try {
+            pages.idleUntil { SCAudioManager.isRecording() && visible(page, R.id.layoutAudioRecording) }
+            assertTrue(SCAudioManager.isRecording())
+            assertTrue(visible(page, R.id.layoutAudioRecording))
+            assertFalse(visible(page, R.id.tvAudioRecord))
+        } finally {
+            SCAudioManager.stopRecord(page)
+            pages.idleUntil { !SCAudioManager.isRecording() }
+        }
     }
 
     @Test
