@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /** The driver's common routes: the edit page opened through its route and its starter, and the route list. */
@@ -96,6 +99,19 @@ class HitchRoutePagesTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPickerSure).performClick()
 
         assertEquals("08:30", page.findViewById<TextView>(R.id.etDepartureTime).text.toString())
+    }
+
+    @Test
+    fun reminderDaysUntickedInARowDisableTheConfirm() {
+        HitchRouteEditActivity.start(pages.host, false, HitchRoute(journeyId = 7), HitchRouteEditActivity.ENTRANCE_EDIT)
+        val page = pages.open(HitchRouteEditActivity::class.java)
+        page.findViewById<View>(R.id.llOrderHint).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        // the page's default days are Monday to Friday; the user unticks them one after another
+        listOf(R.id.cbOne, R.id.cbTwo, R.id.cbThree, R.id.cbFour, R.id.cbFive).forEach { dialog.findViewById<CheckBox>(it).isChecked = false }
+
+        assertFalse(dialog.findViewById<View>(R.id.tvPickerSure).isEnabled)
     }
 
     @Test

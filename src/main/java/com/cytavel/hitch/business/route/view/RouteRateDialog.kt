@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import androidx.fragment.app.FragmentManager
-import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.makeGone
@@ -69,11 +68,7 @@ class RouteRateDialog : HitchBaseDialog(), CompoundButton.OnCheckedChangeListene
         tvPickerSure.isEnabled = selectWeekdays.isNotEmpty()
     }
 
-    private val doubleTap = DoubleTapCheck()
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        // When DoubleTapCheck flags a change as too quick, this returns early. The icons and the
-        // confirm button then stay as they were until the next accepted change.
-        if(!doubleTap.isNotDoubleTap()) return
         val selectWeekdays = getSelectWeekdays()
         setImageStyle()
         tvPickerSure.isEnabled = selectWeekdays.isNotEmpty()
