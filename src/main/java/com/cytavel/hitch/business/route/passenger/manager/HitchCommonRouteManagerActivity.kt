@@ -267,10 +267,11 @@ class HitchCommonRouteManagerActivity : HitchBaseActivity() {
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed runs before the finish action is submitted to the view model.
-        super.onBackPressed()
+        // The finish action runs first, so the FinishPage event sets the result before
+        // super.onBackPressed finishes the page.
         runNoQuickClick {
             viewModel.submitAction(HitchCommonRouteManagerUIAction.ClickFinishButton)
         }
+        super.onBackPressed()
     }
 }
