@@ -4,12 +4,14 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import backend.StandInServer
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.homepage.msg.HitchHomeMsgFragment
+import com.cytavel.hitch.homepage.msg.vm.HitchHomeMsgVM
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.middleware.tablibrary.register.ITabRegister
@@ -91,6 +93,21 @@ class HitchHomePageRegisterTabServiceTest {
         }
         assertEquals("消息", (item as RegisterItemData).newStyleTitle)
         assertEquals("3", badge())
+    }
+
+    @Test
+    fun aRecreatedMessageViewStillFollowsTheLoadingState() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","userNewId":"42"}""", "13800000000")
+        val (activity, _) = selectMessageTab()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<HitchHomeMsgFragment>().single()
+        val viewModel = ViewModelProviders.of(fragment)[HitchHomeMsgVM::class.java]
+
+        // Detaching and attaching again, as the back stack does, destroys the view and makes a new one.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(viewModel.loadingUIState.hasActiveObservers())
     }
 
     @Test

@@ -33,13 +33,13 @@ import com.sankuai.waimai.router.Router
 class HitchHomeMsgFragment : BaseFragment(), TabLayout.OnTabSelectedListener{
 
   /**
-   * The first access must come while a view exists, because viewLifecycleOwner throws outside the
-   * view's lifetime. The loading observer is registered only once, on that first access.
+   * The loading observer is registered only once, on the first access, and follows the fragment's
+   * own lifecycle, so it outlives each view that the back stack destroys and makes again.
    */
   private val viewModel: HitchHomeMsgVM by lazy {
     ViewModelProviders.of(this)[HitchHomeMsgVM::class.java].also { viewModel ->
       lifecycle.addObserver(viewModel)
-      viewModel.loadingUIState.observe(viewLifecycleOwner) { loading ->
+      viewModel.loadingUIState.observe(this) { loading ->
         if (loading == true) {
           showLoading()
         } else {
