@@ -2,18 +2,23 @@ package com.cytavel.hitch.room
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import com.cytavel.hitch.room.ab.ABTest
 import com.cytavel.hitch.room.ab.ABTestDao
 import com.cytavel.hitch.room.dao.AudioRecordDao
 import com.cytavel.hitch.room.dao.HitchBizConfigDao
+import com.cytavel.hitch.room.entity.AudioRecordEntity
+import com.cytavel.hitch.room.entity.HitchBizConfigEntity
 
 /**
  * Backed by the single file "HitchRoom.db". Callers use getDatabase or getOrCreateDatabase instead
  * of building it themselves.
  */
+@Database(entities = [AudioRecordEntity::class, HitchBizConfigEntity::class, ABTest::class], version = 3)
 internal abstract class HitchDatabase : RoomDatabase() {
 
     abstract fun getAudioRecordDao(): AudioRecordDao
