@@ -6,7 +6,7 @@ import java.text.DecimalFormatSymbols
 
 fun Double.formatRounded(pattern: String): String {
     val symbols = DecimalFormatSymbols.getInstance()
-    val decimalFormat = DecimalFormat("#", symbols).apply {
+    val decimalFormat = DecimalFormat(pattern, symbols).apply {
         roundingMode = RoundingMode.HALF_UP
     }
     return decimalFormat.format(this)
