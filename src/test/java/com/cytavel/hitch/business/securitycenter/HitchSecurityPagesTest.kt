@@ -23,6 +23,7 @@ import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordMan
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordReceiver
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
+import com.cytavel.hitch.business.securitycenter.model.entity.StartAudioRecordRequest
 import com.cytavel.hitch.room.HitchDatabase
 import com.cytavel.hitch.room.entity.AudioRecordEntity
 import com.cytavel.hitch.business.phone.HitchVerificationCodeActivity
@@ -182,6 +183,20 @@ class HitchSecurityPagesTest {
         HitchAudioRecordIntroduceActivity.startForPassenger(pages.host, order)
         val page = pages.open(HitchAudioRecordIntroduceActivity::class.java)
         assertTrue(HitchSPConfig.getSpHandle(page).getBoolean("hitch_check_record_audio_permission"))
+    }
+
+    @Test
+    fun recordingIntroStartsTheRecorderForTheOrderInTrip() {
+        DBAccessor.getInstance().userDBAccessor.saveLoginInfo("""{"token":"tok-1","guid":"42"}""", "13800001234")
+        shadowOf(pages.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        HitchAudioRecordIntroduceActivity.startForPassenger(pages.host, PassengerOrderDetail().apply { orderGuid = "pax-1"; status = 50 })
+        val page = pages.open(HitchAudioRecordIntroduceActivity::class.java)
+        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        page.findViewById<View>(R.id.ivStart).performClick()
+
+        val recordings = generateSequence { shadowOf(pages.app).nextStartedService }
+            .filter { it.component?.className == HitchAudioRecordService::class.java.name && it.getIntExtra(HitchAudioRecordManager.RECORD_ACTION_KEY, 0) == HitchAudioRecordManager.ACTION_CODE_ONE }
+        assertEquals(listOf("pax-1"), recordings.map { (it.getSerializableExtra(HitchAudioRecordManager.START_RECORD_REQUEST_KEY) as StartAudioRecordRequest).orderGuid }.toList())
     }
 
     @Test
