@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.securitycenter
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.bundlelibrary.business.dialog.ShareDialog
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.config.HitchSPConfig
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The hitch security centre and phone check pages, opened the way their callers open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +114,25 @@ class HitchSecurityPagesTest {
         pages.idleUntil { "auxiliary.autoshare.shareConfigs" in pages.backend.sent }
 
         assertEquals("pax-1", pages.backend.sent.getValue("auxiliary.autoshare.shareConfigs").getString("paxJourneyId"))
+    }
+
+    @Test
+    fun driverShareTellsTheChosenPassengersCount() {
+        pages.answer("auxiliary.autoshare.shareConfigs", """{"code":0,"data":{"domain":"https://share.test/trip"}}""")
+        val detail = DriverOrderDetail().apply {
+            driverJourneyGuid = "drv-1"
+            paxJourneys = arrayListOf(DriverPaxJourney("pax-1").apply { passengerCount = 1; orderStatus = 30 },
+                DriverPaxJourney("pax-2").apply { passengerCount = 3; orderStatus = 30 })
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        runBlocking { HitchSecurityCenterManager.openDriverOrder(host, host.supportFragmentManager, detail, "pax-2") }
+        val page = pages.open(HitchSecurityOrderActivity::class.java, shadowOf(host).nextStartedActivity)
+        page.findViewById<View>(R.id.rlShareOrder).performClick()
+        pages.idleUntil { ShadowDialog.getLatestDialog() is ShareDialog }
+        // the SMS channel, second in the panel
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.share_item_container).getChildAt(1).performClick()
+
+        assertEquals(page.getString(R.string.hitch_driver_share_sms_title, 3, "https://share.test/trip"), shadowOf(page).nextStartedActivity.getStringExtra("sms_body"))
     }
 
     @Test

@@ -394,7 +394,7 @@ class SecurityOrderPresenterImpl(context: Context, val view: SecurityOrderPresen
             } else {
                 // Driver side; needs driverOrderDetail from setOrderDetails.
                 driverOrderDetail?.also { orderDetail ->
-                    orderDetail.paxJourneys.find { paxGuid == this@SecurityOrderPresenterImpl.paxJourneyId }?.also { paxJourney ->
+                    orderDetail.paxJourneys.find { it.passengerJourneyGuid == paxGuid }?.also { paxJourney ->
                         showRouteShareDialog(context,
                                 configInfo,
                                 businessType,
