@@ -317,8 +317,8 @@ class SearchAddressManager {
                                            sceneType: Int = -1) {
             val activity = fragment.activity ?: return
             if (isHistoryAvailable())
-                SearchAddrActivity.startForResult(activity, searchType, sceneType, getSearchCode(searchType, isFromMap, -1, sourceType, false),
-                        businessType, sourceType, startAddr, searchWord)
+                SearchAddrActivity.startForResult(fragment, searchType, getSearchCode(searchType, isFromMap, -1, sourceType, false),
+                        businessType, 0, sceneType, sourceType, searchWord, startAddr)
             else
                 SearchAddressActivity.launchSearchFromFragment(fragment, searchType, searchWord, 0, businessType = businessType,
                         startRouteInfo = startAddr, recommendInfo = recommendInfo, startTime = startTime, endTime = endTime,

@@ -1,8 +1,12 @@
 package com.cytavel.hitch.business.searchaddress
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -12,6 +16,7 @@ import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.map.HitchModifyAddressMapSelectActivity
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.model.model.entity.SearchType
+import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
@@ -26,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -94,6 +100,18 @@ class SearchAddressPagesTest {
     }
 
     @Test
+    fun anAddressSearchedFromAFragmentComesBackToThatFragment() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = AddressPickingFragment()
+        host.supportFragmentManager.beginTransaction().add(fragment, "pick").commitNow()
+        runBlocking { SearchAddressManager.startSearchForFragment(fragment, SearchType.END.type, "", 1) }
+        val search = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("picked", "West Lake"))
+
+        assertEquals("West Lake", fragment.picked?.getStringExtra("picked"))
+    }
+
+    @Test
     fun journeyChangeOpensItsOwnMapPage() {
         HelloRouterRegister.register(pages.app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
@@ -114,5 +132,14 @@ class SearchAddressPagesTest {
         HLPHPOIServiceManager.getBusinessService().getPoiMethodService().openPoiSelect(pages.host, params) {}
         val page = pages.open(HitchModifyAddressMapSelectActivity::class.java)
         assertFalse(page.isFinishing)
+    }
+}
+
+/** A page part that opens the address search and keeps what comes back. */
+class AddressPickingFragment : Fragment() {
+    var picked: Intent? = null
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        picked = data
     }
 }
