@@ -63,7 +63,7 @@ object ImCallManager {
      * 释放通话监听
      */
     fun release() {
-        callStrategy.acceptCall()
+        callStrategy.release()
     }
 
     /**

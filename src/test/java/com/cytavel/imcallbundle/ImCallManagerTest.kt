@@ -47,4 +47,24 @@ class ImCallManagerTest {
         assertEquals("order-1", ended[0]?.orderGuid)
         assertTrue(ended[0]!!.roomId.isNotEmpty())
     }
+
+    @Test
+    fun releaseLetsGoOfTheCallListeners() {
+        val app = RuntimeEnvironment.getApplication()
+        ImCallManager.init(app)
+        val ended = ArrayList<ImCallUserInfo?>()
+        ImCallManager.addCallListener(object : ImCallListener {
+            override fun onCallStarted(imUserInfo: ImCallUserInfo?) {}
+            override fun onCallEnded(imUserInfo: ImCallUserInfo?) {
+                ended.add(imUserInfo)
+            }
+        })
+
+        ImCallManager.release()
+        ImCallManager.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING,
+            ImCallUserInfo(orderGuid = "order-2", toUserId = "user-3", toNickname = "driver"))
+        ImCallManager.stop()
+
+        assertTrue(ended.isEmpty())
+    }
 }

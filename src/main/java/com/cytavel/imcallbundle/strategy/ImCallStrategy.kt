@@ -11,6 +11,7 @@ interface ImCallStrategy {
     fun init()
     fun addCallListener(callback: ImCallListener?)
     fun removeCallListener(callback: ImCallListener?)
+    fun release()
     fun setReceivedCallListener(listener: ImCallReceivedListener?)
     fun registerReceivedCallListener()
     fun startCall(callInfo: ImCallUserInfo)

@@ -185,6 +185,10 @@ class ImRongCallStrategy : ImCallStrategy {
         }
     }
 
+    override fun release() {
+        callListeners.clear()
+    }
+
     override fun setReceivedCallListener(listener: ImCallReceivedListener?) {
         this.receivedListener = listener
     }
