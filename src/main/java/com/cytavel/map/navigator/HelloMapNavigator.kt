@@ -150,7 +150,7 @@ class HelloMapNavigator {
          */
         fun exitNavi(type: HelloNaviType) {
             when (type) {
-                HelloNaviType.RIDE -> {
+                HelloNaviType.RIDE, HelloNaviType.WALK -> {
                     RideNaviPage.finishRouteActivity()
                 }
                 HelloNaviType.DRIVER -> {
