@@ -393,7 +393,7 @@ public final class HLMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        wrapper.setLoadOfflineData2(enabled);
+        wrapper.setMyLocationEnabled2(enabled);
     }
 
     public void setIndoorEnabled(boolean enabled) {
