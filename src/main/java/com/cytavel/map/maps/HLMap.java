@@ -397,7 +397,7 @@ public final class HLMap {
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        wrapper.setMyLocationEnabled2(enabled);
+        wrapper.showIndoorMap2(enabled);
     }
 
     /**
