@@ -203,7 +203,7 @@ public final class HLMap {
     }
 
     public void setZoomGesturesEnabled(boolean enable) {
-        wrapper.showIndoorMap2(enable);
+        wrapper.getUiSettingsWrapper().setZoomGesturesEnabled(enable);
     }
 
     /**
