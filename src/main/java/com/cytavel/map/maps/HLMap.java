@@ -199,7 +199,7 @@ public final class HLMap {
     }
 
     public void setScaleControlsEnabled(boolean enable) {
-        wrapper.showBuildings2(enable);
+        wrapper.getUiSettingsWrapper().setScaleControlsEnabled(enable);
     }
 
     public void setZoomGesturesEnabled(boolean enable) {
