@@ -371,7 +371,7 @@ public final class HLMap {
     }
 
     public boolean isTrafficEnabled() {
-        return wrapper.isMyLocationEnabled2();
+        return wrapper.getDelegate().isTrafficEnabled();
     }
 
     /**
