@@ -297,20 +297,20 @@ class HLPHHLMapRecommendSpotManager(
     override fun start() {
         super.start()
         cameraChangeListener?.let {
-            hlMap.removeOnCameraChangeListener(it)
+            hlMap.setOnCameraChangeListener(it)
         }
         mapTouchListener?.let {
-            hlMap.removeOnMapTouchListener(it)
+            hlMap.setOnMapTouchListener(it)
         }
     }
 
     override fun stop() {
         super.stop()
         cameraChangeListener?.let {
-            hlMap.setOnCameraChangeListener(it)
+            hlMap.removeOnCameraChangeListener(it)
         }
         mapTouchListener?.let {
-            hlMap.setOnMapTouchListener(it)
+            hlMap.removeOnMapTouchListener(it)
         }
     }
 
