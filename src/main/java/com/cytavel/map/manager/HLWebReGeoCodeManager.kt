@@ -22,11 +22,11 @@ internal object HLWebReGeoCodeManager {
     /**
      * Changed only through setLastFailureTime and starts at 0.
      */
-    private var lastFailureTime = 0
+    private var lastFailureTime = 0L
 
     fun getLastFailureTime() = lastFailureTime
     fun isFailureWindowElapsed(currentTime: Long) =  currentTime - lastFailureTime > 2L
-    fun setLastFailureTime(time:Int) {
+    fun setLastFailureTime(time:Long) {
         lastFailureTime = time
     }
 
@@ -105,7 +105,7 @@ internal object HLWebReGeoCodeManager {
                 // A special code in either infoCode or the response code records the failure time.
                 // It then returns through applyCacheStatus, so "2" or "3" is not set in that case.
                 if (cacheEnabled && (HLWebLbsManager.isSpecialErrorCode(errorCode) || HLWebLbsManager.isSpecialErrorCode(errorInfo.errorCode))) {
-                    setLastFailureTime(System.currentTimeMillis().toInt())
+                    setLastFailureTime(System.currentTimeMillis())
                     return applyCacheStatus(context, regeocodeQuery, reverseGeocodingResult)
                 } else {
                     regeocodeQuery.status = if (errorInfo.errorCode == 0) {
