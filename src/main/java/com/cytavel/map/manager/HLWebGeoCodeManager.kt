@@ -50,7 +50,7 @@ object HLWebGeoCodeManager {
             }
         }
         val errorInfo = if (response.data == null || response.data?.infoCode == null) {
-            null
+            HLLBSErrorInfo(response.code, response.msg.orEmpty())
         } else {
             HLLBSErrorInfo(response.data?.infoCode!!.toInt(), response.msg.orEmpty())
         }
