@@ -1,12 +1,13 @@
 package com.cytavel.map.collection
 
 /**
- * The radio technology of a cell that HLCellInfoCollection reports (TD-SCDMA and NR cells are
- * reported as CellInfoWcdma).
+ * The radio technology of a cell that HLCellInfoCollection reports (TD-SCDMA cells are reported
+ * as CellInfoWcdma).
  */
 enum class CellType {
     CellInfoCdma,
     CellInfoLte,
     CellInfoGsm,
-    CellInfoWcdma
+    CellInfoWcdma,
+    CellInfoNr
 }

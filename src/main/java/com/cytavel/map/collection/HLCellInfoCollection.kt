@@ -111,7 +111,7 @@ class HLCellInfoCollection {
                                         if (nrIdentity.nci == INVALID_LONG ||
                                                 nrIdentity.tac == INVALID_INT)
                                             continue
-                                        cellList.add(HLCellInfo(CellType.CellInfoWcdma, nrIdentity.nci, nrIdentity.tac, info.cellSignalStrength.dbm, info.isRegistered, currentTime))
+                                        cellList.add(HLCellInfo(CellType.CellInfoNr, nrIdentity.nci, nrIdentity.tac, info.cellSignalStrength.dbm, info.isRegistered, currentTime))
                                     }
                                     else -> {
                                     }
