@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class MagicCardTest {
@@ -79,6 +80,31 @@ class MagicCardTest {
         // New data goes into the same tree: old items go, the condition now holds.
         card.updateData(styleUrl, order("B2", true, "soup"))
         assertEquals(listOf("B2", "VIP", "soup"), texts(host))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDatePickerElementBuildsItsWheels() {
+        val app = RuntimeEnvironment.getApplication()
+        MagicCube.config.context = app
+        val host = FrameLayout(app)
+        val picker = """{"type":"layout","children":[{"type":"datepicker","id":"date","options":{"fontSize":"16px"}}]}"""
+        val card = MagicCard(host)
+        var result = -1
+        card.setLoadStateListener(object : OnLoadStateListener {
+            override fun onLoadSuccess() {
+                result = DSLParser.ErrorCode.SUCCESS
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {
+                result = code
+            }
+        })
+        card.loadStyleString(picker, hashMapOf<String, Any>("n" to 1), MagicConfig(styleUrl = EncryptUtils.md5(picker).orEmpty()))
+
+        assertEquals(DSLParser.ErrorCode.SUCCESS, result)
+        assertTrue((card.findNode("date")!!.widget!!.view as ViewGroup).childCount > 0)
+        java.lang.ref.Reference.reachabilityFence(host)
     }
 
     @Test

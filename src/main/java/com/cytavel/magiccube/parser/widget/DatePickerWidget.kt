@@ -88,7 +88,7 @@ class DatePickerWidget(
         paint.textSize = DSLParser.parseNumber(fontSize)
             .toFloat()
         paint.typeface = Typeface.MONOSPACE
-        paint.measureText("", 0, 2)
+        paint.measureText("", 0, 0)
 
         paint.getFontMetrics(fontMetrics)
         val fontHeight: Int = Math.ceil(
