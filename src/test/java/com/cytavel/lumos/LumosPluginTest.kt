@@ -51,4 +51,14 @@ class LumosPluginTest {
         assertEquals(true, dartCalls(engine, "registerAction", mapOf("lumos" to listOf("cart/refresh"))))
         assertEquals("Android " + android.os.Build.VERSION.RELEASE, version)
     }
+
+    @Test
+    fun aLaterEngineTakesTheChannel() {
+        val app = RuntimeEnvironment.getApplication()
+        GeneratedPluginRegister.registerGeneratedPlugins(FlutterEngine(app))
+        val second = FlutterEngine(app)
+        GeneratedPluginRegister.registerGeneratedPlugins(second)
+
+        assertEquals(true, dartCalls(second, "registerAction", mapOf("lumos" to listOf("cart/refresh"))))
+    }
 }

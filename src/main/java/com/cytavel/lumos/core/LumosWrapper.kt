@@ -24,6 +24,7 @@ object LumosWrapper {
     private var sendChannel: LumosSendChannel? = null
     private var receiveChannel: LumosReceiveChannel? = null
     private var contextRef: WeakReference<Context>? = null
+    private var messenger: BinaryMessenger? = null
 
     private const val nativeServiceAction = "nativeServiceAction"
     private const val pathKey = "path"
@@ -66,10 +67,11 @@ object LumosWrapper {
     }
 
     fun initChannel(applicationContext: Context, messenger: BinaryMessenger) {
-        // A repeat call only logs, and the new messenger is ignored.
-        if (channelHolder != null) {
+        // A repeat call with the same messenger only logs; a new messenger rebinds the channels to it.
+        if (channelHolder != null && messenger === LumosWrapper.messenger) {
             Logger.w("init repeat .....")
         } else {
+            LumosWrapper.messenger = messenger
             // Held weakly so that this object never keeps the context alive.
             contextRef = WeakReference(applicationContext)
             //通道建立顺序：创建 channelHolder -> sendChannel -> receiveChannel
