@@ -240,7 +240,7 @@ class MagicCard(view: ViewGroup) {
         ) {
             style = StyleModel()
             style.styleString = styleString
-            style.styleUrl = magicConfig.styleUrl
+            style.styleUrl = md5
             style.layoutModel = style.parseViewModel()
         }
         StyleManager.saveStyleToCache(md5, style)

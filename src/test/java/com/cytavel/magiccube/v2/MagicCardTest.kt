@@ -66,8 +66,8 @@ class MagicCardTest {
             }
         })
 
-        // loadStyleString keys the style by its md5; the style cache stores it off the calling thread, so the
-        // style comes back from memory (keeping the config's url) or from disk (under the md5): both are the md5.
+        // loadStyleString keys the style by its md5, and the style keeps the md5 as its url, whether it comes
+        // back from memory or from disk.
         val styleUrl = EncryptUtils.md5(style).orEmpty()
         card.loadStyleString(style, order("A1", false, "tea", "cake"), MagicConfig(styleUrl = styleUrl, magicInfo = info))
 
