@@ -284,6 +284,15 @@ object HitchAudioRecordManager {
         }
     }
 
+    /**
+     * Hands the start request to HitchAudioRecordService, which starts the recording (ACTION_CODE_ONE).
+     */
+    fun startRecord(context: Context, startRequest: StartAudioRecordRequest) {
+        context.startService(Intent(context, HitchAudioRecordService::class.java)
+            .putExtra(RECORD_ACTION_KEY, ACTION_CODE_ONE)
+            .putExtra(START_RECORD_REQUEST_KEY, startRequest))
+    }
+
     fun upload(context: Context, coroutineScope: CoroutineScope) {
         coroutineScope.launch {
             var userId: String? = null

@@ -1,7 +1,6 @@
 package com.cytavel.hitch.business.securitycenter.guarantee
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Chronometer
@@ -13,7 +12,6 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordListener
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordReceiver
-import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.hitch.business.securitycenter.guarantee.adapter.TipListAdapter
 import com.cytavel.hitch.business.securitycenter.guarantee.adapter.TopListAdapter
@@ -298,10 +296,8 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchAudioRecordListener, Hi
         // Any other state, null included, takes the else branch.
         if (state == 1) {
             context?.let {
-                it.startService(Intent(it, HitchAudioRecordService::class.java)
-                    .putExtra(HitchAudioRecordManager.RECORD_ACTION_KEY, HitchAudioRecordManager.ACTION_CODE_ONE)
-                    .putExtra(HitchAudioRecordManager.START_RECORD_REQUEST_KEY,
-                        StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().userDBAccessor.userGuid, recordDuration, 1)))
+                HitchAudioRecordManager.startRecord(it,
+                    StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().userDBAccessor.userGuid, recordDuration, 1))
             }
         } else {
             toast("录音已保存并加密上传至平台")

@@ -14,7 +14,6 @@ import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.securitycenter.HitchAudioRecordActivity
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
-import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
 import com.cytavel.hitch.business.securitycenter.model.api.SaveAutoAudioRecordRequest
 import com.cytavel.hitch.business.securitycenter.model.entity.StartAudioRecordRequest
 import com.cytavel.hitch.business.share.HitchSecurityRepo
@@ -179,9 +178,7 @@ internal class AudioRecordIntroducePresenterImpl(
                 userGuid,
                 status, userType
             )
-            activity.startService(Intent(activity, HitchAudioRecordService::class.java)
-                .putExtra(HitchAudioRecordManager.RECORD_ACTION_KEY, HitchAudioRecordManager.ACTION_CODE_ONE)
-                .putExtra(HitchAudioRecordManager.START_RECORD_REQUEST_KEY, request))
+            HitchAudioRecordManager.startRecord(activity, request)
             coroutine.launch {
                 val saveRequest = SaveAutoAudioRecordRequest()
                 saveRequest.switchOn = true

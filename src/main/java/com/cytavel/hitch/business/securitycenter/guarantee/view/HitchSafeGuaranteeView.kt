@@ -1,7 +1,6 @@
 package com.cytavel.hitch.business.securitycenter.guarantee.view
 
 import android.content.Context
-import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +15,6 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordListener
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordReceiver
-import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordService
 import com.cytavel.hitch.business.securitycenter.dialog.HitchBottomTipDialog
 import com.cytavel.hitch.business.securitycenter.guarantee.adapter.TopListAdapter
 import com.cytavel.hitch.business.securitycenter.guarantee.presenter.HitchSafeGuaranteePresenter
@@ -254,9 +252,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(
         when (state) {
             1 -> {
                 val userGuid = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
-                context.startService(Intent(context, HitchAudioRecordService::class.java)
-                    .putExtra(HitchAudioRecordManager.RECORD_ACTION_KEY, HitchAudioRecordManager.ACTION_CODE_ONE)
-                    .putExtra(HitchAudioRecordManager.START_RECORD_REQUEST_KEY, StartAudioRecordRequest(paxJourneyGuid, "", userGuid, orderStatus, 1, false)))
+                HitchAudioRecordManager.startRecord(context, StartAudioRecordRequest(paxJourneyGuid, "", userGuid, orderStatus, 1, false))
             }
             else -> context.showToast("录音已保存并加密上传至平台")
         }
