@@ -130,7 +130,7 @@ class EcoPublishMapFragment : VehicleMapFragment() {
         endMarker = null
 
         val marker = viewModel.delegate.getMarkerFactory().createMarker(
-            6,
+            8,
             viewModel.endPoi,
             isCityChanged
         ).setPosition(position)
