@@ -128,11 +128,10 @@ class HitchRouteFragment : VehicleMapFragment(), IHitchRoute {
             }
 
             //route
+            // The earlier route info marker is destroyed first, so a route with an empty routeInfo
+            // keeps none and its right padding below comes from the info markers alone.
+            clearRoute()
             if (!TextUtils.isEmpty(routeInfo)) {
-                // This destroys the earlier route info marker. When routeInfo is empty, this block
-                // is skipped and the earlier marker stays and still affects the right padding
-                // below.
-                clearRoute()
                 val bundle = Bundle()
                 bundle.putString("arg1", routeInfo)
                 bundle.putFloat("anchorUValue", -0.2f)

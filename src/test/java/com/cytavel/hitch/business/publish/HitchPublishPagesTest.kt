@@ -2,9 +2,11 @@ package com.cytavel.hitch.business.publish
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.HitchPages
@@ -18,16 +20,21 @@ import com.cytavel.hitch.business.publish.presenter.HitchPublishDriverPresenterI
 import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog
 import com.cytavel.hitch.business.publish.view.HitchSelectCountDialog
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.maphitch.HitchRouteFragment
+import com.cytavel.maphitch.model.HitchRouteOption
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
 import com.cytavel.vehicle.wrapper.JsonWrapper
+import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.sankuai.waimai.router.common.IUriAnnotationInit
 import com.sankuai.waimai.router.generated.UriAnnotationInit_7c0631c07d840643bbc7d3eb7799bf
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -185,5 +192,24 @@ class HitchPublishPagesTest {
             Thread.sleep(10)
         }
         assertTrue(page.supportFragmentManager.findFragmentByTag("timeDialog") != null)
+    }
+
+    @Test
+    fun aRouteDrawnWithoutRouteInfoKeepsNoRouteInfoOfTheRouteBefore() {
+        // The passenger publish page's map, with the arguments its map card gives it.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val map = HitchRouteFragment().apply {
+            arguments = Bundle().apply { putBoolean("use_new_style", true); putInt("vehicle_map_type", 1); putInt("key_map_business", 1) }
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, map).commitNow()
+        val start = VehiclePoi(lat = 30.2, lon = 120.1, shortAddr = "West Lake")
+        val end = VehiclePoi(lat = 30.3, lon = 120.2, shortAddr = "Station")
+        map.drawRoute(HitchRouteOption().apply { this.start = start; this.end = end; routeInfo = "12km" })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(map.getCarMarker())
+
+        map.drawRouteBetween(start, end, null, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(map.getCarMarker())
     }
 }
