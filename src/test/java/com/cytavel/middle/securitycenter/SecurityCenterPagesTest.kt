@@ -1,19 +1,25 @@
 package com.cytavel.middle.securitycenter
 
 import com.cytavel.middle.securitycenter.activity.SCWebViewActivity
+import android.Manifest
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
+import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.HitchPages
 import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
 import com.cytavel.middle.securitycenter.activity.SCBeforeJourneyMainActivity
 import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
+import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
+import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The shared security centre's pages, opened through SecurityCenterStarter or the page that starts them. */
@@ -68,6 +75,34 @@ class SecurityCenterPagesTest {
         val sent = pages.backend.sent.getValue("com.cytavel.ecosafe.soundAuth.popUp")
         assertEquals("1004", sent.getString("sceneNo"))
         assertEquals("o-1", sent.getString("paxJourneyGuid"))
+    }
+
+    @Test
+    fun aRefusedSwitchOffKeepsTheRecordingAndTheSwitchOn() {
+        // the app's start hands the utilities the application; the recorder reads it on its own thread
+        Utils.init(pages.app)
+        shadowOf(pages.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pages.answer("com.cytavel.ecosafe.soundAuth.popUp", """{"code":0,"data":{"title":"Recording","soundOpenStatus":"1"}}""")
+        pages.refuse("com.cytavel.ecosafe.soundAuth.submit")
+        SCAudioManager.startRecord(pages.app, AudioIntent("o-1", null, 50, 1, "1005"))
+        try {
+            SecurityCenterStarter.startTripRecordDetails(pages.host, 1, "o-1", null, 50)
+            val page = pages.open(SCTripRecordDetailsActivity::class.java)
+            val switch = page.findViewById<SwitchButton>(R.id.record_detail_switch)
+            pages.idleUntil { SCAudioManager.isRecording() && switch.isChecked }
+
+            // switched off, then the dialog's close button: the backend refuses
+            switch.isChecked = false
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewWithTag<View>("tag_button_1").performClick()
+            pages.idleUntil { "com.cytavel.ecosafe.soundAuth.submit" in pages.backend.sent && switch.isChecked }
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(switch.isChecked)
+            assertTrue(SCAudioManager.isRecording())
+        } finally {
+            SCAudioManager.stopRecord(pages.app)
+            pages.idleUntil { !SCAudioManager.isRecording() }
+        }
     }
 
     @Test

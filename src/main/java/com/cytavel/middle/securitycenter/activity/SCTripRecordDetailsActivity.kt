@@ -248,7 +248,6 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
                 return@observe
             }
             if (!it.success) {
-                SCAudioManager.stopRecord(this)
                 findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
                 return@observe
             }
