@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.CertFinishEvent
+import com.cytavel.middle.securitycenter.entity.VideoConfig
 import com.cytavel.middle.securitycenter.horizontal.camera.CameraManager
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -83,6 +84,17 @@ class HorizontalVideoPagesTest {
         assertEquals(page.getString(R.string.sc_ocr_video_use_confirm), text(page, R.id.tv_confirm))
         page.findViewById<View>(R.id.ivback).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theFilmingPageIsGivenTheRecordingTimeOfTheVideoConfig() {
+        val intent = Intent(app, PrepareTakeVideoActivity::class.java)
+            .putExtra("carCert", CarCertEntity("B12345", videoConfig = VideoConfig(camera_recordingtime = 8)) as Parcelable)
+        val page = open(PrepareTakeVideoActivity::class.java, intent)
+        idleUntil { text(page, R.id.tv_confirm) == page.getString(R.string.sc_ocr_video_use_confirm) }
+
+        page.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(8, shadowOf(page).nextStartedActivityForResult.intent.getIntExtra("Shooting_time", 0))
     }
 
     @Test

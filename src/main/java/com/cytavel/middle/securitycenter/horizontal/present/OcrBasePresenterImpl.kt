@@ -110,7 +110,7 @@ abstract class OcrBasePresenterImpl(context: Context, private val view: OcrPrese
         Log.i("", "goTakeVideo context is $context 111")
             param.bizScene = bizScene
             val json = JsonUtils.toJson(param)
-            TakeVideoActivity.start(ctx as Activity, 1002, json, shootingTime = 5, previewNotice = this.previewNotice)
+            TakeVideoActivity.start(ctx as Activity, 1002, json, shootingTime = param.shootTime, previewNotice = this.previewNotice)
         }
     }
 
