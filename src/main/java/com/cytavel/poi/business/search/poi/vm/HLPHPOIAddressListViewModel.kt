@@ -494,7 +494,7 @@ class HLPHPOIAddressListViewModel(application: Application) :
                     val emptyState = HLPHPOIAddressListExceptionState(
                         R.drawable.poi_icon_exception, // 图标资源 ID
                         emptyInfo?.emptyContent ?: emptyMessage, // 空内容的描述
-                        emptyInfo?.buttonContent.isEmptyOrNull(), // 是否显示按钮
+                        !emptyInfo?.buttonContent.isEmptyOrNull(), // 是否显示按钮
                         emptyInfo?.buttonContent // 按钮文本
                     )
                     setUiState(HLPHPOIAddressListUIState(exceptionState = emptyState))
