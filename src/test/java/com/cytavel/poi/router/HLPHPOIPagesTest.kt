@@ -6,13 +6,16 @@ import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.networking.http.core.Fetch
 import com.cytavel.poi.business.commonaddr.HLPHPOICommonAddressActivity
+import com.cytavel.poi.business.commonaddr.ui.action.HLPHPOICommonAddressUIAction
 import com.cytavel.poi.business.map.RealHLPHPOIMapSelectActivity
 import com.cytavel.poi.business.model.HLPHPOIConstant
 import com.cytavel.poi.business.search.HLPHPOISearchMainActivity
 import com.cytavel.poi.business.search.city.HLPHPOICityListFragment
 import com.cytavel.poi.business.search.model.HLPHPOISearchArg
 import com.cytavel.poi.business.search.poi.HLPHPOIAddressListFragment
+import com.cytavel.poi.data.business.commonaddr.model.HomeCompanyAddressItem
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
@@ -21,6 +24,8 @@ import com.cytavel.servicepoi.model.HLPHPOIAddress
 import com.cytavel.servicepoi.model.HLPHPOIParams
 import com.cytavel.servicepoi.model.HLPHPOISearchAddressType
 import com.cytavel.servicepoi.model.HLPHPOIServiceSingleInstance
+import com.cytavel.userbundle.RecordedBackend
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -99,6 +104,32 @@ class HLPHPOIPagesTest {
         assertEquals(HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH, page.businessType)
         // the address list lays its rows out one under another (the code sets no layout manager)
         assertTrue(page.findViewById<RecyclerView>(R.id.rv_common_address).layoutManager is LinearLayoutManager)
+    }
+
+    @Test
+    fun deletingTheHomeAddressWithCloudSyncAsksTheServerToDeleteTheHomeAddress() {
+        val backend = RecordedBackend("42", "tok-1").also { Fetch.getRetrofits().clear() }
+        try {
+            fun answer(action: String, json: String) = File(backend.folder, "$action.json").writeText(json)
+            answer("hitch.biz.addressSynchronize", """{"code":0,"data":{"isUploadAddress":true,"uploadAddress":true}}""")
+            answer("hitch.common.addressList", """{"code":0,"data":{"homeAddress":{"id":"h-1","shortAddr":"Home Lane"}}}""")
+            answer("hitch.common.delAddress", """{"code":0,"data":null}""")
+            val sent = open(3, business = HLPHPOICommonAddressActivity.BUSINESS_TYPE_HITCH)
+            val page = Robolectric.buildActivity(HLPHPOICommonAddressActivity::class.java, sent).setup().get()
+            fun home() = page.viewModel.uiState.value?.commonAddressList
+                ?.filterIsInstance<HomeCompanyAddressItem>()?.firstOrNull { it.commonAddressType == 1 }
+            backend.idleUntil { home()?.originModel != null }
+
+            // what the row's action sheet submits for "delete"
+            page.viewModel.submitAction(HLPHPOICommonAddressUIAction.DeleteAddressClickAction(home()!!))
+            backend.idleUntil { "hitch.common.delAddress" in backend.sent }
+            val request = backend.sent.getValue("hitch.common.delAddress")
+            assertEquals("h-1", request.getString("id"))
+            assertEquals(1, request.getInt("addressType"))
+        } finally {
+            backend.stop()
+            Fetch.getRetrofits().clear()
+        }
     }
 
     /** Two pages opened in the same moment (the service is instrumented, so its clock stands still) answer their own callers. */

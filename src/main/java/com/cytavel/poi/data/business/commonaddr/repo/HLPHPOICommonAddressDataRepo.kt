@@ -284,7 +284,9 @@ class HLPHPOICommonAddressDataRepo(context: Context) {
         } ?: return false
         // In cloud mode the local copy is removed only after the server deletes it.
         return if (uploadToCloud) {
-            val response = netRepo.deleteAddress(DelAddressReq(address.id ?: ""))
+            val response = netRepo.deleteAddress(DelAddressReq(address.id ?: "").apply {
+                if (addressRvEntity is HomeCompanyAddressItem) addressType = addressRvEntity.commonAddressType
+            })
             if (response.isSuccess) {
                 removeLocalAddress(addressRvEntity)
                 true
