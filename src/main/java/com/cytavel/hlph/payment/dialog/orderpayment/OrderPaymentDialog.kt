@@ -553,12 +553,10 @@ internal class OrderPaymentDialog(
     }
 
     private fun hideLoading() {
-        // Only a loading dialog that is currently showing gets a dismiss scheduled, and that
-        // dismiss also waits for RESUMED.
+        // Only a loading dialog that is currently showing is dismissed, at once, so that it also
+        // goes when the sheet is paused or destroyed.
         if (loading?.isShowing == true) {
-            lifecycleScope.launchWhenResumed {
-                loading?.dismiss()
-            }
+            loading?.dismiss()
         }
     }
 
