@@ -288,10 +288,13 @@ public class SettingActivity extends BaseBackActivity implements SettingPresente
         AbTestResult result = CytaVelAbTest.getInstance().getAbTestResult(this, "202412181551077651", "202412181551082155", null, null);
         if (result.getVersionArgs() != null) {
             String sendLogOpen = result.getVersionArgs().get("sendLogOpen");
-            // "duration" goes through Integer.parseInt, so it must be a decimal integer string
-            // whenever versionArgs is present. The parsed value later goes to the upload route as
-            // logDuration.
-            logDuration = Integer.parseInt(result.getVersionArgs().get("duration"));
+            // "duration" goes through Integer.parseInt; a missing or non-numeric value keeps the
+            // current logDuration. The parsed value later goes to the upload route as logDuration.
+            try {
+                logDuration = Integer.parseInt(result.getVersionArgs().get("duration"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // Runs only when the experiment returned arguments. Otherwise logDuration keeps its
             // default of 60 and uploadLogItem keeps the visibility it had before.
             HiLogger.log("SettingActivity", "sendLogOpen " + sendLogOpen);

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.abtest.core.bean.Experiment
+import com.cytavel.abtest.core.storage.ExperimentStorage
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.sp.SPHandle
@@ -79,6 +82,24 @@ class SettingActivityTest {
         backend.idleUntil { cache.getString("UserCapsuleMessageSettings", null) != null }
         assertEquals(1001L, backend.sent["user.message.querySettings"]!!.getLong("userNewId"))
         assertTrue(cache.getString("UserCapsuleMessageSettings")!!.contains("orderMsgs"))
+    }
+
+    @Test
+    fun logArgumentsWithoutADurationShowTheUploadEntryAndKeepTheDefaultDuration() {
+        // the experiment answers only the send-log flag
+        CytaVelAbTest.getInstance().getAbTestResult(app, "202412181551077651", "202412181551082155")
+        val storage = CytaVelAbTest::class.java.getDeclaredField("storage").apply { isAccessible = true }
+            .get(CytaVelAbTest.getInstance()) as ExperimentStorage
+        storage.saveExperiments(arrayListOf(Experiment("202412181551077651", "v1", mapOf("sendLogOpen" to "1"))))
+        try {
+            val page = open()
+
+            assertEquals(View.VISIBLE, page.binding.uploadLogItem.visibility)
+            assertEquals(60, page.logDuration)
+        } finally {
+            // the other cases here open the page on the experiment's default
+            storage.saveExperiments(arrayListOf(Experiment("202412181551077651", "202412181551082155")))
+        }
     }
 
     @Test
