@@ -145,16 +145,12 @@ public class SplitNumberEditText extends AppCompatEditText {
                 }
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < s.length(); i++) {
-                    // Stray spaces are dropped, and a space goes in wherever the length reaches a
-                    // split position.
+                    // Stray spaces are dropped (left out of sb, s itself is not edited), and a space
+                    // goes in wherever the length reaches a split position.
                     if ((i == firstSplitPosition - 1 || i == secondSplitPosition - 1) || s.charAt(i) != ' ') {
                         sb.append(s.charAt(i));
                         if ((sb.length() == firstSplitPosition || sb.length() == secondSplitPosition) && sb.charAt(sb.length() - 1) != ' ') {
                             sb.insert(sb.length() - 1, ' ');
-                        }
-                    } else {
-                        if (!TextUtils.isEmpty(editText.getText())) {
-                            editText.getText().delete(start, start + 1);
                         }
                     }
                 }

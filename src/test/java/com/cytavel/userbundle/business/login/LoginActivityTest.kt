@@ -72,6 +72,21 @@ class LoginActivityTest {
         assertEquals(3, voice.fromType)
     }
 
+    /** A digit typed inside a number already split keeps every digit; the separator moves along. */
+    @Test
+    fun aDigitTypedInsideTheSplitNumberKeepsEveryDigit() {
+        LoginActivity.startLoginWithParams(app, null)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val root = (login.supportFragmentManager.findFragmentById(R.id.content_fl) as NormalLoginFragment).requireView()
+        val phone = root.findViewById<EditText>(R.id.mobilePhoneEdt)
+        phone.setText("13800138000")
+        assertEquals("138001 38000", phone.text.toString())
+
+        phone.text.insert(1, "9")
+
+        assertEquals("193800 138000", phone.text.toString())
+    }
+
     /** A token found invalid outside any page opens the login page from the application. */
     @Test
     fun theApplicationOpensTheLoginPage() {
