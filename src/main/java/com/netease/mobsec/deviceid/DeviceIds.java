@@ -10,15 +10,17 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class DeviceIds {
 
     static {
         int sdkInt = Build.VERSION.SDK_INT;
         IS_ANDROID_Q = sdkInt >= 29;
         IS_ANDROID_P = sdkInt >= 28;
-        MANUFACTURER_UPPER = Build.MANUFACTURER.toUpperCase();
-        BRAND_UPPER = Build.BRAND.toUpperCase();
-        PRODUCT_UPPER = Build.PRODUCT.toUpperCase();
+        MANUFACTURER_UPPER = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
+        BRAND_UPPER = Build.BRAND.toUpperCase(Locale.ROOT);
+        PRODUCT_UPPER = Build.PRODUCT.toUpperCase(Locale.ROOT);
     }
 
     public static final boolean IS_ANDROID_Q;
