@@ -217,7 +217,7 @@ public class DeviceIds {
     }
 
     public static boolean isDisplayMatch() {
-        return matchesVendor(decodeString(new char[]{}, "")) || Build.DISPLAY.toUpperCase().contains(decodeString(new char[]{}, ""));
+        return matchesVendor(decodeString(new char[]{}, "")) || Build.DISPLAY.toUpperCase(Locale.ROOT).contains(decodeString(new char[]{}, ""));
     }
 
     public static boolean hasPackageProperty() {
