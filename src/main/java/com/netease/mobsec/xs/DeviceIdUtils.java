@@ -467,7 +467,7 @@ public class DeviceIdUtils {
             }
             int columnIndex = cursor.getColumnIndex(decodeProviderString(new char[]{}, ""));
             String value;
-            if (columnIndex > 0) {
+            if (columnIndex >= 0) {
                 value = cursor.getString(columnIndex);
             } else {
                 value = null;
