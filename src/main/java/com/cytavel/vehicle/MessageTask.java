@@ -27,11 +27,14 @@ public abstract class MessageTask implements Runnable {
     }
 
     /**
-     * This only clears the flags and does not wake a waiting thread.
+     * Clears the flags and wakes a thread waiting on a pause.
      */
     public void restart() {
         isCancel = false;
         isPause = false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public void resume() {

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,5 +116,23 @@ class TaskManagerFragmentTest {
         page.get().supportFragmentManager.fragments.filterIsInstance<BlockStyleNotDialogOne>().forEach { it.closeCallBack!!("tip", "") }
         waitFor { manager.executor.activeCount == 0 }
         assertEquals(1, shownAfterReturn)
+    }
+
+    @Test
+    fun aPausedTaskRunsOnAfterRestart() {
+        val runs = AtomicInteger()
+        // The first pass pauses the loop; the pass after restart ends it.
+        val task = object : MessageTask() {
+            override fun handleMessage() {
+                if (runs.incrementAndGet() == 1) pause() else cancel()
+            }
+        }
+        val worker = Thread(task).apply { isDaemon = true; start() }
+        val end = System.currentTimeMillis() + 5_000
+        while (worker.state != Thread.State.WAITING && System.currentTimeMillis() < end) Thread.sleep(10)
+
+        task.restart()
+        worker.join(5_000)
+        assertEquals(2, runs.get())
     }
 }
