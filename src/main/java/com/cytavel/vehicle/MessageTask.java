@@ -12,6 +12,9 @@ public abstract class MessageTask implements Runnable {
 
     public void cancel() {
         isCancel = true;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public boolean isCancel() {
@@ -54,9 +57,9 @@ public abstract class MessageTask implements Runnable {
         // handleMessage.
         while (!isCancel) {
             synchronized (lock) {
-                // The flag is checked and waited on under the lock, so the notify in resume cannot
-                // land between the two.
-                while (isPause) {
+                // The flags are checked and waited on under the lock, so the notify in resume,
+                // restart or cancel cannot land between the two. A cancelled task stops waiting.
+                while (isPause && !isCancel) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {

@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -134,5 +135,19 @@ class TaskManagerFragmentTest {
         task.restart()
         worker.join(5_000)
         assertEquals(2, runs.get())
+    }
+
+    @Test
+    fun aPausedTaskThatIsCancelledFreesItsThread() {
+        val task = object : MessageTask() {
+            override fun handleMessage() = pause()
+        }
+        val worker = Thread(task).apply { isDaemon = true; start() }
+        val end = System.currentTimeMillis() + 5_000
+        while (worker.state != Thread.State.WAITING && System.currentTimeMillis() < end) Thread.sleep(10)
+
+        task.cancel()
+        worker.join(5_000)
+        assertFalse(worker.isAlive)
     }
 }
