@@ -3,6 +3,8 @@ package com.cytavel.vehicle.ui.drivervip
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -12,6 +14,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.RecordedBackend
 import com.cytavel.vehicle.ui.drivervip.data.HLPHDriverVipBizType
 import com.cytavel.vehicle.ui.drivervip.repo.DriverVipRepositoryImpl
+import com.cytavel.vehicle.ui.drivervip.view.TieSalePriceContainerView
 import com.cytavel.viewkit.atom.dynamicview.HLPHDynamicViewContainer
 import com.cytavel.viewkit.atom.dynamicview.HLPHDynamicViewInterface
 import com.sankuai.waimai.router.service.ServiceLoader
@@ -129,5 +132,19 @@ class HLPHDriverVipTest {
         val off = DriverVipRepositoryImpl(app)
         runBlocking { off.loadVipExpireDataWithStatus(HLPHDriverVipBizType.TAXI) }
         assertFalse(off.shouldShowVipExpireDialog())
+    }
+
+    @Test
+    fun tieSalePriceRowMeasuresToItsWidthAndItsTallerPrice() {
+        val context = RuntimeEnvironment.getApplication()
+        val row = TieSalePriceContainerView(context)
+        row.addView(View(context), ViewGroup.LayoutParams(100, 40))
+        row.addView(View(context), ViewGroup.LayoutParams(60, 30))
+        row.measure(
+            MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        )
+        assertEquals(300, row.measuredWidthAndState)
+        assertEquals(40, row.measuredHeightAndState)
     }
 }

@@ -85,6 +85,6 @@ class TieSalePriceContainerView @JvmOverloads constructor(
         } else {
             (left?.measuredHeight ?: 0) + (right?.measuredHeight ?: 0)
         }
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY))
+        setMeasuredDimension(widthSpace, viewHeight)
     }
 }
