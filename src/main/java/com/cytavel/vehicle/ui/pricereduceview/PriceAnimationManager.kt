@@ -116,26 +116,30 @@ internal class PriceAnimationManager(
     
     /**
      * 获取动画延迟时间
-     * 从低位到高位：个位0延迟，十位200延迟，百位及更高位300延迟
+     * 从低位到高位：个位、十位、百位及更高位分别取配置的开始延迟（默认 0、200、300ms）
      */
     private fun getAnimationDelay(position: Int, totalLength: Int): Long {
-        // The index counts from the right. With 3 digits, position 0 gets index 2 and a 300 ms
-        // delay.
+        // The index counts from the right. With 3 digits, position 0 gets index 2 and the
+        // hundreds delay.
         val index = totalLength - position - 1
         return when {
-            index == 0 -> 0L      // 个位立即开始
-            index == 1 -> 200L    // 十位延迟200ms
-            index >= 2 -> 300L    // 百位及更高位延迟300ms
+            index == 0 -> config.unitsStartDelay      // 个位
+            index == 1 -> config.tensStartDelay       // 十位
+            index >= 2 -> config.hundredsStartDelay   // 百位及更高位
             else -> 0L
         }
     }
     
     /**
-     * 获取动画时长（各位固定 500ms）
+     * 获取动画时长（取配置的各位时长，各位都在 totalAnimDuration 结束）
      */
     private fun getAnimationDuration(position: Int, totalLength: Int): Long {
-        val baseDuration = 500L
-        return baseDuration
+        val index = totalLength - position - 1
+        return when {
+            index == 0 -> config.unitsDuration
+            index == 1 -> config.tensDuration
+            else -> config.hundredsDuration
+        }
     }
     
     /**
