@@ -15,11 +15,12 @@ internal class TcpFlowPriorityCollector<T>(
                     Any::class.java,
                     value.body.hashCode()
             )
-            // 缓存未命中时解析, 仅缓存非空结果
-            (TcpFlow.mCache.get(key)
+            // 缓存未命中时解析, 仅缓存非空结果. The body is kept beside its parsed object, so a
+            // different body with the same hash code is parsed rather than served from the cache.
+            ((TcpFlow.mCache.get(key) as? Pair<*, *>)?.takeIf { it.first == value.body }?.second
                     ?: JsonWrapper.fromJsonOrNullSuspend(value.body, Any::class.java)?.also {
                         // Failed parses stay uncached and emit the code paired with null.
-                        TcpFlow.mCache.put(key, it)
+                        TcpFlow.mCache.put(key, value.body to it)
                     }).let { value.code to it }
         })
     }
