@@ -18,14 +18,15 @@ internal class DriverOrderPairCollector(
         // Parse under the shared cache lock, emit after releasing it
         val pair = TcpFlow.mutex.withLock {
             val ret: DriverOrderDetail? =
-                TcpFlow.mCache[TcpFlow.CacheKey(DriverOrderDetail::class.java, value.body.hashCode())] as? DriverOrderDetail
+                (TcpFlow.mCache[TcpFlow.CacheKey(DriverOrderDetail::class.java, value.body.hashCode())] as? Pair<*, *>)
+                    ?.takeIf { it.first == value.body }?.second as? DriverOrderDetail
                     ?: value.let {
                         // Only non-null results are cached, so a body that fails to parse is
                         // parsed again every time it arrives.
                         JsonWrapper.fromJsonOrNullSuspend(it.body, DriverOrderDetail::class.java)?.apply {
                             TcpFlow.mCache.put(
                                 TcpFlow.CacheKey(DriverOrderDetail::class.java, value.body.hashCode()),
-                                this
+                                value.body to this
                             )
                         }
                     }

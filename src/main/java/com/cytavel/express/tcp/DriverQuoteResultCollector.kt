@@ -18,14 +18,15 @@ internal class DriverQuoteResultCollector(
         // Parse under the shared cache lock, emit after releasing it
         val pair = TcpFlow.mutex.withLock {
             val ret: ExpressQuoteResultInfo? =
-                TcpFlow.mCache[TcpFlow.CacheKey(ExpressQuoteResultInfo::class.java, value.body.hashCode())] as? ExpressQuoteResultInfo
+                (TcpFlow.mCache[TcpFlow.CacheKey(ExpressQuoteResultInfo::class.java, value.body.hashCode())] as? Pair<*, *>)
+                    ?.takeIf { it.first == value.body }?.second as? ExpressQuoteResultInfo
                     ?: value.let {
                         // Only non-null results are cached, so a body that fails to parse is
                         // parsed again every time it arrives.
                         JsonWrapper.fromJsonOrNullSuspend(it.body, ExpressQuoteResultInfo::class.java)?.apply {
                             TcpFlow.mCache.put(
                                 TcpFlow.CacheKey(ExpressQuoteResultInfo::class.java, value.body.hashCode()),
-                                this
+                                value.body to this
                             )
                         }
                     }

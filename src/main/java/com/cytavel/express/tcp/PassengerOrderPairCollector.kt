@@ -18,14 +18,15 @@ internal class PassengerOrderPairCollector(
         // Parse under the shared cache lock, emit after releasing it
         val pair = TcpFlow.mutex.withLock {
             val ret: PassengerOrderDetail? =
-                TcpFlow.mCache[TcpFlow.CacheKey(PassengerOrderDetail::class.java, value.body.hashCode())] as? PassengerOrderDetail
+                (TcpFlow.mCache[TcpFlow.CacheKey(PassengerOrderDetail::class.java, value.body.hashCode())] as? Pair<*, *>)
+                    ?.takeIf { it.first == value.body }?.second as? PassengerOrderDetail
                     ?: value.let {
                         // Only non-null results are cached, so a body that fails to parse is
                         // parsed again every time it arrives.
                         JsonWrapper.fromJsonOrNullSuspend(it.body, PassengerOrderDetail::class.java)?.apply {
                             TcpFlow.mCache.put(
                                 TcpFlow.CacheKey(PassengerOrderDetail::class.java, value.body.hashCode()),
-                                this
+                                value.body to this
                             )
                         }
                     }

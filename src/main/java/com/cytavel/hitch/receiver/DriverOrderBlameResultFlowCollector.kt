@@ -16,9 +16,9 @@ downstream: FlowCollector<Pair<String, DriverBlameTcpInfo?>>) : FlowCollector<Tc
             val cacheKey = TcpFlow.CacheKey(DriverBlameTcpInfo::class.java, value.body.hashCode())
             val code = value.code
             // Decoded bodies are cached by type and body hash; only non-null results are stored
-            val info = TcpFlow.mCache.get(cacheKey) as? DriverBlameTcpInfo
+            val info = (TcpFlow.mCache.get(cacheKey) as? Pair<*, *>)?.takeIf { it.first == value.body }?.second as? DriverBlameTcpInfo
                 ?: JsonWrapper.fromJsonOrNullSuspend(value.body, DriverBlameTcpInfo::class.java)?.also {
-                    TcpFlow.mCache.put(cacheKey, it)
+                    TcpFlow.mCache.put(cacheKey, value.body to it)
                 }
             // A body that decodes to null still goes downstream, paired with its code, and is
             // decoded again next time.

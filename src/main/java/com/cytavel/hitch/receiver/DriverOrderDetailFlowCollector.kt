@@ -15,9 +15,9 @@ class DriverOrderDetailFlowCollector(private val downstream: FlowCollector<Pair<
             val cacheKey = TcpFlow.CacheKey(DriverOrderDetail::class.java, value.body.hashCode())
             val code = value.code
             // Decoded bodies are cached by type and body hash; only non-null results are stored
-            val detail = TcpFlow.mCache.get(cacheKey) as? DriverOrderDetail
+            val detail = (TcpFlow.mCache.get(cacheKey) as? Pair<*, *>)?.takeIf { it.first == value.body }?.second as? DriverOrderDetail
                 ?: JsonWrapper.fromJsonOrNullSuspend(value.body, DriverOrderDetail::class.java)?.also {
-                    TcpFlow.mCache.put(cacheKey, it)
+                    TcpFlow.mCache.put(cacheKey, value.body to it)
                 }
             // A null decode is not cached: downstream gets the code with null, and the body is
             // decoded again later.

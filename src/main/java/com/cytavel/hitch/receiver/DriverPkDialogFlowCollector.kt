@@ -14,9 +14,9 @@ class DriverPkDialogFlowCollector(private val downstream: FlowCollector<Pair<Str
             val cacheKey = TcpFlow.CacheKey(Any::class.java, value.body.hashCode())
             val code = value.code
             // Decoded bodies are cached by type and body hash; only non-null results are stored
-            val data = TcpFlow.mCache.get(cacheKey)
+            val data = (TcpFlow.mCache.get(cacheKey) as? Pair<*, *>)?.takeIf { it.first == value.body }?.second
                 ?: JsonWrapper.fromJsonOrNullSuspend(value.body, Any::class.java)?.also {
-                    TcpFlow.mCache.put(cacheKey, it)
+                    TcpFlow.mCache.put(cacheKey, value.body to it)
                 }
             // Data is null only when nothing is cached and decoding gives null.
             Pair(code, data)

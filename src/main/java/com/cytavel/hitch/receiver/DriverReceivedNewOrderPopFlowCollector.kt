@@ -18,7 +18,7 @@ class DriverReceivedNewOrderPopFlowCollector internal constructor(
         val pair = TcpFlow.mutex.withLock {
             val cacheKey = CacheKey(DriverNewOrderPopTcpInfo::class.java, message.body.hashCode())
             val returnValue =
-                TcpFlow.mCache[cacheKey] as? DriverNewOrderPopTcpInfo
+                (TcpFlow.mCache[cacheKey] as? Pair<*, *>)?.takeIf { it.first == message.body }?.second as? DriverNewOrderPopTcpInfo
                     ?: JsonWrapper.fromJsonOrNullSuspend(
                         message.body,
                         DriverNewOrderPopTcpInfo::class.java
@@ -26,7 +26,7 @@ class DriverReceivedNewOrderPopFlowCollector internal constructor(
                         // Failed decodes are not cached, so a bad body is parsed again on every
                         // arrival and emitted as code with null.
                         if (it != null) {
-                            TcpFlow.mCache.put(cacheKey, it)
+                            TcpFlow.mCache.put(cacheKey, message.body to it)
                         }
                     }
 

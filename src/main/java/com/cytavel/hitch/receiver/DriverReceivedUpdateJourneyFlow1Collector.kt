@@ -16,17 +16,16 @@ class DriverReceivedUpdateJourneyFlow1Collector internal constructor(
         // Decoded bodies are cached by type and body hash; the result is emitted after the lock is released.
         val pair = TcpFlow.mutex.withLock {
             val cacheKey = CacheKey(Any::class.java, message.body.hashCode())
-            // The as? Any cast always succeeds, so any entry stored under this key is reused
-            // unchecked.
+            // An entry stored under this key is reused only for the body it was parsed from.
             val returnValue =
-                TcpFlow.mCache[cacheKey] as? Any
+                (TcpFlow.mCache[cacheKey] as? Pair<*, *>)?.takeIf { it.first == message.body }?.second
                     ?: JsonWrapper.fromJsonOrNullSuspend(
                         message.body,
                         Any::class.java
                     ).also {
                         // A null decode is not stored and is retried on every arrival.
                         if (it != null) {
-                            TcpFlow.mCache.put(cacheKey, it)
+                            TcpFlow.mCache.put(cacheKey, message.body to it)
                         }
                     }
 

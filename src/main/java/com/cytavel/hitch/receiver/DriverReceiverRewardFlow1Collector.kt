@@ -20,7 +20,7 @@ class DriverReceiverRewardFlow1Collector internal constructor(
             // Lookup and decode both run under the lock, so concurrent identical bodies decode
             // once.
             val returnValue =
-                TcpFlow.mCache[cacheKey] as? DriverRewardTcpMessage
+                (TcpFlow.mCache[cacheKey] as? Pair<*, *>)?.takeIf { it.first == message.body }?.second as? DriverRewardTcpMessage
                     ?: JsonWrapper.fromJsonOrNullSuspend(
                         message.body,
                         DriverRewardTcpMessage::class.java
@@ -28,7 +28,7 @@ class DriverReceiverRewardFlow1Collector internal constructor(
                         // Unparseable bodies stay uncached; the code is still emitted, paired with
                         // null.
                         if (it != null) {
-                            TcpFlow.mCache.put(cacheKey, it)
+                            TcpFlow.mCache.put(cacheKey, message.body to it)
                         }
                     }
 

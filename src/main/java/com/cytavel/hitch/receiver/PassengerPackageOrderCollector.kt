@@ -20,13 +20,13 @@ class PassengerPackageOrderCollector(
             // event.
             val key: TcpFlow.CacheKey = TcpFlow.CacheKey(HitchPackageOrderTcpEvent::class.java, any.body.hashCode())
             val cmd: String = any.code
-            var `object` = TcpFlow.mCache[key] as? HitchPackageOrderTcpEvent
+            var `object` = (TcpFlow.mCache[key] as? Pair<*, *>)?.takeIf { it.first == any.body }?.second as? HitchPackageOrderTcpEvent
             if (`object` == null) {
                 `object` = JsonWrapper.fromJsonOrNullSuspend(any.body, HitchPackageOrderTcpEvent::class.java)
                 // Only successful parses are cached; an unparseable body is parsed again on every
                 // arrival.
                 if (`object` != null) {
-                    TcpFlow.mCache.put(key, `object`)
+                    TcpFlow.mCache.put(key, any.body to `object`)
                 }
             }
             Pair(cmd, `object`)

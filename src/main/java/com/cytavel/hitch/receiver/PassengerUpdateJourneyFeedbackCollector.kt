@@ -18,12 +18,12 @@ class PassengerUpdateJourneyFeedbackCollector(
             // and an equal body hash.
             val key: TcpFlow.CacheKey = TcpFlow.CacheKey(Any::class.java, any.body.hashCode())
             val cmd: String = any.code
-            var `object` = TcpFlow.mCache[key] as Any?
+            var `object` = (TcpFlow.mCache[key] as? Pair<*, *>)?.takeIf { it.first == any.body }?.second
             if (`object` == null) {
                 `object` = JsonWrapper.fromJsonOrNullSuspend(any.body, Any::class.java)
                 // Null parse results are never stored, so failures retry on the next message.
                 if (`object` != null) {
-                    TcpFlow.mCache.put(key, `object`)
+                    TcpFlow.mCache.put(key, any.body to `object`)
                 }
             }
             Pair(cmd, `object`)

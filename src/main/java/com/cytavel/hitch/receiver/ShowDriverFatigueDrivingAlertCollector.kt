@@ -18,12 +18,12 @@ class ShowDriverFatigueDrivingAlertCollector(
             // object.
             val key: TcpFlow.CacheKey = TcpFlow.CacheKey(Any::class.java, any.body.hashCode())
             val cmd: String = any.code
-            var `object` = TcpFlow.mCache[key] as Any?
+            var `object` = (TcpFlow.mCache[key] as? Pair<*, *>)?.takeIf { it.first == any.body }?.second
             if (`object` == null) {
                 `object` = JsonWrapper.fromJsonOrNullSuspend(any.body, Any::class.java)
                 // A failed parse leaves the cache untouched, so the body is reparsed next time.
                 if (`object` != null) {
-                    TcpFlow.mCache.put(key, `object`)
+                    TcpFlow.mCache.put(key, any.body to `object`)
                 }
             }
             Pair(cmd, `object`)

@@ -14,12 +14,12 @@ internal class MessageFlowPriorityCollector(
         val pair = TcpFlow.mutex.withLock {
             val cacheKey = TcpFlow.CacheKey(Any::class.java, message.body.hashCode())
             val code = message.code
-            var obj = TcpFlow.mCache[cacheKey]
+            var obj = (TcpFlow.mCache[cacheKey] as? Pair<*, *>)?.takeIf { it.first == message.body }?.second
             if (obj == null) {
                 obj = JsonWrapper.fromJsonOrNullSuspend(message.body, Any::class.java)
                 // Null results are not cached, so an unparseable body is parsed again each time.
                 if (obj != null) {
-                    TcpFlow.mCache.put(cacheKey, obj)
+                    TcpFlow.mCache.put(cacheKey, message.body to obj)
                 }
             }
             Pair(code, obj)

@@ -18,7 +18,8 @@ import kotlinx.coroutines.sync.Mutex
 object TcpFlow {
 
     /**
-     * The cache holds at most 10 parsed objects; the least recently used one is evicted first.
+     * The cache holds at most 10 bodies, each with the object parsed from it; the least recently
+     * used one is evicted first.
      */
     val mCache by lazy { LruCache<CacheKey, Any>(10) }
     val mutex by lazy { Mutex() }

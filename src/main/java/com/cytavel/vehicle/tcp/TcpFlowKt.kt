@@ -26,9 +26,9 @@ inline fun <reified T : Any> CoroutineScope.tcp(
                 val code = message.code
                 // A cached object skips parsing. A null parse result is not cached, so a bad body
                 // is parsed again each time it arrives.
-                val value = TcpFlow.mCache.get(key) as? T
+                val value = (TcpFlow.mCache.get(key) as? Pair<*, *>)?.takeIf { it.first == message.body }?.second as? T
                     ?: JsonWrapper.fromJsonOrNullSuspend(message.body, T::class.java)?.also {
-                        TcpFlow.mCache.put(key, it)
+                        TcpFlow.mCache.put(key, message.body to it)
                     }
                 code to value
             }
@@ -53,9 +53,9 @@ inline fun <reified T : Any> CoroutineScope.tcpCode(
                 // Parsed bodies are cached per target type and body hash
                 val key = TcpFlow.CacheKey(T::class.java, message.body.hashCode())
                 val code = message.code
-                val value = TcpFlow.mCache.get(key) as? T
+                val value = (TcpFlow.mCache.get(key) as? Pair<*, *>)?.takeIf { it.first == message.body }?.second as? T
                     ?: JsonWrapper.fromJsonOrNullSuspend(message.body, T::class.java)?.also {
-                        TcpFlow.mCache.put(key, it)
+                        TcpFlow.mCache.put(key, message.body to it)
                     }
                 code to value
             }

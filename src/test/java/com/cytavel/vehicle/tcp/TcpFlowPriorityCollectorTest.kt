@@ -30,4 +30,19 @@ class TcpFlowPriorityCollectorTest {
 
         assertEquals(listOf("Aa", "BB"), got.map { (it.second as Map<*, *>)["name"] })
     }
+
+    @Test
+    fun aBodyCachedByThePriorityCollectorReachesTheCodeCollectorAsItsObject() {
+        TcpFlow.mCache.evictAll()
+        val body = """{"name":"Aa"}"""
+        val got = mutableListOf<Pair<String, Any?>>()
+
+        runBlocking {
+            TcpFlowPriorityCollector<Any>(FlowCollector { got.add(it) }).emit(TcpFlow.TcpMessage("1", body))
+            MessageFlowCodeCollector<Any>(FlowCollector { got.add(it) }).emit(TcpFlow.TcpMessage("2", """{"name":"BB"}"""))
+            MessageFlowCodeCollector<Any>(FlowCollector { got.add(it) }).emit(TcpFlow.TcpMessage("3", body))
+        }
+
+        assertEquals(listOf("Aa", "BB", "Aa"), got.map { (it.second as Map<*, *>)["name"] })
+    }
 }
