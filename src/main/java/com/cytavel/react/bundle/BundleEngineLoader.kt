@@ -17,7 +17,8 @@ object BundleEngineLoader {
             override fun logMarker(name: ReactMarkerConstants?, tag: String?, instanceKey: Int) {
                 if (name == ReactMarkerConstants.RUN_JS_BUNDLE_END) {
                     BundleRuntimeState.addLoadedBundle(tag)
-                    ReactMarker.removeListener(this)
+                    // A further bundle may still be running; the listener stays until each has ended.
+                    if (BundleRuntimeState.isEveryPendingBundleLoaded()) ReactMarker.removeListener(this)
                 }
             }
         }

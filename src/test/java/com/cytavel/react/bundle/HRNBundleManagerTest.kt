@@ -1,21 +1,32 @@
 package com.cytavel.react.bundle
 
 import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.Utils
 import com.cytavel.react.bundle.meta.BundleInfo
 import com.cytavel.react.bundle.state.BundleRuntimeState
+import com.facebook.react.bridge.ReactMarker
+import com.facebook.react.bridge.ReactMarkerConstants
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class HRNBundleManagerTest {
 
     private val url = HRNUrl("hitch", "DriverPoolPreOrderDetail", "DriverPoolPreOrderDetail")
+
+    /** The bundle store's first read runs on a worker; the app is known before it asks. */
+    @Before
+    fun knowTheApp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+    }
 
     private fun bundle(version: String, md5: String = "", hrnVersion: String = "1.0.0",
                        biz: String = "hitch", online: Boolean = true) =
@@ -68,5 +79,20 @@ class HRNBundleManagerTest {
         assertFalse(BundleRuntimeState.isLoadedBundle(other.cacheKey))
         BundleRuntimeState.addLoadedBundle(bundle("1.0.0").copy(bundleName = other.bundle).bundleFilePath())
         assertTrue(BundleRuntimeState.isLoadedBundle(other.cacheKey))
+    }
+
+    /** A bundle asked for while another one still runs counts as loaded once it has run itself. */
+    @Test
+    fun aBundleAskedForWhileAnotherRunsCountsLoadedOnceItHasRun() {
+        val map = HRNUrl("hitch", "DriverPoolOrderMap", "DriverPoolOrderMap")
+        val first = bundle("5.0.0").copy(bundleName = "DriverPoolOrderCard").bundleFilePath()
+        val second = bundle("5.0.0").copy(bundleName = map.bundle).bundleFilePath()
+        // React Native's engine doesn't load on the JVM; each bundle is pending and its end
+        // listened for before the engine is asked to run it.
+        runCatching { BundleEngineLoader.loadBundle(first) }
+        runCatching { BundleEngineLoader.loadBundle(second) }
+        ReactMarker.logMarker(ReactMarkerConstants.RUN_JS_BUNDLE_END, first)
+        ReactMarker.logMarker(ReactMarkerConstants.RUN_JS_BUNDLE_END, second)
+        assertTrue(BundleRuntimeState.isLoadedBundle(map.cacheKey))
     }
 }

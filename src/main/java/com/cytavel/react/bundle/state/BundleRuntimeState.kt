@@ -47,6 +47,8 @@ object BundleRuntimeState {
     }
   }
 
+  fun isEveryPendingBundleLoaded(): Boolean = pendingBundleNames.all { loadedBundleNames.contains(it) }
+
   fun isPendingBundle(bundleName: String): Boolean {
     return pendingBundleNames.any {
       it.contains(bundleName) || extractBundleName(bundleName).let { n -> n.isNotEmpty() && it.contains(n) }
