@@ -47,8 +47,8 @@ class HBMagicCubeService : HBAdsBaseSparrowService() {
         jsMap ?: return
         var isError = false
         val result = HashMap<String, Any>()
-        // The key prefix picks the evaluator. For example, "$fs{…}" yields a string, while "$fi{"
-        // and "$ff{" both yield an Int. Null values and unknown prefixes are skipped silently.
+        // The key prefix picks the evaluator. For example, "$fs{…}" yields a string, "$fi{" an Int
+        // and "$ff{" a Float. Null values and unknown prefixes are skipped silently.
         for (key in jsMap.keys) {
             val value = jsMap[key] ?: continue
             when {
@@ -61,8 +61,13 @@ class HBMagicCubeService : HBAdsBaseSparrowService() {
                     }
                 }
 
-                key.startsWith("\$fi{") || key.startsWith("\$ff{") -> {
+                key.startsWith("\$fi{") -> {
                     val eval: Int = JSExcutor.evalInt(value)
+                    result[key] = eval
+                }
+
+                key.startsWith("\$ff{") -> {
+                    val eval: Float = JSExcutor.evalFloat(value)
                     result[key] = eval
                 }
 
@@ -90,7 +95,7 @@ class HBMagicCubeService : HBAdsBaseSparrowService() {
                 }
             }
             // The first failed string, list or map evaluation stops the loop, and any partial
-            // results are discarded. Int and boolean evaluation never set isError.
+            // results are discarded. Int, float and boolean evaluation never set isError.
             if (isError) break
         }
         // Both outcomes go through onSuccess. Callers must check "state": 0 carries "jsMap", and

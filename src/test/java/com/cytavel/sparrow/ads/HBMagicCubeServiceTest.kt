@@ -59,4 +59,10 @@ class HBMagicCubeServiceTest {
         val done = call(mapOf("jsMap" to mapOf("\$fi{half}" to "7 / 2")), "callJSExpression")
         assertEquals(3, done.getJSONObject("data").getJSONObject("jsMap").getInt("\$fi{half}"))
     }
+
+    @Test
+    fun anExpressionUnderTheFloatPrefixKeepsItsFraction() {
+        val done = call(mapOf("jsMap" to mapOf("\$ff{ratio}" to "5 / 4")), "callJSExpression")
+        assertEquals(1.25, done.getJSONObject("data").getJSONObject("jsMap").getDouble("\$ff{ratio}"), 0.0)
+    }
 }
