@@ -47,9 +47,9 @@ class LoginHeaderBgImageView @JvmOverloads constructor(
         // null, bgLy keeps the background it already had.
         CoroutineSupport().launch {
 
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
                 val bgDraw = ImageLoaderManager.loadDrawable(ImageRequestStrategy.create("https://cdn.example/user_bg_login_header.png"), context)
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     if (bgDraw != null) {
                         try {
                             bgLy.background = bgDraw
