@@ -23,15 +23,17 @@ class GeneralTCPModule(context: ReactApplicationContext?) : ReactContextBaseJava
     private val listenerCacheHolder: ConcurrentHashMap<String, (code: Int, body: String) -> Unit>
 
     /**
-     * Every module instance adds its own forwarder to the shared receiver. The forwarder passes on
-     * only codes that JS has registered.
+     * Every module instance adds its own forwarder to the shared receiver and takes it off again in
+     * invalidate. The forwarder passes on only codes that JS has registered.
      */
+    private val forwarder: (code: Int, body: String) -> Unit = { code, body ->
+        listenerCacheHolder[code.toString()]?.invoke(code, body)
+    }
+
     init {
         context?.apply {
             CommonTCPReceiver.register(this)
-            CommonTCPReceiver.addListener { code, body ->
-                listenerCacheHolder[code.toString()]?.invoke(code, body)
-            }
+            CommonTCPReceiver.addListener(forwarder)
         }
         // The forwarder reads this field when a notification arrives, not when the lambda is
         // created.
@@ -92,6 +94,11 @@ class GeneralTCPModule(context: ReactApplicationContext?) : ReactContextBaseJava
     @ReactMethod
     fun removeListeners(count: Int) {
         // Intentionally empty.
+    }
+
+    override fun invalidate() {
+        CommonTCPReceiver.removeListener(forwarder)
+        super.invalidate()
     }
 
     override fun getName(): String {

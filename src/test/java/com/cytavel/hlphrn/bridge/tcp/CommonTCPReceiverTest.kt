@@ -2,16 +2,21 @@ package com.cytavel.hlphrn.bridge.tcp
 
 import android.content.Intent
 import android.os.Looper
+import com.cytavel.rn.middle.common.RNHost
+import com.cytavel.rn.middle.common.ShadowArguments
+import com.cytavel.rn.middle.common.ShadowReactBridge
 import com.facebook.react.bridge.ReactApplicationContext
 import com.talrelia.cknetworking.tcp.channel.SocketChannelManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The shared TCP receiver that the RN notification module registers: pushes reach its listeners, retries don't. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +55,21 @@ class CommonTCPReceiverTest {
         notify("x", "{}")
 
         assertEquals(listOf("4001 {\"orderId\":\"o1\"}"), heard)
+    }
+
+    /** A JS reload destroys the old module: pushes reach the new context only, not the dead one. */
+    @Test
+    @Config(shadows = [ShadowArguments::class, ShadowReactBridge::class])
+    fun aModuleOfAReloadedContextNoLongerForwardsPushes() {
+        val old = RNHost()
+        GeneralTCPModule(old.context).apply { registerTcpCode("4002") }.invalidate()
+        val now = RNHost()
+        GeneralTCPModule(now.context).registerTcpCode("4002")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        notify("4002", "{\"orderId\":\"o2\"}")
+
+        assertTrue(old.jsCalls.isEmpty())
+        assertEquals("TcpEventReceive4002", now.jsCalls.single()[1])
     }
 }
