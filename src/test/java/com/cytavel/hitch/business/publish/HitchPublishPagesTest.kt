@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchPages
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
@@ -162,6 +163,8 @@ class HitchPublishPagesTest {
 
     @Test
     fun passengerPublishAsksThePriceOfItsTwoAddresses() {
+        // A logged-in passenger: the page's login gate keeps it open.
+        DBAccessor.getInstance().userAccessor.saveLoginInfo("""{"token":"tok-1","guid":"g-1"}""", "13800000000")
         pages.refuse("hitch.passenger.valuateJourneyPriceAgg")
         // The URI HitchPublishPaxActivity.launchWithRoute builds: JSON values encoded once more than the query does.
         fun address(lat: String, name: String) = URLEncoder.encode(JsonWrapper.toJson(HitchRouteAddress(lat = lat, lon = "120.2", shortAddress = name)), "utf-8")
