@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.cytavel.bifrost.bifrostmanager.BifrostManagerV2
 import com.cytavel.bifrost.webview.BrifrostBrowser
 import com.cytavel.hellobikeatlas.R
 import com.alipay.mobile.nebula.provider.H5AppProvider
@@ -42,6 +43,8 @@ class BifrostServiceTest {
         TaskDispatcher.create(app, true)
         ServiceInit_f74515254eec869d96cd26a5586e4db9.init()
         val service = BiFrostServiceManager.getBiFrostService()
+        // An earlier test in this process may have started the container with its own application: start it with this one.
+        (BifrostManager::class.java.getDeclaredField("proxy").apply { isAccessible = true }.get(BifrostManager.getInstance()) as BifrostManagerV2).hasInit = false
         service.initMPaaS(app, true)
         val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -58,6 +58,8 @@ class ImManagerTest {
     fun sentMessageReachesListenerAndIsStoredUnread() {
         ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
         ImManager.addListener(listener)
+        // No message is stored under this test's id yet (the IM store is one per process).
+        ImData.removeMessage("m-1")
         assertNull(connect("driver-1"))
         ShadowLooper.idleMainLooper()
         assertEquals(1, ImManager.getConnectionStatusCode())

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,11 @@ class TCPCenterTest {
             received.add(model)
         }
     }
+
+    /** The TCP centre is one per process and keeps the application it was made with: made anew for this test's. */
+    @Before
+    fun resetTcpCenter() =
+        TCPCenter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun sendTcp(body: String) {
         // as the socket kit's SocketChannelManager.notifyApp sends it

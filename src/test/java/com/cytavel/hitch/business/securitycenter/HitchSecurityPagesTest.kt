@@ -59,6 +59,9 @@ class HitchSecurityPagesTest {
     @After
     fun tearDown() = pages.stop()
 
+    /** Taps are dropped within 500 ms of the last one, which the quick-click check keeps per process. */
+    private fun resetTaps() = UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
     private fun visible(page: android.app.Activity, id: Int) = page.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
@@ -158,7 +161,7 @@ class HitchSecurityPagesTest {
     fun warningPageReportsAFailedRecordingUploadAsFailed() {
         HitchSecurityCenterManager.openWarning(pages.host, order, WarnInfo(desc = "The car left the route"), 7)
         val page = pages.open(HitchSecurityWarningActivity::class.java)
-        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetTaps()
         page.findViewById<View>(R.id.layoutAudioRecording).performClick()
         pages.idleUntil { true }
         // what the recorder service broadcasts when the upload fails
@@ -213,7 +216,7 @@ class HitchSecurityPagesTest {
         shadowOf(pages.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         HitchAudioRecordIntroduceActivity.startForPassenger(pages.host, PassengerOrderDetail().apply { orderGuid = "pax-1"; status = 50 })
         val page = pages.open(HitchAudioRecordIntroduceActivity::class.java)
-        UiUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetTaps()
         page.findViewById<View>(R.id.ivStart).performClick()
 
         val recordings = generateSequence { shadowOf(pages.app).nextStartedService }
@@ -251,6 +254,7 @@ class HitchSecurityPagesTest {
         val page = pages.open(HitchConfirmPhoneActivity::class.java)
         assertEquals("13800001234", page.findViewById<TextView>(R.id.tvPhone).text.toString().replace(" ", ""))
 
+        resetTaps()
         page.findViewById<View>(R.id.tvConfirmPhone).performClick()
         pages.idleUntil { shadowOf(page).peekNextStartedActivity() != null }
         assertEquals("13800001234", pages.backend.sent.getValue("hitch.common.sendSmsCode").getString("mobile"))
