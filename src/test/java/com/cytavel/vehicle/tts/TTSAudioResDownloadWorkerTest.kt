@@ -8,6 +8,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -61,6 +62,8 @@ class TTSAudioResDownloadWorkerTest {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
             ActivityManager.RunningAppProcessInfo().apply { processName = app.packageName; pid = Process.myPid() }
         ))
+        // a WorkManager made for this test's application, as one an earlier test made would run the work in that one's cache
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         try {
             WorkManager.initialize(app, Configuration.Builder().build())
         } catch (alreadyStarted: IllegalStateException) {

@@ -5,7 +5,11 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import com.cytavel.hellobikeatlas.R
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
+import com.cytavel.thirdpartyauth.init.InitDataHolder
+import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.user.service.services.login.model.LoginParams
 import com.cytavel.userbundle.business.account.switchaccount.utils.LoginInfoListSave
@@ -71,6 +75,10 @@ class LoginPopupActivityTest {
 
     @Test
     fun aCachedNumberOnACarrierSimGetsOneTapWhoseFailedLookupOpensTheLoginPageWithoutIt() {
+        // the carrier's platform built afresh with its ids, as another test may leave one built without them
+        InitDataHolder.platformMap.remove("CMCC")
+        HLPlatformServiceLoader.initialize(app)
+        HelloThirdPartyAuth.init(app, PlatformConfig("CMCC").apply { init("id-CMCC", "key-CMCC") })
         SPHandle.getInstance(app, "sp_user_login_quick_login").putString("user_login_quick_login_phone", "138****8000")
         val popup = startLogin(LoginParams().apply { source = "wallet" }, "46000")
 
