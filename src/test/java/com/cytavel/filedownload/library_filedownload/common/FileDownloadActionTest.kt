@@ -26,6 +26,9 @@ class FileDownloadActionTest {
     @Test
     fun afterHomeActionSyncsTheQueueFromTheConfigCentre() {
         val app = RuntimeEnvironment.getApplication()
+        // the config centre opened by an earlier test still serves that test's fetched Platform module
+        ConfigCenterManager::class.java.getDeclaredField("repository").apply { isAccessible = true }.set(null, null)
+        ConfigCenterManager.getInstance().onModuleUpdated("Platform", true)
         ConfigCenterManager.init(app)
         DownloadSPManager.initialize(app)
         DownloadSPManager.putString(DownloadTaskConfigCenter.SP_QUEUE_KEY, "[{\"name\":\"stale\"}]")

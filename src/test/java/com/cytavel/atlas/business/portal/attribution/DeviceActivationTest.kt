@@ -57,6 +57,8 @@ class DeviceActivationTest {
 
     @Test
     fun theFirstStartReportsTheActivationOnceAndMarksTheDevice() {
+        // a home page started earlier in this process has already begun its report
+        DeviceActivationHelper::class.java.getDeclaredField("uploadStarted").apply { isAccessible = true }.setBoolean(null, false)
         // Without a scope nothing is sent, and a later call with one still reports.
         DeviceActivationHelper.reportDeviceActivation(app, null, "oaid-1")
         assertFalse(DeviceActivationHelper.isDeviceActivated(app))
