@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.StandInServer
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
@@ -60,6 +61,8 @@ class EvaluationActivityTest {
                 override fun getAccessToken() = "tok-1"
             }
         })
+        // The hitch client an earlier test cached keeps that test's (maybe empty) token: build it again with this one's.
+        Fetch.getRetrofits().remove(BizTypeEnum.HITCH.bizType)
     }
 
     @After

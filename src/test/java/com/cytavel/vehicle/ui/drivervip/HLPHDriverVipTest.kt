@@ -67,6 +67,9 @@ class HLPHDriverVipTest {
     fun setUp() {
         backend = RecordedBackend("user-1", "token-1")
         Fetch.getRetrofits().remove(BizTypeEnum.ECOTAXI.bizType)
+        // Earlier tests leave the hitch client with their (maybe empty) token and the driver home's once-a-process hitch mark.
+        Fetch.getRetrofits().remove(BizTypeEnum.HITCH.bizType)
+        (HLPHDriverVipExpireManager::class.java.getDeclaredField("vipExpireCheckCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
