@@ -58,8 +58,9 @@ class ImManagerTest {
     fun sentMessageReachesListenerAndIsStoredUnread() {
         ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
         ImManager.addListener(listener)
-        // No message is stored under this test's id yet (the IM store is one per process).
+        // No message is stored under this test's id yet and none is unread (the IM store is one per process).
         ImData.removeMessage("m-1")
+        ImData.markAllRead()
         assertNull(connect("driver-1"))
         ShadowLooper.idleMainLooper()
         assertEquals(1, ImManager.getConnectionStatusCode())

@@ -7,6 +7,8 @@ import android.location.Location
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.LocationSource
 import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.map.location.amap.HLAmapLocationManager
+import com.cytavel.map.location.amap.impl.HLAmapLocationManagerImpl
 import com.cytavel.mapbundle.base.HLLocationClient
 import org.junit.After
 import org.junit.Before
@@ -78,6 +80,8 @@ class LocationManagerTest {
 
     @Test
     fun providersChangedBroadcastRestartsTheRunningClient() {
+        // A fresh map location manager, since earlier tests leave their state on the one the process shares.
+        HLAmapLocationManager::class.java.getDeclaredField("mLocationManager").apply { isAccessible = true }.set(HLAmapLocationManager, HLAmapLocationManagerImpl())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locationEnabled()
         System.setProperty(HLLocationClient.LOCATION_PROPERTY, "30.27,120.15")
