@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import com.amap.api.maps.LocationSource
+import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.map.location.amap.utils.HLAmapLocationManagerUtil
 import com.cytavel.mapbundle.base.HLLocationClient
 import org.junit.After
@@ -30,6 +31,8 @@ class HLAmapGpsReceiverTest {
 
     @Test
     fun aProvidersChangeWithLocationOnLocatesAgain() {
+        // the app's start opens the config centre before any scene locates
+        ConfigCenterManager.init(app)
         // the map SDKs take the user's privacy answer before a client is made, as the manager's start hands it
         app.getSharedPreferences("sp_hello_bike_app", 0).edit().putBoolean("sp_is_user_agree_privacy", true).commit()
         HLAmapLocationManagerUtil.initUserPrivacy(app)
