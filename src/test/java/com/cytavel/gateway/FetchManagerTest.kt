@@ -107,6 +107,8 @@ class FetchManagerTest {
                 override fun getAccessToken() = FetchManagerTest.token
             }
         })
+        // The platform client an earlier test cached keeps that test's auth: build it again with this one's.
+        Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
     }
 
     @After

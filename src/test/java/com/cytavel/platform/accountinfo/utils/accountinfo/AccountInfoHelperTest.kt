@@ -3,6 +3,7 @@ package com.cytavel.platform.accountinfo.utils.accountinfo
 import android.os.Looper
 import backend.StandInServer
 import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -48,6 +49,8 @@ class AccountInfoHelperTest {
                 override fun getAccessToken() = "tk-1"
             }
         })
+        // The platform client an earlier test cached keeps that test's auth: build it again with this one's.
+        Fetch.getRetrofits().remove(BizTypeEnum.PLATFORM.bizType)
         UserInfoNetClient.setRetrofit(FetchManager.getInstance().loadBizType("platform"))
     }
 
