@@ -41,7 +41,9 @@ class VehicleCouponActivityTest {
     @Before
     fun setUp() {
         backend = RecordedBackend("42", "tok-1")
-        ServiceLoader.put(IAccountService::class.java, "test", TestAccountService::class.java, true)
+        // The route tables load first, so the test account stands in place of the app's one they list.
+        ServiceLoader.lazyInit()
+        ServiceLoader.put(IAccountService::class.java, "com.cytavel.platform.services.HelloAccountServiceImpl", TestAccountService::class.java, true)
         (HelloRouter.getService(IAccountService::class.java) as TestAccountService).loggedIn = true
         HelloRouterRegister.register(app, HelloRegisterConfig().apply {
             routerHost = object : RouterHost {
